@@ -1,0 +1,5 @@
+package com.britera.stub;
+
+public class Placeholder
+{
+}

@@ -1,0 +1,10 @@
+package com.game;
+
+/**
+ * Global switches shared by every class that reads them; both start off.
+ */
+public final class FeatureFlags
+{
+	public static boolean enabledA = false;
+	public static boolean enabledB = false;
+}

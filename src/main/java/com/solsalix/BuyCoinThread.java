@@ -1,0 +1,46 @@
+package com.solsalix;
+
+import com.game.Packet;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.GameConfig;
+import com.brivinex.game.Logger;
+
+final class BuyCoinThread extends Thread {
+	final PhoneMajiongActivity activity;
+
+	BuyCoinThread(PhoneMajiongActivity paramMaJiongActivity) {
+		this.activity = paramMaJiongActivity;
+	}
+
+	public final void run() {
+		try {
+			PhoneMajiongActivity.startBuyCoinFlow(this.activity);
+			try {
+				Thread.sleep(3000L);
+			} catch (InterruptedException localInterruptedException) {
+			}
+			while ((this.activity.waitingForRound)
+					&& (System.currentTimeMillis()
+							- this.activity.payStartTime < this.activity.reconnectTimeout)) {
+				int i = this.activity.player.userId;
+				Packet localPacket = new Packet();
+				localPacket.command = 854;
+				localPacket.target = -1;
+				localPacket.serial = (short) (GameConfig.count++ % 65536);
+				localPacket.userId = i;
+				byte[] arrayOfByte = BitmapLoader.encode(localPacket);
+				this.activity.sendBytes(arrayOfByte);
+				try {
+					Thread.sleep(3000L);
+				} catch (InterruptedException localInterruptedException1) {
+				}
+			}
+			if (this.activity.waitingForRound)
+				PhoneMajiongActivity.messageHandler.sendEmptyMessage(1000);
+		} catch (Exception localException) {
+			Logger.log("err in PhoneMajiongActivity initGetBuyCoinThread "
+					+ localException.toString());
+		}
+		return;
+	}
+}

@@ -1,0 +1,30 @@
+package com.solsalix;
+
+import android.content.DialogInterface;
+
+import com.fendatia.dispatch.DataUtil;
+import com.brivinex.game.Logger;
+
+final class ExitGameConfirmListener implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    ExitGameConfirmListener(PhoneMajiongActivity activityIn) {
+        this.activity = activityIn;
+    }
+
+    public final void onClick(DialogInterface dialogIn, int which) {
+        try {
+            byte[] dataBytes = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
+            this.activity.sendBytes(dataBytes);
+            Logger.log("退出游戏到大厅1111!");
+            this.activity.gameView.startGame2();
+            this.activity.gameView = null;
+
+            PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
+            this.activity.soundPlayer.playMusic(R.raw.hall, true);
+        } catch (Exception e) {
+            PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
+            this.activity.soundPlayer.playMusic(R.raw.hall, true);
+        }
+    }
+}

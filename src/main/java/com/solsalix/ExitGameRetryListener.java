@@ -1,0 +1,31 @@
+package com.solsalix;
+
+import android.content.DialogInterface;
+
+import com.fendatia.dispatch.DataUtil;
+import com.brivinex.game.Logger;
+
+final class ExitGameRetryListener implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    ExitGameRetryListener(PhoneMajiongActivity activityIn) {
+        this.activity = activityIn;
+    }
+
+    public final void onClick(DialogInterface dialogIn, int which) {
+        try {
+            byte[] arrayOfByte = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
+            this.activity.sendBytes(arrayOfByte);
+            Logger.log("退出游戏到大厅2222!");
+            this.activity.gameView.startGame2();
+            this.activity.gameView = null;
+            PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
+            this.activity.soundPlayer.playMusic(R.raw.hall, true);
+        } catch (Exception e) {
+            PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
+            this.activity.soundPlayer.playMusic(R.raw.hall, true);
+        }
+
+        return;
+    }
+}

@@ -1,0 +1,27 @@
+package com.solsalix;
+
+import android.content.DialogInterface;
+
+import com.fendatia.dispatch.DataUtil;
+import com.brivinex.game.Logger;
+
+final class ExitGameSaveListener implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    ExitGameSaveListener(PhoneMajiongActivity activityIn) {
+        this.activity = activityIn;
+    }
+
+    public final void onClick(DialogInterface dialogIn, int which) {
+        if (this.activity.gameView.board.game.joined) {
+            byte[] arrayOfByte = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
+            this.activity.sendBytes(arrayOfByte);
+        }
+        Logger.log("退出游戏到大厅1111!");
+        this.activity.gameView.startGame2();
+        this.activity.gameView = null;
+        PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
+        this.activity.soundPlayer.playMusic(R.raw.hall, true);
+        return;
+    }
+}

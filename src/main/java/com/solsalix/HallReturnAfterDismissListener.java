@@ -1,0 +1,20 @@
+package com.solsalix;
+
+import android.content.DialogInterface;
+
+/**
+ * Same as the hall return, except the dialog is dismissed before the game view is stopped.
+ */
+final class HallReturnAfterDismissListener implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+    HallReturnAfterDismissListener(PhoneMajiongActivity activity) { this.activity = activity; }
+    public final void onClick(DialogInterface di, int i) {
+        di.dismiss();
+        if (activity.gameView != null) {
+            activity.gameView.startGame2();
+            activity.gameView = null;
+        }
+        PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
+        activity.soundPlayer.play(R.raw.hall, true);
+    }
+}

@@ -1,0 +1,30 @@
+package com.solsalix;
+
+import android.content.DialogInterface;
+
+import com.fendatia.dispatch.DataUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.brivinex.game.Logger;
+
+final class LogoutClickListener2 implements DialogInterface.OnClickListener {
+	final PhoneMajiongActivity activity;
+
+	LogoutClickListener2(PhoneMajiongActivity paramMaJiongActivity) {
+		this.activity = paramMaJiongActivity;
+	}
+
+	public final void onClick(DialogInterface paramDialog, int paramInt) {
+		if (this.activity.player != null) {
+			byte[] arrayOfByte = DataUtil.buildLogout(this.activity.player.accountId);
+			this.activity.sendBytes(arrayOfByte);
+		}
+		MobclickAgent.onEvent(this.activity, "loginout");
+		Logger.log("退出整个程序!");
+
+		if (LoginActivity.currentActivity != null) {
+			PhoneMajiongActivity.releaseSession(this.activity);
+			LoginActivity.currentActivity.finish();
+		}
+		this.activity.finish();
+	}
+}

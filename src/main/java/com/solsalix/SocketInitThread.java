@@ -1,0 +1,85 @@
+package com.solsalix;
+
+import android.os.Message;
+
+import com.game.Packet;
+import com.net.SocketClient;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.GameConfig;
+import com.brivinex.game.Logger;
+
+final class SocketInitThread extends Thread {
+	final PhoneMajiongActivity activity;
+
+	SocketInitThread(PhoneMajiongActivity paramMaJiongActivity) {
+		this.activity = paramMaJiongActivity;
+	}
+
+	public final void run() {
+		try {
+			this.activity.receivedMessage = new Packet();
+			this.activity.socketClient = new SocketClient(
+					"m.mahjong.example");
+			this.activity.socketClient
+					.setListener(this.activity);
+			Logger.log("initSocket11111111");
+			if (!this.activity.socketClient.connect()) {
+				Message localMessage = new Message();
+				localMessage.obj = "连接服务器失败,请检查网络重新连接!";
+				localMessage.what = 122;
+				localMessage.arg2 = 1;
+				PhoneMajiongActivity.messageHandler.sendMessage(localMessage);
+			} else {
+				Logger.log("initSocket222222");
+				if (this.activity.socketClient != null) {
+					this.activity.socketClient.startReceiving();
+				}
+				try {
+					sleep(1000L);
+					String name = this.activity.userName;
+					String pwd = this.activity.userPwd.substring(1);
+					String deviceID = this.activity.deviceId;
+					Logger.log("SendLoginMsg");
+
+					// Login body: account at 0, password at 16, device id at 48
+					Packet localPacket = new Packet();
+					localPacket.command = 833;
+					localPacket.target = -1;
+					localPacket.serial = (short) (GameConfig.count++ % 65535);
+					localPacket.body = BitmapLoader.copyBytes(name.getBytes(),
+							0, localPacket.body, 0, name.length());
+					localPacket.body = BitmapLoader.copyBytes(pwd
+							.getBytes(), 0, localPacket.body, 16, pwd.length());
+
+					Logger.log("imei = " + deviceID);
+
+					if (deviceID != null) {
+						localPacket.body = BitmapLoader.copyBytes(
+								deviceID.getBytes(), 0, localPacket.body, 48,
+								deviceID.length());
+					}
+
+					localPacket.body[112] = 1;
+
+					localPacket.body = BitmapLoader.fillBytes(
+							localPacket.body, 130, 26);
+
+					byte[] arrayOfByte = BitmapLoader.encode(localPacket);
+					this.activity.sendBytes(arrayOfByte);
+					this.activity.waitDialog.timeout = 30;
+					this.activity.waitDialog.interval = 15;
+					Logger.log("initSocket33333");
+					this.activity.waitDialog.show();
+				} catch (InterruptedException localInterruptedException) {
+					localInterruptedException.printStackTrace();
+				}
+				this.activity.connectTime = System.currentTimeMillis();
+			}
+		} catch (Exception localException) {
+			Logger.log("initSocket444444");
+			this.activity.connectTime = System.currentTimeMillis();
+			Logger.log("err in PhoneMaJiongActivity initSocket "
+					+ localException.toString());
+		}
+	}
+}

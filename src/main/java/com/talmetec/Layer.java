@@ -1,0 +1,8 @@
+package com.talmetec;
+
+/**
+ * Marker type that declares no methods.
+ */
+public interface Layer
+{
+}

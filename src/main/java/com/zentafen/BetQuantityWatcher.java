@@ -1,0 +1,43 @@
+package com.zentafen;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 下注香烟数量监听器<br>
+ *
+ *
+ */
+final class BetQuantityWatcher implements TextWatcher {
+    final CigaretteBetPanel panel;
+
+    BetQuantityWatcher(CigaretteBetPanel cigaretteDes) {
+        this.panel = cigaretteDes;
+    }
+
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        if (panel.betNumEdit.getText().length() <= 0) {
+            panel.betCount = 0;
+        } else {
+            panel.betCount = (short) Integer.parseInt(panel.betNumEdit.getText().toString());
+            // Only a value at or above the stock is clamped, first to the stock and then to the
+            // room limit; smaller values are kept as typed, even when above the room limit, until
+            // the bet button clamps them.
+            if (panel.betCount >= panel.stockCount) {
+                panel.betCount = (short) panel.stockCount;
+                if (panel.betCount > MatchPricePool.getInstance(null).getRoomLimitedPrice()) {
+                    panel.betCount = (short) MatchPricePool.getInstance(null).getRoomLimitedPrice();
+                }
+                if (panel.betCount <= 0) {
+                    panel.betCount = 0;
+                }
+            }
+        }
+    }
+}
