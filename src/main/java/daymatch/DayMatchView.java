@@ -22,12 +22,12 @@ import app.daymatch.DayMatchHallAdapter;
 import app.daymatch.ItemSelectListener;
 import app.message.MatchRequestBuilder;
 import app.util.AppConfig;
-import app.util.BitmapLoader;
+import com.brivinex.game.BitmapLoader;
 import app.util.CountUpListener;
 import app.util.CountUpTimer;
 import app.util.CountdownListener;
 import app.util.CountdownTimer;
-import app.util.Logger;
+import com.brivinex.game.Logger;
 import app.util.PeriodicListener;
 import app.util.PeriodicTimer;
 import app.util.ReconnectListener;
@@ -951,7 +951,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			Logger.log("sendKeepalivehallMsg");
 			Logger.log("SendMsgMatch--cmd=" + msgSend.cmd + " value="
 					+ msgSend.value);
-			byte[] myMsg = BitmapLoader.encodeMessage(msgSend);
+			byte[] myMsg = BitmapLoader.encode(msgSend);
 			sendBytes(myMsg);
 		}
 	}
@@ -1021,7 +1021,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			Logger.log("sendGetAwardMsg--token=" + token1 + " gameid="
 					+ gameid1 + " matchid=" + matchid3 + " matchindex="
 					+ matchindex5);
-			byte[] myMsg = BitmapLoader.encodeMessage(msgSend);
+			byte[] myMsg = BitmapLoader.encode(msgSend);
 			sendBytes(myMsg);
 		}
 		// Each selection toggles both the main list popup and the hall popup: a shown popup is
@@ -1206,7 +1206,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 		Logger.log("SendMsgMatch--cmd=" + msgSend.cmd + " value="
 				+ msgSend.value);
 
-		byte[] myMsg = BitmapLoader.encodeMessage(msgSend);
+		byte[] myMsg = BitmapLoader.encode(msgSend);
 
 		sendBytes(myMsg);
 		if (this.chatPopup.isShowing())
@@ -1248,7 +1248,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			msgSend.length += 10;
 			Logger.log("SendMsgMatch--cmd=" + msgSend.cmd + " value="
 					+ msgSend.value);
-			byte[] myMsg = BitmapLoader.encodeMessage(msgSend);
+			byte[] myMsg = BitmapLoader.encode(msgSend);
 
 			// retry once a second, giving up after eleven failed retries
 			byte tries = 0;
@@ -1368,7 +1368,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 					msgTmp9.arg1 = 4;
 					msgTmp9.arg2 = 1;
 					msgTmp9.obj = BitmapLoader.readString(msg25.payload, 0,
-							BitmapLoader.strLength(msg25.payload, 0, 64));
+							BitmapLoader.stringLength(msg25.payload, 0, 64));
 					this.uiHandler.sendMessage(msgTmp9);
 					break;
 				default:
@@ -1487,8 +1487,8 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 							// The thumbnail is looked up by the resource name "package" plus the
 							// id. A missing image leaves the thumbnail null instead of aborting
 							// the page.
-							int picresid = BitmapLoader.resourceId(context, "package" + pid);
-							item.thumbnail = BitmapLoader.loadBitmap(
+							int picresid = BitmapLoader.getResourceId(context, "package" + pid);
+							item.thumbnail = BitmapLoader.load(
 									context.getResources(), picresid);
 						} catch (Exception ex) {
 							Logger.log("Exception err in makeGoods "
@@ -1641,7 +1641,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 							msgSend2.length += 4;
 							Logger.log("SendMsgMatch--cmd=" + msgSend2.cmd
 									+ " value=" + msgSend2.value);
-							byte[] sendmsg = BitmapLoader.encodeMessage(msgSend2);
+							byte[] sendmsg = BitmapLoader.encode(msgSend2);
 							sendBytes(sendmsg);
 						} else {
 							Logger.log("10-4" + " 报名失败,失败原因:"
@@ -2233,7 +2233,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			msgSend.length += 4;
 			Logger.log("SendMsgMatch--cmd=" + msgSend.cmd + " value="
 					+ msgSend.value);
-			byte[] myMsg = BitmapLoader.encodeMessage(msgSend);
+			byte[] myMsg = BitmapLoader.encode(msgSend);
 			sendBytes(myMsg);
 		}
 
@@ -2373,7 +2373,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 		msgSend.payload = BitmapLoader.writeInt(msgSend.payload, 0, tkn);
 		msgSend.length += 4;
 		Logger.log("SendTuogGuanMsg");
-		byte[] myMsg = BitmapLoader.encodeMessage(msgSend);
+		byte[] myMsg = BitmapLoader.encode(msgSend);
 		sendBytes(myMsg);
 	}
 

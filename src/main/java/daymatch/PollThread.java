@@ -1,6 +1,6 @@
 package daymatch;
 
-import app.util.Logger;
+import com.brivinex.game.Logger;
 
 final class PollThread extends Thread
 {

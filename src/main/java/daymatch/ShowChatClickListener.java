@@ -3,7 +3,7 @@ package daymatch;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 
-import app.util.Logger;
+import com.brivinex.game.Logger;
 
 // 点击事件处理  - 浏览历史记录
 final class ShowChatClickListener implements View.OnClickListener

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
 import widget.ButtonSpec;

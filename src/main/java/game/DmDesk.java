@@ -17,10 +17,10 @@ import app.message.MessageListener;
 import app.message.OutgoingMessageBuilder;
 import app.message.ResultListener;
 import app.util.AppConfig;
-import app.util.BitmapLoader;
+import com.brivinex.game.BitmapLoader;
 import app.util.CountdownListener;
 import app.util.CountdownTimer;
-import app.util.Logger;
+import com.brivinex.game.Logger;
 import app.util.PeriodicListener;
 import app.util.PeriodicTimer;
 import app.util.TableLayout;
@@ -51,7 +51,7 @@ import effect.GangPanel;
 import effect.OutAnimation;
 import effect.ShowtimePanel;
 
-import net.Packet;
+import net.MatchMessage;
 
 import widget.Button2;
 import widget.TipsPanel;
@@ -1308,7 +1308,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						desk.isFlipped = true;
 						if (desk.inhandBackBitmap == null) {
 							desk.inhandBackBitmap = BitmapLoader
-									.readBitmap(context.getResources(),
+									.load(context.getResources(),
 											R.drawable.owner_liang);
 						}
 						if (1 == desk.scoreBoard[0]) {
@@ -2603,16 +2603,16 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	@Override
 	public final void onChoice(byte choice) {
 		int userId = AppConfig.userId;
-		Packet packet = new Packet();
-		packet.id = -1;
+		MatchMessage packet = new MatchMessage();
+		packet.session = -1;
 		packet.length = 12;
-		packet.mainCmd = 1;
-		packet.subCmd = 32;
-		packet.body = BitmapLoader.writeInt(packet.body, 0, userId);
+		packet.cmd = 1;
+		packet.value = 32;
+		packet.payload = BitmapLoader.writeInt(packet.payload, 0, userId);
 		packet.length += 4;
-		packet.body[4] = choice;
+		packet.payload[4] = choice;
 		packet.length++;
-		callback.sendMessage(BitmapLoader.toBytes(packet));
+		callback.sendMessage(BitmapLoader.encode(packet));
 	}
 
 	@Override

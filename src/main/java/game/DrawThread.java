@@ -3,7 +3,7 @@ package game;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
-import app.util.Logger;
+import com.brivinex.game.Logger;
 
 /**
  * Render loop targeting one frame per 50 ms (about 20 fps); exits once the view's running flag is

@@ -25,8 +25,8 @@ import ui.OutAnimation;
 import ui.ShowtimePanel;
 
 import app.util.AppConfig;
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
 import widget.Button2;

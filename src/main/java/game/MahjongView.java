@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.util.Logger;
+import com.brivinex.game.Logger;
 
 import com.brivinex.game.BitmapCache;
 import com.solsalix.PhoneMajiongActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solsalix.R;
 
 import app.util.AppConfig;
-import app.util.Logger;
+import com.brivinex.game.Logger;
 
 import java.util.List;
 

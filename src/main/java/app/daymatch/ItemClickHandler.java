@@ -2,7 +2,7 @@ package app.daymatch;
 
 import android.view.View;
 
-import app.util.Logger;
+import com.brivinex.game.Logger;
 
 /**
  * Passes the clicked row's position to the adapter's listener.

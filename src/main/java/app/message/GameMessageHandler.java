@@ -3,8 +3,8 @@ package app.message;
 import android.content.Context;
 
 import app.util.AppConfig;
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
 import game.GameTable;
@@ -374,7 +374,7 @@ public final class GameMessageHandler
                 Tile temp = table.lanes[0].hand.get(handIdx);
                 temp.setValue(tmpValue);
                 String s = "o"+Short.toString((short)((table.lanes[0].hand.get(handIdx).getValue())+100));
-                int tempImg = BitmapLoader.resourceId(context,s);
+                int tempImg = BitmapLoader.getResourceId(context,s);
                 table.lanes[0].hand.get(handIdx).imageId=(tempImg);
                 table.lanes[0].hand.get(handIdx).visible=(true);
                 handIdx= (short)(handIdx+1);
@@ -424,7 +424,7 @@ public final class GameMessageHandler
             {
                 if (null == table.tempBitmap)
                 {
-                    table.tempBitmap = BitmapLoader.loadBitmap(context.getResources(), R.drawable.owner_liang);
+                    table.tempBitmap = BitmapLoader.load(context.getResources(), R.drawable.owner_liang);
                 }
                 table.isFlipped = true;
                 int handCount = table.lanes[0].handCount;
@@ -610,7 +610,7 @@ public final class GameMessageHandler
                     table.revealedFlags[tmpplayer]=1;
                     table.isFlipped=true;
                     if(null==table.tempBitmap)
-                        table.tempBitmap=BitmapLoader.loadBitmap(context.getResources(), R.drawable.owner_liang);
+                        table.tempBitmap=BitmapLoader.load(context.getResources(), R.drawable.owner_liang);
                 }else
                 {
                     table.scoreBoard[tmpplayer]=0;

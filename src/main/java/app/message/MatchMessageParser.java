@@ -7,8 +7,8 @@ import match.ExplainInfo;
 import match.MatchResult;
 import match.PrizeEntry;
 import player.PlayerInfo;
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 
 import game.render.PrizeLookup;
 

@@ -1,31 +1,31 @@
 package app.message;
 
 import net.MatchMessage;
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 
 public final class MatchRequestBuilder
 {
     public static byte[] buildMatchMessage(int gameId, int matchId, int matchName, int count)
     {
         MatchMessage msgBody = new MatchMessage();
-        msgBody.flag = (byte)(-1);
-        msgBody.size = 12;
+        msgBody.session = (byte)(-1);
+        msgBody.length = 12;
 
         msgBody.cmd = 10;
         msgBody.value = 5;
         //10-5
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 0, gameId);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 0, gameId);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 4, matchId);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 4, matchId);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 8, matchName);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 8, matchName);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 12, count);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 12, count);
 
-        msgBody.size += 16;
+        msgBody.length += 16;
 
-        byte[] matchData = BitmapLoader.pack(msgBody);
+        byte[] matchData = BitmapLoader.encode(msgBody);
         Logger.log("SendMsgMatch--cmd=" + msgBody.cmd + " value=" + msgBody.value);
         return matchData;
     }
@@ -33,26 +33,26 @@ public final class MatchRequestBuilder
     public static byte[] buildApplyMessage(int gameId, int matchId, int matchName, int count, byte mCosts)
     {
         MatchMessage msgBody = new MatchMessage();
-        msgBody.flag = (byte)(-1);
-        msgBody.size = 12;
+        msgBody.session = (byte)(-1);
+        msgBody.length = 12;
 
         msgBody.cmd = 10;
         msgBody.value = 4;
 
         //10-4
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 0, gameId);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 0, gameId);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 4, matchId);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 4, matchId);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 8, matchName);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 8, matchName);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 12, count);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 12, count);
 
-        msgBody.body[16] = mCosts;
+        msgBody.payload[16] = mCosts;
 
-        msgBody.size += 17;
+        msgBody.length += 17;
 
-        byte[] matchData = BitmapLoader.pack(msgBody);
+        byte[] matchData = BitmapLoader.encode(msgBody);
         Logger.log("SendMsgMatch--cmd=" + msgBody.cmd + " value=" + msgBody.value);
         Logger.log("10-4 sendApplyMsg token=" + gameId + " gameid=" + matchId + " matchid=" + matchName + " starttime=" + count + "applyCost=" + mCosts);
 
@@ -63,8 +63,8 @@ public final class MatchRequestBuilder
     {
         Logger.log("SendLoginMsg");
         MatchMessage msgBody = new MatchMessage();
-        msgBody.flag = (byte)(-1);
-        msgBody.size = 12;
+        msgBody.session = (byte)(-1);
+        msgBody.length = 12;
 
         msgBody.cmd = 1;
         msgBody.value = 1;
@@ -75,22 +75,22 @@ public final class MatchRequestBuilder
             ClientVersion = "";
         }
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 0, ClientUserID);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 0, ClientUserID);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 4, ClientGameID);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 4, ClientGameID);
 
-        msgBody.body = BitmapLoader.copyBytes(ClientVersion.toString().getBytes(), 0, msgBody.body, 8, ClientVersion.toString().length());
+        msgBody.payload = BitmapLoader.copyBytes(ClientVersion.toString().getBytes(), 0, msgBody.payload, 8, ClientVersion.toString().length());
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 40, gameId);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 40, gameId);
 
-        msgBody.body = BitmapLoader.writeInt(msgBody.body, 44, matchId);
+        msgBody.payload = BitmapLoader.writeInt(msgBody.payload, 44, matchId);
 
-        msgBody.size += 48;
+        msgBody.length += 48;
 
-        Logger.log("SendMsgMatch--cmd=" + msgBody.cmd + " value=" + msgBody.value + " size=" + msgBody.size
+        Logger.log("SendMsgMatch--cmd=" + msgBody.cmd + " value=" + msgBody.value + " size=" + msgBody.length
 				+ " token=" + ClientGameID + " matchid=" + gameId + " matchindex=" + matchId);
 
-        return BitmapLoader.pack(msgBody);
+        return BitmapLoader.encode(msgBody);
     }
 
     /**
@@ -100,8 +100,8 @@ public final class MatchRequestBuilder
     {
 
         MatchMessage msgBody = new MatchMessage();
-        msgBody.flag = (byte)(-1);
-        msgBody.size = 12;
+        msgBody.session = (byte)(-1);
+        msgBody.length = 12;
 
         msgBody.cmd = 10;
         msgBody.value = 1;
@@ -112,18 +112,18 @@ public final class MatchRequestBuilder
         }
         Logger.log("10-1 userID=" + userId.toString() + " userName=" + userName + " imei=" + imei);
 
-        BitmapLoader.copyBytes(userId.toString().getBytes(), 0, msgBody.body, 0, userId.length());
-        BitmapLoader.copyBytes(userName.toString().getBytes(), 0, msgBody.body, 16, userName.length());
-        BitmapLoader.copyBytes(password.toString().getBytes(), 0, msgBody.body, 48, password.length());
-        BitmapLoader.copyBytes(imei.toString().getBytes(), 0, msgBody.body, 112, imei.length());
+        BitmapLoader.copyBytes(userId.toString().getBytes(), 0, msgBody.payload, 0, userId.length());
+        BitmapLoader.copyBytes(userName.toString().getBytes(), 0, msgBody.payload, 16, userName.length());
+        BitmapLoader.copyBytes(password.toString().getBytes(), 0, msgBody.payload, 48, password.length());
+        BitmapLoader.copyBytes(imei.toString().getBytes(), 0, msgBody.payload, 112, imei.length());
 
-        msgBody.body[144] = (byte)(0);
-        msgBody.body[145] = (byte)(applyCost);
-        msgBody.body = BitmapLoader.writeShort(msgBody.body, 146, (short)0x01);
+        msgBody.payload[144] = (byte)(0);
+        msgBody.payload[145] = (byte)(applyCost);
+        msgBody.payload = BitmapLoader.writeShort(msgBody.payload, 146, (short)0x01);
 
-        msgBody.size += 148;
+        msgBody.length += 148;
 
         Logger.log("SendMsgMatch--cmd=" + msgBody.cmd + " value=" + msgBody.value);
-        return BitmapLoader.pack(msgBody);
+        return BitmapLoader.encode(msgBody);
     }
 }

@@ -2,6 +2,7 @@ package app.util;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.brivinex.game.Logger;
 
 public final class CountUpTimer {
 	private Timer timer;

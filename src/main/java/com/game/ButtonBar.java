@@ -118,10 +118,10 @@ public final class ButtonBar {
 		Resources resources = this.context.getResources();
 		
 		// 聊天
-		Bitmap chatNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap chatNormal = BitmapLoader.load(resources,
 				R.drawable.chat_normal,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap chatEnabledNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap chatEnabledNormal = BitmapLoader.load(resources,
 				R.drawable.chat_press,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
 		// The short values 11, 24, 12, 13, 14, 23 and 22 are the button styles that selectedId
@@ -131,10 +131,10 @@ public final class ButtonBar {
 		this.buttons.add(this.chatButton);
 		
 		//规则
-		Bitmap ruleNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap ruleNormal = BitmapLoader.load(resources,
 				R.drawable.rule_normal,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap ruleEnabledNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap ruleEnabledNormal = BitmapLoader.load(resources,
 				R.drawable.rule_press,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
 		this.ruleButton = new BaseButton((short)(baseX+spacingX), baseY, (short) 24, ruleNormal,
@@ -142,10 +142,10 @@ public final class ButtonBar {
 		this.buttons.add(this.ruleButton);
 		
 		//托管
-		Bitmap tuoguanNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap tuoguanNormal = BitmapLoader.load(resources,
 				R.drawable.tuoguan_normal,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap tuoguanEnabledNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap tuoguanEnabledNormal = BitmapLoader.load(resources,
 				R.drawable.tuoguan_press,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
 		this.hostingButton = new BaseButton((short)(baseX+2*spacingX), baseY, (short) 12, tuoguanNormal,
@@ -153,10 +153,10 @@ public final class ButtonBar {
 		this.buttons.add(this.hostingButton);
 		
 		//设置
-		Bitmap settingNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap settingNormal = BitmapLoader.load(resources,
 				R.drawable.setting_normal,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap settingEnabledNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap settingEnabledNormal = BitmapLoader.load(resources,
 				R.drawable.setting_press,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
 		this.settingButton = new BaseButton((short)(baseX+3*spacingX), baseY, (short) 13, settingNormal,
@@ -164,13 +164,13 @@ public final class ButtonBar {
 		this.buttons.add(this.settingButton);
 		
 		//战绩
-		Bitmap recordDisable = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap recordDisable = BitmapLoader.load(resources,
 				R.drawable.zhanji_disable,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap recordNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap recordNormal = BitmapLoader.load(resources,
 				R.drawable.zhanji_normal,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap recordEnabledNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap recordEnabledNormal = BitmapLoader.load(resources,
 				R.drawable.zhanji_press,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
 		// This is the only button given a separate disabled image, because it starts in state 2.
@@ -179,10 +179,10 @@ public final class ButtonBar {
 		this.buttons.add(this.recordButton);
 		//背包和隐藏
 		//背包
-		Bitmap packNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap packNormal = BitmapLoader.load(resources,
 				R.drawable.pack_normal,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap packEnabledNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap packEnabledNormal = BitmapLoader.load(resources,
 				R.drawable.pack_press,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
 		this.packButton = new BaseButton((short)(baseX+5*spacingX), baseY, (short) 23, packNormal,
@@ -190,10 +190,10 @@ public final class ButtonBar {
 		this.buttons.add(this.packButton);
 		
 		//隐藏
-		Bitmap hideNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap hideNormal = BitmapLoader.load(resources,
 				R.drawable.hide_normal,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
-		Bitmap hideEnabledNormal = BitmapLoader.decodeScaledBitmap(resources,
+		Bitmap hideEnabledNormal = BitmapLoader.load(resources,
 				R.drawable.hide_press,
 				this.config.chatNormalWidth,this.config.chatNormalHeight);
 		this.hideButton = new BaseButton((short)(baseX+6*spacingX), baseY, (short) 22, hideNormal,

@@ -88,7 +88,7 @@ public final class CountdownView {
 			}
 			
 			// When decoding fails, the exception is logged and drawResult draws nothing.
-			bitmap = BitmapLoader.decodeBitmap(resources, R.drawable.begingame);
+			bitmap = BitmapLoader.load(resources, R.drawable.begingame);
 			
 		} catch (Exception e) {
 			Logger.log("Exception err in initCountBitmap : " + e.toString());

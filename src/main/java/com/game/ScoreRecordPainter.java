@@ -40,8 +40,8 @@ public final class ScoreRecordPainter {
      */
     public ScoreRecordPainter(Context context, MahjongLayout mahjongLayout, byte seatNo, short[] liangStates) {
         this.context = context;
-        this.backgroundBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.zhanjibg, 803, 670);
-        this.closeButtonBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.closezhanji);
+        this.backgroundBitmap = BitmapLoader.load(this.context.getResources(), R.drawable.zhanjibg, 803, 670);
+        this.closeButtonBitmap = BitmapLoader.load(this.context.getResources(), R.drawable.closezhanji);
         this.bitmapX = mahjongLayout.zhanjiFrameLeft;
         this.bitmapY = mahjongLayout.zhanjiFrameTop;
         this.secondX = mahjongLayout.zhanjiFrameCloseLeft;

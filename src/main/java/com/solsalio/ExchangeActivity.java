@@ -40,7 +40,7 @@ public class ExchangeActivity extends Activity{
 	int phoneCardCount = 0;
 
 	Handler handler;
-	ExchangePopup popupHelper;
+	ExchangeForm popupHelper;
 	ProgressDialog progressDialog;
 
 	String uname;
@@ -62,6 +62,10 @@ public class ExchangeActivity extends Activity{
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(text);
 		progressDialog.show();
+	}
+
+	static void resetPendingRedeem(ExchangeActivity activity) {
+		activity.progressDialog = null;
 	}
 
 	String pendingItemId = "";
@@ -170,7 +174,7 @@ public class ExchangeActivity extends Activity{
 		tempLeft = (int)(GameConfig.scaleX*mRes.getDimension(R.dimen.feicuiname_marginleft));
 		lp.setMargins(tempLeft, tempTop, 0, 0);
 
-		popupHelper = new ExchangePopup(ExchangeActivity.this, handler);
+		popupHelper = new ExchangeForm(ExchangeActivity.this, handler);
 		popupHelper.getPopupWindow().setFocusable(true);
 		popupHelper.getPopupWindow().setOutsideTouchable(true);
 

@@ -87,7 +87,7 @@ public final class ExchangeDataCollection {
         try {
             Resources resources = context.getResources();
             // 兑换物品图像集合
-            sheetBitmap = BitmapLoader.loadBitmap(resources, R.drawable.exchange_board);
+            sheetBitmap = BitmapLoader.load(resources, R.drawable.exchange_board);
             // 取得兑换图像
             Bitmap bitmap_1 = Bitmap.createBitmap(sheetBitmap, 0, 0, 107, 73);
             // The sheet is cut into three 107x73 tiles side by side: x = 0, 107 and 214, so the
@@ -118,9 +118,9 @@ public final class ExchangeDataCollection {
             // would hide the later one from findById.
             item_1.setLevel((short) 1);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange1);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange1);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext11);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext11);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_1);
             // 添加数据到聚集器中
@@ -135,9 +135,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 10);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange4);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange4);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext13);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext13);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_2);
             // 添加数据到聚集器中
@@ -152,9 +152,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 23);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange19);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange19);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext18);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext18);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_3);
             // 添加数据到聚集器中
@@ -169,9 +169,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 24);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange18);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange18);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext17);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext17);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_1);
             // 添加数据到聚集器中
@@ -186,9 +186,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 1);
             item_1.setLevel((short) 25);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange16);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange16);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext15);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext15);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_2);
             // 添加数据到聚集器中
@@ -203,9 +203,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 2);
             item_1.setLevel((short) 7);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange13);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange13);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext8);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext8);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_3);
             // 添加数据到聚集器中
@@ -220,9 +220,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 15);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange9);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange9);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext14);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext14);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_1);
             // 添加数据到聚集器中
@@ -237,9 +237,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 16);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange10);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange10);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext3);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext3);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_2);
             // 添加数据到聚集器中
@@ -254,9 +254,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 14);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange6);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange6);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext7);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext7);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_3);
             // 添加数据到聚集器中
@@ -274,9 +274,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 1);
             item_1.setLevel((short) 18);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange1);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange1);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext4);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext4);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_1);
             // 添加数据到聚集器中
@@ -291,9 +291,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 1);
             item_1.setLevel((short) 2);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange2);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange2);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext9);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext9);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_2);
             // 添加数据到聚集器中
@@ -308,9 +308,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 1);
             item_1.setLevel((short) 3);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange3);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange3);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext8);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext8);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_3);
             // 添加数据到聚集器中
@@ -325,9 +325,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 1);
             item_1.setLevel((short) 4);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange7);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange7);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext11);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext11);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_1);
             // 添加数据到聚集器中
@@ -342,9 +342,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 1);
             item_1.setLevel((short) 5);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange8);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange8);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext10);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext10);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_2);
             // 添加数据到聚集器中
@@ -359,9 +359,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 2);
             item_1.setLevel((short) 8);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange14);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange14);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext6);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext6);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_3);
             // 添加数据到聚集器中
@@ -376,9 +376,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 2);
             item_1.setLevel((short) 9);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange15);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange15);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext5);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext5);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_1);
             // 添加数据到聚集器中
@@ -393,9 +393,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 11);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange11);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange11);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext2);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext2);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_2);
             // 添加数据到聚集器中
@@ -410,9 +410,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 12);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange12);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange12);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext1);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext1);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_3);
             // 添加数据到聚集器中
@@ -427,9 +427,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 13);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange5);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange5);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext12);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext12);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_1);
             // 添加数据到聚集器中
@@ -444,9 +444,9 @@ public final class ExchangeDataCollection {
             item_1.setType((byte) 3);
             item_1.setLevel((short) 26);
             // set公用Bitmap
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchange17);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchange17);
             item_1.addBitmap(bitmap_img_1);
-            bitmap_img_1 = BitmapLoader.loadBitmap(resources, R.drawable.exchangetext16);
+            bitmap_img_1 = BitmapLoader.load(resources, R.drawable.exchangetext16);
             item_1.addBitmap(bitmap_img_1);
             item_1.addBitmap(bitmap_2);
             // 添加数据到聚集器中

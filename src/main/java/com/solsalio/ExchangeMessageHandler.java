@@ -17,22 +17,22 @@ final class ExchangeMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                BitmapLoader.showMessage(activity, "手机号码不能为空", 0, false);
+                BitmapLoader.showToast(activity, "手机号码不能为空", 0, false);
                 break;
             case 2:
-                BitmapLoader.showMessage(activity, "两次输入手机号不一致,请重新输入手机号码", 0, false);
+                BitmapLoader.showToast(activity, "两次输入手机号不一致,请重新输入手机号码", 0, false);
                 break;
             case 3:
-                BitmapLoader.showMessage(activity, "领奖地址不能为空", 0, false);
+                BitmapLoader.showToast(activity, "领奖地址不能为空", 0, false);
                 break;
             case 4:
-                BitmapLoader.showMessage(activity, "身份证号不能为空", 0, false);
+                BitmapLoader.showToast(activity, "身份证号不能为空", 0, false);
                 break;
             case 5:
-                BitmapLoader.showMessage(activity, "领奖姓名不能为空", 0, false);
+                BitmapLoader.showToast(activity, "领奖姓名不能为空", 0, false);
                 break;
             case 6:
-                BitmapLoader.showMessage(activity, "请输入正确的姓名", 0, false);
+                BitmapLoader.showToast(activity, "请输入正确的姓名", 0, false);
                 break;
             case 7: {
                 int exchangeType = msg.arg1;
@@ -104,7 +104,7 @@ final class ExchangeMessageHandler extends Handler {
                             activity.progressDialog.dismiss();
                             activity.progressDialog = null;
                         }
-                        BitmapLoader.showMessage(activity, (String)msg.obj, 1, true);
+                        BitmapLoader.showToast(activity, (String)msg.obj, 1, true);
                         break;
                     case 2:
                         if (activity.progressDialog != null) {
@@ -134,11 +134,11 @@ final class ExchangeMessageHandler extends Handler {
                 int msgType = msg.arg1;
                 switch (msgType) {
                     case 1:
-                        BitmapLoader.showMessage(activity, (String)msg.obj, 1, true);
+                        BitmapLoader.showToast(activity, (String)msg.obj, 1, true);
                         break;
                     case 2:
                         Logger.log("兑换物品之后的翡翠数目case 8 :" + activity.feicuiNum);
-                        BitmapLoader.showMessage(activity, (String)msg.obj, 1, true);
+                        BitmapLoader.showToast(activity, (String)msg.obj, 1, true);
                         if (activity.feicuiNum.trim().compareTo("") != 0) {
                             activity.feicuiNumText.setText("" + activity.feicuiNum);
                         }
@@ -150,7 +150,7 @@ final class ExchangeMessageHandler extends Handler {
                 break;
             }
             case 9:
-                BitmapLoader.showMessage(activity, "您的翡翠不够,无法兑换物品，请购买使用香烟获得翡翠！", 1, true);
+                BitmapLoader.showToast(activity, "您的翡翠不够,无法兑换物品，请购买使用香烟获得翡翠！", 1, true);
                 break;
             default:
                 break;

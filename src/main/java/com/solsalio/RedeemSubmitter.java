@@ -67,7 +67,7 @@ final class RedeemSubmitter extends Thread
             Logger.log((new StringBuilder("duihuanInfo-->count=")).append(i).append("  \u53D1\u9001\u5151\u6362\u4FE1\u606F\u5931\u8D25\uFF01").toString());
         } else
         {
-            String s9 = BitmapLoader.readStream(inputstream);
+            String s9 = BitmapLoader.readString(inputstream);
             Logger.log((new StringBuilder("\u53D1\u9001\u5151\u6362\u6536\u5230\u4FE1\u606F\uFF01")).append(s9).toString());
             if (s9.trim().compareTo("") != 0)
             {

@@ -54,7 +54,7 @@ final class UserInfoFetcher extends Thread
         } else
         {
             Logger.log((new StringBuilder("reg = ")).append(inputstream).toString());
-            String s3 = BitmapLoader.readStream(inputstream);
+            String s3 = BitmapLoader.readString(inputstream);
             Logger.log((new StringBuilder("\u8BF7\u6C42\u7FE1\u7FE0\u6536\u5230\u4FE1\u606F\uFF01")).append(s3).toString());
             String as[] = s3.split("[|]");
             char c = s3.charAt(0);

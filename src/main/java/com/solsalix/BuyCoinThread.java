@@ -24,10 +24,10 @@ final class BuyCoinThread extends Thread {
 							- this.activity.payStartTime < this.activity.reconnectTimeout)) {
 				int i = this.activity.player.userId;
 				Packet localPacket = new Packet();
-				localPacket.command = 854;
-				localPacket.target = -1;
-				localPacket.serial = (short) (GameConfig.count++ % 65536);
-				localPacket.userId = i;
+				localPacket.cmd = 854;
+				localPacket.padding = -1;
+				localPacket.index = (short) (GameConfig.count++ % 65536);
+				localPacket.valueA = i;
 				byte[] arrayOfByte = BitmapLoader.encode(localPacket);
 				this.activity.sendBytes(arrayOfByte);
 				try {

@@ -1,6 +1,6 @@
 package com.solsalix;
 
-import com.common.Logger;
+import com.brivinex.game.Logger;
 
 /**
  * Opens the arena popup when the room is ready, otherwise logs in to the arena hall with a wait

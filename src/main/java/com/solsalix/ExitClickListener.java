@@ -2,7 +2,7 @@ package com.solsalix;
 
 import android.content.DialogInterface;
 
-import com.common.Logger;
+import com.brivinex.game.Logger;
 
 /**
  * Exit button handler that tears down the match state and then closes both the login screen and

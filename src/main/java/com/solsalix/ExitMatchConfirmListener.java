@@ -2,7 +2,7 @@ package com.solsalix;
 
 import android.content.DialogInterface;
 
-import com.common.Logger;
+import com.brivinex.game.Logger;
 
 /**
  * Confirms leaving the match: sends a leave message with the room id, stops timers and returns to
@@ -15,17 +15,17 @@ final class ExitMatchConfirmListener implements DialogInterface.OnClickListener 
         // The room id is read first, so roomInfo must be present.
         int roomId = activity.matchController.roomInfo.roomId;
 
-        message.MatchMessage msg = new message.MatchMessage();
+        net.MatchMessage msg = new net.MatchMessage();
         // The header is cmd 1, value 3, type 16 with id -1; the room id is written at offset 0 of
         // the payload.
-        msg.id = -1;
+        msg.session = -1;
         msg.cmd = 1;
         msg.value = 3;
-        msg.type = 16;
-        msg.data = app.util.BitmapLoader.writeInt(msg.data, 0, roomId);
-        util.Logger.log("SendMsgMatch--cmd=" + (int) msg.cmd + " value=" + (int) msg.value);
+        msg.length = 16;
+        msg.payload = com.brivinex.game.BitmapLoader.writeInt(msg.payload, 0, roomId);
+        com.brivinex.game.Logger.log("SendMsgMatch--cmd=" + (int) msg.cmd + " value=" + (int) msg.value);
 
-        byte[] data = app.util.BitmapLoader.toBytes(msg);
+        byte[] data = com.brivinex.game.BitmapLoader.encode(msg);
         // The leave message is sent before the heartbeat and player are stopped, while the link is
         // still up.
         activity.matchController.sendData(data);

@@ -21,8 +21,8 @@ import com.zentafen.PrizeHelpPopup;
 import com.zentafen.PrizeWindow;
 import com.umeng.analytics.MobclickAgent;
 import com.brivinex.game.BitmapLoader;
-import com.util.Logger;
-import common.DebugLog;
+import com.brivinex.game.Logger;
+import com.brivinex.game.Logger;
 import com.zentafen.MatchController;
 import game.MahjongView;
 import model.EffectSprite;
@@ -159,7 +159,7 @@ final class GameMessageHandler extends Handler {
                      	this.activity.roomList.bringToFront();
                      }
                  } else if (this.activity.roomListOne.count == 0) {
-                     BitmapLoader.showMessage(this.activity, "没有获取到房间信息,请稍后再试", 0, false);
+                     BitmapLoader.showToast(this.activity, "没有获取到房间信息,请稍后再试", 0, false);
                  }
              	break;
 
@@ -180,7 +180,7 @@ final class GameMessageHandler extends Handler {
                      this.activity.roomList.setVisibility(View.VISIBLE);
                      this.activity.roomList.bringToFront();
                  } else{
-                     BitmapLoader.showMessage(this.activity, "没有获取到房间信息", 0, false);
+                     BitmapLoader.showToast(this.activity, "没有获取到房间信息", 0, false);
                  }
              	break;
              	
@@ -199,7 +199,7 @@ final class GameMessageHandler extends Handler {
                      this.activity.roomList.setVisibility(View.VISIBLE);
                      this.activity.roomList.bringToFront();
                  } else{
-                     BitmapLoader.showMessage(this.activity, "没有获取到房间信息", 0, false);
+                     BitmapLoader.showToast(this.activity, "没有获取到房间信息", 0, false);
                  }
              	break;
              	
@@ -211,7 +211,7 @@ final class GameMessageHandler extends Handler {
                  }
 
                  String noticeText = (String) msg.obj;
-                 BitmapLoader.showMessage(this.activity, noticeText, 1, true);
+                 BitmapLoader.showToast(this.activity, noticeText, 1, true);
                  break;
 
              case 150:// 领取低保或金币成功
@@ -222,7 +222,7 @@ final class GameMessageHandler extends Handler {
                      // MatchConfirmListener leaves the table. In that state the user is told to
                      // return to the hall instead of getting a plain notice.
                      if (60 == this.activity.clientState) {
-                         BitmapLoader.showMessage(this.activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", 1, true);
+                         BitmapLoader.showToast(this.activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", 1, true);
                      } else {
                          this.activity.onServerNotice("领取低保成功!");
                      }
@@ -238,7 +238,7 @@ final class GameMessageHandler extends Handler {
                      this.activity.progressDialog.dismiss();
                      this.activity.dismissDialog();
                  }
-                 BitmapLoader.showMessage(this.activity, "功能暂未开放", 1, true);
+                 BitmapLoader.showToast(this.activity, "功能暂未开放", 1, true);
                  break;
 
              case 180:// 发送心跳消息
@@ -257,13 +257,13 @@ final class GameMessageHandler extends Handler {
                  break;
 
              case 205://获取签到信息失败				
-					BitmapLoader.showMessage(this.activity, "获取签到失败",1,true);
+					BitmapLoader.showToast(this.activity, "获取签到失败",1,true);
 	    		break;
 			case 206://正在领取
 				this.activity.showProgressDialog("正在领取,请稍候...");
 	    		break;
 			case 207://获取签到
-				BitmapLoader.showMessage(this.activity, "正在获取签到信息,请稍候...",1,true);
+				BitmapLoader.showToast(this.activity, "正在获取签到信息,请稍候...",1,true);
 				break;
              case 220://购买的金币到账
             	 if (this.activity.progressDialog != null) {
@@ -309,7 +309,7 @@ final class GameMessageHandler extends Handler {
 						break;
 
 						case 410:					
-							DebugLog.log("case 410-->msg.arg1=" + msg.arg1 + " msg.arg2=" + msg.arg2 + " msg.obj="
+							Logger.log("case 410-->msg.arg1=" + msg.arg1 + " msg.arg2=" + msg.arg2 + " msg.obj="
 									+ msg.obj);
 							// arg1 selects the match sub-action and arg2 refines it. Sub-action 1
 							// then shows msg.obj as a notice if it is non-blank.
@@ -334,7 +334,7 @@ final class GameMessageHandler extends Handler {
 									byte[] b3 = DataUtil.buildQuitMatch(this.activity.player.userId);
 									this.activity.sendBytes(b3);
 									
-									DebugLog.log("case 410 arg1=3 关闭对话框");
+									Logger.log("case 410 arg1=3 关闭对话框");
 									
 									if (this.activity.alertDialog != null && this.activity.alertDialog.isShowing()) {
 										this.activity.alertDialog.dismiss();
@@ -346,7 +346,7 @@ final class GameMessageHandler extends Handler {
 									String notice = (String) msg.obj;
 									
 									if (notice != null&&!notice.trim().equals("")) {
-										BitmapLoader.showMessage(this.activity, notice,
+										BitmapLoader.showToast(this.activity, notice,
 												1, true);
 									}
 								}
@@ -382,7 +382,7 @@ final class GameMessageHandler extends Handler {
 									String notice = (String) msg.obj;
 									
 									if (notice != null&&!notice.trim().equals("")) {
-										BitmapLoader.showMessage(this.activity, notice,
+										BitmapLoader.showToast(this.activity, notice,
 												1, true);
 									}
 								}

@@ -501,7 +501,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
         try {
             Logger.log("low_version = "+this.lowVersion+" ConstVar.Version + 3.7");
             if (Float.valueOf(this.lowVersion) > Float.valueOf("3.7")) {
-                BitmapLoader.showMessage(this, "\u672c\u5730\u7248\u672c\u53f7\u4f4e\u4e8e\u5f53\u524d\u6700\u4f4e\u7248\u672c\u53f7,\u5fc5\u987b\u66f4\u65b0\u5ba2\u6237\u7aef", 1, true);
+                BitmapLoader.showToast(this, "\u672c\u5730\u7248\u672c\u53f7\u4f4e\u4e8e\u5f53\u524d\u6700\u4f4e\u7248\u672c\u53f7,\u5fc5\u987b\u66f4\u65b0\u5ba2\u6237\u7aef", 1, true);
                 Thread.sleep(2000);
                 finish();
                 return;
@@ -708,25 +708,25 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
                     case R.id.login_imgButton_login1:
                         if (loginPanel.getVisibility() == 0) {
                             if (1 == loginState) {
-                                BitmapLoader.showMessage(this, "\u6b63\u5728\u68c0\u6d4b\u66f4\u65b0!", 1, true);
+                                BitmapLoader.showToast(this, "\u6b63\u5728\u68c0\u6d4b\u66f4\u65b0!", 1, true);
                                 return;
                             }
                             if (3 == loginState) {
-                                BitmapLoader.showMessage(this, "\u6b63\u5728\u66f4\u65b0!", 1, true);
+                                BitmapLoader.showToast(this, "\u6b63\u5728\u66f4\u65b0!", 1, true);
                                 if (updater != null) {
                                     updater.showUpdateProgress();
                                 }
                                 return;
                             }
                             if (4 == loginState) {
-                                BitmapLoader.showMessage(this, "\u8bf7\u9009\u62e9\u662f\u5426\u66f4\u65b0!", 1, true);
+                                BitmapLoader.showToast(this, "\u8bf7\u9009\u62e9\u662f\u5426\u66f4\u65b0!", 1, true);
                                 if (updater != null) {
                                     updater.showUpdateChoice();
                                 }
                                 return;
                             }
                             if (5 == loginState) {
-                                BitmapLoader.showMessage(this, "\u8bf7\u5b89\u88c5\u66f4\u65b0\u5305\u540e\u91cd\u65b0\u767b\u9646\u5b89\u88c5\u5305\u5728sd\u5361whmj\u6587\u4ef6\u5939\u91cc\u9762,\u5982\u4e0d\u80fd\u5b89\u88c5\u8bf7\u5148\u5378\u8f7d\u672c\u7248\u672c", 1, true);
+                                BitmapLoader.showToast(this, "\u8bf7\u5b89\u88c5\u66f4\u65b0\u5305\u540e\u91cd\u65b0\u767b\u9646\u5b89\u88c5\u5305\u5728sd\u5361whmj\u6587\u4ef6\u5939\u91cc\u9762,\u5982\u4e0d\u80fd\u5b89\u88c5\u8bf7\u5148\u5378\u8f7d\u672c\u7248\u672c", 1, true);
                                 return;
                             }
                             n = userNameEdit.getText().toString();
@@ -739,12 +739,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
                                 errorId = 2;
                             }
                             if (1 == errorId) {
-                                BitmapLoader.showMessage(this, "\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a,\u8bf7\u8f93\u5165\u7528\u6237\u540d", 1, false);
+                                BitmapLoader.showToast(this, "\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a,\u8bf7\u8f93\u5165\u7528\u6237\u540d", 1, false);
                                 userNameEdit.setText("");
                                 userNameEdit.requestFocus();
                                 return;
                             } else if (2 == errorId) {
-                                BitmapLoader.showMessage(this, "\u7528\u6237\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a,\u8bf7\u8f93\u5165\u5bc6\u7801", 1, false);
+                                BitmapLoader.showToast(this, "\u7528\u6237\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a,\u8bf7\u8f93\u5165\u5bc6\u7801", 1, false);
                                 passwordEdit.setText("");
                                 passwordEdit.requestFocus();
                                 return;
@@ -783,25 +783,25 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
                         }
                     case R.id.login_imgButton_tryGame:
                         if (1 == loginState) {
-                            BitmapLoader.showMessage(this, "\u6b63\u5728\u68c0\u6d4b\u66f4\u65b0!", 1, true);
+                            BitmapLoader.showToast(this, "\u6b63\u5728\u68c0\u6d4b\u66f4\u65b0!", 1, true);
                             return;
                         }
                         if (3 == loginState) {
-                            BitmapLoader.showMessage(this, "\u6b63\u5728\u66f4\u65b0!", 1, true);
+                            BitmapLoader.showToast(this, "\u6b63\u5728\u66f4\u65b0!", 1, true);
                             if (updater != null) {
                                 updater.showUpdateProgress();
                             }
                             return;
                         }
                         if (4 == loginState) {
-                            BitmapLoader.showMessage(this, "\u8bf7\u9009\u62e9\u662f\u5426\u66f4\u65b0!", 1, true);
+                            BitmapLoader.showToast(this, "\u8bf7\u9009\u62e9\u662f\u5426\u66f4\u65b0!", 1, true);
                             if (updater != null) {
                                 updater.showUpdateChoice();
                             }
                             return;
                         }
                         if (5 == loginState) {
-                            BitmapLoader.showMessage(this, "\u8bf7\u5b89\u88c5\u66f4\u65b0\u5305\u540e\u91cd\u65b0\u767b\u9646.\u5b89\u88c5\u5305\u5728sd\u5361whmj\u6587\u4ef6\u5939\u91cc\u9762,\u5982\u4e0d\u80fd\u5b89\u88c5\u8bf7\u5148\u5378\u8f7d\u672c\u7248\u672c", 1, true);
+                            BitmapLoader.showToast(this, "\u8bf7\u5b89\u88c5\u66f4\u65b0\u5305\u540e\u91cd\u65b0\u767b\u9646.\u5b89\u88c5\u5305\u5728sd\u5361whmj\u6587\u4ef6\u5939\u91cc\u9762,\u5982\u4e0d\u80fd\u5b89\u88c5\u8bf7\u5148\u5378\u8f7d\u672c\u7248\u672c", 1, true);
                             return;
                         }
                         if (tryAccountReady) {

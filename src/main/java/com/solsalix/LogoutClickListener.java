@@ -1,6 +1,6 @@
 package com.solsalix;
 
-import com.common.Logger;
+import com.brivinex.game.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -2,7 +2,7 @@ package com.solsalix;
 
 import android.content.DialogInterface;
 
-import com.common.Logger;
+import com.brivinex.game.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -324,7 +324,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 if (!this.state.firstRound) {
                                     Packet request = new Packet();
                                     request.cmd = 7;
-                                    request.dest = -1;
+                                    request.padding = -1;
                                     request.seat = this.state.seatGroups[0].suit;
                                     request.sessionId = this.packetBuilder.sessionId;
                                     request.valueA = 8388608;
@@ -2085,19 +2085,19 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     this.ruleHelper.discardTile((byte) (msg.seat & 0xf), (short) (msg.valueB & 0xff), this.state, this.layout);
                     byte seat = BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit);
 
-                    Logger.log("in 2\u53f7\u6307\u4ee4 seat1 = " + (int) seat + " msg.arr[0] = " + (int) msg.arr[0]);
+                    Logger.log("in 2\u53f7\u6307\u4ee4 seat1 = " + (int) seat + " msg.data[0] = " + (int) msg.data[0]);
                     // arr[0] of 1 or 2 marks a declare. For other seats, arr[30] is the count and
                     // arr[31..] the codes, stored with the count in slot 14.
-                    if (1 == msg.arr[0] || 2 == msg.arr[0]) {
+                    if (1 == msg.data[0] || 2 == msg.data[0]) {
                         Logger.log("\u51fa\u724c\u6307\u4ee4\uff01");
                         this.state.seatTotals[seat] = 1;
                         this.state.flagC = true;
                         if (this.state.liangBitmap == null) {
-                            this.state.liangBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.owner_liang);
+                            this.state.liangBitmap = BitmapLoader.load(this.context.getResources(), R.drawable.owner_liang);
                         }
 
                         if (seat != 0) {
-                            byte count = msg.arr[30];
+                            byte count = msg.data[30];
 
                             if (this.state.gangValues == null) {
                                 this.state.gangValues = new short[2][15];
@@ -2108,7 +2108,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             this.state.gangValues[seat - 1][14] = count;
 
                             for (byte i = 0; i < count; i++) {
-                                this.state.gangValues[seat - 1][i] = (short) (msg.arr[i + 31] & 0xff);
+                                this.state.gangValues[seat - 1][i] = (short) (msg.data[i + 31] & 0xff);
                             }
 
                             if (this.state.seatTotals[0] != 1) {
@@ -2134,7 +2134,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     }
 
                     Logger.log("role = " + (int) this.state.seatGroups[BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit)].role);
-                    if (1 != msg.arr[0] && 2 != msg.arr[0]) {
+                    if (1 != msg.data[0] && 2 != msg.data[0]) {
                         if (this.state.seatGroups[seat].role == 0) {
                             this.sender.setCommand((short) (msg.valueB & 0xff));
                             break;
@@ -2265,9 +2265,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     // The action type is the high 16 bits of valueA.
                     short action = (short) (msg.valueA >> 16);
                     if (action == 16 || action == 32) {
-                        if (1 == msg.arr[0] || 2 == msg.arr[0]) {
+                        if (1 == msg.data[0] || 2 == msg.data[0]) {
                             if (seat != 0) {
-                                byte count = msg.arr[30];
+                                byte count = msg.data[30];
 
                                 if (this.state.gangValues == null) {
                                     this.state.gangValues = new short[2][15];
@@ -2276,8 +2276,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 this.state.gangValues[seat - 1][14] = count;
 
                                 for (byte i = 0; i < count; i++) {
-                                    this.state.gangValues[seat - 1][i] = (short) (msg.arr[i + 31] & 0xff);
-                                    Logger.log("case 7--> hupai_mj = " + (int) (short) (msg.arr[i + 31] & 0xff));
+                                    this.state.gangValues[seat - 1][i] = (short) (msg.data[i + 31] & 0xff);
+                                    Logger.log("case 7--> hupai_mj = " + (int) (short) (msg.data[i + 31] & 0xff));
                                 }
 
                                 if (this.state.seatTotals[0] != 1) {
@@ -2436,7 +2436,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                     if (1 == (msg.valueB & 0xfff)) {
                         if (this.state.piaoBitmap == null) {
-                            this.state.piaoBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.piao_flag);
+                            this.state.piaoBitmap = BitmapLoader.load(this.context.getResources(), R.drawable.piao_flag);
                         }
 
                         byte seat = BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit);
@@ -2506,17 +2506,17 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     PlayerSeat seatResult = this.huPanel.seats[BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit)];
 
                     Logger.log("\u57fa\u7840\u5206:" + (int) (byte) msg.valueB);
-                    seatResult.totalMoney = BitmapLoader.readLong(msg.arr, (short) 0);
+                    seatResult.totalMoney = BitmapLoader.readLong(msg.data, (short) 0);
                     // A low byte of 0 in valueA marks the amount as a loss, so it is negated.
                     if ((byte) msg.valueA == 0) {
                         seatResult.totalMoney = 0L - seatResult.totalMoney;
                     }
 
-                    seatResult.resultType = msg.arr[100];
+                    seatResult.resultType = msg.data[100];
 
                     long total = seatResult.totalMoney;
-                    long total1 = BitmapLoader.readLong(msg.arr, (short) 16);
-                    byte[] data = msg.arr;
+                    long total1 = BitmapLoader.readLong(msg.data, (short) 16);
+                    byte[] data = msg.data;
 
                     Logger.log("totalmoney = " + total + " totalmoney1 = " + total1 + " totalmoney2 = " + ((long) (data[16]
                             & 0xff) << 56 | (long) (data[17] & 0xff) << 48 | (long) (data[18] & 0xff) << 40
@@ -2609,8 +2609,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                     // Codes are copied until the hand size or a zero byte; the count goes in slot
                     // 14.
-                    while (i < this.state.seatGroups[seat].handCardCount && msg.arr[i] != 0) {
-                        this.state.scoreTable[seat][i] = (short) (msg.arr[i] & 0xff);
+                    while (i < this.state.seatGroups[seat].handCardCount && msg.data[i] != 0) {
+                        this.state.scoreTable[seat][i] = (short) (msg.data[i] & 0xff);
                         i++;
                         this.state.scoreTable[seat][14] = i;
                     }
@@ -2629,8 +2629,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     Logger.log("deskInfo.result_count11111 = " + (int) this.state.pendingSeat);
                     byte seat = BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit);
 
-                    if (msg.arr[42] > 0) {
-                        this.huPanel.bonus = msg.arr[42];
+                    if (msg.data[42] > 0) {
+                        this.huPanel.bonus = msg.data[42];
                     }
 
                     com.fendatia.dispatch.MessageDispatcher.fillFromMessage(msg, this.huPanel.seats[seat]);
@@ -2679,7 +2679,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                     if ((msg.seat & 0xf) != 0) {
                         if (msg.valueA >> 16 != 1 && msg.valueA >> 16 != 2) {
-                            text = BitmapLoader.readString(msg.arr, 0, BitmapLoader.stringLength(msg.arr, 0, 200));
+                            text = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 200));
 
                             if (text.trim().compareTo("") != 0) {
                                 this.sender.setUserName(text);
@@ -2693,13 +2693,13 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u77ed\u8bed\u6d88\u606f\u4e3a" + text);
                         }
                     } else {
-                        text = BitmapLoader.readString(msg.arr, 0, BitmapLoader.stringLength(msg.arr, 0, 200));
+                        text = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 200));
                         this.sender.setUserName(text);
                         Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u81ea\u5b9a\u4e49\u6d88\u606f\u4e3a2" + text);
                     }
 
                     Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u6d88\u606f\u4e3a"
-                            + BitmapLoader.readString(msg.arr, 0, BitmapLoader.stringLength(msg.arr, 0, 200)));
+                            + BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 200)));
                     byte serverSeat = (byte) (msg.seat & 0xf);
                     byte chatSeat = BitmapLoader.toLocalSeat(serverSeat, this.state.seatGroups[0].suit);
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.fendatia.dispatch.DataUtil;
 import app.util.AppConfig;
-import common.DebugLog;
+import com.brivinex.game.Logger;
 import game.MahjongView;
 
 /**
@@ -21,9 +21,9 @@ final class MatchConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
         arg0.dismiss();
-        DebugLog.log("clientState = " + (int) this.imh.activity.clientState);
+        Logger.log("clientState = " + (int) this.imh.activity.clientState);
         if (this.imh.activity.clientState == 60) {
-            DebugLog.log("退出游戏到大厅1111!");
+            Logger.log("退出游戏到大厅1111!");
             if (this.imh.activity.gameView != null) {
                 // The leave request is sent before the view is released, since its line id is read
                 // from that view.
@@ -40,7 +40,7 @@ final class MatchConfirmListener implements DialogInterface.OnClickListener {
         this.imh.activity.matchController.matchId = this.imh.activity.matchController.hallMatchId;
         this.imh.activity.matchController.matchIndex = this.imh.activity.matchController.hallMatchIndex;
         AppConfig.code = this.imh.activity.matchController.gameId;
-        DebugLog.log("case 410 比赛提醒 gameid=" + this.imh.activity.matchController.gameId
+        Logger.log("case 410 比赛提醒 gameid=" + this.imh.activity.matchController.gameId
                 + " matchindex=" + this.imh.activity.matchController.matchId
                 + " matchindex=" + this.imh.activity.matchController.matchIndex
                 + " ConstVar.GAMETYPE=" + AppConfig.code);

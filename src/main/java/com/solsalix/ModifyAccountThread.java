@@ -27,11 +27,11 @@ final class ModifyAccountThread extends Thread {
 		paramsMap.put("newdata3", "2");
 		paramsMap.put("type", "2");
 		paramsMap.put("mstr", Md5Util.md5("22222SALT_PLACEHOLDER"));
-		InputStream stream = BitmapLoader.postForm(
+		InputStream stream = BitmapLoader.post(
 				"http://m.game-center.example/reg/mobile_modify_recv_android.php",
 				paramsMap, "UTF-8");
 		if (stream != null) {
-			String result = BitmapLoader.readStream(stream);
+			String result = BitmapLoader.readString(stream);
 			if ('3' == result.charAt(0)) {
 				activity.savedName = result.substring(2);
 

@@ -88,7 +88,7 @@ public class ModifyActivity extends Activity
       // sent.
       if (nicknameText.trim().length() <= 0)
       {
-        BitmapLoader.showMessage(this, "用户名不能为空,请输入用户名", 0, false);
+        BitmapLoader.showToast(this, "用户名不能为空,请输入用户名", 0, false);
         break;
       }
       // Both fields must be non-empty, otherwise the password-empty message below is shown.
@@ -98,7 +98,7 @@ public class ModifyActivity extends Activity
         // through to the thread.
         if ((passwordText.length() > 1) && (repeatText.length() > 1) && (passwordText.compareTo(repeatText) != 0))
         {
-          BitmapLoader.showMessage(this, "两次输入密码不一致,请重新输入密码", 0, false);
+          BitmapLoader.showToast(this, "两次输入密码不一致,请重新输入密码", 0, false);
           break;
         }
         try
@@ -113,7 +113,7 @@ public class ModifyActivity extends Activity
         }
         break;
       }
-      BitmapLoader.showMessage(this, "密码不能为空", 0, false);
+      BitmapLoader.showToast(this, "密码不能为空", 0, false);
       break;
     case R.id.imgButton_sezi:
       // Visibility 4 is INVISIBLE: the space is kept and the nickname check mark is hidden while a

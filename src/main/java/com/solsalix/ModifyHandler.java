@@ -73,7 +73,7 @@ final class ModifyHandler extends Handler {
 				ModifyActivity.dismissProgressDialog( modifyActivity);
 				}
 			this.modifyActivity.check1
-					.setImageBitmap(BitmapLoader.loadBitmap(this.modifyActivity.getApplicationContext().getResources(),
+					.setImageBitmap(BitmapLoader.load(this.modifyActivity.getApplicationContext().getResources(),
 							R.drawable.valid));
 			this.modifyActivity.check1.setVisibility(View.VISIBLE);
 			break;
@@ -86,7 +86,7 @@ final class ModifyHandler extends Handler {
 			BitmapLoader.showToast(modifyActivity, "用户昵称已经被人使用了,请换个昵称试试", 0,
 					false);
 			this.modifyActivity.check1.setImageBitmap(BitmapLoader
-					.loadBitmap(this.modifyActivity.getApplicationContext().getResources(), R.drawable.invalid));
+					.load(this.modifyActivity.getApplicationContext().getResources(), R.drawable.invalid));
 			this.modifyActivity.check1.setVisibility(View.VISIBLE);
 			break;
 		}

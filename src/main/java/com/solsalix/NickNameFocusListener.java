@@ -34,7 +34,7 @@ final class NickNameFocusListener implements
 					false);
 
 					this.loginActivity.check2Icon
-							.setImageBitmap(BitmapLoader.loadBitmap(this.loginActivity
+							.setImageBitmap(BitmapLoader.load(this.loginActivity
 									.getResources(), R.drawable.invalid));
 					this.loginActivity.check2Icon.setVisibility(View.VISIBLE);
 					return;
@@ -47,7 +47,7 @@ final class NickNameFocusListener implements
 					this.loginActivity.registerInfoFilled = false;
 
 					this.loginActivity.check2Icon
-							.setImageBitmap(BitmapLoader.loadBitmap(this.loginActivity
+							.setImageBitmap(BitmapLoader.load(this.loginActivity
 									.getResources(), R.drawable.invalid));
 					this.loginActivity.check2Icon.setVisibility(View.VISIBLE);
 					return;

@@ -24,7 +24,7 @@ final class PasswordFocusListener implements
 		if (s.trim().compareTo("") == 0) {
 			BitmapLoader.showToast(loginActivity, "用户密码不能为空", 0, false);
 
-			loginActivity.check3Icon.setImageBitmap(BitmapLoader.loadBitmap(loginActivity
+			loginActivity.check3Icon.setImageBitmap(BitmapLoader.load(loginActivity
 					.getResources(), R.drawable.invalid));
 			loginActivity.check3Icon.setVisibility(View.VISIBLE);
 			return;
@@ -33,13 +33,13 @@ final class PasswordFocusListener implements
 		if (s.trim().length() < 6) {
 			BitmapLoader.showToast(loginActivity, "用户密码太过简单", 0, false);
 
-			loginActivity.check3Icon.setImageBitmap(BitmapLoader.loadBitmap(loginActivity
+			loginActivity.check3Icon.setImageBitmap(BitmapLoader.load(loginActivity
 					.getResources(), R.drawable.invalid));
 			loginActivity.check3Icon.setVisibility(View.VISIBLE);
 			return;
 		}
 
-		loginActivity.check3Icon.setImageBitmap(BitmapLoader.loadBitmap(loginActivity
+		loginActivity.check3Icon.setImageBitmap(BitmapLoader.load(loginActivity
 				.getResources(), R.drawable.valid));
 		loginActivity.check3Icon.setVisibility(View.VISIBLE);
 	}

@@ -40,8 +40,8 @@ import java.util.List;
 import org.xml.sax.SAXException;
 
 import app.util.AppConfig;
-import base.ByteHelper;
-import base.DebugLog;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 import com.fendatia.dispatch.DataUtil;
 import com.game.FeatureFlags;
 import com.game.Packet;
@@ -61,11 +61,11 @@ import com.norvevio.RoomListAdapter;
 import com.solsalix.ui.SafeBoxDialog;
 import com.tip.TipPopupManager;
 import com.solvefen.UpdateManager;
-import com.util.BitmapLoader;
+import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.CountdownTimer;
 import com.brivinex.game.GameConfig;
 import com.brivinex.game.GameType;
-import com.util.Logger;
+import com.brivinex.game.Logger;
 import com.brivinex.game.Md5Util;
 import com.brivinex.game.SoundManager;
 import com.brivinex.game.TimerListener;
@@ -308,10 +308,10 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				roomInfo.text = BitmapLoader.readString(packet.data, j * 28 + 0,
 						16);
 				Logger.log("roomName = " + roomInfo.text);
-				roomInfo.width = BitmapLoader.getInt(packet.data, j * 28 + 16);
-				roomInfo.height = BitmapLoader.getInt(packet.data, j * 28
+				roomInfo.width = BitmapLoader.readInt(packet.data, j * 28 + 16);
+				roomInfo.height = BitmapLoader.readInt(packet.data, j * 28
 						+ 20);
-				roomInfo.offset = BitmapLoader.getInt(packet.data, j * 28 + 24);
+				roomInfo.offset = BitmapLoader.readInt(packet.data, j * 28 + 24);
 
 				if (roomListTwo.items.size() > 0) {
 					i = 0;
@@ -349,10 +349,10 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				roomInfo.text = BitmapLoader.readString(packet.data, j * 28 + 0,
 						16);
 				Logger.log("roomName = " + roomInfo.text);
-				roomInfo.width = BitmapLoader.getInt(packet.data, j * 28 + 16);
-				roomInfo.height = BitmapLoader.getInt(packet.data, j * 28
+				roomInfo.width = BitmapLoader.readInt(packet.data, j * 28 + 16);
+				roomInfo.height = BitmapLoader.readInt(packet.data, j * 28
 						+ 20);
-				roomInfo.offset = BitmapLoader.getInt(packet.data, j * 28 + 24);
+				roomInfo.offset = BitmapLoader.readInt(packet.data, j * 28 + 24);
 
 				if (roomListOne.items.size() > 0) {
 					i = 0;
@@ -390,10 +390,10 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				roomInfo.text = BitmapLoader.readString(packet.data, j * 28 + 0,
 						16);
 				Logger.log("roomName = " + roomInfo.text);
-				roomInfo.width = BitmapLoader.getInt(packet.data, j * 28 + 16);
-				roomInfo.height = BitmapLoader.getInt(packet.data, j * 28
+				roomInfo.width = BitmapLoader.readInt(packet.data, j * 28 + 16);
+				roomInfo.height = BitmapLoader.readInt(packet.data, j * 28
 						+ 20);
-				roomInfo.offset = BitmapLoader.getInt(packet.data, j * 28 + 24);
+				roomInfo.offset = BitmapLoader.readInt(packet.data, j * 28 + 24);
 
 				if (roomListPiao.items.size() > 0) {
 					i = 0;
@@ -431,18 +431,18 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			packet.padding = BitmapLoader.readShort(bytes, 0);
 			packet.cmd = BitmapLoader.readShort(bytes, 2);
 			packet.version = bytes[4];
-			packet.type = bytes[5];
-			packet.subType = bytes[6];
+			packet.seat = bytes[5];
+			packet.sessionId = bytes[6];
 			packet.reserved = bytes[7];
 			packet.valueA = BitmapLoader.readInt(bytes, 8);
 			packet.valueB = BitmapLoader.readInt(bytes, 12);
-			BitmapLoader.copy(bytes, 16, packet.data, 0, packet.data.length);
+			BitmapLoader.copyBytes(bytes, 16, packet.data, 0, packet.data.length);
 			short offset = (short) (packet.data.length + 16);
 			packet.extra = BitmapLoader.readInt(bytes, offset);
 			offset = (short) (offset + 4);
-			packet.index = BitmapLoader.getShort(bytes, offset);
+			packet.index = BitmapLoader.readShort(bytes, offset);
 			Logger.log("msg.index = " + packet.index + "msg.index2 = "
-					+ BitmapLoader.getShort(bytes, offset));
+					+ BitmapLoader.readShort(bytes, offset));
 			offset = (short) (offset + 2);
 			packet.flags = BitmapLoader.readShort(bytes, offset);
 			offset = (short) (offset + 2);
@@ -492,10 +492,10 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 					activity.player.level = 1;
 					activity.player.seatIndex = msg.valueB;
 					Logger.log("player.uid = " + activity.player.seatIndex);
-					activity.player.seatCount = BitmapLoader.getInt(msg.data, 0);
+					activity.player.seatCount = BitmapLoader.readInt(msg.data, 0);
 					Logger.log("token = ******");
 					activity.player.nickname = BitmapLoader.readString(msg.data, 32, 32);
-					activity.player.coins = BitmapLoader.getLong(msg.data, (short) 64);
+					activity.player.coins = BitmapLoader.readLong(msg.data, (short) 64);
 					activity.player.account = activity.userName;
 					activity.player.vipLevel = msg.data[85];
 					MobclickAgent.onEvent(activity, "login");
@@ -544,9 +544,9 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				if (1 == msg.valueA) {
 					Logger.log("DealReconnectMsg  1 收到重连成功返回指令！");
 					activity.player.seatIndex = msg.valueB;
-					activity.player.seatCount = BitmapLoader.getInt(msg.data, 0);
+					activity.player.seatCount = BitmapLoader.readInt(msg.data, 0);
 					activity.player.level = 1;
-					short lastIndex = BitmapLoader.getShort(msg.data, 4);
+					short lastIndex = BitmapLoader.readShort(msg.data, 4);
 					message.what = 122;
 					message.arg2 = 0;
 					message.obj = "重连成功!";
@@ -624,20 +624,20 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			case 849: {
 				Packet msg = activity.receivedMessage;
 				Logger.log("ShowGetCoin valueA = " + msg.valueA + "valueB = " + msg.valueB + " coin = "
-						+ BitmapLoader.getLong(msg.data, (short) 0));
+						+ BitmapLoader.readLong(msg.data, (short) 0));
 				if (1 == msg.valueA) {
 					if (activity.player != null) {
-						activity.player.coins = BitmapLoader.getLong(msg.data, (short) 0);
+						activity.player.coins = BitmapLoader.readLong(msg.data, (short) 0);
 					}
 				} else if (2 != msg.valueA) {
 					if (3 == msg.valueA) {
-						activity.player.coins = BitmapLoader.getLong(msg.data, (short) 0);
+						activity.player.coins = BitmapLoader.readLong(msg.data, (short) 0);
 					} else if (4 == msg.valueA) {
 						activity.player.seatCount = msg.valueB;
 					} else if (5 == msg.valueA) {
 						Logger.log("ShowGetCoin=" + msg.data[8]);
 						if (msg.data[8] == 1) {
-							activity.player.boxCoins = BitmapLoader.getLong(msg.data, (short) 0);
+							activity.player.boxCoins = BitmapLoader.readLong(msg.data, (short) 0);
 							activity.hasCoinAccount = true;
 							if (activity.coinBoxController != null) {
 								activity.coinBoxController.updateBox((byte) 1, activity.player.boxCoins);
@@ -674,7 +674,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				Packet msg = activity.receivedMessage;
 				if (1 == msg.valueA) {
 					activity.waitingForCoins = false;
-					activity.pendingCoins = BitmapLoader.getLong(msg.data, (short) 0);
+					activity.pendingCoins = BitmapLoader.readLong(msg.data, (short) 0);
 					messageHandler.sendEmptyMessage(220);
 				}
 				break;
@@ -683,7 +683,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				Packet msg = activity.receivedMessage;
 				Logger.log("0x365 valueA=" + msg.valueA + " valueB=" + msg.valueB);
 				if (msg.valueB == 1) {
-					short length = ByteHelper.stringLength(msg.data, 0);
+					short length = BitmapLoader.readLength(msg.data, 0);
 					String fileUrl = BitmapLoader.readString(msg.data, 0, length - 1);
 					Logger.log("0x365-valueb=1-fileurl=" + fileUrl);
 					XmlConfigParser.setUrl(fileUrl);
@@ -692,7 +692,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				}
 				if (msg.valueB == 2) {
 					if (msg.valueA == 0) {
-						short length = ByteHelper.stringLength(msg.data, 0);
+						short length = BitmapLoader.readLength(msg.data, 0);
 						String fileUrl = BitmapLoader.readString(msg.data, 0, length - 1);
 						Logger.log("0x365-valueB=2-fileurl=" + fileUrl);
 						try {
@@ -1364,11 +1364,11 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 				if (matchController != null) {
-					DebugLog.log("onkeydown--dmclientState="+matchController.dmClientState);
+					Logger.log("onkeydown--dmclientState="+matchController.dmClientState);
 				}
 				
 				if (matchController!=null && 20==matchController.dmClientState){
-					DebugLog.log("onkeydown--11111111");
+					Logger.log("onkeydown--11111111");
 					if (matchController.getRulePopup()!=null && matchController.getRulePopup().isShowing()){
 						matchController.getRulePopup().dismiss();
 					}
@@ -1379,7 +1379,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 						matchController.getChatPopup().dismiss();
 					}
 					else{
-						DebugLog.log("doOnKeyDown()");
+						Logger.log("doOnKeyDown()");
 						if (matchController.gameView!=null && matchController.gameView.app.logic.inMatch){
 
 							new AlertDialog.Builder(PhoneMajiongActivity.this)
@@ -1754,7 +1754,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 
 				packet.index = (short) (GameConfig.count++ % 65535);
 
-				sendBytes(BitmapLoader.toBytes(packet));
+				sendBytes(BitmapLoader.encode(packet));
 			}
 		} catch (Exception e) {
 			Logger.log("err in PhoneMaJiongActivity doLooperEvent "
@@ -1901,7 +1901,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				packet.data[5] = (byte) (msgIndex >> 8);
 				packet.data[4] = (byte) msgIndex;
 
-				byte[] msg = BitmapLoader.toBytes(packet);
+				byte[] msg = BitmapLoader.encode(packet);
 
 				int num = 0;
 

@@ -1,6 +1,6 @@
 package com.solsalix;
 
-import com.common.Logger;
+import com.brivinex.game.Logger;
 
 /**
  * Enters the clicked room; the list used and the game id sent depend on the game type chosen

@@ -43,26 +43,26 @@ final class SocketInitThread extends Thread {
 
 					// Login body: account at 0, password at 16, device id at 48
 					Packet localPacket = new Packet();
-					localPacket.command = 833;
-					localPacket.target = -1;
-					localPacket.serial = (short) (GameConfig.count++ % 65535);
-					localPacket.body = BitmapLoader.copyBytes(name.getBytes(),
-							0, localPacket.body, 0, name.length());
-					localPacket.body = BitmapLoader.copyBytes(pwd
-							.getBytes(), 0, localPacket.body, 16, pwd.length());
+					localPacket.cmd = 833;
+					localPacket.padding = -1;
+					localPacket.index = (short) (GameConfig.count++ % 65535);
+					localPacket.data = BitmapLoader.copyBytes(name.getBytes(),
+							0, localPacket.data, 0, name.length());
+					localPacket.data = BitmapLoader.copyBytes(pwd
+							.getBytes(), 0, localPacket.data, 16, pwd.length());
 
 					Logger.log("imei = " + deviceID);
 
 					if (deviceID != null) {
-						localPacket.body = BitmapLoader.copyBytes(
-								deviceID.getBytes(), 0, localPacket.body, 48,
+						localPacket.data = BitmapLoader.copyBytes(
+								deviceID.getBytes(), 0, localPacket.data, 48,
 								deviceID.length());
 					}
 
-					localPacket.body[112] = 1;
+					localPacket.data[112] = 1;
 
-					localPacket.body = BitmapLoader.fillBytes(
-							localPacket.body, 130, 26);
+					localPacket.data = BitmapLoader.fillBytes(
+							localPacket.data, 130, 26);
 
 					byte[] arrayOfByte = BitmapLoader.encode(localPacket);
 					this.activity.sendBytes(arrayOfByte);

@@ -1216,7 +1216,7 @@ public final class TableActions {
             byte i, j;
             short card_index = 0;
 
-            seatIndex = BitmapLoader.convertSeat(seatIndex, dsc.seatGroups[0].suit);
+            seatIndex = BitmapLoader.toLocalSeat(seatIndex, dsc.seatGroups[0].suit);
             
             Header2 pai1 = new Header2();
 
@@ -1424,7 +1424,7 @@ public final class TableActions {
 	   	short majiang_value = (short) (packetValue & 0xffff);
 		Logger.log("jiepai value: "+majiang_value);
 		try {
-			byte effectSeatIndex = BitmapLoader.convertSeat((byte)(seatIndex & 0x0f), dsc.seatGroups[0].suit);
+			byte effectSeatIndex = BitmapLoader.toLocalSeat((byte)(seatIndex & 0x0f), dsc.seatGroups[0].suit);
 			short mj_x = 0, mj_y = 0;
 			if(12 == dsc.seatGroups[effectSeatIndex].handCardCount){
 				mj_x = dsc.seatGroups[effectSeatIndex].handCards.get(dsc.seatGroups[effectSeatIndex].handCardCount).x;

@@ -31,7 +31,7 @@ final class UserNameFocusListener implements
 				BitmapLoader.showToast(loginActivity, "用户名不能为空", 0, false);
 
 				this.loginActivity.check1Icon
-						.setImageBitmap(BitmapLoader.loadBitmap(this.loginActivity
+						.setImageBitmap(BitmapLoader.load(this.loginActivity
 								.getResources(), R.drawable.invalid));
 				this.loginActivity.check1Icon.setVisibility(View.VISIBLE);
 				return;
@@ -45,7 +45,7 @@ final class UserNameFocusListener implements
 				this.loginActivity.registerInfoReady = false;
 
 				this.loginActivity.check1Icon
-						.setImageBitmap(BitmapLoader.loadBitmap(this.loginActivity
+						.setImageBitmap(BitmapLoader.load(this.loginActivity
 								.getResources(), R.drawable.invalid));
 				this.loginActivity.check1Icon.setVisibility(View.VISIBLE);
 				return;

@@ -95,8 +95,8 @@ public final class MatchGoodOperator {
 			if (!this.myGoods.containsKey(pId)) {
 				good.leftTime = pMount;
 				if (this.context != null) {
-					int id = BitmapLoader.getDrawableId(this.context, "package" + pId);
-					Bitmap image = BitmapLoader.decodeBitmap(this.context.getResources(),
+					int id = BitmapLoader.getResourceId(this.context, "package" + pId);
+					Bitmap image = BitmapLoader.load(this.context.getResources(),
 							id);
 					good.picture = image;
 				}

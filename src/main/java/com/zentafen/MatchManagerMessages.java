@@ -48,11 +48,11 @@ public final class MatchManagerMessages
     boolean Result = false;
     try {
       Logger.log("MatchDealMessage url = " + url);
-      InputStream st = BitmapLoader.open(url);
+      InputStream st = BitmapLoader.get(url);
       int i = 0;
       while ((st == null) && (i <= 5)) {
         i++;
-        st = BitmapLoader.open(url);
+        st = BitmapLoader.get(url);
       }
       if (i > 5) {
         Logger.log("比赛基本信息获取失败");

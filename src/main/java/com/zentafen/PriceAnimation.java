@@ -276,7 +276,7 @@ public final class PriceAnimation {
 			textAlpha = 0;
 
 			if (arrowBitmap == null) {
-				arrowBitmap = BitmapLoader.loadBitmap(res, R.drawable.arrow);
+				arrowBitmap = BitmapLoader.load(res, R.drawable.arrow);
 				arrowStartTime = (int) System.currentTimeMillis();
 			}
 			if (columns == null) {

@@ -166,7 +166,7 @@ public final class SystemMessage {
 			this.layout = layout;
 			if (res != null) {
 				if (background == null) {
-					background = BitmapLoader.loadBitmap(res,
+					background = BitmapLoader.load(res,
 							R.drawable.chatkuang, 450, 50);
 				}
 			}

@@ -229,7 +229,7 @@ public final class WinnerAnimation {
 			frames = new Bitmap[3];
 			if (frames != null) {
 				for (int i = 0; i < 3; i++) {
-					frames[i] = BitmapLoader.loadBitmap(
+					frames[i] = BitmapLoader.load(
 							resources,
 							BitmapLoader.getResourceId(context,
 									"winnerframe" + Integer.toString(i)), 580,
@@ -240,7 +240,7 @@ public final class WinnerAnimation {
 			digitImages = new Bitmap[10];
 			if (digitImages != null) {
 				for (int i = 0; i < 10; i++)
-					digitImages[i] = BitmapLoader.loadBitmap(
+					digitImages[i] = BitmapLoader.load(
 							resources,
 							BitmapLoader.getResourceId(context,
 									"winner" + Integer.toString(i)), 38, 52);

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import app.util.AppConfig;
-import app.util.Logger;
+import com.brivinex.game.Logger;
 import app.util.TableLayout;
 import model.ButtonSpec;
 import model.PlayerInfo;

@@ -3,8 +3,8 @@ package game.render;
 import android.content.Context;
 
 import app.util.AppConfig;
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
 import game.GameTable;
@@ -102,7 +102,7 @@ public final class MahjongRules {
 
     public final int resolveCardImageSimple(GameTable gameTable, byte seat, short value) {
         String cardname = gameTable.suitCodes[seat] + Short.toString((short) (gameTable.suitWidths[seat] + value));
-        return BitmapLoader.load(this.context, cardname);
+        return BitmapLoader.getResourceId(this.context, cardname);
     }
 
     private void showConcealedKong(GameTable gameTable, byte seatIndex, short angang, TableLayout tableLayout) {
@@ -469,19 +469,19 @@ public final class MahjongRules {
         if (1 == AppConfig.mode) {
             laizicardname = "" + laizicardname;
         }
-        int amjimageId = BitmapLoader.load(this.context, laizicardname);
+        int amjimageId = BitmapLoader.getResourceId(this.context, laizicardname);
         player.melds.get(player.meldCount).first.imageId = amjimageId;
         laizicardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.suitWidths[seatIndex] + value2));
         if (1 == AppConfig.mode) {
             laizicardname = "" + laizicardname;
         }
-        int bmjimageId = BitmapLoader.load(this.context, laizicardname);
+        int bmjimageId = BitmapLoader.getResourceId(this.context, laizicardname);
         player.melds.get(player.meldCount).second.imageId = bmjimageId;
         laizicardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.suitWidths[seatIndex] + value3));
         if (1 == AppConfig.mode) {
             laizicardname = "" + laizicardname;
         }
-        int cmjimageId = BitmapLoader.load(this.context, laizicardname);
+        int cmjimageId = BitmapLoader.getResourceId(this.context, laizicardname);
         player.melds.get(player.meldCount).third.imageId = cmjimageId;
         if (value1 == value2) {
             Logger.log("");
@@ -858,7 +858,7 @@ public final class MahjongRules {
         if (1 == AppConfig.mode) {
             laimjcardname = "" + laimjcardname;
         }
-        int mjimageId = BitmapLoader.load(this.context, laimjcardname);
+        int mjimageId = BitmapLoader.getResourceId(this.context, laimjcardname);
         player.melds.get(player.meldCount).first.imageId = mjimageId;
         player.melds.get(player.meldCount).second.imageId = mjimageId;
         player.melds.get(player.meldCount).third.imageId = mjimageId;
@@ -1166,7 +1166,7 @@ public final class MahjongRules {
         if (1 == AppConfig.mode) {
             cardname = "" + cardname;
         }
-        return BitmapLoader.load(this.context, cardname);
+        return BitmapLoader.getResourceId(this.context, cardname);
     }
 
     public final void clearContext() {
@@ -1341,7 +1341,7 @@ public final class MahjongRules {
         if (seatIndex == 0) {
             String cardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value() + 100));
             Logger.log("name = " + cardname + " cardvalue = " + gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value());
-            int mj_imageId = BitmapLoader.load(this.context, cardname);
+            int mj_imageId = BitmapLoader.getResourceId(this.context, cardname);
             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).imageId = mj_imageId;
             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).marked = false;
             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).visible = true;
@@ -1688,7 +1688,7 @@ public final class MahjongRules {
                                     for (byte ii4 = (byte) 0; ii4 < hand_count; ii4 = (byte) (ii4 + 1)) {
                                         String cardname = gameTable.suitCodes[0] + Short.toString((short) (gameTable.lanes[0].tiles.get(ii4).value() + gameTable.suitWidths[0]));
                                         Logger.log("" + cardname);
-                                        int mj_imageId = BitmapLoader.load(this.context, cardname);
+                                        int mj_imageId = BitmapLoader.getResourceId(this.context, cardname);
                                         gameTable.lanes[0].tiles.get(ii4).drawX = (short) 0;
                                         gameTable.lanes[0].tiles.get(ii4).drawY = (short) 0;
                                         gameTable.lanes[0].tiles.get(ii4).imageId = mj_imageId;
@@ -1711,7 +1711,7 @@ public final class MahjongRules {
                                         }
                                         if (gameTable.pressIndex != -1 && gameTable.scrollOffset != 0 && gameTable.pressIndex == 0 && (gameTable.lanes[daopaiindex].handCount - 2) % 3 != 0) {
                                             String goodcardname = gameTable.suitCodes[0] + Short.toString((short) (gameTable.suitWidths[0] + gameTable.scrollOffset));
-                                            int good_mj_imageId = BitmapLoader.load(this.context, goodcardname);
+                                            int good_mj_imageId = BitmapLoader.getResourceId(this.context, goodcardname);
                                             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).drawX = (short) 0;
                                             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).drawY = (short) 0;
                                             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).imageId = good_mj_imageId;
@@ -1730,7 +1730,7 @@ public final class MahjongRules {
                                         if (1 == AppConfig.mode) {
                                             daopaicardname = "" + daopaicardname;
                                         }
-                                        int daopai_mj_imageId = BitmapLoader.load(this.context, daopaicardname);
+                                        int daopai_mj_imageId = BitmapLoader.getResourceId(this.context, daopaicardname);
                                         gameTable.lanes[daopaiindex].tiles.get(dd).drawX = (short) 0;
                                         gameTable.lanes[daopaiindex].tiles.get(dd).drawY = (short) 0;
                                         gameTable.lanes[daopaiindex].tiles.get(dd).imageId = daopai_mj_imageId;
@@ -1781,7 +1781,7 @@ public final class MahjongRules {
                                             if (1 == AppConfig.mode) {
                                                 lastcardname = "" + lastcardname;
                                             }
-                                            int last_mj_imageId = BitmapLoader.load(this.context, lastcardname);
+                                            int last_mj_imageId = BitmapLoader.getResourceId(this.context, lastcardname);
                                             Logger.log("" + last_mj_imageId);
                                             gameTable.lanes[daopaiindex].tiles.get(dd + 1).drawX = (short) 0;
                                             gameTable.lanes[daopaiindex].tiles.get(dd + 1).drawY = (short) 0;

@@ -3,7 +3,7 @@ package game.render;
 import android.content.Context;
 
 import match.PrizeEntry;
-import app.util.Logger;
+import com.brivinex.game.Logger;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
 import player.PlayerInfo;
@@ -46,7 +46,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 	context=ctx;
 	// The background is scaled to a fixed 803x670 size; the frame and column offsets come from the
 	// layout object, not from this bitmap.
-	background = BitmapLoader.loadScaled(context.getResources(), R.drawable.zhanjibg, 803, 670);
+	background = BitmapLoader.load(context.getResources(), R.drawable.zhanjibg, 803, 670);
 	closeButton=BitmapLoader.load(context.getResources(), R.drawable.closezhanji);
 	
 	backgroundX=layout.zhanjiFrameLeft;

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 
 import model.ButtonSpec;
 import model.PlayerInfo;
-import app.util.BitmapLoader;
-import app.util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 
 /**
  * Animates a three-seat tile wall of 84 slots: stacking, dice roll and dealing, each advanced by
@@ -259,7 +259,7 @@ public final class TileWall {
                         Logger.log("mj = " + (players[0].tiles.get(i).getCode()) + " i = " + i + "inHandCount = " + players[0].inHandCount + "\n");
                         // A code of 5 gives the resource name "o105".
                         String mj = "o" + Short.toString((short) (100 + players[0].tiles.get(i).getCode()));
-                        int bh = BitmapLoader.getDrawableId(context, mj);
+                        int bh = BitmapLoader.getResourceId(context, mj);
                         players[0].tiles.get(i).bitmapId = bh;
                         players[0].tiles.get(i).visible = true;
                         //空出第13张牌
@@ -307,7 +307,7 @@ public final class TileWall {
                 if (players[0].tiles.get(i).getCode() != 0) {
                     Logger.log("mj = " + (players[0].tiles.get(i).getCode()) + " i = " + i + "inHandCount = " + players[0].inHandCount + "\n");
                     String mj = "o" + Short.toString((short) (100 + players[0].tiles.get(i).getCode()));
-                    int bh = BitmapLoader.getDrawableId(context, mj);
+                    int bh = BitmapLoader.getResourceId(context, mj);
                     players[0].tiles.get(i).bitmapId = bh;
                     players[0].tiles.get(i).visible = true;
                 }

@@ -1,7 +1,7 @@
 package match.list;
 
 import app.util.AppConfig;
-import util.Logger;
+import com.brivinex.game.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

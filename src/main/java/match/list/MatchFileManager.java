@@ -2,7 +2,7 @@ package match.list;
 
 import android.os.Environment;
 
-import com.game.Logger;
+import com.brivinex.game.Logger;
 
 import java.io.File;
 

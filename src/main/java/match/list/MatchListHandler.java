@@ -1,6 +1,6 @@
 package match.list;
 
-import util.Logger;
+import com.brivinex.game.Logger;
 
 import java.util.List;
 

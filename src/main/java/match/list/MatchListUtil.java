@@ -1,7 +1,7 @@
 package match.list;
 
 import app.util.AppConfig;
-import util.Logger;
+import com.brivinex.game.Logger;
 
 public final class MatchListUtil {
     /**

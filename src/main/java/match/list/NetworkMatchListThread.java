@@ -1,8 +1,8 @@
 package match.list;
 
 import app.util.AppConfig;
-import app.util.BitmapLoader;
-import util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 
 import java.io.StringReader;
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.AppConfig;
-import app.util.BitmapLoader;
-import util.Logger;
+import com.brivinex.game.BitmapLoader;
+import com.brivinex.game.Logger;
 
 import com.solsalix.R;
 

@@ -14,8 +14,8 @@ public final class MessageBuilder {
 
     public static byte[] buildHeartbeat(byte seat) {
         Packet packet = new Packet();
-        packet.type = 16;
-        packet.to = (byte) -1;
+        packet.cmd = 16;
+        packet.padding = (byte) -1;
         packet.seat = seat;
         packet.valueB = (byte) 1;
         // The shared counter wraps modulo 65535, so index runs from 0 to 65534.
@@ -26,8 +26,8 @@ public final class MessageBuilder {
 
     public static byte[] buildSimpleAction(byte seat, byte valueA) {
         Packet packet = new Packet();
-        packet.type = 8;
-        packet.to = (byte) -1;
+        packet.cmd = 8;
+        packet.padding = (byte) -1;
         packet.seat = seat;
         packet.valueA = valueA;
         packet.valueB = (byte) 1;
@@ -42,10 +42,10 @@ public final class MessageBuilder {
         // Keeps the 12-bit tile code and sets bit 13 as a marker. Example: dest 0x25 gives 0x2025.
         int param2 = dest & 4095;
         param2 = (short) (param2 | 8192);
-        packet.type = 7;
-        packet.to = (byte) -1;
+        packet.cmd = 7;
+        packet.padding = (byte) -1;
         packet.seat = seat;
-        packet.session = sessionId;
+        packet.sessionId = sessionId;
         packet.valueA = (opt << 16);
         packet.valueA |= param2;
         packet.valueB = param2;
@@ -64,10 +64,10 @@ public final class MessageBuilder {
     public final byte[] buildSendCardsMessage(byte seat, byte num, short[] dest) {
         int i;
         Packet packet = new Packet();
-        packet.type = 7;
-        packet.to = (byte) -1;
+        packet.cmd = 7;
+        packet.padding = (byte) -1;
         packet.seat = seat;
-        packet.session = sessionId;
+        packet.sessionId = sessionId;
         // 1000 in the high half of valueA selects the liang command; byte 1 holds the tile count.
         packet.valueA = (1000 << 16);
         packet.data[0] = (byte) 1;
@@ -90,10 +90,10 @@ public final class MessageBuilder {
         int param2 = dest & 0xfff;
         // Play-card uses bit 14 as its marker instead of the option message's bit 13.
         param2 = (short) (param2 | 0x4000);
-        packet.type = 2;
-        packet.to = (byte) -1;
+        packet.cmd = 2;
+        packet.padding = (byte) -1;
         packet.seat = seat;
-        packet.session = sessionId;
+        packet.sessionId = sessionId;
         packet.valueB = param2;
         packet.index = (short) (GameConfig.count++ % 65535);
         Logger.log("send.index = " + packet.index);
@@ -106,10 +106,10 @@ public final class MessageBuilder {
      */
     public final byte[] buildSimpleRequest(byte seat) {
         Packet packet = new Packet();
-        packet.type = 7;
-        packet.to = (byte) -1;
+        packet.cmd = 7;
+        packet.padding = (byte) -1;
         packet.seat = seat;
-        packet.session = sessionId;
+        packet.sessionId = sessionId;
         packet.valueA = (0x1 << 16);
         packet.index = (short) (GameConfig.count++ % 65535);
         Logger.log("send.index = " + packet.index);

@@ -81,7 +81,7 @@ public final class MessageDispatcher {
      */
     public static void handlePlayerExit(Packet msg, DeskScene desk, CountdownView showTime) {
         // The name field is at most 16 bytes; findLength trims it before comparison.
-        String nickname = BitmapLoader.readString(msg.data, 0, BitmapLoader.findLength(msg.data, 0, 16));
+        String nickname = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 16));
         byte j;
         for (j = 0; j < 3; j = (byte) (j + 1)) {
             // Seats with a null name are skipped, and only the first seat whose name matches is
@@ -359,9 +359,9 @@ public final class MessageDispatcher {
         Logger.log("in DealMsg20  seat = " + serverseat);
         if (15 == serverseat) {
             ts[0].nickname = BitmapLoader.readString(msg.data, 0
-                    , BitmapLoader.findLength(msg.data, 0, 32));
+                    , BitmapLoader.stringLength(msg.data, 0, 32));
             ts[0].name = BitmapLoader.readString(msg.data, 152
-                    , BitmapLoader.findLength(msg.data, 152, 16));
+                    , BitmapLoader.stringLength(msg.data, 152, 16));
             ts[0].coins = BitmapLoader.readLong(msg.data, (short) 80);
             ts[0].role = msg.data[48];
             ts[0].vipLevel = (msg.data[193]);
@@ -375,7 +375,7 @@ public final class MessageDispatcher {
             // arrival.
             desk.dealerSeat += 1;
             String string = BitmapLoader.readString(msg.data, 152
-                    , BitmapLoader.findLength(msg.data, 152, 16));
+                    , BitmapLoader.stringLength(msg.data, 152, 16));
             // Slot choice for seat 0: first a slot with the same name, then an empty slot, then
             // the earliest-joined slot among 1 and 2.
             int jj = 1;
@@ -403,9 +403,9 @@ public final class MessageDispatcher {
             }
             if (jj < 3) {
                 ts[jj].nickname = BitmapLoader.readString(msg.data, 0
-                        , BitmapLoader.findLength(msg.data, 0, 32));
+                        , BitmapLoader.stringLength(msg.data, 0, 32));
                 ts[jj].name = BitmapLoader.readString(msg.data, 152
-                        , BitmapLoader.findLength(msg.data, 152, 16));
+                        , BitmapLoader.stringLength(msg.data, 152, 16));
                 ts[jj].coins = BitmapLoader.readLong(msg.data, (short) 80);
                 ts[jj].role = msg.data[48];
                 ts[jj].order = (byte) (desk.dealerSeat);
@@ -424,11 +424,11 @@ public final class MessageDispatcher {
                 Logger.log("error:20号指令没找到可用的位置提供给新来的用户!");
             }
         } else {
-            i = (int) BitmapLoader.relativeSeat((byte) serverseat, (byte) ts[0].suit);
+            i = (int) BitmapLoader.toLocalSeat((byte) serverseat, (byte) ts[0].suit);
             ts[i].nickname = BitmapLoader.readString(msg.data, 0
-                    , BitmapLoader.findLength(msg.data, 0, 32));
+                    , BitmapLoader.stringLength(msg.data, 0, 32));
             ts[i].name = BitmapLoader.readString(msg.data, 152
-                    , BitmapLoader.findLength(msg.data, 152, 16));
+                    , BitmapLoader.stringLength(msg.data, 152, 16));
             ts[i].coins = BitmapLoader.readLong(msg.data, (short) 80);
             ts[i].role = msg.data[48];
             ts[i].order = 0;
@@ -461,7 +461,7 @@ public final class MessageDispatcher {
         TableInfo[] ts = desk.seatGroups;
         int serverseat = ((byte) msg.seat) & 15;
         String string1 = BitmapLoader.readString(msg.data, 0
-                , BitmapLoader.findLength(msg.data, 0, 16));
+                , BitmapLoader.stringLength(msg.data, 0, 16));
         Logger.log("3号指令name = " + string1);
         for (j = 0, k = (byte) ts.length; j < k; j = (byte) (j + 1)) {
             // The first empty seat is also taken, so an unknown name claims the first seat without
@@ -482,7 +482,7 @@ public final class MessageDispatcher {
      */
     public static void markPlayerReady(Packet msg, DeskScene desk) {
         String string1 = BitmapLoader.readString(msg.data, 0
-                , BitmapLoader.findLength(msg.data, 0, 16));
+                , BitmapLoader.stringLength(msg.data, 0, 16));
         int j, k;
         // Only a valueB of 1 shows the ready mark; seat 0 is never searched.
         if (1 == (byte) msg.valueB) {
@@ -506,7 +506,7 @@ public final class MessageDispatcher {
      */
     public static void setPlayerState(Packet msg, DeskScene desk) {
         String string1 = BitmapLoader.readString(msg.data, 0
-                , BitmapLoader.findLength(msg.data, 0, 16));
+                , BitmapLoader.stringLength(msg.data, 0, 16));
         byte opt = (byte) msg.valueA;
         int j, k;
 

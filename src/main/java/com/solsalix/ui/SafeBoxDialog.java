@@ -722,14 +722,14 @@ public final class SafeBoxDialog extends Dialog implements
 				password = Md5Util.md5(Md5Util.md5(password));
 				Packet packet = new Packet();
 				packet.cmd = 850;
-				packet.flag = -1;
+				packet.padding = -1;
 				packet.valueA = 1;
 				packet.index = (short) (GameConfig.count % 65535);
 				Logger.log("发送保险柜消息 index=" + packet.index + " cmd=" + packet.cmd
 						+ " valueA=" + packet.valueA);
 				packet.data = BitmapLoader.copyBytes(password.toString()
 						.getBytes(), 0, packet.data, 0, password.length());
-				byte[] byteMsg = BitmapLoader.encodePacket(packet);
+				byte[] byteMsg = BitmapLoader.encode(packet);
 				activity.sendBytes(byteMsg);
 				showProgress("开通中,请稍候");
 				countdownTimer.startTicking();
@@ -796,7 +796,7 @@ public final class SafeBoxDialog extends Dialog implements
 
 				Packet packet = new Packet();
 				packet.cmd = 850;
-				packet.flag = -1;
+				packet.padding = -1;
 				packet.valueA = 4;
 				packet.index = (short) (GameConfig.count % 65535);
 				Logger.log("发送保险柜消息 index=" + packet.index + " cmd=" + packet.cmd
@@ -805,7 +805,7 @@ public final class SafeBoxDialog extends Dialog implements
 						.getBytes(), 0, packet.data, 0, oldPassword.length());
 				packet.data = BitmapLoader.copyBytes(newPassword.toString()
 						.getBytes(), 0, packet.data, 32, newPassword.length());
-				byte[] byteMsg = BitmapLoader.encodePacket(packet);
+				byte[] byteMsg = BitmapLoader.encode(packet);
 				activity.sendBytes(byteMsg);
 				showProgress("修改中,请稍候");
 				countdownTimer.startTicking();
@@ -842,14 +842,14 @@ public final class SafeBoxDialog extends Dialog implements
 
 			Packet packet = new Packet();
 			packet.cmd = 850;
-			packet.flag = -1;
+			packet.padding = -1;
 			packet.valueA = 3;
 			packet.index = (short) (GameConfig.count % 65535);
 			Logger.log("发送保险柜消息 index=" + packet.index + " cmd=" + packet.cmd
 					+ " valueA=" + packet.valueA);
 
 			packet.data = BitmapLoader.writeLong(packet.data, 0, depositvalue);
-			byte[] byteMsg = BitmapLoader.encodePacket(packet);
+			byte[] byteMsg = BitmapLoader.encode(packet);
 			activity.sendBytes(byteMsg);
 			showProgress("存款中,请稍候");
 			countdownTimer.startTicking();
@@ -886,7 +886,7 @@ public final class SafeBoxDialog extends Dialog implements
 
 			Packet packet = new Packet();
 			packet.cmd = 850;
-			packet.flag = -1;
+			packet.padding = -1;
 			packet.valueA = 2;
 			packet.index = (short) (GameConfig.count % 65535);
 			Logger.log("发送保险柜消息 index=" + packet.index + " cmd=" + packet.cmd
@@ -895,7 +895,7 @@ public final class SafeBoxDialog extends Dialog implements
 					.getBytes(), 0, packet.data, 0, withdarwPassword.length());
 
 			packet.data = BitmapLoader.writeLong(packet.data, 32, getnumber);
-			byte[] byteMsg = BitmapLoader.encodePacket(packet);
+			byte[] byteMsg = BitmapLoader.encode(packet);
 			activity.sendBytes(byteMsg);
 			showProgress("取款中,请稍候");
 			countdownTimer.startTicking();

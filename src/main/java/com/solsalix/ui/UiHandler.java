@@ -30,7 +30,7 @@ final class UiHandler extends Handler {
 	          break;
 	          
 	      case 4:
-	    	  BitmapLoader.showMessage(activity.activity, (String)message.obj, 0, false);
+	    	  BitmapLoader.showToast(activity.activity, (String)message.obj, 0, false);
 	      }
     } catch (Exception exception) {
     	// ignored

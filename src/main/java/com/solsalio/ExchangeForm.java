@@ -22,7 +22,7 @@ import com.brivinex.game.Logger;
  * what=1 empty phone, 2 the two phones differ, 3 empty address, 4 empty ID card, 5 empty name, 7
  * submit, with arg1 = type and obj = space-separated fields.
  */
-public final class ExchangePopup implements View.OnClickListener {
+public final class ExchangeForm implements View.OnClickListener {
 
 	private Context context = null;
 	private Handler handler = null;
@@ -74,7 +74,7 @@ public final class ExchangePopup implements View.OnClickListener {
 	 * factors. Every child's LayoutParams must be RelativeLayout.LayoutParams for the casts to
 	 * succeed.
 	 */
-	public ExchangePopup(Activity activity, Handler handler) {
+	public ExchangeForm(Activity activity, Handler handler) {
 		this.handler = handler;
 		this.context = activity.getApplicationContext();
 		rootView = activity.getLayoutInflater().inflate(R.layout.exchange,

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-public final class ExchangeData
+public final class ExchangeItem
 {
     private String price = null;
     private ArrayList bitmaps = null;
@@ -17,7 +17,7 @@ public final class ExchangeData
     private short level = 0;
     private LinkedHashMap keyValues = null;
 
-    public ExchangeData()
+    public ExchangeItem()
     {
         factors = new ArrayList();
         bitmaps = new ArrayList();

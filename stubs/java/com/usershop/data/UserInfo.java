@@ -1,0 +1,7 @@
+package com.usershop.data;
+
+/**
+ * Stand-in for the payment module's user record (GameConfig.user holds one; nothing reads it).
+ */
+public class UserInfo {
+}
