@@ -31,19 +31,20 @@ import com.brivinex.game.Logger;
 import app.util.PeriodicListener;
 import app.util.PeriodicTimer;
 import app.util.ReconnectListener;
+import app.util.TickListener;
 import app.util.TickTimer;
 import com.solsalix.R;
 import com.norvevio.ChatAdapter;
 import com.norvevio.OnChatItemSelectedListener;
 import game.MahjongView;
-import matchdata.EffectSprite;
-import matchdata.PrizeEntry;
+import model.EffectSprite;
+import match.PrizeEntry;
 import matchstate.MatchSlot;
 import matchstate.PlayerState;
 import net.GameSocket;
 import net.MatchMessage;
 import net.MessageListener;
-import match.list.MatchListItem;
+import match.list.GameTable;
 import pack.adapter.PackGridAdapter;
 import pack.adapter.PackItem;
 
@@ -58,10 +59,10 @@ import java.util.Map;
  * Day-match hall: builds the hall, rule, list, chat and pack popups and
  * handles the day-match server messages.
  */
-public final class DayMatchView implements ItemSelectListener, View.OnClickListener, ReconnectListener, CountdownListener, PeriodicListener, CountUpListener, OnChatItemSelectedListener, MessageListener {
+public final class DayMatchView implements ItemSelectListener, View.OnClickListener, ReconnectListener, CountdownListener, PeriodicListener, CountUpListener, OnChatItemSelectedListener, MessageListener, TickListener {
 	MatchMessage pendingMsg;
 	private PeriodicTimer sendTimer;
-	private PeriodicTimer pingTimer;
+	public PeriodicTimer pingTimer;
 	private ProgressDialog progressDialog;
 	String userId;
 	String userName;
@@ -99,6 +100,8 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 	private boolean pendingLogin = false;
 	private String serverTime = "";
 	public boolean rulesShown = false;
+	// 点击竞技场按钮后, 列表到达时显示比赛大厅
+	public boolean showMainPending = false;
 	public boolean matchPaused = false;
 	public int countdownLeft = 0;
 	public int countdownSec = 0;
@@ -659,12 +662,12 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 					// The row title is the configured match title, then the people count, then the
 					// start time.
 					title = String.valueOf(
-							((MatchListItem) AppConfig.list.get(listindex)).title)
+							((GameTable) AppConfig.list.get(listindex)).sectionName)
 							+ title
 							+ ld;
 					map.put("title", title);
 					map.put("text",
-							((MatchListItem) AppConfig.list.get(listindex)).subtitle);
+							((GameTable) AppConfig.list.get(listindex)).mainTitle);
 					map.put("state", Byte
 							.valueOf(((MatchSlot) this.matchList.get(i)).applyState));
 					Logger.log("getListItems-title=" + title
@@ -770,9 +773,9 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 					+ matchid);
 			byte listlen = (byte) AppConfig.list.size();
 			for (byte i = 0; i < listlen; i = (byte) (i + 1)) {
-				if ((gameid == ((MatchListItem) AppConfig.list.get(i)).gameId)
-						&& (matchid == ((MatchListItem) AppConfig.list
-								.get(i)).matchId)) {
+				if ((gameid == ((GameTable) AppConfig.list.get(i)).gameKey)
+						&& (matchid == ((GameTable) AppConfig.list
+								.get(i)).sectionKey)) {
 					return i;
 				}
 			}
@@ -1046,8 +1049,8 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 				((MatchSlot) this.matchList.get(position)).matchId);
 		if (listindex3 != -1) {
 			this.hallTitle
-					.setText(((MatchListItem) AppConfig.list
-							.get(listindex3)).subtitle
+					.setText(((GameTable) AppConfig.list
+							.get(listindex3)).mainTitle
 							+ "["
 							+ BitmapLoader.formatTime(((MatchSlot) this.matchList
 									.get(position)).matchIndex, false) + "]");
@@ -1055,18 +1058,18 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 					+ "人");
 			this.timeText.setText(BitmapLoader.formatTime(
 					((MatchSlot) this.matchList.get(position)).matchIndex, false));
-			this.maxPnumText.setText(((MatchListItem) AppConfig.list
-					.get(listindex3)).maxPeople);
-			if (((MatchListItem) AppConfig.list.get(listindex3)).conditions.size() > 0) {
-				String tiaojianText = (String) ((MatchListItem) AppConfig.list
-						.get(listindex3)).conditions.get(0);
-				byte len = (byte) ((MatchListItem) AppConfig.list
-						.get(listindex3)).conditions.size();
+			this.maxPnumText.setText(((GameTable) AppConfig.list
+					.get(listindex3)).notes);
+			if (((GameTable) AppConfig.list.get(listindex3)).teamCodes.size() > 0) {
+				String tiaojianText = (String) ((GameTable) AppConfig.list
+						.get(listindex3)).teamCodes.get(0);
+				byte len = (byte) ((GameTable) AppConfig.list
+						.get(listindex3)).teamCodes.size();
 				for (byte j = 1; j < len; j = (byte) (j + 1)) {
 					tiaojianText = String.valueOf(tiaojianText)
 							+ "\n"
-							+ (String) ((MatchListItem) AppConfig.list
-									.get(listindex3)).conditions.get(j);
+							+ (String) ((GameTable) AppConfig.list
+									.get(listindex3)).teamCodes.get(j);
 				}
 				this.conditionText.setText(tiaojianText);
 			} else {
@@ -1074,19 +1077,19 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			}
 			// Each selection resets the apply cost to 1 and selects the first apply option.
 			this.applyCostValue = 1;
-			applyList = ((MatchListItem) AppConfig.list.get(listindex3)).applyList;
+			applyList = ((GameTable) AppConfig.list.get(listindex3)).fcCodes;
 			Logger.log("applylistItems ="
-					+ ((String) ((MatchListItem) AppConfig.list
-							.get(listindex3)).applyList.get(0)));
+					+ ((String) ((GameTable) AppConfig.list
+							.get(listindex3)).fcCodes.get(0)));
 			this.applyAdapter = new DayMatchApplyAdapter(this.appContext,
 					this.applyList);
 			this.applyAdapter.setSelected(0);
 			this.applyListView.setAdapter(this.applyAdapter);
 
 			this.explainTextView
-					.setText(((MatchListItem) AppConfig.list.get(listindex3)).explainText);
-			this.flowTextView.setText(((MatchListItem) AppConfig.list
-					.get(listindex3)).flowText);
+					.setText(((GameTable) AppConfig.list.get(listindex3)).smText);
+			this.flowTextView.setText(((GameTable) AppConfig.list
+					.get(listindex3)).lcText);
 		}
 		// applyOp 2 means the player is applied or quitting, so the button shows quit. Otherwise
 		// it shows apply.
@@ -1733,7 +1736,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 					int leftTime = BitmapLoader.readInt(msgRec3.payload, 16);
 					byte listindex5 = getMatchIndex(tgameid11, tmatchid20);
 					Logger.log("10-6  您报名的"
-							+ ((MatchListItem) AppConfig.list.get(listindex5)).subtitle
+							+ ((GameTable) AppConfig.list.get(listindex5)).mainTitle
 							+ ",距离比赛开始时间：" + leftTime + " timestr="
 							+ BitmapLoader.formatTime(leftTime, true));
 					Logger.log("10-6 gameid=" + tgameid11
@@ -1751,8 +1754,8 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 						Message msgTmp = new Message();
 						msgTmp.what = this.messageWhat;
 						msgTmp.arg1 = 2;
-						msgTmp.obj = ("您报名的" + ((MatchListItem) AppConfig.list
-								.get(listindex5)).subtitle
+						msgTmp.obj = ("您报名的" + ((GameTable) AppConfig.list
+								.get(listindex5)).mainTitle
 								+ ",距离比赛开始时间："
 								+ BitmapLoader.formatTime(leftTime, true) + ",是否开始比赛?点取消为放弃比赛!");
 
@@ -2034,6 +2037,10 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 
 	public final View getPackView() {
 		return this.packView;
+	}
+
+	public final ProgressDialog getWaitDialog() {
+		return this.progressDialog;
 	}
 
 	public final void dismissProgress() {
@@ -2345,10 +2352,10 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			byte listIndex = getMatchIndex(this.gameId, this.matchId);
 			if (listIndex != -1) {
 				this.ruleExplainText
-						.setText(((MatchListItem) AppConfig.list
-								.get(listIndex)).explainText);
-				this.ruleFlowText.setText(((MatchListItem) AppConfig.list
-						.get(listIndex)).flowText);
+						.setText(((GameTable) AppConfig.list
+								.get(listIndex)).smText);
+				this.ruleFlowText.setText(((GameTable) AppConfig.list
+						.get(listIndex)).lcText);
 			}
 		} catch (Exception e) {
 			Logger.log("Exception err in setRule");
@@ -2358,7 +2365,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 	public final String getRuleTitle() {
 		// This assumes the current match is described. An index of -1 makes the list lookup throw.
 		byte listIndex = getMatchIndex(this.gameId, this.matchId);
-		String value = ((MatchListItem) AppConfig.list.get(listIndex)).subtitle;
+		String value = ((GameTable) AppConfig.list.get(listIndex)).mainTitle;
 		return value;
 	}
 

@@ -19,12 +19,12 @@ final class PollThread extends Thread
          {
             if(owner.player != null)
             {
-               if(1 == owner.player.status)
+               if(1 == owner.player.loginState)
                {
                   if(System.currentTimeMillis() - owner.lastMsgTime > 29000)
                   {
                      Logger.log("dm Yes,I found the network wasn't well done!");
-                     owner.player.status = 0;
+                     owner.player.loginState = 0;
                      owner.connection.close();
                   }
                }

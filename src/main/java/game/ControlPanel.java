@@ -8,7 +8,7 @@ import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
-import widget.ButtonSpec;
+import com.game.Sprite;
 
 import com.solsalix.R;
 
@@ -17,7 +17,7 @@ import game.render.MahjongRules;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.Button2;
+import com.ui.BaseButton;
 
 /**
  * 游戏控制面板
@@ -44,17 +44,17 @@ public final class ControlPanel {
 	public short startY;
 	public short gap;
 
-	public ButtonSpec closeButton;
-	public ButtonSpec openButton;
-	public ButtonSpec cancelButton;
+	public Sprite closeButton;
+	public Sprite openButton;
+	public Sprite cancelButton;
 
-	public Button2 chatButton;
-	public Button2 hostedButton;
-	public Button2 settingsButton;
-	public Button2 scoreButton;
-	public Button2 ruleButton;
-	public Button2 packButton;// 缩摆
-	public Button2 hideButton;
+	public BaseButton chatButton;
+	public BaseButton hostedButton;
+	public BaseButton settingsButton;
+	public BaseButton scoreButton;
+	public BaseButton ruleButton;
+	public BaseButton packButton;// 缩摆
+	public BaseButton hideButton;
 
 	public boolean selected = false;
 	public boolean dragging = false;
@@ -89,7 +89,7 @@ public final class ControlPanel {
 		this.gap = this.config.chatNormalDistance;
 
 		if (this.openButton == null) {
-			this.openButton = new ButtonSpec(this.config.windowOpenLeft,
+			this.openButton = new Sprite(this.config.windowOpenLeft,
 					this.config.windowOpenTop, 0);
 		}
 		this.openButton.width = this.config.windowOpenWidth;
@@ -97,13 +97,13 @@ public final class ControlPanel {
 		this.openButton.resId = R.drawable.window_open;
 
 		if (this.closeButton == null) {
-			this.closeButton = new ButtonSpec(this.config.windowCloseButtonLeft,
+			this.closeButton = new Sprite(this.config.windowCloseButtonLeft,
 					this.config.windowCloseButtonTop, 0);
 		}
 		this.closeButton.resId = R.drawable.window_close;
 
 		if (this.cancelButton == null) {
-			this.cancelButton = new ButtonSpec(this.config.ownTuoguanLeft,
+			this.cancelButton = new Sprite(this.config.ownTuoguanLeft,
 					this.config.ownTuoguanTop, 0);
 		}
 		this.cancelButton.resId = R.drawable.canceltuoguan;
@@ -115,7 +115,7 @@ public final class ControlPanel {
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
 		// Buttons sit in one row, each gap pixels right of the previous: button n sits at startX +
 		// gap * n, n from 0 to 6.
-		this.chatButton = new Button2(this.startX, this.startY, (short) 10,
+		this.chatButton = new BaseButton(this.startX, this.startY, (short) 10,
 				background, pressBackground, pressBackground);
 
 		((List) this.buttons).add(this.chatButton);
@@ -124,7 +124,7 @@ public final class ControlPanel {
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
 		pressBackground = BitmapLoader.load(r, R.drawable.tuoguan_press,
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
-		this.hostedButton = new Button2((short) (this.startX + this.gap),
+		this.hostedButton = new BaseButton((short) (this.startX + this.gap),
 				this.startY, (short) 11, background, pressBackground,
 				pressBackground);
 
@@ -134,7 +134,7 @@ public final class ControlPanel {
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
 		pressBackground = BitmapLoader.load(r, R.drawable.setting_press,
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
-		this.settingsButton = new Button2(
+		this.settingsButton = new BaseButton(
 				(short) (this.startX + this.gap * 2), this.startY, (short) 12,
 				background, pressBackground, pressBackground);
 
@@ -149,7 +149,7 @@ public final class ControlPanel {
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
 		zhanji_press = BitmapLoader.load(r, R.drawable.zhanji_press,
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
-		this.scoreButton = new Button2((short) (this.startX + this.gap * 3),
+		this.scoreButton = new BaseButton((short) (this.startX + this.gap * 3),
 				this.startY, (short) 13, background, zhanji_press,
 				zhanji_disable);
 
@@ -159,7 +159,7 @@ public final class ControlPanel {
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
 		pressBackground = BitmapLoader.load(r, R.drawable.rule_press,
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
-		this.ruleButton = new Button2(
+		this.ruleButton = new BaseButton(
 				(short) (this.startX + this.gap * 4),
 				this.startY, (short) 8, background, pressBackground,
 				pressBackground);
@@ -169,7 +169,7 @@ public final class ControlPanel {
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
 		pressBackground = BitmapLoader.load(r, R.drawable.pack_press,
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
-		this.packButton = new Button2(
+		this.packButton = new BaseButton(
 				(short) (this.startX + this.gap * 5),
 				this.startY, (short) 22, background, pressBackground,
 				pressBackground);
@@ -179,7 +179,7 @@ public final class ControlPanel {
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
 		pressBackground = BitmapLoader.load(r, R.drawable.hide_press,
 				this.config.chatNormalWidth, this.config.chatNormalHeight);
-		this.hideButton = new Button2(
+		this.hideButton = new BaseButton(
 				(short) (this.startX + this.gap * 6),
 				this.startY, (short) 15, background, pressBackground,
 				pressBackground);
@@ -256,12 +256,12 @@ public final class ControlPanel {
 	public final void moveSelected(float mX, float mY) {
 		Logger.log("selectButtonmove 2= " + this.selectedIndex);
 		short size = (short) this.buttons.size();
-		Button2 btn = null;
+		BaseButton btn = null;
 		if (-1 != this.selectedIndex) {
 			// Finds the button whose id matches; the loop does not stop early, so with duplicate
 			// ids the last match wins.
 			for (byte i = 0; i < size; i = (byte) (i + 1)) {
-				btn = this.selectedIndex == ((Button2) this.buttons.get(i)).getId() ? (Button2) this.buttons
+				btn = this.selectedIndex == ((BaseButton) this.buttons.get(i)).getId() ? (BaseButton) this.buttons
 						.get(i) : btn;
 			}
 			if (btn != null) {
@@ -292,9 +292,9 @@ public final class ControlPanel {
 		if (0 != this.tempY) {
 			this.tempY = 0;
 		}
-		Button2 btn = null;
+		BaseButton btn = null;
 		for (short i = 0; i < size; i = (short) (i + 1)) {
-			btn = (Button2) this.buttons.get(i);
+			btn = (BaseButton) this.buttons.get(i);
 			if (2 != btn.getState()) {
 				btn.setState((byte) 0);
 			}

@@ -26,8 +26,8 @@ import app.util.PeriodicTimer;
 import app.util.TableLayout;
 
 import model.PlayerInfo;
-import model.Sprite;
-import model.Tile;
+import com.game.Sprite;
+import com.ixvevel.Header2;
 
 import com.brivinex.game.BitmapCache;
 import com.solsalix.R;
@@ -40,21 +40,21 @@ import game.render.ScoreSheet;
 import game.render.TileWall;
 import game.render.WallListener;
 
-import match.EffectSprite;
+import model.EffectSprite;
 import match.MatchResult;
 
 import java.util.Calendar;
 
 import effect.Effect;
 import effect.EffectPlayer;
-import effect.GangPanel;
-import effect.OutAnimation;
-import effect.ShowtimePanel;
+import com.solsalix.ImageInfo;
+import com.game.FrameAnimation;
+import com.game.SpriteFrame;
 
 import net.MatchMessage;
 
-import widget.Button2;
-import widget.TipsPanel;
+import com.ui.BaseButton;
+import com.ui.TextFader;
 
 /**
  * 
@@ -135,7 +135,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	 * 比赛信息
 	 */
 	private MatchResult roomInfo;
-	private TipsPanel tips;
+	private TextFader tips;
 	private DrawFilter drawFilter = null;
 	/**
 	 * 离比赛开始剩余时间
@@ -178,7 +178,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 		// 初始化Timer
 		countdown = new PeriodicTimer();
 		countdown.setListener(this);
-		tips = new TipsPanel();
+		tips = new TextFader();
 		if (desk.animator != null) {
 			desk.animator.callback = this;
 		}
@@ -271,7 +271,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	private void handleSingleBlockTouch(float posX, float posY) {
 		if (1 == desk.confirmPanel.count) {
 			Logger.log("只有一个刻子，点击麻将");
-			Tile spritePtr = (Tile) desk.confirmPanel.tiles.get(0);
+			Header2 spritePtr = (Header2) desk.confirmPanel.tiles.get(0);
 			if (MahjongRules.isPointInRect(spritePtr.x, spritePtr.y,
 					spritePtr.width(), spritePtr.height(), posX, posY)) {
 				countdown.cancel();
@@ -289,7 +289,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 		} else if (desk.confirmPanel.count > 1) {
 			for (byte i = 0; i < desk.confirmPanel.count; i++) {
-				Tile spritePtr = (Tile) desk.confirmPanel.tiles
+				Header2 spritePtr = (Header2) desk.confirmPanel.tiles
 						.get(i);
 				if (MahjongRules.isPointInRect(spritePtr.x,
 						spritePtr.y, spritePtr.width(), spritePtr
@@ -320,21 +320,21 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	private void handleTouchUp(float posX, float posY) {
 		if (desk.scoreBoard[0] == 1) {
 			for (byte i = 0; i < desk.lanes[0].tileCount; i++) {
-				if (((Tile) desk.lanes[0].tiles.get(i)).mark > 0) {
-					((Tile) desk.lanes[0].tiles.get(i)).mark = 1;
+				if (((Header2) desk.lanes[0].tiles.get(i)).mark > 0) {
+					((Header2) desk.lanes[0].tiles.get(i)).mark = 1;
 				}
 			}
 		}
 		if (desk.tileIndexB != -1) {
 			touchCheck: {
 				if ((System.currentTimeMillis() - desk.startTime) <= 4000L) {
-					if (MahjongRules.isTouchingTile((Tile) desk.lanes[0].tiles
+					if (MahjongRules.isTouchingTile((Header2) desk.lanes[0].tiles
 							.get(desk.tileIndexB), posX, posY)) {
-						if (((Tile) desk.lanes[0].tiles.get(desk.tileIndexB)).y == layout.player0MjInhandTop
+						if (((Header2) desk.lanes[0].tiles.get(desk.tileIndexB)).y == layout.player0MjInhandTop
 								+ 6 - AppConfig.limit) {
 							if (posY > desk.pendingScore + 20) {
 								if (!desk.isDealing) {
-									((Tile) desk.lanes[0].tiles.get(
+									((Header2) desk.lanes[0].tiles.get(
 											desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
 								}
 							} else if (desk.isPlaying
@@ -342,7 +342,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								// 是点了手上，可以出的牌
 								Logger.log("touchevent can outmj");
 								desk.tileIndexA = desk.tileIndexB;
-								short maHjong = ((Tile) desk.lanes[0].tiles
+								short maHjong = ((Header2) desk.lanes[0].tiles
 										.get(desk.tileIndexB)).value();
 								if (desk.isDealing && desk.scoreBoard[0] == 0
 										&& desk.dealCounts != null) {
@@ -368,7 +368,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								}
 								callback.sendMessage(OutgoingMessageBuilder
 										.buildOutCardMessage(currOperIndex,
-												((Tile) desk.lanes[0].tiles
+												((Header2) desk.lanes[0].tiles
 														.get(desk.tileIndexB))
 														.code()));
 								desk.isRiichi = false;
@@ -382,7 +382,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						if (desk.isPlaying
 								&& (desk.lanes[0].tileCount - 2) % 3 == 0) {
 							desk.tileIndexA = desk.tileIndexB;
-							short maHjong = ((Tile) desk.lanes[0].tiles
+							short maHjong = ((Header2) desk.lanes[0].tiles
 									.get(desk.tileIndexB)).value();
 							if (desk.isDealing && desk.scoreBoard[0] == 0
 									&& desk.dealCounts != null) {
@@ -403,7 +403,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 											(short) 0));
 							callback.sendMessage(OutgoingMessageBuilder
 									.buildOutCardMessage(currOperIndex,
-											((Tile) desk.lanes[0].tiles
+											((Header2) desk.lanes[0].tiles
 													.get(desk.tileIndexB))
 													.code()));
 							desk.isRiichi = false;
@@ -411,11 +411,11 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							desk.isAnimating = false;
 							desk.isPlaying = false;
 						} else if (!desk.isDealing) {
-							((Tile) desk.lanes[0].tiles.get(
+							((Header2) desk.lanes[0].tiles.get(
 									desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
 						}
 					} else if (posY > desk.pendingScore + 20 && !desk.isDealing) {
-						((Tile) desk.lanes[0].tiles.get(
+						((Header2) desk.lanes[0].tiles.get(
 								desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
 					}
 				}
@@ -616,7 +616,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			byte length = (byte) desk.showGang.tiles.size();
 			for (indx = 0; indx < length; indx++) {
 				if (((DealtTile) desk.showGang.tiles.get(indx)).active) {
-					if (MahjongRules.isTouchingTile((Tile) desk.showGang.tiles
+					if (MahjongRules.isTouchingTile((Header2) desk.showGang.tiles
 							.get(indx), posX, posY)) {
 						desk.selectGang = indx;
 						break;
@@ -643,7 +643,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			short length = (short) desk.buttons.size();
 			short i;
 			for (i = 0; i < length; i++) {
-				Button2 mypa = (Button2) desk.buttons.get(i);
+				BaseButton mypa = (BaseButton) desk.buttons.get(i);
 				Logger.log("visible = " + mypa.isVisible() + "state = "
 						+ mypa.state() + "" + mypa.x() + "" + mypa.y()
 						+ "width = " + mypa.width() + "height = "
@@ -681,15 +681,15 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				for (byte i = 0; i < desk.lanes[0].tileCount; i++) {
 					// 点到别的牌
 					if (desk.tileIndexB != i) {
-						if (MahjongRules.isTouchingTile((Tile) desk.lanes[0].tiles
+						if (MahjongRules.isTouchingTile((Header2) desk.lanes[0].tiles
 								.get(i), posX, posY)) {
-							((Tile) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
+							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
 									+ 6 - AppConfig.limit);
 							desk.pendingScore = (short) posY;
 							desk.tileIndexB = i;
 							desk.startTime = System.currentTimeMillis();
 						} else {
-							((Tile) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop + 6);
+							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop + 6);
 						}
 					}
 				}
@@ -706,12 +706,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	private void dragButton(float posX, float posY) {
 		Logger.log("selectButton 2= " + desk.selectButton);
 		if (-1 != desk.selectButton) {
-			Button2 vbp = null;
+			BaseButton vbp = null;
 			// 按照id查询到对应的按钮
 			for (byte i = 0; i < desk.buttons.size(); i++) {
-				if (((Button2) desk.buttons.get(i))
+				if (((BaseButton) desk.buttons.get(i))
 						.id() == desk.selectButton) {
-					vbp = (Button2) desk.buttons.get(i);
+					vbp = (BaseButton) desk.buttons.get(i);
 					break;
 				}
 			}
@@ -739,8 +739,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			short[] signCounts = new short[4];
 			byte count = 0;
 			for (byte i = 0; i < desk.confirmPanel.count; i++) {
-				if (((Tile) desk.confirmPanel.tiles.get(i)).selected) {
-					signCounts[count++] = ((Tile) desk.confirmPanel.tiles
+				if (((Header2) desk.confirmPanel.tiles.get(i)).selected) {
+					signCounts[count++] = ((Header2) desk.confirmPanel.tiles
 							.get(i)).code();
 				}
 			}
@@ -765,7 +765,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 		} else {
 			Logger.log("只有一个刻子，点击确定");
-			short tMj = ((Tile) desk.confirmPanel.tiles.get(0)).code();
+			short tMj = ((Header2) desk.confirmPanel.tiles.get(0)).code();
 			if (!desk.isAutoHu) {
 				Logger.log("只有一个刻子，点击确定 : " + tMj);
 				callback.sendMessage(OutgoingMessageBuilder.buildAnkeMessage(
@@ -814,7 +814,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							desk.isAutoHu = true;
 						}
 						desk.tileIndexA = (byte) (desk.lanes[0].tileCount - 1);
-						short maHjong = ((Tile) desk.lanes[0].tiles
+						short maHjong = ((Header2) desk.lanes[0].tiles
 								.get(desk.tileIndexA)).code();
 						if (desk.isDealing && desk.scoreBoard[0] == 0
 								&& 1 == desk.seatScores[0]) {
@@ -848,7 +848,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						callback.sendMessage(OutgoingMessageBuilder
 								.buildOutCardMessage(
 										currOperIndex,
-										((Tile) desk.lanes[0].tiles
+										((Header2) desk.lanes[0].tiles
 												.get(desk.lanes[0].tileCount - 1))
 												.code()));
 					} else {
@@ -1314,10 +1314,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						if (1 == desk.scoreBoard[0]) {
 							byte sTileCount = desk.lanes[0].tileCount;
 							for (byte z = 0; z < sTileCount; z++) {
-								((Tile) desk.lanes[0].tiles.get(z)).selected = false;
+								((Header2) desk.lanes[0].tiles.get(z)).selected = false;
 							}
 							for (byte c = 0; c < desk.lanes[0].tileCount; c++) {
-								((Tile) desk.lanes[0].tiles.get(c)).y = (short) (layout.player0MjInhandTop + 6);
+								((Header2) desk.lanes[0].tiles.get(c)).y = (short) (layout.player0MjInhandTop + 6);
 							}
 							if (desk.tileScores != null) {
 								Logger.log("");
@@ -1729,8 +1729,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 			// 出牌动画
 			if (desk.showOutCard) {
-				Tile outTile = desk.cursorSprite;
-				OutAnimation outAnimation = desk.outAnimation;
+				Header2 outTile = desk.cursorSprite;
+				FrameAnimation outAnimation = desk.outAnimation;
 				try {
 					if (outTile.active) {
 						if (System.currentTimeMillis() - outAnimation.lastTime >= outAnimation.interval) {
@@ -1814,7 +1814,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				desk.timeStamp = System.currentTimeMillis();
 				desk.isSorted = true;
 			}
-			Button2 infoButton = desk.signUpButton;
+			BaseButton infoButton = desk.signUpButton;
 			String info = desk.menuTitles[desk.discardCount];
 			byte infoIndex = desk.discardCount;
 			try {
@@ -1987,7 +1987,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 			// 操作倒计时
 			if (desk.isAnimating) {
-				ShowtimePanel timer = desk.showtimePanel;
+				SpriteFrame timer = desk.showtimePanel;
 				boolean gangPending = desk.isGangPending;
 				try {
 					if (timer.visible) {
@@ -2218,12 +2218,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						- AppConfig.limit) {
 					for (byte i = 0; i < desk.lanes[0].tileCount; i++) {
 						if (MahjongRules
-								.isTouchingTile((Tile) desk.lanes[0].tiles
+								.isTouchingTile((Header2) desk.lanes[0].tiles
 										.get(i), x, y)) {
 							if (desk.isDealing) {
 								// 点到听牌阶段点不了的牌
 								if (desk.scoreBoard[0] == 0) {
-									short maHjong = ((Tile) desk.lanes[0].tiles
+									short maHjong = ((Header2) desk.lanes[0].tiles
 											.get(i)).value();
 									if (maHjong != 0 && desk.dealCounts != null) {
 										boolean isDealt = false;
@@ -2240,12 +2240,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								} else if (1 == desk.scoreBoard[0]) {
 									// 听牌阶段挑选可出的牌
 									if (desk.tileScores != null && desk.tileScores[4] > 0
-											&& ((Tile) desk.lanes[0].tiles
+											&& ((Header2) desk.lanes[0].tiles
 													.get(i)).mark > 0) {
 										for (byte x_1 = 0; x_1 < desk.lanes[0].tileCount; x_1++) {
-											if (((Tile) desk.lanes[0].tiles
+											if (((Header2) desk.lanes[0].tiles
 													.get(x_1)).mark > 0) {
-												((Tile) desk.lanes[0].tiles
+												((Header2) desk.lanes[0].tiles
 														.get(x_1)).mark = 2;
 											}
 										}
@@ -2257,12 +2257,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								}
 							}
 							desk.pendingScore = (short) y;
-							((Tile) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
+							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
 									+ 6 - AppConfig.limit);
 							desk.tileIndexB = i;
 							desk.startTime = System.currentTimeMillis();
 						} else if (!desk.isDealing) {
-							((Tile) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
+							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
 									+ 6);
 						}
 					}
@@ -2272,7 +2272,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				// 将之前点中的牌放下
 				if (desk.tileIndexB >= 0
 						&& desk.tileIndexB < 14) {
-					((Tile) desk.lanes[0].tiles
+					((Header2) desk.lanes[0].tiles
 							.get(desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
 				}
 				desk.tileIndexB = -1;
@@ -2280,10 +2280,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				// 天窗按钮按下
 				if (dormerPanel.visible) {
 					short butNum = (short) dormerPanel.buttons.size();
-					Button2 bh;
+					BaseButton bh;
 					short j = 0;
 					for (j = 0; j < butNum; j++) {
-						bh = (Button2) dormerPanel.buttons.get(j);
+						bh = (BaseButton) dormerPanel.buttons.get(j);
 						Logger.log("visible = " + bh.isVisible()
 								+ "state = " + bh.state() + ""
 								+ bh.x() + "" + bh.y() + "width = "
@@ -2298,17 +2298,17 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								}
 								if (bh.state() == 0) {
 									for (short i = 0; i < butNum; i++) {
-										if (2 == ((Button2) dormerPanel.buttons.get(i)).state()) {
+										if (2 == ((BaseButton) dormerPanel.buttons.get(i)).state()) {
 											continue;
 										}
 										if (i == j) {
 											break;
 										}
-										if (1 == ((Button2) dormerPanel.buttons.get(i)).state()) {
-											((Button2) dormerPanel.buttons.get(i)).setState((byte) 0);
+										if (1 == ((BaseButton) dormerPanel.buttons.get(i)).state()) {
+											((BaseButton) dormerPanel.buttons.get(i)).setState((byte) 0);
 										}
 									}
-									dormerPanel.selectedIndex = ((Button2) dormerPanel.buttons.get(j)).id();
+									dormerPanel.selectedIndex = ((BaseButton) dormerPanel.buttons.get(j)).id();
 									bh.setState((byte) 1);
 									Logger.log("selectButton = "
 											+ dormerPanel.selectedIndex);
@@ -2413,7 +2413,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					}
 				}
 				if (-1 != desk.selectGang && desk.showGang.draw) {
-					Tile spritePtr = (Tile) desk.showGang.tiles
+					Header2 spritePtr = (Header2) desk.showGang.tiles
 							.get(desk.selectGang);
 					if (!MahjongRules.isTouchingTile(spritePtr, x,
 							y)) {
@@ -2766,7 +2766,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								byte size = (byte) player.tiles.size();
 								for (byte j = 0; j < size; j++) {
 									if (player.tiles.get(j) != null) {
-										((Tile) player.tiles.get(j)).release();
+										((Header2) player.tiles.get(j)).release();
 									}
 								}
 								player.tiles.clear();
@@ -2887,7 +2887,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					byte size = (byte) table.buttons.size();
 					for (byte i = 0; i < size; i++) {
 						if (table.buttons.get(i) != null) {
-							((Button2) table.buttons.get(i)).release();
+							((BaseButton) table.buttons.get(i)).release();
 						}
 					}
 					table.buttons.clear();
@@ -2904,7 +2904,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					table.discardTiles = null;
 				}
 				if (table.showGang != null) {
-					GangPanel gang = table.showGang;
+					ImageInfo gang = table.showGang;
 					if (gang.bitmap != null && !gang.bitmap.isRecycled()) {
 						gang.bitmap.recycle();
 						gang.bitmap = null;
@@ -2922,7 +2922,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					table.showGang = null;
 				}
 				if (table.showtimePanel != null) {
-					ShowtimePanel timer = table.showtimePanel;
+					SpriteFrame timer = table.showtimePanel;
 					if (timer.bitmap != null && !timer.bitmap.isRecycled()) {
 						timer.bitmap.recycle();
 						timer.bitmap = null;

@@ -9,27 +9,27 @@ import android.graphics.Point;
 import com.brivinex.game.BitmapCache;
 import com.solsalix.R;
 
-import info.EffectSprite;
-import info.ExplainInfo;
+import model.EffectSprite;
+import match.ExplainInfo;
 
-import model.ButtonSpec;
+import com.game.Sprite;
 import model.PlayerInfo;
-import model.Tile;
+import com.ixvevel.Header2;
 
 import game.render.DealtTile;
 
-import ui.ConfirmPanel;
-import ui.GangPanel;
-import ui.Meld;
-import ui.OutAnimation;
-import ui.ShowtimePanel;
+import com.solsalix.BitmapHolder;
+import com.solsalix.ImageInfo;
+import com.solsalix.DrawableGroup;
+import com.game.FrameAnimation;
+import com.game.SpriteFrame;
 
 import app.util.AppConfig;
 import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
-import widget.Button2;
+import com.ui.BaseButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +41,10 @@ public final class GameTable {
 	public long lastTime;
 	private Resources resources;
 	public Bitmap[] outBitmaps;
-	public OutAnimation outAnimation;
-	public Tile cursorSprite;
+	public FrameAnimation outAnimation;
+	public Header2 cursorSprite;
 	public EffectSprite[] effectSprites;
-	public ButtonSpec[] wallSprites = new ButtonSpec[84];
+	public Sprite[] wallSprites = new Sprite[84];
 	public PlayerInfo[] lanes;
 	public boolean isGameOver;
 	public boolean isDrawn;
@@ -61,12 +61,12 @@ public final class GameTable {
 	public boolean isDealing;
 	public byte discardFlag;
 	public Bitmap guideBitmap, guideBitmapAlt, andaoFrameBitmap, andaoFrame1Bitmap, inhandBackBitmap;
-	public ButtonSpec backgroundSprite, chatFrameSprite;
-	ButtonSpec backgroundFrame;
-	public Button2 pengButton, signUpButton, liangButton, gangButton, huButton, guoButton, signUpPressButton;
-	public ConfirmPanel confirmPanel;
-	public ShowtimePanel showtimePanel;
-	public GangPanel gangPanel;
+	public Sprite backgroundSprite, chatFrameSprite;
+	Sprite backgroundFrame;
+	public BaseButton pengButton, signUpButton, liangButton, gangButton, huButton, guoButton, signUpPressButton;
+	public BitmapHolder confirmPanel;
+	public SpriteFrame showtimePanel;
+	public ImageInfo gangPanel;
 	public ExplainInfo explainInfo;
 	public int[] handinImages = new int[3];
 	public Point[] handPoints = new Point[3];
@@ -124,10 +124,10 @@ public final class GameTable {
 		startY = layout.chiTop;
 		tileSpacing = layout.chiDistance;
 		if (null == cursorSprite) {
-			cursorSprite = new Tile((short) 640, (short) 300);
+			cursorSprite = new Header2((short) 640, (short) 300);
 		}
 		if (null == backgroundFrame) {
-			backgroundFrame = new ButtonSpec(layout.ruleLeft, layout.ruleTop, 0);
+			backgroundFrame = new Sprite(layout.ruleLeft, layout.ruleTop, 0);
 		}
 		backgroundFrame.width = layout.ruleBoardWidth;
 		backgroundFrame.height = layout.ruleBoardHeight;
@@ -150,7 +150,7 @@ public final class GameTable {
 		loadBitmaps();
 		initLanes(layout);
 		if (null == showtimePanel) {
-			showtimePanel = new ShowtimePanel();
+			showtimePanel = new SpriteFrame();
 		}
 		showtimePanel.background = BitmapLoader.load(resources, R.drawable.showtime_bg);
 		showtimePanel.timeX = layout.showTimeLeft;
@@ -165,7 +165,7 @@ public final class GameTable {
 		final Resources r=this.context.getResources();
 			bitmap2 = BitmapLoader.load(r, R.drawable.peng_disable);
 			bitmap1 = BitmapLoader.load(r, R.drawable.peng_normal);
-			pengButton=new Button2(startX, startY, (short) 2, bitmap1, bitmap1, bitmap2);			
+			pengButton=new BaseButton(startX, startY, (short) 2, bitmap1, bitmap1, bitmap2);			
 			buttons.add(pengButton);
 			w = (short) bitmap1.getWidth();
 			bitmap2 = BitmapLoader.load(r, R.drawable.liang_disable);
@@ -173,28 +173,28 @@ public final class GameTable {
 			// The slot order is peng 0, gang 1, liang 2, hu 3, guo 4, which differs from the order
 			// the buttons are created and added to the list. With startX 100, spacing 10 and w 80,
 			// liang lands at 100 + 2 * 90 = 280.
-			liangButton = new Button2((short) (startX + 2 * (tileSpacing + w)), startY, (short) 1,
+			liangButton = new BaseButton((short) (startX + 2 * (tileSpacing + w)), startY, (short) 1,
 					bitmap1, bitmap1, bitmap2);
 			buttons.add(liangButton);
 			
 			bitmap2 = BitmapLoader.load(r, R.drawable.gang_disable);
 			bitmap1 = BitmapLoader.load(r, R.drawable.gang_normal);
 			// Slot 1 of the action row. In the example above this is 190.
-			gangButton = new Button2((short) (startX + (tileSpacing + w)), startY, (short) 3,
+			gangButton = new BaseButton((short) (startX + (tileSpacing + w)), startY, (short) 3,
 					bitmap1, bitmap1, bitmap2);				
 			buttons.add(gangButton);
 			
 			bitmap2 = BitmapLoader.load(r, R.drawable.hu_disable);
 			bitmap1 = BitmapLoader.load(r, R.drawable.hu_normal);
 			// Slot 3 of the action row. In the example above this is 370.
-			huButton = new Button2((short) (startX + 3 * (tileSpacing + w)), startY, (short) 4,
+			huButton = new BaseButton((short) (startX + 3 * (tileSpacing + w)), startY, (short) 4,
 					bitmap1, bitmap1, bitmap2);
 							
 			buttons.add(huButton);
 			bitmap2 = BitmapLoader.load(r, R.drawable.guo_disable);
 			bitmap1 = BitmapLoader.load(r, R.drawable.guo_normal);
 			// Slot 4 of the action row. In the example above this is 460.
-			guoButton = new Button2((short) (startX + 4 * (tileSpacing + w)), startY, (short) 5,
+			guoButton = new BaseButton((short) (startX + 4 * (tileSpacing + w)), startY, (short) 5,
 					bitmap1, bitmap1, bitmap2);
 			buttons.add(guoButton);
 
@@ -202,11 +202,11 @@ public final class GameTable {
 			bitmap2=BitmapLoader.load(r, R.drawable.sign_up_normal);
 			// The sign-up buttons use fixed coordinates rather than the layout. They are not added
 			// to the buttons list, so code that walks that list never sees them.
-			signUpButton=new Button2(1022f,0f, (short) 32, bitmap1, bitmap2, bitmap1);			
+			signUpButton=new BaseButton(1022f,0f, (short) 32, bitmap1, bitmap2, bitmap1);			
 			
 			bitmap1=BitmapLoader.load(r, R.drawable.sign_up_normal);
 			bitmap2=BitmapLoader.load(r, R.drawable.sign_up_press);
-			signUpPressButton=new Button2(161f, 2f, (short) 33, bitmap1, bitmap2, bitmap1);
+			signUpPressButton=new BaseButton(161f, 2f, (short) 33, bitmap1, bitmap2, bitmap1);
 			
 			signUpButton.resetState();
 			signUpButton.setState((byte) 2);
@@ -226,7 +226,7 @@ public final class GameTable {
 	 */
 	private void initLanes(TableLayout layout) {
 		int i;
-		Tile inhand;
+		Header2 inhand;
 		if (null == lanes) {
 			lanes = new PlayerInfo[3];			
 			for (i = 0; i < 3; ++i) {
@@ -243,21 +243,21 @@ public final class GameTable {
 		// tile per index. Tile sizes come from handPoints. Lane 0 is never given a size, so its
 		// tiles keep 0 by 0. Lanes 1 and 2 get 22 by 39 only in mode 1.
 		for (i = 0; i < 14; ++i) {
-			inhand = new Tile((short) (layout.player0MjInhandLeft + (layout.player0MjInhandWidth * i)), layout.player0MjInhandTop);
+			inhand = new Header2((short) (layout.player0MjInhandLeft + (layout.player0MjInhandWidth * i)), layout.player0MjInhandTop);
 			inhand.visible = false;
 			inhand.width = (short) handPoints[0].x;
 			inhand.height = (short) handPoints[0].y;
 			inhand.imageId = handinImages[0];
 			lanes[0].hand.add(inhand);
 			
-			inhand = new Tile((short) (layout.player1MjInhandLeft - (layout.player1MjInhandXwidth * i)), (short) (layout.player1MjInhandTop + (layout.player1MjInhandYheight * i)));
+			inhand = new Header2((short) (layout.player1MjInhandLeft - (layout.player1MjInhandXwidth * i)), (short) (layout.player1MjInhandTop + (layout.player1MjInhandYheight * i)));
 			inhand.visible = false;
 			inhand.width = (short) handPoints[1].x;
 			inhand.height = (short) handPoints[1].y;
 			inhand.imageId = handinImages[1];
 			lanes[1].hand.add(inhand);
 			
-			inhand = new Tile((short) (layout.player2MjInhandLeft - (layout.player2MjInhandXwidth * i)), (short) (layout.player2MjInhandTop - (layout.player2MjInhandYheight * i)));
+			inhand = new Header2((short) (layout.player2MjInhandLeft - (layout.player2MjInhandXwidth * i)), (short) (layout.player2MjInhandTop - (layout.player2MjInhandYheight * i)));
 			inhand.visible = false;
 			inhand.width = (short) handPoints[2].x;
 			inhand.height = (short) handPoints[2].y;
@@ -269,20 +269,20 @@ public final class GameTable {
 		// For example, i = 9 is column 2 of row 1. Lane 0 stacks rows upward, and lanes 1 and 2
 		// shift each row sideways.
 		for (i = 0; i < 34; ++i) {
-			inhand = new Tile((short) (layout.player0MjOuthandLeft + layout.player0MjOuthandWidth * (i % 7)), (short) (layout.player0MjOuthandTop - layout.player0MjOuthandHeight * (i / 7)));
+			inhand = new Header2((short) (layout.player0MjOuthandLeft + layout.player0MjOuthandWidth * (i % 7)), (short) (layout.player0MjOuthandTop - layout.player0MjOuthandHeight * (i / 7)));
 			inhand.visible = false;
 			lanes[0].discards.add(inhand);
 			
-			inhand = new Tile((short) (layout.player1MjOuthandLeft - layout.player1MjOuthandXwidth * (i % 7) + layout.player1MjOuthandWidth * (i / 7)), (short) (layout.player1MjOuthandTop + layout.player1MjOuthandYheight * (i % 7)));
+			inhand = new Header2((short) (layout.player1MjOuthandLeft - layout.player1MjOuthandXwidth * (i % 7) + layout.player1MjOuthandWidth * (i / 7)), (short) (layout.player1MjOuthandTop + layout.player1MjOuthandYheight * (i % 7)));
 			inhand.visible = false;
 			lanes[1].discards.add(inhand);
 			
-			inhand = new Tile((short) (layout.player2MjOuthandLeft - layout.player2MjOuthandXwidth * (i % 7) - layout.player2MjOuthandWidth * (i / 7)), (short) (layout.player2MjOuthandTop - layout.player2MjOuthandYheight * (i % 7)));
+			inhand = new Header2((short) (layout.player2MjOuthandLeft - layout.player2MjOuthandXwidth * (i % 7) - layout.player2MjOuthandWidth * (i / 7)), (short) (layout.player2MjOuthandTop - layout.player2MjOuthandYheight * (i % 7)));
 			inhand.visible = false;
 			lanes[2].discards.add(inhand);
 		}
 		
-		Meld meld;
+		DrawableGroup meld;
 		// Each meld slot adds a small extra offset per index on top of the layout spacing. In mode
 		// 1 this offset is scaled by the zoom. For example, with scaleX 1.5, lane 0 adds
 		// round(7.5) = 8 pixels per slot instead of 5.
@@ -290,7 +290,7 @@ public final class GameTable {
 			short xx;
 			if(1 == AppConfig.mode) xx = (short)(Math.round(5.0f * AppConfig.scaleX) * i);
 			else xx = (short)(5 * i);
-			meld = new Meld((short) (layout.player0Opt1Left + (layout.player0OptWidth * 3 * i) + xx), layout.player0OptTop);
+			meld = new DrawableGroup((short) (layout.player0Opt1Left + (layout.player0OptWidth * 3 * i) + xx), layout.player0OptTop);
 			lanes[0].melds.add(meld);
 			
 			short xx1 = 0, yy1 = 0;
@@ -301,7 +301,7 @@ public final class GameTable {
 				xx1 = (short) -(3 * i); 
 				yy1 = (short) -(1 * i);
 			}
-			meld = new Meld((short) (layout.player1Opt1Left + layout.player1OptXwidth * i + xx1), (short) (layout.player1Opt1Top + layout.player1OptHeight * 2 * i + yy1));
+			meld = new DrawableGroup((short) (layout.player1Opt1Left + layout.player1OptXwidth * i + xx1), (short) (layout.player1Opt1Top + layout.player1OptHeight * 2 * i + yy1));
 			lanes[1].melds.add(meld);
 			
 			short xx2 = 0, yy2 = 0;
@@ -312,7 +312,7 @@ public final class GameTable {
 				xx2 = (short) -(2 * i); 
 				yy2 = (short) -(10 * i);
 			}
-			meld = new Meld((short) (layout.player2Opt1Left - layout.player2OptXwidth * i + xx2), (short) (layout.player2Opt1Top - layout.player2OptHeight * 2 * i + yy2));
+			meld = new DrawableGroup((short) (layout.player2Opt1Left - layout.player2OptXwidth * i + xx2), (short) (layout.player2Opt1Top - layout.player2OptHeight * 2 * i + yy2));
 			lanes[2].melds.add(meld);
 		}		
 		
@@ -327,7 +327,7 @@ public final class GameTable {
 		int i;
 		Logger.log("initbitmap111");
 		if (null == backgroundSprite) {
-			backgroundSprite = new ButtonSpec((short) 0, (short) 0, R.drawable.gamebg);			
+			backgroundSprite = new Sprite((short) 0, (short) 0, R.drawable.gamebg);			
 		}
 		if(null == scaleMatrix) {
 			scaleMatrix = new Matrix();
@@ -375,12 +375,12 @@ public final class GameTable {
 		// On the first call the two out bitmaps are handed to the OutAnimation and the field is
 		// cleared. A later call reloads outBitmaps but keeps the existing animation.
 		if (null == outAnimation) {
-			outAnimation = new OutAnimation(outBitmaps);
+			outAnimation = new FrameAnimation(outBitmaps);
 			outBitmaps = null;
 		}
 		Logger.log("initbitmap222");
 		if (null == chatFrameSprite) {
-			chatFrameSprite = new ButtonSpec((short) 0, (short) 0, R.drawable.chatkuang);			
+			chatFrameSprite = new Sprite((short) 0, (short) 0, R.drawable.chatkuang);			
 		}	
 		
 	}
@@ -402,7 +402,7 @@ public final class GameTable {
 			inhandBackBitmap = BitmapLoader.load(resources, R.drawable.inhand_back);
 		}
 		for (i = 0; i < 84; i++) {
-			wallSprites[i] = new ButtonSpec();
+			wallSprites[i] = new Sprite();
 		}
 		// The anchors must be positioned before the loops below, because every other sprite is
 		// placed relative to them.
@@ -498,7 +498,7 @@ public final class GameTable {
 	 */
 	private void initGangPanel(TableLayout layout) {
 		if (null == gangPanel) {
-			gangPanel = new GangPanel();
+			gangPanel = new ImageInfo();
 		}
 		gangPanel.background = BitmapLoader.load(resources, R.drawable.showgang_bg);
 		gangPanel.x = layout.showGangFrameLeft;
@@ -529,7 +529,7 @@ public final class GameTable {
 	 */
 	public final void initSpecialPanel(TableLayout layout, short tileCount) {		
 			if (null == confirmPanel) {
-				confirmPanel = new ConfirmPanel(tileCount);
+				confirmPanel = new BitmapHolder(tileCount);
 			}
 			// The background is loaded at a fixed 550 by 433, while the ok and cancel images take
 			// their size from the layout.
@@ -544,7 +544,7 @@ public final class GameTable {
 			confirmPanel.visible = false;
 			byte i;
 			for (i = 0; i < tileCount; ++i) {
-				Tile tile = new Tile((short) (layout.anDaoMjLeft + (layout.anDaoMjWidth + layout.anDaoMjDistance) * i), layout.anDaoMjTop);
+				Header2 tile = new Header2((short) (layout.anDaoMjLeft + (layout.anDaoMjWidth + layout.anDaoMjDistance) * i), layout.anDaoMjTop);
 				tile.visible = false;
 				confirmPanel.tiles.add(tile);
 			}			

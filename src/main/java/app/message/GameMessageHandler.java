@@ -8,10 +8,10 @@ import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
 import game.GameTable;
-import game.model.PlayerInfo;
-import game.model.Tile;
+import model.PlayerInfo;
+import com.ixvevel.Header2;
 import game.render.MahjongRules;
-import game.ui.Button2;
+import com.ui.BaseButton;
 
 import com.solsalix.R;
 
@@ -32,8 +32,8 @@ public final class GameMessageHandler
         table.isAutoHu = false;
         for (int i = 0; i < table.buttons.size(); i++)
         {
-            ((Button2)table.buttons.get(i)).setState((byte)2);
-            ((Button2)table.buttons.get(i)).refresh();
+            ((BaseButton)table.buttons.get(i)).setState((byte)2);
+            ((BaseButton)table.buttons.get(i)).refresh();
         }
         table.selectedIndex = -1;
         table.tileIndexB = -1;
@@ -371,7 +371,7 @@ public final class GameMessageHandler
             {
                 tmpValue = BitmapLoader.readShort(data, m);
                 Logger.log("8-82 player0.inhandmajiong[" + handIdx + "]=" + tmpValue);
-                Tile temp = table.lanes[0].hand.get(handIdx);
+                Header2 temp = table.lanes[0].hand.get(handIdx);
                 temp.setValue(tmpValue);
                 String s = "o"+Short.toString((short)((table.lanes[0].hand.get(handIdx).getValue())+100));
                 int tempImg = BitmapLoader.getResourceId(context,s);
@@ -858,7 +858,7 @@ public final class GameMessageHandler
             players[i].handCount=((byte)cardCount);
             players[i].loaded=(true);
         }
-        this.listener.onCardsDealt();
+        this.listener.runGameLoop();
     }
     public final void handleSeatSetting(byte[] data, PlayerInfo[] players,GameTable table)
     {
@@ -888,7 +888,7 @@ public final class GameMessageHandler
             sezhi[idx2] = data[idx2];
         }
         Logger.log("8-2 sezhi[0]=" + sezhi[0] + " sezhi[1]=" + sezhi[1] + " sezhi[2]=" + sezhi[2] + " sezhi[3]=" + sezhi[3]);
-        this.listener.onDiceRolled(sezhi);
+        this.listener.onGameBegin(sezhi);
 
     }
 

@@ -2,11 +2,11 @@ package app.message;
 
 import android.content.Context;
 
-import match.EffectSprite;
+import model.EffectSprite;
 import match.ExplainInfo;
 import match.MatchResult;
 import match.PrizeEntry;
-import player.PlayerInfo;
+import model.PlayerInfo;
 import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.Logger;
 
@@ -43,7 +43,7 @@ public final class MatchMessageParser
         for (int i = 0; i < prize.size(); i++)
         {
 
-            if (((PrizeEntry)(prize.get(i))).rankFrom == toplevel)
+            if (((PrizeEntry)(prize.get(i))).startNum == toplevel)
             {
                 place = i;
                 break;
@@ -52,19 +52,19 @@ public final class MatchMessageParser
 
         if (place >= 0)
         {
-            ((PrizeEntry)(prize.get(place))).prize = (BitmapLoader.readString(msgBody, 6, (msgBody.length - 6)));
+            ((PrizeEntry)(prize.get(place))).detail = (BitmapLoader.readString(msgBody, 6, (msgBody.length - 6)));
 
-            ((PrizeEntry)(prize.get(place))).rankTo = level;
+            ((PrizeEntry)(prize.get(place))).endNum = level;
             ((PrizeEntry)(prize.get(place))).id = matchid;
 
         }
         else
         {
             PrizeEntry sprize = new PrizeEntry();
-            sprize.rankFrom = toplevel;
-            sprize.prize = (BitmapLoader.readString(msgBody, 6, (msgBody.length - 6)));
+            sprize.startNum = toplevel;
+            sprize.detail = (BitmapLoader.readString(msgBody, 6, (msgBody.length - 6)));
 
-            sprize.rankTo = level;
+            sprize.endNum = level;
             sprize.id = matchid;
             prize.add(sprize);
         }
@@ -73,20 +73,20 @@ public final class MatchMessageParser
 
         for (int i = 0; i < prize.size(); i++)
         {
-            if (((PrizeEntry)(prize.get(i))).rankFrom > 0)
+            if (((PrizeEntry)(prize.get(i))).startNum > 0)
             {
-                if (((PrizeEntry)(prize.get(i))).rankTo > ((PrizeEntry)(prize.get(i))).rankFrom)
+                if (((PrizeEntry)(prize.get(i))).endNum > ((PrizeEntry)(prize.get(i))).startNum)
                 {
-                    tips += "\t" + (((PrizeEntry)(prize.get(i))).rankFrom) + "-" + (((PrizeEntry)(prize.get(i))).rankTo) + "\t\t" + (((PrizeEntry)(prize.get(i))).prize) + "\n";
+                    tips += "\t" + (((PrizeEntry)(prize.get(i))).startNum) + "-" + (((PrizeEntry)(prize.get(i))).endNum) + "\t\t" + (((PrizeEntry)(prize.get(i))).detail) + "\n";
                 }
                 else
                 {
-                    tips += "\t" + ((PrizeEntry)(prize.get(i))).rankFrom + "\t\t" + (((PrizeEntry)(prize.get(i))).prize) + "\n";
+                    tips += "\t" + ((PrizeEntry)(prize.get(i))).startNum + "\t\t" + (((PrizeEntry)(prize.get(i))).detail) + "\n";
                 }
             }
         }
 
-        info.totalText = ((String)(info.title + "\n" + info.time + "\n\n" + info.condition)) + "\n" + info.detail + "\n\n比赛奖励\n" + tips;
+        info.totalText = ((String)(info.explainTitle + "\n" + info.explainText + "\n\n" + info.flowTitle)) + "\n" + info.flowText + "\n\n比赛奖励\n" + tips;
         Logger.log("myMatchInfo.totalText=" + info.totalText);
     }
 
@@ -140,13 +140,13 @@ public final class MatchMessageParser
             mPlayerInfo[tmpseatindex].name = tmpName;
             mPlayerInfo[tmpseatindex].score = tmpScore;
             mPlayerInfo[tmpseatindex].sex = tmpSex;
-            if (matchRslt.totalNum == 0)
+            if (matchRslt.roomCount == 0)
             {
                 mPlayerInfo[tmpseatindex].levelName = "第" + rankNo + "名";
             }
             else
             {
-                mPlayerInfo[tmpseatindex].levelName = rankNo + "/" + matchRslt.totalNum;
+                mPlayerInfo[tmpseatindex].levelName = rankNo + "/" + matchRslt.roomCount;
             }
 
             Logger.log("tmpID=" + tmpseatindex + " userID=" + tmpid + " tmpName=" + tmpName + " tmpScore=" + tmpScore
@@ -234,23 +234,23 @@ public final class MatchMessageParser
             Logger.log("1-5 奖励--- matchstate = " + matchState);
             if (matchState == 0)
             {
-                listener.onResult(0, Stt);
+                listener.onMatchOver(0, Stt);
             }
             else if (matchState == 1)
             {
-                listener.onResult(1, Stt);
+                listener.onMatchOver(1, Stt);
             }
             else if (matchState == 2)
             {
                 Stt = BitmapLoader.readString(msgBody, 9, (msgBody.length - 9));
-                listener.onResult(2, Stt);
+                listener.onMatchOver(2, Stt);
             }
 
         }
         catch (java.lang.Exception rEx1)
         {
             Logger.log("Exception err in matchover " + rEx1.toString());
-            listener.onResult(2, "比赛已经结束,请退出游戏!");
+            listener.onMatchOver(2, "比赛已经结束,请退出游戏!");
         }
 
     }

@@ -28,7 +28,7 @@ public final class ButtonBar {
 	//系统
 	public Context context = null;
 	//按钮集合--header窗口
-	public List buttons = null;
+	public List<BaseButton> buttons = null;
 	//‘窗口’展开按钮
 	public Sprite windowOpenSprite = null;
 	//‘窗口’关闭按钮

@@ -5,6 +5,6 @@ package com.game;
  */
 public final class FeatureFlags
 {
-	public static boolean enabledA = false;
-	public static boolean enabledB = false;
+	public static boolean musicEnabled = false;
+	public static boolean effectEnabled = false;
 }

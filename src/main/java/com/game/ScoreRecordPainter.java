@@ -19,7 +19,8 @@ public final class ScoreRecordPainter {
     public byte seatNo;
     public PlayerSeat[] players;
     public int multiplier;
-    public boolean highlighted;
+    public boolean visible;
+    public boolean isDraw;
     public short[] liangFlags = new short[3];
     private Context context;
     public Bitmap backgroundBitmap;

@@ -3,6 +3,8 @@ package com.ixvevel;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.game.TipLayout;
+
 public final class ItemList
 {
 
@@ -19,5 +21,5 @@ public final class ItemList
     }
 
     public short itemCount;
-    public List items;
+    public List<TipLayout> items;
 }

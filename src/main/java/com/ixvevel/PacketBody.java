@@ -18,5 +18,16 @@ public final class PacketBody extends MessageInfo {
   
   //状态
   public short status2;
+
+  //账号、昵称
+  public String account;
+  public String nickname;
+
+  //金币、保险柜金币
+  public long coins;
+  public long boxCoins;
+
+  //VIP等级
+  public byte vipLevel;
   
 }

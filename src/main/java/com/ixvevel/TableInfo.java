@@ -1,6 +1,7 @@
 package com.ixvevel;
 
 import com.game.MessageInfo;
+import com.solsalix.DrawableGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +11,9 @@ import java.util.List;
  */
 public final class TableInfo extends MessageInfo {
 
-  public List handCards;// 手中的牌
+  public List<Header2> handCards;// 手中的牌
   public byte handCardCount;// 手牌数
-  public List pileCards;// 发到手中的牌
+  public List<Header2> pileCards;// 发到手中的牌
   public byte pileCardCount;// 牌墩中剩余牌数
   public short score;// 得分
   public short rounds;// 打过的局数
@@ -20,7 +21,7 @@ public final class TableInfo extends MessageInfo {
   public byte suit;// 赖子花色
   public byte rank;// 赖子等级
   public boolean isLast;// 最后一手
-  public List discardCards;// 丢弃的牌
+  public List<DrawableGroup> discardCards;// 丢弃的牌
   public byte discardCardCount;// 丢牌数
 
   public TableInfo() {

@@ -12,7 +12,7 @@ public final class BitmapHolder {
 	public Bitmap overlayBitmap;
 	public short capacity;
 	public Bitmap shadowBitmap;
-	public List children;
+	public List<Header2> children;
 	public short offsetX;
 	public short offsetY;
 	public boolean visible;

@@ -14,15 +14,15 @@ final class BuyCoinThread extends Thread {
 
 	public final void run() {
 		try {
-			PhoneMajiongActivity.startBuyCoinFlow(this.activity);
+			PhoneMajiongActivity.resetCoinWait(this.activity);
 			try {
 				Thread.sleep(3000L);
 			} catch (InterruptedException localInterruptedException) {
 			}
-			while ((this.activity.waitingForRound)
+			while ((this.activity.waitingForCoins)
 					&& (System.currentTimeMillis()
-							- this.activity.payStartTime < this.activity.reconnectTimeout)) {
-				int i = this.activity.player.userId;
+							- this.activity.payStartTime < this.activity.payTimeout)) {
+				int i = this.activity.player.seatIndex;
 				Packet localPacket = new Packet();
 				localPacket.cmd = 854;
 				localPacket.padding = -1;
@@ -35,7 +35,7 @@ final class BuyCoinThread extends Thread {
 				} catch (InterruptedException localInterruptedException1) {
 				}
 			}
-			if (this.activity.waitingForRound)
+			if (this.activity.waitingForCoins)
 				PhoneMajiongActivity.messageHandler.sendEmptyMessage(1000);
 		} catch (Exception localException) {
 			Logger.log("err in PhoneMajiongActivity initGetBuyCoinThread "

@@ -11,6 +11,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface paramDialog, int paramInt) {
         if (this.activity.gameSession != null)
-            this.activity.gameSession.confirm();
+            this.activity.gameSession.startDownload();
     }
 }

@@ -13,26 +13,26 @@ final class DayMatchClickListener implements android.view.View.OnClickListener {
         Logger.log("click 竞技场按钮 dayMatchMain=" + activity.matchController);
         if (activity.matchController != null) {
             Logger.log("竞技场按钮！");
-            if (activity.matchController.roomInfo != null &&
-                    activity.matchController.roomInfo.status == 1) {
-                if (activity.matchController.getAnchorView() != null) {
-                    if (!activity.matchController.getMatchPopup().isShowing()) {
-                        activity.matchController.getMatchPopup().showAtLocation(
-                                activity.matchController.getAnchorView(), 17, 0, 0);
+            if (activity.matchController.player != null &&
+                    activity.matchController.player.loginState == 1) {
+                if (activity.matchController.getMainView() != null) {
+                    if (!activity.matchController.getMainPopup().isShowing()) {
+                        activity.matchController.getMainPopup().showAtLocation(
+                                activity.matchController.getMainView(), 17, 0, 0);
                     } else {
-                        activity.matchController.getMatchPopup().dismiss();
+                        activity.matchController.getMainPopup().dismiss();
                     }
                 }
             } else {
-                activity.showWaitDialog("正在登陆竞技场大厅,请稍后...");
-                activity.waitDialog.maxTime = 40;
-                activity.waitDialog.interval = 10;
-                activity.waitDialog.start();
+                PhoneMajiongActivity.showProgress(activity, "正在登陆竞技场大厅,请稍后...");
+                activity.waitDialog.timeoutValue = 40;
+                activity.waitDialog.countdown = 10;
+                activity.waitDialog.startTicking();
                 // The loading flag is set each time, but startMatch runs only when the match has
                 // not started yet.
-                activity.matchController.loading = true;
+                activity.matchController.showMainPending = true;
                 if (!activity.matchController.started) {
-                    activity.matchController.startMatch();
+                    activity.matchController.closeMatch();
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 
 import com.game.FrameAnimation;
-import com.game.GangSlot;
+import com.game.RoundScoreSlot;
 import com.game.MahjongLayout;
 import com.game.Sprite;
 import com.game.SpriteFrame;
@@ -37,14 +37,14 @@ public final class DeskScene {
 	public Bitmap andaoFrameBitmap1;
 	public Bitmap inHandBackBitmap;
 	public TableInfo[] seatGroups;
-	public GangPanel gangPanel;
+	public ImageInfo gangPanel;
 	public short[][] scoreTable;
 	public int[] handTypes;
 	public byte actionType;
 	public long actionTime;
 	public short[] pengValues;
 	public boolean andaoRequested;
-	public AndaoPanel andaoPanel;
+	public BitmapHolder andaoPanel;
 	public boolean andaoShown;
 	public short[] discardValues;
 	public short[][] gangValues;
@@ -110,7 +110,7 @@ public final class DeskScene {
 	public char[] suitChars = {'o', 'l', 'r', 'r'};
 	public short[] suitWidths = {900, 300, 700, 700};
 	// 存储所有按钮
-	public List buttons = new ArrayList<>();
+	public List<BaseButton> buttons = new ArrayList<>();
 	public byte pengTileIndex = -1;
 	public byte gangTileIndex = -1;
 	public byte huTileIndex = -1;
@@ -336,10 +336,10 @@ public final class DeskScene {
 		// gap is scaled: with scaleX 1.5, Math.round(5 * 1.5) = 8 pixels per group for seat 0.
 		for (byte i = 0; i < 4; i++) {
 			short x0 = 1 == GameConfig.mode
-					? (short) (layout.player0MeldLeft + layout.player0MeldWidth * 3 * i
+					? (short) (layout.player0Opt1Left + layout.player0OptWidth * 3 * i
 							+ Math.round(5.0F * GameConfig.scaleX) * i)
-					: (short) (layout.player0MeldLeft + layout.player0MeldWidth * 3 * i + i * 5);
-			short y0 = layout.player0MeldTop;
+					: (short) (layout.player0Opt1Left + layout.player0OptWidth * 3 * i + i * 5);
+			short y0 = layout.player0OptTop;
 			DrawableGroup group0 = new DrawableGroup(x0, y0);
 			seatGroups[0].discardCards.add(group0);
 			short x1;
@@ -347,25 +347,25 @@ public final class DeskScene {
 			// Seat 1 stacks its melds vertically, using two tile heights per group, less 1 pixel
 			// each.
 			if (1 == GameConfig.mode) {
-				x1 = (short) (layout.player1MeldLeft + layout.player1MeldXwidth * i
+				x1 = (short) (layout.player1Opt1Left + layout.player1OptXwidth * i
 						- Math.round(4.0F * GameConfig.scaleX) * i);
-				y1 = (short) (layout.player1MeldTop + layout.player1MeldYheight * 2 * i - i * 1);
+				y1 = (short) (layout.player1Opt1Top + layout.player1OptHeight * 2 * i - i * 1);
 			} else {
-				x1 = (short) (layout.player1MeldLeft + layout.player1MeldXwidth * i - i * 3);
-				y1 = (short) (layout.player1MeldTop + layout.player1MeldYheight * 2 * i - i * 1);
+				x1 = (short) (layout.player1Opt1Left + layout.player1OptXwidth * i - i * 3);
+				y1 = (short) (layout.player1Opt1Top + layout.player1OptHeight * 2 * i - i * 1);
 			}
 			DrawableGroup group1 = new DrawableGroup(x1, y1);
 			seatGroups[1].discardCards.add(group1);
 			short x2;
 			short y2;
 			if (1 == GameConfig.mode) {
-				x2 = (short) (layout.player2MeldLeft - layout.player2MeldXwidth * i
+				x2 = (short) (layout.player2Opt1Left - layout.player2OptXwidth * i
 						- Math.round(2.0F * GameConfig.scaleX) * i);
-				y2 = (short) (layout.player2MeldTop - layout.player2MeldYheight * 2 * i
+				y2 = (short) (layout.player2Opt1Top - layout.player2OptHeight * 2 * i
 						- Math.round(10.0F * GameConfig.scaleY) * i);
 			} else {
-				x2 = (short) (layout.player2MeldLeft - layout.player2MeldXwidth * i - i * 2);
-				y2 = (short) (layout.player2MeldTop - layout.player2MeldYheight * 2 * i - i * 10);
+				x2 = (short) (layout.player2Opt1Left - layout.player2OptXwidth * i - i * 2);
+				y2 = (short) (layout.player2Opt1Top - layout.player2OptHeight * 2 * i - i * 10);
 			}
 			DrawableGroup group2 = new DrawableGroup(x2, y2);
 			seatGroups[2].discardCards.add(group2);
@@ -405,34 +405,34 @@ public final class DeskScene {
 		// The first two tiles of each wall segment are anchors: index 1 is the upper tile and
 		// index 0 the lower one. Every other tile of the segment is offset from its anchor, so the
 		// anchors must be set before the loops below.
-		wallCards[1].x = layout.player0WallLeft1;
-		wallCards[1].y = layout.player0WallTop1;
-		wallCards[0].x = layout.player0WallLeft0;
-		wallCards[0].y = layout.player0WallTop0;
+		wallCards[1].x = layout.player0MjWallDownLeft;
+		wallCards[1].y = layout.player0MjWallDownTop;
+		wallCards[0].x = layout.player0MjWallUpLeft;
+		wallCards[0].y = layout.player0MjWallUpTop;
 		wallCards[0].visible = false;
 		wallCards[0].resId = R.drawable.player0_wall;
 		wallCards[1].visible = false;
 		wallCards[1].resId = R.drawable.player0_wall;
-		wallCards[23].x = layout.player1WallLeft1;
-		wallCards[23].y = layout.player1WallTop1;
-		wallCards[22].x = layout.player1WallLeft0;
-		wallCards[22].y = layout.player1WallTop0;
+		wallCards[23].x = layout.player1MjWallDownLeft;
+		wallCards[23].y = layout.player1MjWallDownTop;
+		wallCards[22].x = layout.player1MjWallUpLeft;
+		wallCards[22].y = layout.player1MjWallUpTop;
 		wallCards[22].visible = false;
 		wallCards[22].resId = R.drawable.player1_wall;
 		wallCards[23].visible = false;
 		wallCards[23].resId = R.drawable.player1_wall;
-		wallCards[43].x = layout.player3WallLeft1;
-		wallCards[43].y = layout.player3WallTop1;
-		wallCards[42].x = layout.player3WallLeft0;
-		wallCards[42].y = layout.player3WallTop0;
+		wallCards[43].x = layout.playerNullMjWallDownLeft;
+		wallCards[43].y = layout.playerNullMjWallDownTop;
+		wallCards[42].x = layout.playerNullMjWallUpLeft;
+		wallCards[42].y = layout.playerNullMjWallUpTop;
 		wallCards[42].visible = false;
 		wallCards[42].resId = R.drawable.player2_wall;
 		wallCards[43].visible = false;
 		wallCards[43].resId = R.drawable.player2_wall;
-		wallCards[65].x = layout.player3WallLeft1;
-		wallCards[65].y = layout.player3WallTop1;
-		wallCards[64].x = layout.player3WallLeft0;
-		wallCards[64].y = layout.player3WallTop0;
+		wallCards[65].x = layout.player2MjWallDownLeft;
+		wallCards[65].y = layout.player2MjWallDownTop;
+		wallCards[64].x = layout.player2MjWallUpLeft;
+		wallCards[64].y = layout.player2MjWallUpTop;
 		wallCards[64].visible = false;
 		wallCards[64].resId = R.drawable.player3_wall;
 		wallCards[65].visible = false;
@@ -440,10 +440,10 @@ public final class DeskScene {
 		// odd indexes follow the upper layer, even indexes the lower one
 		for (byte i = 2; i < 22; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[1].x - layout.player0WallSpacing * (i % 22 / 2));
+				wallCards[i].x = (short) (wallCards[1].x - layout.player0MjWallWidth * (i % 22 / 2));
 				wallCards[i].y = wallCards[1].y;
 			} else {
-				wallCards[i].x = (short) (wallCards[0].x - layout.player0WallSpacing * (i % 22 / 2));
+				wallCards[i].x = (short) (wallCards[0].x - layout.player0MjWallWidth * (i % 22 / 2));
 				wallCards[i].y = wallCards[0].y;
 			}
 			wallCards[i].visible = false;
@@ -453,11 +453,11 @@ public final class DeskScene {
 		// X-spacings right and 2 Y-spacings up from anchor 23.
 		for (int i = 24; i < 42; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[23].x + layout.player1WallXSpacing * ((i - 22) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[23].y - layout.player1WallYSpacing * ((i - 22) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[23].x + layout.player1MjWallXwidth * ((i - 22) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[23].y - layout.player1MjWallYheight * ((i - 22) % 20 / 2));
 			} else {
-				wallCards[i].x = (short) (wallCards[22].x + layout.player1WallXSpacing * ((i - 22) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[22].y - layout.player1WallYSpacing * ((i - 22) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[22].x + layout.player1MjWallXwidth * ((i - 22) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[22].y - layout.player1MjWallYheight * ((i - 22) % 20 / 2));
 			}
 			wallCards[i].visible = false;
 			wallCards[i].resId = R.drawable.player1_wall;
@@ -465,10 +465,10 @@ public final class DeskScene {
 		// Seat 2 walls grow to the right from anchors 42 and 43.
 		for (int i = 44; i < 64; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[43].x + layout.player2WallSpacing * ((i - 42) % 22 / 2));
+				wallCards[i].x = (short) (wallCards[43].x + layout.playerNullMjWallWidth * ((i - 42) % 22 / 2));
 				wallCards[i].y = wallCards[43].y;
 			} else {
-				wallCards[i].x = (short) (wallCards[42].x + layout.player2WallSpacing * ((i - 42) % 22 / 2));
+				wallCards[i].x = (short) (wallCards[42].x + layout.playerNullMjWallWidth * ((i - 42) % 22 / 2));
 				wallCards[i].y = wallCards[42].y;
 			}
 			wallCards[i].visible = false;
@@ -477,11 +477,11 @@ public final class DeskScene {
 		// Seat 3 walls grow right and down from anchors 64 and 65.
 		for (int i = 66; i < 84; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[65].x + layout.player3WallXSpacing * ((i - 64) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[65].y + layout.player3WallYSpacing * ((i - 64) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[65].x + layout.player2MjWallXwidth * ((i - 64) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[65].y + layout.player2MjWallYheight * ((i - 64) % 20 / 2));
 			} else {
-				wallCards[i].x = (short) (wallCards[64].x + layout.player3WallXSpacing * ((i - 64) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[64].y + layout.player3WallYSpacing * ((i - 64) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[64].x + layout.player2MjWallXwidth * ((i - 64) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[64].y + layout.player2MjWallYheight * ((i - 64) % 20 / 2));
 			}
 			wallCards[i].visible = false;
 			wallCards[i].resId = R.drawable.player3_wall;
@@ -494,26 +494,26 @@ public final class DeskScene {
 	 */
 	private void initGangPanel(MahjongLayout layout) {
 		if (gangPanel == null) {
-			gangPanel = new GangPanel();
+			gangPanel = new ImageInfo();
 		}
-		gangPanel.background = BitmapLoader.load(resources, R.drawable.showgang_bg);
-		gangPanel.x = layout.gangPanelLeft;
-		gangPanel.y = layout.gangPanelTop;
-		gangPanel.width = layout.gangPanelWidth;
-		gangPanel.height = layout.gangPanelHeight;
+		gangPanel.image = BitmapLoader.load(resources, R.drawable.showgang_bg);
+		gangPanel.offsetX = layout.showGangFrameLeft;
+		gangPanel.offsetY = layout.showGangFrameTop;
+		gangPanel.frameWidth = layout.showGangFrameWidth;
+		gangPanel.frameHeight = layout.showGangFrameHeight;
 		gangPanel.visible = false;
-		Logger.log("gang.size = " + gangPanel.tiles.size());
+		Logger.log("gang.size = " + gangPanel.items.size());
 		for (byte i = 0; i < 7; i++) {
-			GangSlot slot;
+			RoundScoreSlot slot;
 			if (i > 0) {
-				slot = new GangSlot((short) (layout.gangTileLeft + (layout.gangTileWidth + layout.gangTileSpacing) * i
-						+ layout.gangTileWidth / 2), layout.gangTileTop);
+				slot = new RoundScoreSlot((short) (layout.showGangLeft + (layout.showGangWidth + layout.showGangDistance) * i
+						+ layout.showGangWidth / 2), layout.showGangTop);
 			} else {
-				slot = new GangSlot((short) (layout.gangTileLeft + (layout.gangTileWidth + layout.gangTileSpacing) * i),
-						layout.gangTileTop);
+				slot = new RoundScoreSlot((short) (layout.showGangLeft + (layout.showGangWidth + layout.showGangDistance) * i),
+						layout.showGangTop);
 			}
 			slot.visible = false;
-			gangPanel.tiles.add(slot);
+			gangPanel.items.add(slot);
 		}
 	}
 
@@ -639,29 +639,29 @@ public final class DeskScene {
 		lastY = 0;
 		dealerSeat = 0;
 		canPlay = true;
-		wallCards[1].x = layout.player0WallLeft1;
-		wallCards[1].y = layout.player0WallTop1;
-		wallCards[0].x = layout.player0WallLeft0;
-		wallCards[0].y = layout.player0WallTop0;
-		wallCards[23].x = layout.player1WallLeft1;
-		wallCards[23].y = layout.player1WallTop1;
-		wallCards[22].x = layout.player1WallLeft0;
-		wallCards[22].y = layout.player1WallTop0;
+		wallCards[1].x = layout.player0MjWallDownLeft;
+		wallCards[1].y = layout.player0MjWallDownTop;
+		wallCards[0].x = layout.player0MjWallUpLeft;
+		wallCards[0].y = layout.player0MjWallUpTop;
+		wallCards[23].x = layout.player1MjWallDownLeft;
+		wallCards[23].y = layout.player1MjWallDownTop;
+		wallCards[22].x = layout.player1MjWallUpLeft;
+		wallCards[22].y = layout.player1MjWallUpTop;
 		// Seat 2's anchors are taken from the player2 wall values here.
-		wallCards[43].x = layout.player2WallLeft1;
-		wallCards[43].y = layout.player2WallTop1;
-		wallCards[42].x = layout.player2WallLeft0;
-		wallCards[42].y = layout.player2WallTop0;
-		wallCards[65].x = layout.player3WallLeft1;
-		wallCards[65].y = layout.player3WallTop1;
-		wallCards[64].x = layout.player3WallLeft0;
-		wallCards[64].y = layout.player3WallTop0;
+		wallCards[43].x = layout.playerNullMjWallDownLeft;
+		wallCards[43].y = layout.playerNullMjWallDownTop;
+		wallCards[42].x = layout.playerNullMjWallUpLeft;
+		wallCards[42].y = layout.playerNullMjWallUpTop;
+		wallCards[65].x = layout.player2MjWallDownLeft;
+		wallCards[65].y = layout.player2MjWallDownTop;
+		wallCards[64].x = layout.player2MjWallUpLeft;
+		wallCards[64].y = layout.player2MjWallUpTop;
 		for (byte i = 2; i < 22; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[1].x - layout.player0WallSpacing * (i % 22 / 2));
+				wallCards[i].x = (short) (wallCards[1].x - layout.player0MjWallWidth * (i % 22 / 2));
 				wallCards[i].y = wallCards[1].y;
 			} else {
-				wallCards[i].x = (short) (wallCards[0].x - layout.player0WallSpacing * (i % 22 / 2));
+				wallCards[i].x = (short) (wallCards[0].x - layout.player0MjWallWidth * (i % 22 / 2));
 				wallCards[i].y = wallCards[0].y;
 			}
 			// The visibility set in these four loops is overridden below, where all 84 wall tiles
@@ -670,36 +670,36 @@ public final class DeskScene {
 		}
 		for (int i = 24; i < 42; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[23].x + layout.player1WallXSpacing * ((i - 22) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[23].y - layout.player1WallYSpacing * ((i - 22) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[23].x + layout.player1MjWallXwidth * ((i - 22) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[23].y - layout.player1MjWallYheight * ((i - 22) % 20 / 2));
 			} else {
-				wallCards[i].x = (short) (wallCards[22].x + layout.player1WallXSpacing * ((i - 22) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[22].y - layout.player1WallYSpacing * ((i - 22) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[22].x + layout.player1MjWallXwidth * ((i - 22) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[22].y - layout.player1MjWallYheight * ((i - 22) % 20 / 2));
 			}
 			wallCards[i].visible = true;
 		}
 		for (int i = 44; i < 64; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[43].x + layout.player2WallSpacing * ((i - 42) % 22 / 2));
+				wallCards[i].x = (short) (wallCards[43].x + layout.playerNullMjWallWidth * ((i - 42) % 22 / 2));
 				wallCards[i].y = wallCards[43].y;
 			} else {
-				wallCards[i].x = (short) (wallCards[42].x + layout.player2WallSpacing * ((i - 42) % 22 / 2));
+				wallCards[i].x = (short) (wallCards[42].x + layout.playerNullMjWallWidth * ((i - 42) % 22 / 2));
 				wallCards[i].y = wallCards[42].y;
 			}
 			wallCards[i].visible = true;
 		}
 		for (int i = 66; i < 84; i++) {
 			if (i % 2 != 0) {
-				wallCards[i].x = (short) (wallCards[65].x + layout.player3WallXSpacing * ((i - 64) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[65].y + layout.player3WallYSpacing * ((i - 64) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[65].x + layout.player2MjWallXwidth * ((i - 64) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[65].y + layout.player2MjWallYheight * ((i - 64) % 20 / 2));
 			} else {
-				wallCards[i].x = (short) (wallCards[64].x + layout.player3WallXSpacing * ((i - 64) % 20 / 2));
-				wallCards[i].y = (short) (wallCards[64].y + layout.player3WallYSpacing * ((i - 64) % 20 / 2));
+				wallCards[i].x = (short) (wallCards[64].x + layout.player2MjWallXwidth * ((i - 64) % 20 / 2));
+				wallCards[i].y = (short) (wallCards[64].y + layout.player2MjWallYheight * ((i - 64) % 20 / 2));
 			}
 			wallCards[i].visible = true;
 		}
 		countdownTile.visible = false;
-		countdownTile.setValue((short) 0);
+		countdownTile.setCode((short) 0);
 		countdownTile.reset();
 		// Recycles the cached bitmap at most once and drops the reference, so a later draw must
 		// rebuild it.
@@ -730,7 +730,7 @@ public final class DeskScene {
 		// The andao panel is released and recreated by the next initAndaoPanel call, which can use
 		// a different tile count.
 		if (andaoPanel != null) {
-			andaoPanel.release();
+			andaoPanel.recycle();
 			andaoPanel = null;
 		}
 		for (byte i = 0; i < 14; i++) {
@@ -794,9 +794,9 @@ public final class DeskScene {
 			hand2.height = (short) handinOffsets[2].y;
 			hand2.resId = handinBitmapIds[2];
 		}
-		seatGroups[0].handCount = 0;
-		seatGroups[1].handCount = 0;
-		seatGroups[2].handCount = 0;
+		seatGroups[0].handCardCount = 0;
+		seatGroups[1].handCardCount = 0;
+		seatGroups[2].handCardCount = 0;
 		for (byte i = 0; i < 34; i++) {
 			((Sprite) seatGroups[0].pileCards.get(i)).visible = false;
 			((Sprite) seatGroups[0].pileCards.get(i)).resId = 0;
@@ -805,9 +805,9 @@ public final class DeskScene {
 			((Sprite) seatGroups[2].pileCards.get(i)).visible = false;
 			((Sprite) seatGroups[2].pileCards.get(i)).resId = 0;
 		}
-		seatGroups[0].pileCount = 0;
-		seatGroups[1].pileCount = 0;
-		seatGroups[2].pileCount = 0;
+		seatGroups[0].pileCardCount = 0;
+		seatGroups[1].pileCardCount = 0;
+		seatGroups[2].pileCardCount = 0;
 		// Only the first three meld groups of each seat are reset here, while initSeats creates
 		// four.
 		for (byte i = 0; i < 3; i++) {
@@ -815,9 +815,9 @@ public final class DeskScene {
 			((DrawableGroup) seatGroups[1].discardCards.get(i)).reset();
 			((DrawableGroup) seatGroups[2].discardCards.get(i)).reset();
 		}
-		seatGroups[0].discardCount = 0;
-		seatGroups[1].discardCount = 0;
-		seatGroups[2].discardCount = 0;
+		seatGroups[0].discardCardCount = 0;
+		seatGroups[1].discardCardCount = 0;
+		seatGroups[2].discardCardCount = 0;
 		for (byte i = 0; i < 3; i++) {
 			seatGroups[i].flagged = false;
 		}
@@ -825,7 +825,7 @@ public final class DeskScene {
 			seatScores[i] = 0;
 		}
 		// Clears the shared bitmap cache after the per-round state has been reset.
-		BitmapCache.getInstance().clear();
+		BitmapCache.getInstance().recycleAll();
 	}
 
 	/**
@@ -834,22 +834,22 @@ public final class DeskScene {
 	 */
 	public final void initAndaoPanel(MahjongLayout layout, short count) {
 		if (andaoPanel == null) {
-			andaoPanel = new AndaoPanel(count);
+			andaoPanel = new BitmapHolder(count);
 		}
-		andaoPanel.background = BitmapLoader.load(resources, R.drawable.andao_bg, 550, 433);
-		andaoPanel.confirmBitmap = BitmapLoader.load(resources, R.drawable.confirm_normal, layout.andaoButtonWidth,
-				layout.andaoButtonHeight);
-		andaoPanel.cancelBitmap = BitmapLoader.load(resources, R.drawable.cancel_normal, layout.andaoButtonWidth,
-				layout.andaoButtonHeight);
-		andaoPanel.x = layout.andaoPanelLeft;
-		andaoPanel.y = layout.andaoPanelTop;
+		andaoPanel.mainBitmap = BitmapLoader.load(resources, R.drawable.andao_bg, 550, 433);
+		andaoPanel.overlayBitmap = BitmapLoader.load(resources, R.drawable.confirm_normal, layout.andaoOkWidth,
+				layout.andaoOkHeight);
+		andaoPanel.shadowBitmap = BitmapLoader.load(resources, R.drawable.cancel_normal, layout.andaoOkWidth,
+				layout.andaoOkHeight);
+		andaoPanel.offsetX = layout.anDaoFrameLeft;
+		andaoPanel.offsetY = layout.anDaoFrameTop;
 		andaoPanel.visible = false;
 		for (byte i = 0; i < count; i++) {
 			Header2 tile = new Header2(
-					(short) (layout.andaoTileLeft + (layout.andaoTileWidth + layout.andaoTileSpacing) * i),
-					layout.andaoTileTop);
+					(short) (layout.anDaoMjLeft + (layout.anDaoMjWidth + layout.anDaoMjDistance) * i),
+					layout.anDaoMjTop);
 			tile.visible = false;
-			andaoPanel.tiles.add(tile);
+			andaoPanel.children.add(tile);
 		}
 	}
 
@@ -903,11 +903,11 @@ public final class DeskScene {
 		buttons.remove(passButton);
 		buttons.remove(piaoButton);
 		if (piaoButton != null) {
-			piaoButton.release();
+			piaoButton.recycle2();
 			piaoButton = null;
 		}
 		if (passButton != null) {
-			passButton.release();
+			passButton.recycle2();
 			passButton = null;
 		}
 	}

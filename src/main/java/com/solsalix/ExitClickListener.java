@@ -14,44 +14,44 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface di, int i) {
         // Each dialog is null-checked and checked for isShowing, so a dialog that was never
         // created or is already closed is skipped.
-        if (owner.activity.matchController.getAlertDialog() != null
-                && owner.activity.matchController.getAlertDialog().isShowing()) {
-            owner.activity.matchController.getAlertDialog().dismiss();
+        if (owner.activity.alertDialog != null
+                && owner.activity.alertDialog.isShowing()) {
+            owner.activity.alertDialog.dismiss();
         }
         if (owner.activity.matchController.getWaitDialog() != null
                 && owner.activity.matchController.getWaitDialog().isShowing()) {
             owner.activity.matchController.getWaitDialog().dismiss();
         }
 
-        if (owner.activity.matchController.getMatchDialog() != null
-                && owner.activity.matchController.getMatchDialog().isShowing()) {
-            owner.activity.matchController.getMatchDialog().dismiss();
+        if (owner.activity.matchController.getMainPopup() != null
+                && owner.activity.matchController.getMainPopup().isShowing()) {
+            owner.activity.matchController.getMainPopup().dismiss();
         }
 
 
         Logger.log("意外退出整个程序!");
 
         // Fields are nulled after cancel so a later teardown path sees them as already stopped.
-        if (owner.activity.matchController.timer != null) {
-            owner.activity.matchController.timer.cancel();
-            owner.activity.matchController.timer = null;
+        if (owner.activity.matchController.timerTask != null) {
+            owner.activity.matchController.timerTask.cancel();
+            owner.activity.matchController.timerTask = null;
         }
-        if (owner.activity.matchController.heartbeat != null) {
-            owner.activity.matchController.heartbeat.cancel();
-            owner.activity.matchController.heartbeat = null;
+        if (owner.activity.matchController.pingTimer != null) {
+            owner.activity.matchController.pingTimer.cancel();
+            owner.activity.matchController.pingTimer = null;
         }
-        if (owner.activity.matchController.matchPlayer != null) {
-            owner.activity.matchController.matchPlayer.close();
-            owner.activity.matchController.matchPlayer = null;
+        if (owner.activity.matchController.connection != null) {
+            owner.activity.matchController.connection.close();
+            owner.activity.matchController.connection = null;
         }
 
         // The match state is set to 10 before the activities finish.
-        owner.activity.matchController.gameState = 10;
+        owner.activity.matchController.dmClientState = 10;
 
         // The login activity is finished only if it is still alive; game resources are unloaded
         // only in that case.
         if (LoginActivity.currentActivity != null) {
-            owner.activity.unloadGameResources();
+            PhoneMajiongActivity.markExitOnDestroy(owner.activity);
             LoginActivity.currentActivity.finish();
         }
 

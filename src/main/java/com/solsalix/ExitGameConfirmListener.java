@@ -13,11 +13,12 @@ final class ExitGameConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialogIn, int which) {
+        PhoneMajiongActivity.setHallState(this.activity);
         try {
             byte[] dataBytes = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
             this.activity.sendBytes(dataBytes);
             Logger.log("退出游戏到大厅1111!");
-            this.activity.gameView.startGame2();
+            this.activity.gameView.release();
             this.activity.gameView = null;
 
             PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);

@@ -13,10 +13,11 @@ final class ExitGameForceListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialogIn, int which) {
+        PhoneMajiongActivity.setHallState(this.activity);
         byte[] arrayOfByte = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
         this.activity.sendBytes(arrayOfByte);
         Logger.log("退出游戏到大厅2222!");
-        this.activity.gameView.startGame2();
+        this.activity.gameView.release();
         this.activity.gameView = null;
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
         this.activity.soundPlayer.playMusic(R.raw.hall, true);

@@ -13,7 +13,7 @@ final class ExitMatchConfirmListener implements DialogInterface.OnClickListener 
     ExitMatchConfirmListener(PhoneMajiongActivity activity) { this.activity = activity; }
     public final void onClick(DialogInterface di, int which) {
         // The room id is read first, so roomInfo must be present.
-        int roomId = activity.matchController.roomInfo.roomId;
+        int roomId = activity.matchController.player.token;
 
         net.MatchMessage msg = new net.MatchMessage();
         // The header is cmd 1, value 3, type 16 with id -1; the room id is written at offset 0 of
@@ -28,28 +28,28 @@ final class ExitMatchConfirmListener implements DialogInterface.OnClickListener 
         byte[] data = com.brivinex.game.BitmapLoader.encode(msg);
         // The leave message is sent before the heartbeat and player are stopped, while the link is
         // still up.
-        activity.matchController.sendData(data);
+        activity.matchController.sendBytes(data);
 
         Logger.log("退出整个程序!");
 
-        if (activity.matchController.timer != null) {
-            activity.matchController.timer.cancel();
-            activity.matchController.timer = null;
+        if (activity.matchController.timerTask != null) {
+            activity.matchController.timerTask.cancel();
+            activity.matchController.timerTask = null;
         }
-        if (activity.matchController.heartbeat != null) {
-            activity.matchController.heartbeat.cancel();
-            activity.matchController.heartbeat = null;
+        if (activity.matchController.pingTimer != null) {
+            activity.matchController.pingTimer.cancel();
+            activity.matchController.pingTimer = null;
         }
-        if (activity.matchController.matchPlayer != null) {
-            activity.matchController.matchPlayer.close();
-            activity.matchController.matchPlayer = null;
+        if (activity.matchController.connection != null) {
+            activity.matchController.connection.close();
+            activity.matchController.connection = null;
         }
 
-        activity.matchController.gameState = 10;
+        activity.matchController.dmClientState = 10;
 
         // Message 424 is posted before 2, so the match is cleared before the hall is shown.
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(424);
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
-        activity.soundPlayer.play(R.raw.hall, true);
+        activity.soundPlayer.playMusic(R.raw.hall, true);
     }
 }

@@ -12,34 +12,34 @@ final class ExitMatchListener implements DialogInterface.OnClickListener {
     final PhoneMajiongActivity activity;
     ExitMatchListener(PhoneMajiongActivity activity) { this.activity = activity; }
     public final void onClick(DialogInterface di, int which) {
-        if (activity.matchController.timer != null) {
-            activity.matchController.timer.cancel();
-            activity.matchController.timer = null;
+        if (activity.matchController.timerTask != null) {
+            activity.matchController.timerTask.cancel();
+            activity.matchController.timerTask = null;
         }
-        if (activity.matchController.heartbeat != null) {
-            activity.matchController.heartbeat.cancel();
-            activity.matchController.heartbeat = null;
+        if (activity.matchController.pingTimer != null) {
+            activity.matchController.pingTimer.cancel();
+            activity.matchController.pingTimer = null;
         }
         // The message carries the room id, match type, stage and sequence, so roomInfo must be
         // present.
         byte[] data = MatchRequestBuilder.buildMatchMessage(
-                activity.matchController.roomInfo.roomId,
-                activity.matchController.matchType,
-                activity.matchController.stage,
-                activity.matchController.sequence);
-        activity.matchController.sendData(data);
+                activity.matchController.player.token,
+                activity.matchController.gameId,
+                activity.matchController.matchId,
+                activity.matchController.matchIndex);
+        activity.matchController.sendBytes(data);
 
         Logger.log("退出整个程序!");
 
-        if (activity.matchController.matchPlayer != null) {
-            activity.matchController.matchPlayer.close();
-            activity.matchController.matchPlayer = null;
+        if (activity.matchController.connection != null) {
+            activity.matchController.connection.close();
+            activity.matchController.connection = null;
         }
         // State 10 marks the match as left, as in the other exit paths.
-        activity.matchController.gameState = 10;
+        activity.matchController.dmClientState = 10;
 
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(424);
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
-        activity.soundPlayer.play(R.raw.hall, true);
+        activity.soundPlayer.playMusic(R.raw.hall, true);
     }
 }

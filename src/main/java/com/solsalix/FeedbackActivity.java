@@ -34,7 +34,7 @@ public class FeedbackActivity extends Activity
   private ImageView informationImage;
 
   // 1 when the text is empty or only whitespace, else 0
-  static byte isBlank(String text)
+  static byte checkContent(String text)
   {
     return text.trim().length() <= 0 ? (byte)1 : (byte)0;
   }
@@ -62,7 +62,7 @@ public class FeedbackActivity extends Activity
    * Only drops the reference; the dialog itself is not dismissed here, so whoever calls this must
    * close it first or it stays on screen.
    */
-  static void clearProgressDialog(FeedbackActivity activity)
+  static void resetSubmitState(FeedbackActivity activity)
   {
     activity.progressDialog = null;
   }

@@ -52,7 +52,7 @@ final class GameMessageHandler extends Handler {
 
              case 201://退出游戏
                  if(this.activity.player != null) {
-                     byte[] b2 = DataUtil.buildLogout(this.activity.player.sessionKey);
+                     byte[] b2 = DataUtil.buildLogout(this.activity.player.seatIndex);
                      this.activity.sendBytes(b2);
                  }
                  MobclickAgent.onEvent(this.activity, "loginout"); //获取退出事件
@@ -62,7 +62,7 @@ final class GameMessageHandler extends Handler {
  				// Resources are released only when the login activity still exists, and that
  				// activity is finished before this one.
  				if (LoginActivity.currentActivity != null) {
-                	 this.activity.releaseResources();
+                	 PhoneMajiongActivity.markExitOnDestroy(this.activity);
                      LoginActivity.currentActivity.finish();
  				}
  				
@@ -73,7 +73,7 @@ final class GameMessageHandler extends Handler {
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
                  
                  if(this.activity.gameView==null){
@@ -84,14 +84,15 @@ final class GameMessageHandler extends Handler {
                  break;
 
              case 2:// 关闭所有弹窗并退出游戏
+            	 PhoneMajiongActivity.showHall(this.activity);
             	 // The getInstance(null...) calls return already-created popups. Each popup is
             	 // dismissed only if showing, so repeating this message is harmless.
             	 if(PrizeWindow.getInstance(null).getPopup().isShowing()) {
         			PrizeWindow.getInstance(null).getPopup().dismiss();
         		}
  				
-        		if(this.activity.tipPopupManager != null && this.activity.tipPopupManager.getPopup().isShowing()) {
-        			this.activity.tipPopupManager.getPopup().dismiss();
+        		if(this.activity.tipPopupManager != null && this.activity.tipPopupManager.getPopupWindow().isShowing()) {
+        			this.activity.tipPopupManager.getPopupWindow().dismiss();
         		}
         		
         		if(MatchView.getInstance(null, null).getPopup().isShowing()) {
@@ -109,15 +110,14 @@ final class GameMessageHandler extends Handler {
         		if(PrizeHelpPopup.getInstance(null).getPopup().isShowing()){
         			PrizeHelpPopup.getInstance(null).getPopup().dismiss();
         		}
-                 // Popups are closed before the table is cleared and the game ended, so no popup
-                 // stays attached to views being torn down.
-                 this.activity.clearTable();
-                 this.activity.endGame();
+                 // The day-match chat and pack popups are closed as well.
+                 this.activity.matchController.getChatPopup().dismiss();
+                 this.activity.matchController.getPackPopup().dismiss();
                  
                  if(this.activity.matchController!=null){
                 	 // Sets matchState to 10, the same value MatchCancelListener writes when a
                 	 // match reminder is declined.
-                	 this.activity.matchController.matchState=10;
+                	 this.activity.matchController.dmClientState=10;
                 	 if(this.activity.matchController.gameView !=null){
                 		 this.activity.matchController.gameView.engine.board.tipShowing=false;
                 	 }
@@ -129,7 +129,7 @@ final class GameMessageHandler extends Handler {
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
                  String info = (String) msg.obj;          
                  // arg2 is narrowed to a byte, so only its low 8 bits reach showAlert.
@@ -138,27 +138,27 @@ final class GameMessageHandler extends Handler {
 
              case 123:// 显示等待或正在请求数据的提示
                  info = (String) msg.obj;
-                 this.activity.showProgressDialog(info);
+                 PhoneMajiongActivity.showProgress(this.activity, info);
                  break;
 
              case 130:			
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
                  this.activity.roomAdapterOne.notifyDataSetChanged();
 
-                 Logger.log("roomInfo = "+ this.activity.roomListOne.count);
+                 Logger.log("roomInfo = "+ this.activity.roomListOne.itemCount);
                  
                  // A negative count takes neither branch, so no list and no message are shown.
-                 if (this.activity.roomListOne.count > 0) {
+                 if (this.activity.roomListOne.itemCount > 0) {
                      if (this.activity.roomList != null) {
                      	this.activity.roomList.setAdapter(this.activity.roomAdapterOne);
                      	this.activity.roomList.setVisibility(View.VISIBLE);
                      	this.activity.roomList.bringToFront();
                      }
-                 } else if (this.activity.roomListOne.count == 0) {
+                 } else if (this.activity.roomListOne.itemCount == 0) {
                      BitmapLoader.showToast(this.activity, "没有获取到房间信息,请稍后再试", 0, false);
                  }
              	break;
@@ -167,15 +167,15 @@ final class GameMessageHandler extends Handler {
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
                  this.activity.roomAdapterTwo.notifyDataSetChanged();
 
-                 Logger.log("roomInfo_facai = "+ this.activity.roomListTwo.count);
+                 Logger.log("roomInfo_facai = "+ this.activity.roomListTwo.itemCount);
                  
                  // Unlike 130, a null roomList here falls through to the "no rooms" message even
                  // when rooms exist.
-                 if (this.activity.roomListTwo.count > 0 && this.activity.roomList != null) {
+                 if (this.activity.roomListTwo.itemCount > 0 && this.activity.roomList != null) {
                      this.activity.roomList.setAdapter(this.activity.roomAdapterTwo);
                      this.activity.roomList.setVisibility(View.VISIBLE);
                      this.activity.roomList.bringToFront();
@@ -188,13 +188,13 @@ final class GameMessageHandler extends Handler {
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
                  this.activity.roomAdapterPiao.notifyDataSetChanged();
 
-                 Logger.log("roomInfo_74 = "+ this.activity.roomListPiao.count);
+                 Logger.log("roomInfo_74 = "+ this.activity.roomListPiao.itemCount);
                  
-                 if (this.activity.roomListPiao.count > 0 && this.activity.roomList != null) {
+                 if (this.activity.roomListPiao.itemCount > 0 && this.activity.roomList != null) {
                      this.activity.roomList.setAdapter(this.activity.roomAdapterPiao);
                      this.activity.roomList.setVisibility(View.VISIBLE);
                      this.activity.roomList.bringToFront();
@@ -207,7 +207,7 @@ final class GameMessageHandler extends Handler {
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
 
                  String noticeText = (String) msg.obj;
@@ -236,7 +236,7 @@ final class GameMessageHandler extends Handler {
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
                  BitmapLoader.showToast(this.activity, "功能暂未开放", 1, true);
                  break;
@@ -250,7 +250,7 @@ final class GameMessageHandler extends Handler {
              case 200:// 更新账号显示
                  if (1 == msg.arg1) {
                  	this.activity.accountText.setText((String) msg.obj);
-                 	this.activity.player.name = (String) msg.obj;
+                 	this.activity.player.nickname = (String) msg.obj;
                      // 更新本地登录信息
                  	this.activity.saveLoginInfo();
                  }
@@ -260,7 +260,7 @@ final class GameMessageHandler extends Handler {
 					BitmapLoader.showToast(this.activity, "获取签到失败",1,true);
 	    		break;
 			case 206://正在领取
-				this.activity.showProgressDialog("正在领取,请稍候...");
+				PhoneMajiongActivity.showProgress(this.activity, "正在领取,请稍候...");
 	    		break;
 			case 207://获取签到
 				BitmapLoader.showToast(this.activity, "正在获取签到信息,请稍候...",1,true);
@@ -269,7 +269,7 @@ final class GameMessageHandler extends Handler {
             	 if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
             	 // The notice is built before pendingCoins is added, so it shows the purchased
             	 // amount, not the new balance.
@@ -285,7 +285,7 @@ final class GameMessageHandler extends Handler {
 						{
 							// String.valueOf turns a null name into "null" instead of failing.
 							// arg1 is sent as the chat index.
-							String strp = new StringBuilder(String.valueOf(this.activity.player.name))
+							String strp = new StringBuilder(String.valueOf(this.activity.player.nickname))
 									.append("说道：").append(msg.obj).toString();
 							int state = msg.arg1;
 								
@@ -322,16 +322,16 @@ final class GameMessageHandler extends Handler {
 								}else
 								if (msg.arg2 == 2) {
 									
-									this.activity.matchController.updatePeopleText();
+									this.activity.matchController.updateText();
 								}else
 								if (msg.arg2 == 3) {
 									
 									this.activity.matchController.updateApplyState();
-									this.activity.matchController.updatePeopleText();
+									this.activity.matchController.updateText();
 									
 									// arg2 == 3 refreshes the state, then tells the server to quit
 									// the match and closes any open match dialog.
-									byte[] b3 = DataUtil.buildQuitMatch(this.activity.player.userId);
+									byte[] b3 = DataUtil.buildQuitMatch(this.activity.player.seatIndex);
 									this.activity.sendBytes(b3);
 									
 									Logger.log("case 410 arg1=3 关闭对话框");
@@ -389,11 +389,11 @@ final class GameMessageHandler extends Handler {
 								if (this.activity.progressDialog != null) {
 									this.activity.progressDialog.cancel();
 									this.activity.progressDialog.dismiss();
-									this.activity.dismissDialog();
+									PhoneMajiongActivity.clearProgressDialog(this.activity);
 								}
 								// waitDialog is closed unconditionally; a null waitDialog throws
 								// here and is caught by the outer handler.
-								this.activity.waitDialog.close();
+								this.activity.waitDialog.stopTimers();
 								break;
 							case 7:
 								switch (msg.arg2) {
@@ -462,12 +462,12 @@ final class GameMessageHandler extends Handler {
 							// confirm runs RoomExitListener.
 							if(msg.arg1 == 0 || msg.arg1 == 1) {
 								
-								message = "亲爱的" + this.activity.player.name + "您在[" +
+								message = "亲爱的" + this.activity.player.nickname + "您在[" +
 										this.activity.matchController.getRuleTitle()
 										+ "]中获得了第" + (String)msg.obj;
 
 								new PrizeDialog(this.activity,this.activity,message).show();
-								byte[] b3 = DataUtil.buildQuitMatch(this.activity.player.userId);
+								byte[] b3 = DataUtil.buildQuitMatch(this.activity.player.seatIndex);
 								this.activity.sendBytes(b3);
 
 							} else if(msg.arg1 == 2) {
@@ -501,7 +501,7 @@ final class GameMessageHandler extends Handler {
 							this.activity.matchController.gameView.setListener(this.activity);
 						}
 						this.activity.setContentView(this.activity.matchController.gameView);
-						this.activity.soundPlayer.play(R.raw.game, true);
+						this.activity.soundPlayer.playMusic(R.raw.game, true);
 						break;
 
 					case 422:
@@ -515,7 +515,7 @@ final class GameMessageHandler extends Handler {
 						break;
 
 					case 424:
-						this.activity.matchController.prepareMainView();
+						this.activity.matchController.refreshList();
 						// showMainPending is cleared after the check, so the main popup is shown
 						// at most once per request.
 						if (this.activity.matchController.showMainPending) {
@@ -535,10 +535,10 @@ final class GameMessageHandler extends Handler {
 								.setPositiveButton("确认", new SignupConfirmListener(this)).setCancelable(false).show();
 						break;
 
-					case 426:// 重连失败
+					case 428:// 重连失败
 						new AlertDialog.Builder(this.activity).setTitle("重连失败")
 								.setMessage("重连失败，请重新登陆！")
-								.setPositiveButton("确认", new ReconnectFailedListener(this)).setCancelable(false).show();
+								.setPositiveButton("确认", new ExitClickListener(this)).setCancelable(false).show();
 						// 继续按 arg1 处理
 
 					case 500:
@@ -565,7 +565,7 @@ final class GameMessageHandler extends Handler {
 						case 3:
 							{
 								Short value = (Short) msg.obj;
-								CigaretteStore.getInstance((Context) null).save(this.activity.accountKey, value.shortValue());
+								CigaretteStore.getInstance((Context) null).save(this.activity.player.account, value.shortValue());
 								CigaretteBetPanel.getInstance(null, null).setState((byte) 2);
 								// The count is saved even when it is zero, but the default-count
 								// notice appears only for a positive value.
@@ -655,7 +655,7 @@ final class GameMessageHandler extends Handler {
                  if (this.activity.progressDialog != null) {
                      this.activity.progressDialog.cancel();
                      this.activity.progressDialog.dismiss();
-                     this.activity.dismissDialog();
+                     PhoneMajiongActivity.clearProgressDialog(this.activity);
                  }
                  this.activity.onServerNotice("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!");
 				break;
@@ -664,7 +664,7 @@ final class GameMessageHandler extends Handler {
 					// The message is forwarded only when a coin-box controller exists; otherwise
 					// it is dropped.
 					if(this.activity.coinBoxController != null)
-						this.activity.coinBoxController.handle(msg.arg1,msg.arg2,msg.obj);
+						this.activity.coinBoxController.onSafeBoxMessage(msg.arg1,msg.arg2,msg.obj);
 				
 				break;
 

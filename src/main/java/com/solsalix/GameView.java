@@ -15,7 +15,7 @@ import com.brivinex.game.Logger;
 
 public final class GameView extends SurfaceView implements
 		SurfaceHolder.Callback, GameConnection {
-	private GameListener listener;
+	private HallListener listener;
 
 	private DrawThread drawThread = null; // 声明引用变量
 	private SurfaceHolder surfaceHolder = null;
@@ -47,20 +47,20 @@ public final class GameView extends SurfaceView implements
 
 	@Override
 	public void disconnect() {
-		listener.onDisconnect();
+		listener.confirmExitGame();
 	}
 
 	@Override
 	public void setVolume(byte volume) {
-		listener.onVolumeChanged(volume);
+		listener.toggleTipPopup(volume);
 	}
 
 	@Override
 	public void dispatch(int toWhom, int code, Object userData) {
-		listener.onDispatch(toWhom, code, userData);
+		listener.sendUiMessage(toWhom, code, userData);
 	}
 
-	public void setListener(GameListener listener) {
+	public void setListener(HallListener listener) {
 		this.listener = listener;
 	}
 
@@ -94,12 +94,12 @@ public final class GameView extends SurfaceView implements
 	@Override
 	public void setCommand(short code) {
 		if (!paused)
-			listener.onCommand(code);
+			listener.onAction(code);
 	}
 
 	@Override
 	public void sendRequest(short code, long value1, long value2) {
-		listener.onRequest(code, value1, value2);
+		listener.showSmokeInfo(code, value1, value2);
 	}
 
 	@Override
@@ -114,37 +114,37 @@ public final class GameView extends SurfaceView implements
 
 		frameBuffers[frameIndex] = buf;
 		frameIndex = (byte) ((frameIndex + 1) % frameBuffers.length);
-		listener.onData(buf);
+		listener.sendMessageBytes(buf);
 	}
 
 	@Override
 	public void reset() {
-		listener.onReset();
+		listener.dismissDialog();
 	}
 
 	@Override
 	public void setUserName(String name) {
-		listener.onUserName(name);
+		listener.onServerNotice(name);
 	}
 
 	@Override
 	public void flush() {
-		listener.onFlush();
+		listener.toggleNoticePopup();
 	}
 
 	@Override
-	public void isReady() {
-		listener.onReady();
+	public void markReady() {
+		listener.onBalanceWarning();
 	}
 
 	@Override
 	public void stop() {
-		listener.onStop();
+		listener.onLowCoin();
 	}
 
 	@Override
 	public void start() {
-		listener.onStart();
+		listener.startGame2();
 	}
 
 	@Override
@@ -213,10 +213,10 @@ public final class GameView extends SurfaceView implements
 				notificationManager.cancelAll();
 			paused = false;
 			if (listener != null)
-				listener.onPausedChanged(paused);
+				listener.setPaused(paused);
 			running = true;
 			if (engine != null) {
-				engine.state.suspended = false;
+				engine.state.inBackground = false;
 			}
 			if (this.drawThread == null) {
 				Logger.log("create thread");
@@ -244,11 +244,11 @@ public final class GameView extends SurfaceView implements
 		Logger.log("set running2");
 		paused = true;
 		if (listener != null)
-			listener.onPausedChanged(paused);
+			listener.setPaused(paused);
 		running = false;
 		if (engine != null) {
-			engine.state.suspended = true;
-			engine.onStop();
+			engine.state.inBackground = true;
+			engine.onIdleBackground();
 		}
 		drawThread = null;
 		BitmapCache.getInstance().recycleAll();

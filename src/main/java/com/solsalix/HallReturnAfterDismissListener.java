@@ -9,12 +9,13 @@ final class HallReturnAfterDismissListener implements DialogInterface.OnClickLis
     final PhoneMajiongActivity activity;
     HallReturnAfterDismissListener(PhoneMajiongActivity activity) { this.activity = activity; }
     public final void onClick(DialogInterface di, int i) {
+        PhoneMajiongActivity.setHallState(activity);
         di.dismiss();
         if (activity.gameView != null) {
-            activity.gameView.startGame2();
+            activity.gameView.release();
             activity.gameView = null;
         }
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
-        activity.soundPlayer.play(R.raw.hall, true);
+        activity.soundPlayer.playMusic(R.raw.hall, true);
     }
 }

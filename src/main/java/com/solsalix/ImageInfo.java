@@ -2,6 +2,8 @@ package com.solsalix;
 
 import android.graphics.Bitmap;
 
+import com.game.RoundScoreSlot;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public final class ImageInfo {
 	public short frameHeight;
 	public short frameWidth;
 	public boolean loaded;
-	public List items;
+	public List<RoundScoreSlot> items;
 
 	public ImageInfo() {
 		if (this.items == null) {

@@ -12,7 +12,7 @@ final class InstallHallAppClickListener implements android.view.View.OnClickList
             activity.gameSession.launchApp("com.laizi.hall");
         } else {
             // When the hall app is missing, the activity itself is passed as the dialog handler.
-            activity.showConfirmDialog("您还未安装赖子大厅手机版,本次安装不用耗费流量,是否安装？",
+            PhoneMajiongActivity.showInstallDialog(activity, "您还未安装赖子大厅手机版,本次安装不用耗费流量,是否安装？",
                     activity);
         }
     }

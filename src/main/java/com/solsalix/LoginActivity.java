@@ -33,7 +33,7 @@ import com.game.FeatureFlags;
 import com.preference.PreferenceHelper;
 import com.norvevio.FriendListAdapter;
 import com.norvevio.ItemActionListener;
-import com.aldenia.checkcode.ui.LoadingDialog;
+import com.aldenia.checkcode.service.LoadingDialog;
 import com.aldenia.checkcode.ui.RegisterCallback;
 
 import java.util.ArrayList;
@@ -83,8 +83,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
     String tryPassword;
     String registeredUsername;
     String registeredPassword;
-    String tempName;
-    String tempValue;
+    String savedName;
+    String savedPassword;
     String restorePassword;
     ImageView check1Icon;
     ImageView check2Icon;
@@ -119,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
         try {
             loginState = (byte) 1;
             new VersionChecker();
-            String versionInfo = VersionChecker.fetchVersionInfo();
+            String versionInfo = VersionChecker.fetchVersion();
             Logger.log("versionInfo = " + versionInfo);
             Logger.log("loginState1 = " + loginState);
             if (versionInfo != null) {
@@ -181,6 +181,25 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
         } catch (Exception e) {
             Logger.log("err in loginactivity showprogressdialog " + e.toString());
         }
+    }
+
+    // used by LoginInitThread, LoginHandler, TryGameThread and AnnouncementThread
+    static void initLogin(LoginActivity activity) {
+        activity.checkUpdate();
+    }
+
+    static void showProgressDialog(LoginActivity activity, String message) {
+        activity.showProgressDialog(message);
+    }
+
+    static void dismissProgressDialog(LoginActivity activity) {
+        activity.progressDialog = null;
+    }
+
+    // the last saved account was deleted from the list
+    final void onAccountsEmpty() {
+        accountDialog = null;
+        accountManagerButton.setVisibility(4);
     }
 
     private void loadLocalInfo() {
@@ -1028,10 +1047,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
         try {
             super.onDestroy();
             Logger.log("loginActivity onDestroy");
-            Logger.log("music = " + FeatureFlags.musicEnabled + " gamesound = " + FeatureFlags.soundEnabled);
+            Logger.log("music = " + FeatureFlags.musicEnabled + " gamesound = " + FeatureFlags.effectEnabled);
             PreferenceHelper o = new PreferenceHelper(this);
             o.putBoolean("music", Boolean.valueOf(FeatureFlags.musicEnabled), "record");
-            o.putBoolean("sound", Boolean.valueOf(FeatureFlags.soundEnabled), "record");
+            o.putBoolean("sound", Boolean.valueOf(FeatureFlags.effectEnabled), "record");
             Logger.closeLog();
             Logger.log("");
             this.updater = null;

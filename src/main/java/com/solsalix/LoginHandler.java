@@ -10,7 +10,7 @@ import com.brivinex.game.GameConfig;
 import com.brivinex.game.Logger;
 import com.brivinex.game.UpdateManager;
 import com.aldenia.checkcode.CheckCodeDialog;
-import com.aldenia.checkcode.manager.CheckCodeManager;
+import com.aldenia.checkcode.service.CheckCodeManager;
 
 final class LoginHandler extends Handler {
 	final LoginActivity loginActivity;
@@ -138,9 +138,9 @@ final class LoginHandler extends Handler {
 				this.loginActivity.check3Icon.setVisibility(View.INVISIBLE);
 				
 				if (this.loginActivity.firstCreate) {
-					LoginActivity.restoreFirstLaunch(loginActivity);
-					this.loginActivity.refreshLoginViews();
-					this.loginActivity.reloadAccounts();
+					this.loginActivity.firstCreate = false;
+					this.loginActivity.bindViews();
+					this.loginActivity.applyLayoutSizes();
 					
 				} 
 				
@@ -210,7 +210,7 @@ final class LoginHandler extends Handler {
 					this.loginActivity.updater = new UpdateManager(this.loginActivity, (String) message.obj,
 							this.loginActivity.lowVersion);
 					this.loginActivity.updater.setListener(this.loginActivity);
-					LoginActivity.prepareUpdate(this.loginActivity);
+					this.loginActivity.loginState = (byte) 4;
 					this.loginActivity.updater.start();
 				}
 				break;
@@ -284,9 +284,9 @@ final class LoginHandler extends Handler {
 							.getText().toString();
 					Logger.log("在case 10 中 ---4");
 					if(this.loginActivity.registerInfoFilled && this.loginActivity.registerInfoReady){
-						this.loginActivity.registerStore.put("register_name",this.loginActivity.registerSavedName,"uInfo2");
-						this.loginActivity.registerStore.put("nickname", this.loginActivity.registerSavedNickname,"uInfo2");
-						this.loginActivity.registerStore.put("register_pwd", this.loginActivity.registerSavedPassword,"uInfo2");
+						this.loginActivity.registerStore.putString("register_name",this.loginActivity.registerSavedName,"uInfo2");
+						this.loginActivity.registerStore.putString("nickname", this.loginActivity.registerSavedNickname,"uInfo2");
+						this.loginActivity.registerStore.putString("register_pwd", this.loginActivity.registerSavedPassword,"uInfo2");
 						
 					}
 					CheckCodeManager.getInstance(loginActivity).listener = loginActivity;

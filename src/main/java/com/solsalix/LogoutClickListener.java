@@ -11,9 +11,9 @@ final class LogoutClickListener implements android.view.View.OnClickListener {
     LogoutClickListener(PhoneMajiongActivity activity) { this.activity = activity; }
     public final void onClick(android.view.View v) {
         if (activity.player != null) {
-            Logger.log("dev 发送返回登录 player.uid = " + activity.player.uid);
-            byte[] msg = com.fendatia.dispatch.DataUtil.buildLogoutMessage(
-                    activity.player.uid);
+            Logger.log("dev 发送返回登录 player.uid = " + activity.player.seatIndex);
+            byte[] msg = com.fendatia.dispatch.DataUtil.buildLogout(
+                    activity.player.seatIndex);
             activity.sendBytes(msg);
         }
 
@@ -26,8 +26,8 @@ final class LogoutClickListener implements android.view.View.OnClickListener {
 
         // The match controller is reset and reconnected even after finish() has been called.
         if (activity.matchController != null) {
-            activity.matchController.reset();
-            activity.reconnectMatchServer();
+            activity.matchController.closeAll();
+            PhoneMajiongActivity.clearMatchController(activity);
         }
     }
 }

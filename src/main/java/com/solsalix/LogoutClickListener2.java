@@ -15,14 +15,14 @@ final class LogoutClickListener2 implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface paramDialog, int paramInt) {
 		if (this.activity.player != null) {
-			byte[] arrayOfByte = DataUtil.buildLogout(this.activity.player.accountId);
+			byte[] arrayOfByte = DataUtil.buildLogout(this.activity.player.seatIndex);
 			this.activity.sendBytes(arrayOfByte);
 		}
 		MobclickAgent.onEvent(this.activity, "loginout");
 		Logger.log("退出整个程序!");
 
 		if (LoginActivity.currentActivity != null) {
-			PhoneMajiongActivity.releaseSession(this.activity);
+			PhoneMajiongActivity.markExitOnDestroy(this.activity);
 			LoginActivity.currentActivity.finish();
 		}
 		this.activity.finish();

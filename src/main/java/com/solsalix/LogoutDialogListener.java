@@ -13,8 +13,8 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
     LogoutDialogListener(PhoneMajiongActivity activity) { this.activity = activity; }
     public final void onClick(DialogInterface di, int i) {
         if (activity.player != null) {
-            byte[] msg = com.fendatia.dispatch.DataUtil.buildLogoutMessage(
-                    activity.player.uid);
+            byte[] msg = com.fendatia.dispatch.DataUtil.buildLogout(
+                    activity.player.seatIndex);
             activity.sendBytes(msg);
         }
 
@@ -24,7 +24,7 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
 
         // Game resources are unloaded only while the login activity is still alive.
         if (LoginActivity.currentActivity != null) {
-            activity.unloadGameResources();
+            PhoneMajiongActivity.markExitOnDestroy(activity);
             LoginActivity.currentActivity.finish();
         }
 

@@ -13,7 +13,7 @@ import com.game.FrameAnimation;
 import com.game.Packet;
 import com.game.PlayerSeat;
 import com.game.Sprite;
-import com.game.TimePanel;
+import com.game.SpriteFrame;
 import com.ixvevel.Header2;
 import com.ixvevel.TableInfo;
 import com.brivinex.game.BitmapLoader;
@@ -1395,7 +1395,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
             // Values under 10 get a leading zero, and under 5 are drawn red.
             if (this.state.flagX) {
-                TimePanel timePanel = this.state.showTimePanel;
+                SpriteFrame timePanel = this.state.showTimePanel;
                 boolean andaoShown = this.state.andaoShown;
                 try {
                     if (timePanel.visible) {
@@ -1415,12 +1415,12 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             if (andaoShown) {
                                 canvas.drawText("0" + Byte.toString(timePanel.alpha), 1002.0F, 139.0F, paint);
                             } else {
-                                canvas.drawText("0" + Byte.toString(timePanel.alpha), timePanel.textX, timePanel.textY, paint);
+                                canvas.drawText("0" + Byte.toString(timePanel.alpha), timePanel.frameWidth, timePanel.frameHeight, paint);
                             }
                         } else if (andaoShown) {
                             canvas.drawText(Byte.toString(timePanel.alpha), 1002.0F, 139.0F, paint);
                         } else {
-                            canvas.drawText(Byte.toString(timePanel.alpha), timePanel.textX, timePanel.textY, paint);
+                            canvas.drawText(Byte.toString(timePanel.alpha), timePanel.frameWidth, timePanel.frameHeight, paint);
                         }
                     }
                 } catch (Exception exception) {
@@ -2494,8 +2494,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         this.huPanel = new com.game.ScoreRecordPainter(this.context, this.layout, this.state.seatGroups[0].suit, this.state.seatTotals);
                         this.huPanel.multiplier = this.state.lastTick;
                         for (byte i = 0; i < 3; i++) {
-                            this.huPanel.seats[i].name = this.state.seatGroups[i].name;
-                            this.huPanel.seats[i].money = this.state.seatGroups[i].money;
+                            this.huPanel.players[i].userName = this.state.seatGroups[i].name;
+                            this.huPanel.players[i].initialCoins = this.state.seatGroups[i].money;
                         }
                     }
 
@@ -2503,18 +2503,18 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     // fill the seat entries.
                     this.state.pendingKind++;
 
-                    PlayerSeat seatResult = this.huPanel.seats[BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit)];
+                    PlayerSeat seatResult = this.huPanel.players[BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit)];
 
                     Logger.log("\u57fa\u7840\u5206:" + (int) (byte) msg.valueB);
-                    seatResult.totalMoney = BitmapLoader.readLong(msg.data, (short) 0);
+                    seatResult.totalScore = BitmapLoader.readLong(msg.data, (short) 0);
                     // A low byte of 0 in valueA marks the amount as a loss, so it is negated.
                     if ((byte) msg.valueA == 0) {
-                        seatResult.totalMoney = 0L - seatResult.totalMoney;
+                        seatResult.totalScore = 0L - seatResult.totalScore;
                     }
 
-                    seatResult.resultType = msg.data[100];
+                    seatResult.capped = msg.data[100];
 
-                    long total = seatResult.totalMoney;
+                    long total = seatResult.totalScore;
                     long total1 = BitmapLoader.readLong(msg.data, (short) 16);
                     byte[] data = msg.data;
 
@@ -2633,12 +2633,12 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         this.huPanel.bonus = msg.data[42];
                     }
 
-                    com.fendatia.dispatch.MessageDispatcher.fillFromMessage(msg, this.huPanel.seats[seat]);
-                    this.huPanel.seats[seat].seat = (byte) (msg.seat & 0xf);
-                    Logger.log("seat = " + (int) seat + " hupaikind = " + this.huPanel.seats[seat].huKind);
-                    this.state.seatGroups[seat].money += this.huPanel.seats[seat].score;
-                    if (this.huPanel.seats[seat].score > 0L) {
-                        this.huPanel.seats[seat].winner = true;
+                    com.fendatia.dispatch.MessageDispatcher.fillFromMessage(msg, this.huPanel.players[seat]);
+                    this.huPanel.players[seat].seatId = (byte) (msg.seat & 0xf);
+                    Logger.log("seat = " + (int) seat + " hupaikind = " + this.huPanel.players[seat].huTypeBits);
+                    this.state.seatGroups[seat].money += this.huPanel.players[seat].finalScore;
+                    if (this.huPanel.players[seat].finalScore > 0L) {
+                        this.huPanel.players[seat].highlighted = true;
                     }
 
                     // Three detail messages complete a result. The counter then resets and the
@@ -2650,7 +2650,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         com.zentafen.MatchPricePool.getInstance((Context) null).initIniFile(this.state, this.sender);
 
                         byte i;
-                        for (i = 0; i < 3 && this.huPanel.seats[i].score == 0L; i++) {
+                        for (i = 0; i < 3 && this.huPanel.players[i].finalScore == 0L; i++) {
                         }
 
                         if (i >= 3) {
@@ -3419,7 +3419,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     desk.message = null;
                 }
                 if (desk.gangPanel != null) {
-                    TilePanel gangPanel = desk.gangPanel;
+                    ImageInfo gangPanel = desk.gangPanel;
                     if (gangPanel.bitmap != null && !gangPanel.bitmap.isRecycled()) {
                         gangPanel.bitmap.recycle();
                         gangPanel.bitmap = null;

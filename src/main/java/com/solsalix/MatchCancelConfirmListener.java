@@ -38,7 +38,7 @@ final class MatchCancelConfirmListener implements
         // Message 2 is only queued, so the quit request below is sent before those popups are
         // closed.
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
-        byte[] b3 = DataUtil.buildQuitMatch(this.imh.activity.player.userId);
+        byte[] b3 = DataUtil.buildQuitMatch(this.imh.activity.player.seatIndex);
         this.imh.activity.sendBytes(b3);
     }
 }

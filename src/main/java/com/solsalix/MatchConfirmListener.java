@@ -27,7 +27,7 @@ final class MatchConfirmListener implements DialogInterface.OnClickListener {
             if (this.imh.activity.gameView != null) {
                 // The leave request is sent before the view is released, since its line id is read
                 // from that view.
-                byte[] b3 = DataUtil.buildLeaveTable(this.imh.activity.gameView.engine.table.waitAnimation[0].lineId);
+                byte[] b3 = DataUtil.buildExitGame(this.imh.activity.gameView.engine.table.waitAnimation[0].lineId);
                 this.imh.activity.sendBytes(b3);
                 this.imh.activity.gameView.release();
                 this.imh.activity.gameView = null;
@@ -55,7 +55,7 @@ final class MatchConfirmListener implements DialogInterface.OnClickListener {
             this.imh.activity.matchController.gameView
                     .setListener(this.imh.activity);
         this.imh.activity.setContentView(this.imh.activity.matchController.gameView);
-        this.imh.activity.soundPlayer.play(R.raw.game, true);
+        this.imh.activity.soundPlayer.playMusic(R.raw.game, true);
 
         if (this.imh.activity.matchController.getHallView() != null
                 && this.imh.activity.matchController.getHallPopup().isShowing()) {

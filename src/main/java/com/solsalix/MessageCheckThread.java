@@ -15,17 +15,17 @@ final class MessageCheckThread extends Thread {
 				if ((this.activity.socketClient != null)
 						&& (!this.activity.socketClient.closed)) {
 					if ((this.activity.player != null)
-							&& (1 == this.activity.player.loginState)
+							&& (1 == this.activity.player.level)
 							&& (System.currentTimeMillis()
-									- this.activity.connectTime > 20000L)) {
+									- this.activity.lastReceiveTime > 20000L)) {
 						Logger.log("Yes,I found the network wasn't well done!");
-						this.activity.player.loginState = 0;
+						this.activity.player.level = 0;
 						this.activity.socketClient.reconnect();
 					}
 					if ((this.activity.socketClient.hasData())
 							&& (this.activity.socketClient.available() > 271)) {
 						byte[] arrayOfByte = this.activity.socketClient.readPacket();
-						PhoneMajiongActivity.dispatchMessage(this.activity,
+						PhoneMajiongActivity.dealMessage(this.activity,
 								arrayOfByte);
 					}
 				}

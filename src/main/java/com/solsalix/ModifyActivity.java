@@ -71,7 +71,7 @@ public class ModifyActivity extends Activity
   /**
    * Only drops the reference; it does not dismiss the dialog.
    */
-  static void clearProgressDialog(ModifyActivity activity)
+  static void dismissProgressDialog(ModifyActivity activity)
   {
     activity.progressDialog = null;
   }
@@ -176,9 +176,9 @@ public class ModifyActivity extends Activity
     this.nicknameEdit = ((EditText)findViewById(R.id.edit_nickname));
     // Each input field has its own focus listener, which presumably drives the matching check
     // mark.
-    this.nicknameEdit.setOnFocusChangeListener(new NicknameFocusListener(this));
+    this.nicknameEdit.setOnFocusChangeListener(new ModifyNicknameFocusListener(this));
     this.passwordEdit = ((EditText)findViewById(R.id.edit_password));
-    this.passwordEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
+    this.passwordEdit.setOnFocusChangeListener(new ModifyPasswordFocusListener(this));
     this.repeatPasswordEdit = ((EditText)findViewById(R.id.edit_repeat_password));
     this.repeatPasswordEdit.setOnFocusChangeListener(new RepeatPasswordFocusListener(this));
     this.autoNicknameLabel = ((TextView)findViewById(R.id.auto_get_nickname));

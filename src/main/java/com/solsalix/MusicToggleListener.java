@@ -12,9 +12,9 @@ final class MusicToggleListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        FeatureFlags.enabledB = !FeatureFlags.enabledB;
-        this.activity.soundPlayer.setMusicEnabled(FeatureFlags.enabledB);
-        if (FeatureFlags.enabledB) {
+        FeatureFlags.effectEnabled = !FeatureFlags.effectEnabled;
+        this.activity.soundPlayer.setSoundEnabled(FeatureFlags.effectEnabled);
+        if (FeatureFlags.effectEnabled) {
             this.activity.bgEffectCheck.setBackgroundResource(R.drawable.setting_gmusic_press);
         } else {
             this.activity.bgEffectCheck.setBackgroundResource(R.drawable.setting_gmusic_normal);

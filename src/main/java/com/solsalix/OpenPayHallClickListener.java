@@ -11,7 +11,7 @@ final class OpenPayHallClickListener implements android.view.View.OnClickListene
         // Coins are passed as a string while grade is passed as is, so the receiver must read them
         // with those types.
         intent.putExtra("playercoin", Long.toString(activity.player.coins));
-        intent.putExtra("grade", activity.player.grade);
+        intent.putExtra("grade", activity.player.vipLevel);
         // Request code 1000 marks the result when the pay hall returns.
         activity.startActivityForResult(intent, 1000);
     }

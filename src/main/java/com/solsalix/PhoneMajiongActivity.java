@@ -56,7 +56,7 @@ import com.net.SocketClient;
 import com.net.SocketEventListener;
 import com.ixvevel.ItemList;
 import com.ixvevel.PacketBody;
-import com.prefs.PrefsHelper;
+import com.preference.PreferenceHelper;
 import com.norvevio.RoomListAdapter;
 import com.solsalix.ui.SafeBoxDialog;
 import com.tip.TipPopupManager;
@@ -69,10 +69,10 @@ import com.brivinex.game.Logger;
 import com.brivinex.game.Md5Util;
 import com.brivinex.game.SoundManager;
 import com.brivinex.game.TimerListener;
-import config.ConfigDownloader;
-import config.XmlConfigParser;
+import match.list.MatchFileManager;
+import match.list.MatchListUtil;
 import daymatch.DayMatchView;
-import effect.EffectSprite;
+import model.EffectSprite;
 import game.GameActions;
 import listener.MessageListener;
 
@@ -178,8 +178,8 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 		new AlertDialog.Builder(activity)
 				.setTitle("系统提示")
 				.setMessage("您的金币不够房间下限,退出了游戏,请返回大厅!")
-				.setNegativeButton("返回", new LowCoinBackListener(activity))
-				.setPositiveButton("确认", new LowCoinConfirmListener(activity))
+				.setNegativeButton("返回", new HallReturnAfterDismissListener(activity))
+				.setPositiveButton("确认", new ReturnToHallListener(activity))
 				.show();
 	}
 
@@ -217,8 +217,8 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 		new AlertDialog.Builder(context)
 				.setTitle("安装大厅提示")
 				.setMessage(msg)
-				.setNegativeButton("取消", new InstallCancelListener(activity))
-				.setPositiveButton("安装", new InstallConfirmListener(activity))
+				.setNegativeButton("取消", new NoOpDialogListener(activity))
+				.setPositiveButton("安装", new ConfirmDialogListener(activity))
 				.show();
 	}
 
@@ -226,8 +226,8 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 		new AlertDialog.Builder(activity)
 				.setTitle("系统提示")
 				.setMessage(msg)
-				.setNegativeButton("返回", new SystemTipBackListener(activity))
-				.setPositiveButton("确认", new SystemTipConfirmListener(activity))
+				.setNegativeButton("返回", new NoOpDialogListenerA(activity))
+				.setPositiveButton("确认", new ReturnToMainListener(activity))
 				.show();
 	}
 
@@ -264,7 +264,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 				.setTitle(title)
 				.setMessage(msg)
 				.setPositiveButton("确认",
-						new AlertConfirmListener(this, level))
+						new ReconnectDialogListener(this, level))
 				.show();
 
 	}
@@ -293,7 +293,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 		Logger.log("roomNum = " + num + "gameId = " + gametype + "valueB = "
 				+ packet.valueB + "num = " + next);
 
-		if (5 == gametype) {
+		if (26 == gametype) {
 
 			if (roomListTwo.items != null) {
 				for (i = 0; i < roomListTwo.items.size(); i++) {
@@ -331,10 +331,10 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 
 			if (roomAdapterTwo != null) {
 				if (0 == next) {
-					messageHandler.sendEmptyMessage(130);
+					messageHandler.sendEmptyMessage(131);
 				}
 			}
-		} else if (26 == gametype) {
+		} else if (5 == gametype) {
 
 			if (roomListOne.items != null) {
 				for (i = 0; i < roomListOne.items.size(); i++) {
@@ -372,7 +372,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 
 			if (roomAdapterOne != null) {
 				if (0 == next) {
-					messageHandler.sendEmptyMessage(131);
+					messageHandler.sendEmptyMessage(130);
 				}
 			}
 		} else if (27 == gametype) {
@@ -499,30 +499,30 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 					activity.player.account = activity.userName;
 					activity.player.vipLevel = msg.data[85];
 					MobclickAgent.onEvent(activity, "login");
-					activity.matchController.setAccount(activity.userName, activity.player.nickname,
+					activity.matchController.setUserInfo(activity.userName, activity.player.nickname,
 							activity.userPwd.substring(1), activity.deviceId);
 					if (activity.loginLoader == null) {
 						activity.loginLoader = new CountdownTimer();
 						activity.loginLoader.setListener(activity);
 						activity.loginLoader.active = true;
-						activity.loginLoader.startTimer();
+						activity.loginLoader.startCountdown();
 					}
-					PrefsHelper prefs = new PrefsHelper(activity);
+					PreferenceHelper prefs = new PreferenceHelper(activity);
 					if (activity.tryAccount != '1' && !activity.rememberPwd) {
 						activity.userPwd = " ";
 					}
-					prefs.save(activity.userName, activity.userPwd, "uInfo");
-					prefs.save("lastname", activity.userName, "uInfo");
+					prefs.putString(activity.userName, activity.userPwd, "uInfo");
+					prefs.putString("lastname", activity.userName, "uInfo");
 					messageHandler.sendEmptyMessage(2);
 					if (activity.matchController != null && !activity.matchController.loggedIn) {
-						if (ConfigDownloader.find("datax.xml") != null) {
-							String md5 = Md5Util.fileMd5(ConfigDownloader.filePath);
+						if (MatchFileManager.findExistingPath("datax.xml") != null) {
+							String md5 = Md5Util.md5OfFile(MatchFileManager.targetDir);
 							activity.sendBytes(DataUtil.buildLogin(activity.player.seatCount, 2, md5));
 						} else {
 							activity.sendBytes(DataUtil.buildLogin(activity.player.seatCount, 1, "000"));
 						}
 						Logger.log("连接竞技场大厅,initsocket_no272");
-						activity.matchController.initSocket();
+						activity.matchController.initCheckMsg();
 					}
 					break;
 				}
@@ -640,12 +640,12 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 							activity.player.boxCoins = BitmapLoader.readLong(msg.data, (short) 0);
 							activity.hasCoinAccount = true;
 							if (activity.coinBoxController != null) {
-								activity.coinBoxController.updateBox((byte) 1, activity.player.boxCoins);
+								activity.coinBoxController.onStateSynced((byte) 1, activity.player.boxCoins);
 							}
 						} else {
 							activity.hasCoinAccount = false;
 							if (activity.coinBoxController != null) {
-								activity.coinBoxController.updateBox((byte) 0, 0L);
+								activity.coinBoxController.onStateSynced((byte) 0, 0L);
 							}
 						}
 					}
@@ -686,8 +686,8 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 					short length = BitmapLoader.readLength(msg.data, 0);
 					String fileUrl = BitmapLoader.readString(msg.data, 0, length - 1);
 					Logger.log("0x365-valueb=1-fileurl=" + fileUrl);
-					XmlConfigParser.setUrl(fileUrl);
-					ConfigDownloader.download(fileUrl);
+					MatchListUtil.loadMatchListFromNetwork(fileUrl);
+					MatchFileManager.startDownload(fileUrl);
 					break;
 				}
 				if (msg.valueB == 2) {
@@ -696,19 +696,19 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 						String fileUrl = BitmapLoader.readString(msg.data, 0, length - 1);
 						Logger.log("0x365-valueB=2-fileurl=" + fileUrl);
 						try {
-							new File(ConfigDownloader.filePath).delete();
+							new File(MatchFileManager.targetDir).delete();
 						} catch (Exception e) {
 							Logger.log(e.toString());
 						}
-						XmlConfigParser.setUrl(fileUrl);
-						ConfigDownloader.download(fileUrl);
+						MatchListUtil.loadMatchListFromNetwork(fileUrl);
+						MatchFileManager.startDownload(fileUrl);
 						break;
 					}
 					try {
-						XmlConfigParser.parse(ConfigDownloader.filePath);
-					} catch (SAXException e) {
+						MatchListUtil.loadMatchListFromSdCard(MatchFileManager.targetDir);
+					} catch (RuntimeException e) {
 						Logger.log(e.toString());
-					} catch (IOException e) {
+					} catch (Exception e) {
 						Logger.log(e.toString());
 					}
 				}
@@ -724,7 +724,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 					Thread.sleep(50L);
 				}
 				if (60 == activity.clientState) {
-					activity.gameView.dealMsg(activity.receivedMessage);
+					activity.gameView.setRenderer(activity.receivedMessage);
 				}
 				break;
 			}
@@ -747,16 +747,16 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			activity.moneyImage = (ImageView) activity.findViewById(R.id.imgMoney);
 			activity.moneyText = (TextView) activity.findViewById(R.id.textMoney);
 			activity.hallButton = (ImageButton) activity.findViewById(R.id.hall_button);
-			activity.hallButton.setOnClickListener(new HallButtonListener(activity));
+			activity.hallButton.setOnClickListener(new InstallHallAppClickListener(activity));
 			activity.roomNameText = (TextView) activity.findViewById(R.id.textRoom);
 			activity.roomOneNameText = (TextView) activity.findViewById(R.id.textRoom_One);
 			activity.roomPiaoNameText = (TextView) activity.findViewById(R.id.textRoom_Piao);
 			activity.roomOneImage = (ImageView) activity.findViewById(R.id.imgRoom_One);
-			activity.roomOneImage.setOnClickListener(new RoomOneClickListener(activity));
+			activity.roomOneImage.setOnClickListener(new RoomListOneClickListener(activity));
 			activity.roomPiaoImage = (ImageView) activity.findViewById(R.id.imgRoom_Piao);
-			activity.roomPiaoImage.setOnClickListener(new RoomPiaoClickListener(activity));
+			activity.roomPiaoImage.setOnClickListener(new RoomListPiaoClickListener(activity));
 			activity.roomImage = (ImageView) activity.findViewById(R.id.imgRoom);
-			activity.roomImage.setOnClickListener(new RoomClickListener(activity));
+			activity.roomImage.setOnClickListener(new RoomListTwoClickListener(activity));
 			activity.roomList = (ListView) activity.findViewById(R.id.roomList);
 			if (activity.roomAdapterTwo == null) {
 				activity.roomAdapterTwo = new RoomListAdapter(activity.getApplicationContext(), activity.roomListTwo.items);
@@ -769,28 +769,28 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			}
 			activity.roomList.setOnItemClickListener(new RoomItemClickListener(activity));
 			activity.switchAccountButton = (ImageButton) activity.findViewById(R.id.qiehuanzhanghao);
-			activity.switchAccountButton.setOnClickListener(new SwitchAccountListener(activity));
+			activity.switchAccountButton.setOnClickListener(new LogoutClickListener(activity));
 			activity.safeboxButton = (ImageButton) activity.findViewById(R.id.safeboxButton);
-			activity.safeboxButton.setOnClickListener(new SafeboxClickListener(activity));
+			activity.safeboxButton.setOnClickListener(new TogglePopupClickListener(activity));
 			activity.mallButton = (ImageButton) activity.findViewById(R.id.shangcheng);
-			activity.mallButton.setOnClickListener(new MallClickListener(activity));
+			activity.mallButton.setOnClickListener(new OpenPayHallClickListener(activity));
 			activity.exchangeButton = (ImageButton) activity.findViewById(R.id.duihuanbn);
-			activity.exchangeButton.setOnClickListener(new ExchangeClickListener(activity));
+			activity.exchangeButton.setOnClickListener(new OpenExchangeClickListener(activity));
 			activity.extendButton = (ImageButton) activity.findViewById(R.id.extendButton);
-			activity.extendButton.setOnClickListener(new ExtendClickListener(activity));
+			activity.extendButton.setOnClickListener(new RecommendPopupClickListener(activity));
 			activity.feedbackButton = (ImageButton) activity.findViewById(R.id.feedbackButton);
-			activity.feedbackButton.setOnClickListener(new FeedbackClickListener(activity));
+			activity.feedbackButton.setOnClickListener(new OpenFeedbackClickListener(activity));
 			activity.musicButton = (Button) activity.findViewById(R.id.musicButton);
 			if (FeatureFlags.musicEnabled) {
 				activity.musicButton.setBackgroundResource(R.drawable.closemusic);
 			} else {
 				activity.musicButton.setBackgroundResource(R.drawable.openmusic);
 			}
-			activity.musicButton.setOnClickListener(new MusicClickListener(activity));
+			activity.musicButton.setOnClickListener(new BgMusicToggleListener(activity));
 			activity.roomList.setAdapter(activity.roomAdapterTwo);
 			activity.roomList.setVisibility(View.INVISIBLE);
 			activity.matchRoomImage = (ImageView) activity.findViewById(R.id.imgMatchRoom);
-			activity.matchRoomImage.setOnClickListener(new MatchRoomClickListener(activity));
+			activity.matchRoomImage.setOnClickListener(new DayMatchClickListener(activity));
 			activity.matchRoomText = (TextView) activity.findViewById(R.id.txtMatchRoom);
 
 			// 按屏幕比例调整大厅控件的大小和位置
@@ -1131,8 +1131,8 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(
 					this));
 
-			bgMusicCheck.setOnClickListener(new BgMusicClickListener(this));
-			bgEffectCheck.setOnClickListener(new BgEffectClickListener(this));
+			bgMusicCheck.setOnClickListener(new MusicFlagToggleListener(this));
+			bgEffectCheck.setOnClickListener(new MusicToggleListener(this));
 
 			/**
 			 * 初始化保险箱
@@ -1226,14 +1226,14 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			infoParam.height = (int) (GameConfig.scaleY * getResources().getDimension(R.dimen.extendinfo_button_height));
 			infoParam.setMargins((int) (GameConfig.scaleX * getResources().getDimension(R.dimen.extendinfo_button_left)), (int)(GameConfig.scaleY * getResources().getDimension(R.dimen.extendinfo_button_top)), 0, 0);
 			
-			promotionInfoButton.setOnClickListener(new PromotionInfoListener(PhoneMajiongActivity.this));
+			promotionInfoButton.setOnClickListener(new ShareSmsListener(PhoneMajiongActivity.this));
 			
 			promotionCloseButton = (ImageButton) promotionView.findViewById(R.id.tuiguang_close);
 			RelativeLayout.LayoutParams closeParam = (RelativeLayout.LayoutParams) promotionCloseButton.getLayoutParams();
 			closeParam.width = (int) (GameConfig.scaleX * getResources().getDimension(R.dimen.extendclose_button_width));
 			closeParam.height = (int) (GameConfig.scaleY * getResources().getDimension(R.dimen.extendclose_button_height));
 			closeParam.setMargins((int) (GameConfig.scaleX * getResources().getDimension(R.dimen.extendclose_button_left)), (int)(GameConfig.scaleY * getResources().getDimension(R.dimen.extendclose_button_top)), 0, 0);
-			promotionCloseButton.setOnClickListener(new PromotionCloseListener(PhoneMajiongActivity.this));
+			promotionCloseButton.setOnClickListener(new DismissPopupListener(PhoneMajiongActivity.this));
 			
 		} catch (Exception e) {
 
@@ -1385,18 +1385,18 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 							new AlertDialog.Builder(PhoneMajiongActivity.this)
 							.setTitle("提示")
 							.setMessage("您正在比赛中,是否确认退出比赛?退出将视为您弃权,不会退还您报名所花费的门票或金币!")
-							.setNegativeButton("取消",	new MatchExitCancelListener(this))
+							.setNegativeButton("取消",	new NoOpDialogListenerB(this))
 							.setPositiveButton("确认",
-									new MatchExitConfirmListener(this)).show();
+									new ExitMatchConfirmListener(this)).show();
 						}
 						else{
 
 							new AlertDialog.Builder(PhoneMajiongActivity.this)
 							.setTitle("提示")
 							.setMessage("比赛还未开始,是否确认退出比赛?退出将会退还您报名所花费的门票或金币!")
-							.setNegativeButton("取消",	new MatchQuitCancelListener(this))
+							.setNegativeButton("取消",	new NoOpDialogListenerC(this))
 							.setPositiveButton("确认",
-									new MatchQuitConfirmListener(this)).show();
+									new ExitMatchListener(this)).show();
 						}
 					}
 				}else if (50 == clientState) {
@@ -1415,7 +1415,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 									.setTitle("退出提示")
 									.setMessage("是否修改个性昵称和密码?")
 									.setNegativeButton("退出",
-											new TryAccountExitListener(this))
+											new LogoutClickListener2(this))
 									.setPositiveButton("修改",
 											new TryAccountModifyListener(this)).show();
 						} else {
@@ -1424,9 +1424,9 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 									.setTitle("提示")
 									.setMessage("确认退出游戏？")
 									.setNegativeButton("取消",
-											new ExitCancelListener(this))
+											new NoOpDialogListenerD(this))
 									.setPositiveButton("确认",
-											new ExitConfirmListener(this)).show();
+											new LogoutDialogListener(this)).show();
 						}
 					}
 
@@ -1441,17 +1441,17 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 									.setTitle("提示")
 									.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
 									.setNegativeButton("取消",
-											new GameExitPenaltyCancelListener(this))
+											new NoOpDialogListenerE(this))
 									.setPositiveButton("确认",
-											new GameExitPenaltyConfirmListener(this)).show();
+											new ExitGameConfirmListener(this)).show();
 						} else {
 							new AlertDialog.Builder(PhoneMajiongActivity.this)
 									.setTitle("提示")
 									.setMessage("确认退出游戏到大厅？")
 									.setNegativeButton("取消",
-											new GameExitCancelListener(this))
+											new IgnoreDialogListener(this))
 									.setPositiveButton("确认",
-											new GameExitConfirmListener(this)).show();
+											new ExitGameSaveListener(this)).show();
 						}
 					}
 				}
@@ -1616,17 +1616,17 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 						.setTitle("提示")
 						.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
 						.setNegativeButton("取消",
-								new LeaveGamePenaltyCancelListener(this))
+								new CloseDialogListener(this))
 						.setPositiveButton("确认",
-								new LeaveGamePenaltyConfirmListener(this)).show();
+								new ExitGameRetryListener(this)).show();
 			} else {
 				new AlertDialog.Builder(PhoneMajiongActivity.this)
 						.setTitle("提示")
 						.setMessage("确认退出游戏到大厅？")
 						.setNegativeButton("取消",
-								new LeaveGameCancelListener(this))
+								new DismissDialogListener(this))
 						.setPositiveButton("确认",
-								new LeaveGameConfirmListener(this)).show();
+								new ExitGameForceListener(this)).show();
 
 			}
 		}
@@ -1878,6 +1878,13 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 		sendBytes(data);
 	}
 
+	// 更新本地登录信息
+	final void saveLoginInfo() {
+		PreferenceHelper prefs = new PreferenceHelper(this);
+		prefs.putString(userName, userPwd, "uInfo");
+		prefs.putString("lastname", userName, "uInfo");
+	}
+
 	@Override
 	public final void clearReconnectFlag(boolean mode) {
 		try {
@@ -1974,6 +1981,15 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 		message.obj = args;
 		messageHandler.sendMessage(message);
 
+	}
+
+	@Override
+	public final void onLowCoin() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				showLowCoinDialog(PhoneMajiongActivity.this);
+			}
+		});
 	}
 	
 

@@ -15,19 +15,19 @@ final class PrizeCloseListener implements View.OnClickListener {
         this.dialog.dismiss();
         byte[] arrayOfByte;
         if (this.dialog.activity.matchController != null) {
-            if ((this.dialog.activity.matchController.getSignupDialog() != null) && (this.dialog.activity.matchController.getSignupDialog().isShowing()))
-                this.dialog.activity.matchController.getSignupDialog().dismiss();
+            if ((this.dialog.activity.matchController.getHallPopup() != null) && (this.dialog.activity.matchController.getHallPopup().isShowing()))
+                this.dialog.activity.matchController.getHallPopup().dismiss();
             if ((this.dialog.activity.matchController.getWaitDialog() != null) && (this.dialog.activity.matchController.getWaitDialog().isShowing()))
                 this.dialog.activity.matchController.getWaitDialog().dismiss();
-            if ((this.dialog.activity.matchController.getRankDialog() != null) && (this.dialog.activity.matchController.getRankDialog().isShowing()))
-                this.dialog.activity.matchController.getRankDialog().dismiss();
-            if (this.dialog.activity.matchController.countdown != null) {
-                this.dialog.activity.matchController.countdown.stop();
-                this.dialog.activity.matchController.countdown = null;
+            if ((this.dialog.activity.matchController.getRulePopup() != null) && (this.dialog.activity.matchController.getRulePopup().isShowing()))
+                this.dialog.activity.matchController.getRulePopup().dismiss();
+            if (this.dialog.activity.matchController.countdownTask != null) {
+                this.dialog.activity.matchController.countdownTask.cancel();
+                this.dialog.activity.matchController.countdownTask = null;
             }
         }
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(424);
-        arrayOfByte = DataUtil.buildExitMatch(this.dialog.activity.player.userId);
+        arrayOfByte = DataUtil.buildQuitMatch(this.dialog.activity.player.seatIndex);
         this.dialog.activity.sendBytes(arrayOfByte);
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
     }

@@ -22,26 +22,26 @@ final class ReconnectDialogListener implements DialogInterface.OnClickListener {
             Logger.log("createDialogReconnect222");
             // State 20 with a ready connection means the match link is still up, so nothing is
             // torn down.
-            if (activity.matchController.gameState == 20 && activity.matchController.connection.isReady()) {
+            if (activity.matchController.dmClientState == 20 && activity.matchController.connection.isReady()) {
                 Logger.log("createDialogReconnect333");
                 return;
             }
         }
         if (activity.matchController != null) {
             Logger.log("createDialogReconnect444");
-            if (activity.matchController.matchPlayer != null) {
+            if (activity.matchController.connection != null) {
                 Logger.log("createDialogReconnect555");
-                activity.matchController.matchPlayer.close();
-                activity.matchController.matchPlayer = null;
+                activity.matchController.connection.close();
+                activity.matchController.connection = null;
             }
             // The match player is closed before reset so the reconnect starts without the old
             // player.
-            activity.matchController.reset();
-            activity.reconnectMatchServer();
+            activity.matchController.closeAll();
+            PhoneMajiongActivity.clearMatchController(activity);
         }
         if (exitOnFail != 0) {
             if (activity.gameView != null) {
-                activity.gameView.startGame2();
+                activity.gameView.release();
                 activity.gameView = null;
             }
             activity.finish();

@@ -9,13 +9,14 @@ final class ReturnToHallListener implements DialogInterface.OnClickListener {
     final PhoneMajiongActivity activity;
     ReturnToHallListener(PhoneMajiongActivity activity) { this.activity = activity; }
     public final void onClick(DialogInterface di, int i) {
+        PhoneMajiongActivity.setHallState(activity);
         if (activity.gameView != null) {
-            activity.gameView.startGame2();
-            // The view is nulled so a second click does not call startGame2 again.
+            activity.gameView.release();
+            // The view is nulled so a second click does not call release again.
             activity.gameView = null;
         }
         di.dismiss();
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
-        activity.soundPlayer.play(R.raw.hall, true);
+        activity.soundPlayer.playMusic(R.raw.hall, true);
     }
 }

@@ -9,6 +9,6 @@ final class ReturnToMainListener implements DialogInterface.OnClickListener {
     final PhoneMajiongActivity activity;
     ReturnToMainListener(PhoneMajiongActivity activity) { this.activity = activity; }
     public final void onClick(DialogInterface di, int i) {
-        activity.returnToMainView();
+        PhoneMajiongActivity.showHall(activity);
     }
 }

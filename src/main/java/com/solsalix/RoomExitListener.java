@@ -20,7 +20,7 @@ final class RoomExitListener implements DialogInterface.OnClickListener {
         // Both messages are queued in order, so the main view (424) is prepared before message 2
         // closes popups and ends the game. The quit request goes out first of all.
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(424);
-        byte[] b3 = DataUtil.buildQuitMatch(this.imh.activity.player.userId);
+        byte[] b3 = DataUtil.buildQuitMatch(this.imh.activity.player.seatIndex);
         this.imh.activity.sendBytes(b3);
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);
     }

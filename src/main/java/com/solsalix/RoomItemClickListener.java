@@ -25,7 +25,7 @@ final class RoomItemClickListener implements android.widget.AdapterView.OnItemCl
                     com.brivinex.game.GameConfig.gameName = "卡五星二番胡" +
                             activity.roomListOne.items.get(position).text +
                             activity.roomListOne.items.get(position).offset + "金";
-                    activity.showWaitDialog("正在进入" + com.brivinex.game.GameConfig.gameName + "游戏...");
+                    PhoneMajiongActivity.showProgress(activity, "正在进入" + com.brivinex.game.GameConfig.gameName + "游戏...");
                     Logger.log("进入游戏  roomid = " + activity.roomListOne.items.get(position).width +
                             " 房间名为: " + activity.roomListOne.items.get(position).text);
                     // The enter request is sent after the wait dialog is shown, so a fast reply
@@ -35,9 +35,9 @@ final class RoomItemClickListener implements android.widget.AdapterView.OnItemCl
                     activity.sendBytes(msg);
                     // Entering a room waits with maxTime 10, shorter than the 20 used when loading
                     // a room list.
-                    activity.waitDialog.maxTime = 10;
-                    activity.waitDialog.interval = 15;
-                    activity.waitDialog.start();
+                    activity.waitDialog.timeoutValue = 10;
+                    activity.waitDialog.countdown = 15;
+                    activity.waitDialog.startTicking();
                 } else {
                     Logger.log("房间信息为空!");
                 }
@@ -48,15 +48,15 @@ final class RoomItemClickListener implements android.widget.AdapterView.OnItemCl
                     com.brivinex.game.GameConfig.gameName = "卡五星一番胡" +
                             activity.roomListTwo.items.get(position).text +
                             activity.roomListTwo.items.get(position).offset + "金";
-                    activity.showWaitDialog("正在进入" + com.brivinex.game.GameConfig.gameName + "游戏...");
+                    PhoneMajiongActivity.showProgress(activity, "正在进入" + com.brivinex.game.GameConfig.gameName + "游戏...");
                     Logger.log("进入游戏  roomid = " + activity.roomListTwo.items.get(position).width +
                             " 房间名为: " + activity.roomListTwo.items.get(position).text);
                     byte[] msg = com.fendatia.dispatch.DataUtil.buildEnterRoomMessage(
                             activity.roomListTwo.items.get(position).width, 26);
                     activity.sendBytes(msg);
-                    activity.waitDialog.maxTime = 10;
-                    activity.waitDialog.interval = 15;
-                    activity.waitDialog.start();
+                    activity.waitDialog.timeoutValue = 10;
+                    activity.waitDialog.countdown = 15;
+                    activity.waitDialog.startTicking();
                 } else {
                     Logger.log("房间信息为空!");
                 }
@@ -67,21 +67,21 @@ final class RoomItemClickListener implements android.widget.AdapterView.OnItemCl
                     com.brivinex.game.GameConfig.gameName = "卡五星带漂" +
                             activity.roomListPiao.items.get(position).text +
                             activity.roomListPiao.items.get(position).offset + "金";
-                    activity.showWaitDialog("正在进入" + com.brivinex.game.GameConfig.gameName + "游戏...");
+                    PhoneMajiongActivity.showProgress(activity, "正在进入" + com.brivinex.game.GameConfig.gameName + "游戏...");
                     Logger.log("进入游戏  roomid = " + activity.roomListPiao.items.get(position).width +
                             " 房间名为: " + activity.roomListPiao.items.get(position).text);
                     byte[] msg = com.fendatia.dispatch.DataUtil.buildEnterRoomMessage(
                             activity.roomListPiao.items.get(position).width, 27);
                     activity.sendBytes(msg);
-                    activity.waitDialog.maxTime = 10;
-                    activity.waitDialog.interval = 15;
-                    activity.waitDialog.start();
+                    activity.waitDialog.timeoutValue = 10;
+                    activity.waitDialog.countdown = 15;
+                    activity.waitDialog.startTicking();
                 } else {
                     Logger.log("房间信息为空!");
                 }
             }
         } else {
-            activity.showWaitDialog("与服务器断开连接,请重新登陆!");
+            PhoneMajiongActivity.showProgress(activity, "与服务器断开连接,请重新登陆!");
         }
     }
 }

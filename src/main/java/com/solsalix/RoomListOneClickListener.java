@@ -12,13 +12,13 @@ final class RoomListOneClickListener implements android.view.View.OnClickListene
         com.brivinex.game.GameConfig.gameType = com.brivinex.game.GameType.GAMEKAWUXING_ONE;
         // loadState 0 means the list has not been fetched yet, so it is requested from the server
         // with a wait dialog.
-        if (activity.roomListTwo.loadState == 0) {
+        if (activity.roomListTwo.itemCount == 0) {
             byte[] msg = com.fendatia.dispatch.DataUtil.buildRoomListMessage(26);
             activity.sendBytes(msg);
-            activity.showWaitDialog("正在获取房间列表...");
-            activity.waitDialog.maxTime = 20;
-            activity.waitDialog.interval = 15;
-            activity.waitDialog.start();
+            PhoneMajiongActivity.showProgress(activity, "正在获取房间列表...");
+            activity.waitDialog.timeoutValue = 20;
+            activity.waitDialog.countdown = 15;
+            activity.waitDialog.startTicking();
         } else {
             activity.roomList.setAdapter(activity.roomAdapterTwo);
             activity.roomList.setVisibility(0);

@@ -12,13 +12,13 @@ final class RoomListTwoClickListener implements android.view.View.OnClickListene
         com.brivinex.game.GameConfig.gameType = com.brivinex.game.GameType.GAMEKAWUXING_TWO;
         // When loadState is 0 the list is fetched and a wait dialog is shown; otherwise the cached
         // adapter is shown at once.
-        if (activity.roomListOne.loadState == 0) {
+        if (activity.roomListOne.itemCount == 0) {
             byte[] msg = com.fendatia.dispatch.DataUtil.buildRoomListMessage(5);
             activity.sendBytes(msg);
-            activity.showWaitDialog("正在获取房间列表...");
-            activity.waitDialog.maxTime = 20;
-            activity.waitDialog.interval = 15;
-            activity.waitDialog.start();
+            PhoneMajiongActivity.showProgress(activity, "正在获取房间列表...");
+            activity.waitDialog.timeoutValue = 20;
+            activity.waitDialog.countdown = 15;
+            activity.waitDialog.startTicking();
         } else {
             activity.roomList.setAdapter(activity.roomAdapterOne);
             activity.roomList.setVisibility(0);

@@ -14,6 +14,6 @@ final class SignupDeclineListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        this.imh.activity.matchController.sendGameStatus2();
+        this.imh.activity.matchController.dismissProgress();
     }
 }

@@ -66,18 +66,18 @@ final class SocketInitThread extends Thread {
 
 					byte[] arrayOfByte = BitmapLoader.encode(localPacket);
 					this.activity.sendBytes(arrayOfByte);
-					this.activity.waitDialog.timeout = 30;
-					this.activity.waitDialog.interval = 15;
+					this.activity.waitDialog.timeoutValue = 30;
+					this.activity.waitDialog.countdown = 15;
 					Logger.log("initSocket33333");
-					this.activity.waitDialog.show();
+					this.activity.waitDialog.startTicking();
 				} catch (InterruptedException localInterruptedException) {
 					localInterruptedException.printStackTrace();
 				}
-				this.activity.connectTime = System.currentTimeMillis();
+				this.activity.lastReceiveTime = System.currentTimeMillis();
 			}
 		} catch (Exception localException) {
 			Logger.log("initSocket444444");
-			this.activity.connectTime = System.currentTimeMillis();
+			this.activity.lastReceiveTime = System.currentTimeMillis();
 			Logger.log("err in PhoneMaJiongActivity initSocket "
 					+ localException.toString());
 		}

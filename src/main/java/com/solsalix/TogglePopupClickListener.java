@@ -6,7 +6,7 @@ final class TogglePopupClickListener implements android.view.View.OnClickListene
     public final void onClick(android.view.View v) {
         // Refreshes the coin box and then shows it.
         if (activity.coinBoxController != null) {
-            activity.coinBoxController.refresh();
+            activity.coinBoxController.refreshState();
             activity.coinBoxController.show();
         } else {
             activity.coinBoxController.dismiss();

@@ -111,7 +111,7 @@ final class TryGameThread extends Thread {
 				interruptedexception1.printStackTrace();
 			}
 
-			LoginActivity.clearTryState(this.loginActivity);
+			this.loginActivity.tryAccountReady = true;
 			
 			this.loginActivity.tryUsername = id;
 			this.loginActivity.tryPassword = pwd;

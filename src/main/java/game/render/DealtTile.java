@@ -1,11 +1,11 @@
 package game.render;
 
-import model.Tile;
+import com.ixvevel.Header2;
 
 /**
  * 小牌子
  */
-public final class DealtTile extends Tile {
+public final class DealtTile extends Header2 {
     public byte tileValue;
 
     public DealtTile(short x, short y) {

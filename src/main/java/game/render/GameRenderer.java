@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import app.util.AppConfig;
 import com.brivinex.game.Logger;
 import app.util.TableLayout;
-import model.ButtonSpec;
+import com.game.Sprite;
 import model.PlayerInfo;
-import model.Tile;
+import com.ixvevel.Header2;
 import game.GameTable;
-import meld.Meld;
-import widget.OptionButton;
+import com.solsalix.DrawableGroup;
+import com.ui.BaseButton;
 
 import java.util.List;
 
@@ -63,14 +63,14 @@ public final class GameRenderer {
 
             byte idx;
             for (idx = 0; idx < player.handCount; idx = (byte) (idx + (byte) 1)) {
-                if (((Tile) player.handTiles.get(idx)).visible) {
-                    ((Tile) player.handTiles.get(idx)).draw(canvas);
+                if (((Header2) player.handTiles.get(idx)).visible) {
+                    ((Header2) player.handTiles.get(idx)).draw(canvas);
                 }
             }
 
             for (idx = 0; idx < player.outCount; idx = (byte) (idx + (byte) 1)) {
-                if (((ButtonSpec) player.outTiles.get(idx)).visible) {
-                    ((ButtonSpec) player.outTiles.get(idx)).draw(canvas);
+                if (((Sprite) player.outTiles.get(idx)).visible) {
+                    ((Sprite) player.outTiles.get(idx)).draw(canvas);
                 }
             }
 
@@ -91,21 +91,21 @@ public final class GameRenderer {
             }
 
             for (byte i = 0; i < meldCount; i = (byte) (i + (byte) 1)) {
-                if (((Meld) player.melds.get(i)).valid &&
-                        ((Meld) player.melds.get(i)).tileA != null &&
-                        ((Meld) player.melds.get(i)).tileB != null &&
-                        ((Meld) player.melds.get(i)).tileC != null) {
-                    short baseX = ((Meld) player.melds.get(i)).baseX;
-                    short baseY = ((Meld) player.melds.get(i)).baseY;
-                    ((Meld) player.melds.get(i)).tileA.x = (short) baseX;
-                    ((Meld) player.melds.get(i)).tileA.y = (short) baseY;
-                    ((Meld) player.melds.get(i)).tileB.x = (short) (baseX - stepZ);
-                    ((Meld) player.melds.get(i)).tileB.y = (short) (baseY + stepX);
-                    ((Meld) player.melds.get(i)).tileC.x = (short) (baseX - stepZ * 2);
-                    ((Meld) player.melds.get(i)).tileC.y = (short) (stepX * 2 + baseY);
-                    ((Meld) player.melds.get(i)).tileD.x = (short) (baseX - stepZ);
-                    ((Meld) player.melds.get(i)).tileD.y = (short) (baseY + stepY);
-                    ((Meld) player.melds.get(i)).draw(canvas, false);
+                if (((DrawableGroup) player.melds.get(i)).valid &&
+                        ((DrawableGroup) player.melds.get(i)).tileA != null &&
+                        ((DrawableGroup) player.melds.get(i)).tileB != null &&
+                        ((DrawableGroup) player.melds.get(i)).tileC != null) {
+                    short baseX = ((DrawableGroup) player.melds.get(i)).baseX;
+                    short baseY = ((DrawableGroup) player.melds.get(i)).baseY;
+                    ((DrawableGroup) player.melds.get(i)).tileA.x = (short) baseX;
+                    ((DrawableGroup) player.melds.get(i)).tileA.y = (short) baseY;
+                    ((DrawableGroup) player.melds.get(i)).tileB.x = (short) (baseX - stepZ);
+                    ((DrawableGroup) player.melds.get(i)).tileB.y = (short) (baseY + stepX);
+                    ((DrawableGroup) player.melds.get(i)).tileC.x = (short) (baseX - stepZ * 2);
+                    ((DrawableGroup) player.melds.get(i)).tileC.y = (short) (stepX * 2 + baseY);
+                    ((DrawableGroup) player.melds.get(i)).tileD.x = (short) (baseX - stepZ);
+                    ((DrawableGroup) player.melds.get(i)).tileD.y = (short) (baseY + stepY);
+                    ((DrawableGroup) player.melds.get(i)).draw(canvas, false);
                 }
             }
             if (1 == AppConfig.mode) {
@@ -143,20 +143,20 @@ public final class GameRenderer {
 
                 byte idx;
                 for (idx = 0; idx < playerInfo.handCount; idx = (byte) (idx + 1)) {
-                    if (((Tile) playerInfo.handTiles.get(idx)).visible) {
+                    if (((Header2) playerInfo.handTiles.get(idx)).visible) {
                         // Tiles with variant 1 are drawn as the supplied bitmap2 instead of their
                         // own image. The highlight overlay is then drawn on top at the same spot.
-                        if (1 == ((Tile) playerInfo.handTiles.get(idx)).variant) {
+                        if (1 == ((Header2) playerInfo.handTiles.get(idx)).variant) {
                             canvas.drawBitmap(bitmap2,
-                                    ((Tile) playerInfo.handTiles.get(idx)).x,
-                                    ((Tile) playerInfo.handTiles.get(idx)).y, null);
+                                    ((Header2) playerInfo.handTiles.get(idx)).x,
+                                    ((Header2) playerInfo.handTiles.get(idx)).y, null);
                         } else {
-                            ((Tile) playerInfo.handTiles.get(idx)).draw(canvas);
+                            ((Header2) playerInfo.handTiles.get(idx)).draw(canvas);
                         }
-                        if (((Tile) playerInfo.handTiles.get(idx)).highlighted) {
+                        if (((Header2) playerInfo.handTiles.get(idx)).highlighted) {
                             canvas.drawBitmap(bitmap,
-                                    ((Tile) playerInfo.handTiles.get(idx)).x,
-                                    ((Tile) playerInfo.handTiles.get(idx)).y, null);
+                                    ((Header2) playerInfo.handTiles.get(idx)).x,
+                                    ((Header2) playerInfo.handTiles.get(idx)).y, null);
                         }
                     }
                 }
@@ -173,8 +173,8 @@ public final class GameRenderer {
                 // Discards for this seat are drawn from the end back to index 0, so earlier tiles
                 // end up on top of later ones.
                 for (idx = (byte) (playerInfo.outCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((ButtonSpec) playerInfo.outTiles.get(idx)).visible) {
-                        ((ButtonSpec) playerInfo.outTiles.get(idx)).draw(canvas);
+                    if (((Sprite) playerInfo.outTiles.get(idx)).visible) {
+                        ((Sprite) playerInfo.outTiles.get(idx)).draw(canvas);
                     }
                 }
 
@@ -184,22 +184,22 @@ public final class GameRenderer {
                 int offsetY = 1 == AppConfig.mode ? Math.round(20.0F * AppConfig.scaleY) : 20;
 
                 for (byte i = 0; i < meldCount; i = (byte) (i + 1)) {
-                    if (((Meld) playerInfo.melds.get(i)).valid &&
-                            ((Meld) playerInfo.melds.get(i)).tileA != null &&
-                            ((Meld) playerInfo.melds.get(i)).tileB != null &&
-                            ((Meld) playerInfo.melds.get(i)).tileC != null) {
-                        short tileWidth = ((Meld) playerInfo.melds.get(i)).tileA.width();
-                        short baseX = ((Meld) playerInfo.melds.get(i)).baseX;
-                        short baseY = ((Meld) playerInfo.melds.get(i)).baseY;
-                        ((Meld) playerInfo.melds.get(i)).tileA.x = (short) baseX;
-                        ((Meld) playerInfo.melds.get(i)).tileA.y = (short) baseY;
-                        ((Meld) playerInfo.melds.get(i)).tileB.x = (short) (baseX + tileWidth - 1);
-                        ((Meld) playerInfo.melds.get(i)).tileB.y = (short) baseY;
-                        ((Meld) playerInfo.melds.get(i)).tileC.x = (short) (baseX + (tileWidth - 1) * 2);
-                        ((Meld) playerInfo.melds.get(i)).tileC.y = (short) baseY;
-                        ((Meld) playerInfo.melds.get(i)).tileD.x = (short) (baseX + tileWidth - 1);
-                        ((Meld) playerInfo.melds.get(i)).tileD.y = (short) (baseY - offsetY);
-                        ((Meld) playerInfo.melds.get(i)).draw(canvas, false);
+                    if (((DrawableGroup) playerInfo.melds.get(i)).valid &&
+                            ((DrawableGroup) playerInfo.melds.get(i)).tileA != null &&
+                            ((DrawableGroup) playerInfo.melds.get(i)).tileB != null &&
+                            ((DrawableGroup) playerInfo.melds.get(i)).tileC != null) {
+                        short tileWidth = ((DrawableGroup) playerInfo.melds.get(i)).tileA.width();
+                        short baseX = ((DrawableGroup) playerInfo.melds.get(i)).baseX;
+                        short baseY = ((DrawableGroup) playerInfo.melds.get(i)).baseY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileA.x = (short) baseX;
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileA.y = (short) baseY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileB.x = (short) (baseX + tileWidth - 1);
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileB.y = (short) baseY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileC.x = (short) (baseX + (tileWidth - 1) * 2);
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileC.y = (short) baseY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileD.x = (short) (baseX + tileWidth - 1);
+                        ((DrawableGroup) playerInfo.melds.get(i)).tileD.y = (short) (baseY - offsetY);
+                        ((DrawableGroup) playerInfo.melds.get(i)).draw(canvas, false);
                     }
                 }
 
@@ -290,7 +290,7 @@ public final class GameRenderer {
                 // none.
                 byte tileCount = (byte) table.confirmPanel.tiles.size();
                 for (byte i = 0; i < tileCount; i = (byte) (i + 1)) {
-                    Tile tile = (Tile) table.confirmPanel.tiles.get(i);
+                    Header2 tile = (Header2) table.confirmPanel.tiles.get(i);
                     if (tile != null && tile.visible) {
                         tile.draw(canvas);
                         if (tile.highlighted) {
@@ -366,10 +366,10 @@ public final class GameRenderer {
             // The calls to get() fail once the index goes negative, and that error is caught
             // below.
             for (byte i = 0; i < optButtons.size(); i = (byte) (i + 1)) {
-                if (((OptionButton) optButtons.get(i)).isVisible()) {
-                    canvas.drawBitmap(((OptionButton) optButtons.get(i)).getBitmap(),
-                            ((OptionButton) optButtons.get(i)).getX(),
-                            ((OptionButton) optButtons.get(i)).getY(), null);
+                if (((BaseButton) optButtons.get(i)).isVisible()) {
+                    canvas.drawBitmap(((BaseButton) optButtons.get(i)).getBitmap(),
+                            ((BaseButton) optButtons.get(i)).getX(),
+                            ((BaseButton) optButtons.get(i)).getY(), null);
                 }
             }
         } catch (Exception e) {
@@ -414,8 +414,8 @@ public final class GameRenderer {
             // higher ones. The byte index holds counts up to 127; -1 from a zero count simply
             // skips the loop.
             for (idx = (byte) (player.handCount - 1); idx >= 0; idx = (byte) (idx - (byte) 1)) {
-                if (((Tile) player.handTiles.get(idx)).visible) {
-                    ((Tile) player.handTiles.get(idx)).draw(canvas);
+                if (((Header2) player.handTiles.get(idx)).visible) {
+                    ((Header2) player.handTiles.get(idx)).draw(canvas);
                 }
             }
 
@@ -424,32 +424,32 @@ public final class GameRenderer {
             // under row two, and the later rows must not be folded into one descending loop.
             if (player.outCount > 7) {
                 for (idx = 6; idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((ButtonSpec) player.outTiles.get(idx)).visible) {
-                        ((ButtonSpec) player.outTiles.get(idx)).draw(canvas);
+                    if (((Sprite) player.outTiles.get(idx)).visible) {
+                        ((Sprite) player.outTiles.get(idx)).draw(canvas);
                     }
                 }
                 if (player.outCount > 14) {
                     for (idx = 13; idx >= 7; idx = (byte) (idx - 1)) {
-                        if (((ButtonSpec) player.outTiles.get(idx)).visible) {
-                            ((ButtonSpec) player.outTiles.get(idx)).draw(canvas);
+                        if (((Sprite) player.outTiles.get(idx)).visible) {
+                            ((Sprite) player.outTiles.get(idx)).draw(canvas);
                         }
                     }
                     for (idx = (byte) (player.outCount - 1); idx >= 14; idx = (byte) (idx - 1)) {
-                        if (((ButtonSpec) player.outTiles.get(idx)).visible) {
-                            ((ButtonSpec) player.outTiles.get(idx)).draw(canvas);
+                        if (((Sprite) player.outTiles.get(idx)).visible) {
+                            ((Sprite) player.outTiles.get(idx)).draw(canvas);
                         }
                     }
                 } else {
                     for (idx = (byte) (player.outCount - 1); idx >= 7; idx = (byte) (idx - 1)) {
-                        if (((ButtonSpec) player.outTiles.get(idx)).visible) {
-                            ((ButtonSpec) player.outTiles.get(idx)).draw(canvas);
+                        if (((Sprite) player.outTiles.get(idx)).visible) {
+                            ((Sprite) player.outTiles.get(idx)).draw(canvas);
                         }
                     }
                 }
             } else {
                 for (idx = (byte) (player.outCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((ButtonSpec) player.outTiles.get(idx)).visible) {
-                        ((ButtonSpec) player.outTiles.get(idx)).draw(canvas);
+                    if (((Sprite) player.outTiles.get(idx)).visible) {
+                        ((Sprite) player.outTiles.get(idx)).draw(canvas);
                     }
                 }
             }
@@ -473,21 +473,21 @@ public final class GameRenderer {
             // Walks melds from last to first, so a lower-index meld is drawn over a higher one
             // where they overlap; each meld is drawn with true, unlike the other seats.
             for (byte i = (byte) (meldCount - 1); i >= 0; i = (byte) (i - (byte) 1)) {
-                if (((Meld) player.melds.get(i)).valid &&
-                        ((Meld) player.melds.get(i)).tileA != null &&
-                        ((Meld) player.melds.get(i)).tileB != null &&
-                        ((Meld) player.melds.get(i)).tileC != null) {
-                    short baseX = ((Meld) player.melds.get(i)).baseX;
-                    short baseY = ((Meld) player.melds.get(i)).baseY;
-                    ((Meld) player.melds.get(i)).tileC.x = (short) (baseX - stepY * 2);
-                    ((Meld) player.melds.get(i)).tileC.y = (short) (baseY - halfWidth * 2);
-                    ((Meld) player.melds.get(i)).tileB.x = (short) (baseX - stepY);
-                    ((Meld) player.melds.get(i)).tileB.y = (short) (baseY - halfWidth);
-                    ((Meld) player.melds.get(i)).tileA.x = (short) baseX;
-                    ((Meld) player.melds.get(i)).tileA.y = (short) baseY;
-                    ((Meld) player.melds.get(i)).tileD.x = (short) (baseX - stepY);
-                    ((Meld) player.melds.get(i)).tileD.y = (short) (baseY - fullWidth);
-                    ((Meld) player.melds.get(i)).draw(canvas, true);
+                if (((DrawableGroup) player.melds.get(i)).valid &&
+                        ((DrawableGroup) player.melds.get(i)).tileA != null &&
+                        ((DrawableGroup) player.melds.get(i)).tileB != null &&
+                        ((DrawableGroup) player.melds.get(i)).tileC != null) {
+                    short baseX = ((DrawableGroup) player.melds.get(i)).baseX;
+                    short baseY = ((DrawableGroup) player.melds.get(i)).baseY;
+                    ((DrawableGroup) player.melds.get(i)).tileC.x = (short) (baseX - stepY * 2);
+                    ((DrawableGroup) player.melds.get(i)).tileC.y = (short) (baseY - halfWidth * 2);
+                    ((DrawableGroup) player.melds.get(i)).tileB.x = (short) (baseX - stepY);
+                    ((DrawableGroup) player.melds.get(i)).tileB.y = (short) (baseY - halfWidth);
+                    ((DrawableGroup) player.melds.get(i)).tileA.x = (short) baseX;
+                    ((DrawableGroup) player.melds.get(i)).tileA.y = (short) baseY;
+                    ((DrawableGroup) player.melds.get(i)).tileD.x = (short) (baseX - stepY);
+                    ((DrawableGroup) player.melds.get(i)).tileD.y = (short) (baseY - fullWidth);
+                    ((DrawableGroup) player.melds.get(i)).draw(canvas, true);
                 }
             }
             if (1 == AppConfig.mode) {

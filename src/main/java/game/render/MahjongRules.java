@@ -8,10 +8,10 @@ import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
 import game.GameTable;
-import game.effect.EffectPlayer;
-import game.effect.GangPanel;
-import game.model.PlayerInfo;
-import game.model.Tile;
+import effect.EffectPlayer;
+import com.solsalix.ImageInfo;
+import model.PlayerInfo;
+import com.ixvevel.Header2;
 
 /**
  * 麻将玩法规则
@@ -107,10 +107,10 @@ public final class MahjongRules {
 
     private void showConcealedKong(GameTable gameTable, byte seatIndex, short angang, TableLayout tableLayout) {
         PlayerInfo player = gameTable.lanes[seatIndex];
-        Tile temp = new Tile();
-        Tile stemp = new Tile();
-        Tile atemp = new Tile();
-        Tile dtemp = new Tile();
+        Header2 temp = new Header2();
+        Header2 stemp = new Header2();
+        Header2 atemp = new Header2();
+        Header2 dtemp = new Header2();
         byte val_index1 = -1;
         byte val_index2 = -1;
         byte val_index3 = -1;
@@ -439,8 +439,8 @@ public final class MahjongRules {
 
     private void showChiOrPeng(GameTable gameTable, byte seatIndex, short value1, short value2, short value3, TableLayout tableLayout) {
         PlayerInfo player = gameTable.lanes[seatIndex];
-        Tile temp = new Tile();
-        Tile stemp = new Tile();
+        Header2 temp = new Header2();
+        Header2 stemp = new Header2();
         byte val_index1 = -1;
         byte val_index2 = -1;
         byte ff;
@@ -622,7 +622,7 @@ public final class MahjongRules {
         return px >= left && px <= width + left && py >= top && py <= height + top;
     }
 
-    public static boolean isTileHit(Tile tile, float px, float py) {
+    public static boolean isTileHit(Header2 tile, float px, float py) {
         float left = tile.x;
         float top = tile.y;
         float width = tile.width();
@@ -667,7 +667,7 @@ public final class MahjongRules {
     // Fills the kong option panel for seat 0 and returns how many options were offered.
     public static byte findKongOptions(GameTable gameTable) {
         PlayerInfo player = gameTable.lanes[0];
-        GangPanel panel = gameTable.gangPanel;
+        ImageInfo panel = gameTable.gangPanel;
         for (byte ii = 0; ii < 7; ii = (byte) (ii + 1)) {
             panel.options.get(ii).visible = false;
             panel.options.get(ii).actionType = 0;
@@ -817,9 +817,9 @@ public final class MahjongRules {
 
     private void showExposedKong(GameTable gameTable, byte seatIndex, short diuzi, TableLayout tableLayout) {
         PlayerInfo player = gameTable.lanes[seatIndex];
-        Tile temp = new Tile();
-        Tile stemp = new Tile();
-        Tile atemp = new Tile();
+        Header2 temp = new Header2();
+        Header2 stemp = new Header2();
+        Header2 atemp = new Header2();
         byte val_index1 = -1;
         byte val_index2 = -1;
         byte val_index3 = -1;
@@ -1112,7 +1112,7 @@ public final class MahjongRules {
 
     private static void showAddedKong(GameTable gameTable, byte seatIndex, short diuzi) {
         PlayerInfo player = gameTable.lanes[seatIndex];
-        Tile temp = new Tile();
+        Header2 temp = new Header2();
         byte val_index1 = -1;
         if (seatIndex == 0) {
             for (byte k = (byte) 0; k < player.handCount; k = (byte) (k + 1)) {
@@ -1385,7 +1385,7 @@ public final class MahjongRules {
         byte zz5;
         try {
             byte val_index2;
-            Tile temp = new Tile();
+            Header2 temp = new Header2();
             Logger.log("outcard--seatindex=" + ((int) seatIndex) + " mj_value=" + ((int) value));
             byte myca;
             switch (seatIndex) {
@@ -1842,14 +1842,14 @@ public final class MahjongRules {
                         player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat1ShownStepX);
                         player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y + tableLayout.seat1ShownStepY);
                     } else if (1 == AppConfig.mode) {
-                        Tile tile = player.tiles.get(0);
+                        Header2 tile = player.tiles.get(0);
                         tile.x = (short) (((float) tile.x) - (5.0f * AppConfig.scaleX));
-                        Tile tile2 = player.tiles.get(0);
+                        Header2 tile2 = player.tiles.get(0);
                         tile2.y = (short) (((float) tile2.y) + (15.0f * AppConfig.scaleY));
                     } else {
-                        Tile tile3 = player.tiles.get(0);
+                        Header2 tile3 = player.tiles.get(0);
                         tile3.x = (short) (tile3.x - 13);
-                        Tile tile4 = player.tiles.get(0);
+                        Header2 tile4 = player.tiles.get(0);
                         tile4.y = (short) (tile4.y + 15);
                     }
                     player.tiles.get(jj).drawX = 0;
@@ -1860,10 +1860,10 @@ public final class MahjongRules {
                         player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat2ShownStepX);
                         player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y - tableLayout.seat2ShownStepY);
                     } else if (1 == AppConfig.mode) {
-                        Tile tile5 = player.tiles.get(0);
+                        Header2 tile5 = player.tiles.get(0);
                         tile5.x = (short) (((float) tile5.x) - (5.0f * AppConfig.scaleX));
                     } else {
-                        Tile tile6 = player.tiles.get(0);
+                        Header2 tile6 = player.tiles.get(0);
                         tile6.x = (short) (tile6.x - 5);
                     }
                     player.tiles.get(jj).drawX = 0;
@@ -1879,14 +1879,14 @@ public final class MahjongRules {
                     player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat1ShownStepX);
                     player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y + tableLayout.seat1ShownStepY);
                 } else if (1 == AppConfig.mode) {
-                    Tile tile7 = player.tiles.get(0);
+                    Header2 tile7 = player.tiles.get(0);
                     tile7.x = (short) (((float) tile7.x) - (13.0f * AppConfig.scaleX));
-                    Tile tile8 = player.tiles.get(0);
+                    Header2 tile8 = player.tiles.get(0);
                     tile8.y = (short) (((float) tile8.y) + (15.0f * AppConfig.scaleY));
                 } else {
-                    Tile tile9 = player.tiles.get(0);
+                    Header2 tile9 = player.tiles.get(0);
                     tile9.x = (short) (tile9.x - 13);
-                    Tile tile10 = player.tiles.get(0);
+                    Header2 tile10 = player.tiles.get(0);
                     tile10.y = (short) (tile10.y + 15);
                 }
                 player.tiles.get(ii2).drawX = 0;
@@ -1898,10 +1898,10 @@ public final class MahjongRules {
                     player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat2ShownStepX);
                     player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y - tableLayout.seat2ShownStepY);
                 } else if (1 == AppConfig.mode) {
-                    Tile tile11 = player.tiles.get(0);
+                    Header2 tile11 = player.tiles.get(0);
                     tile11.x = (short) (((float) tile11.x) - (5.0f * AppConfig.scaleX));
                 } else {
-                    Tile tile12 = player.tiles.get(0);
+                    Header2 tile12 = player.tiles.get(0);
                     tile12.x = (short) (tile12.x - 5);
                 }
                 player.tiles.get(ii2).drawX = 0;
@@ -1963,14 +1963,14 @@ public final class MahjongRules {
                         player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat1ShownStepX);
                         player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y + tableLayout.seat1ShownStepY);
                     } else if (1 == AppConfig.mode) {
-                        Tile tile = player.tiles.get(0);
+                        Header2 tile = player.tiles.get(0);
                         tile.x = (short) (((float) tile.x) - (5.0f * AppConfig.scaleX));
-                        Tile tile2 = player.tiles.get(0);
+                        Header2 tile2 = player.tiles.get(0);
                         tile2.y = (short) (((float) tile2.y) + (15.0f * AppConfig.scaleY));
                     } else {
-                        Tile tile3 = player.tiles.get(0);
+                        Header2 tile3 = player.tiles.get(0);
                         tile3.x = (short) (tile3.x - 13);
-                        Tile tile4 = player.tiles.get(0);
+                        Header2 tile4 = player.tiles.get(0);
                         tile4.y = (short) (tile4.y + 15);
                     }
                     player.tiles.get(jj).drawX = 0;
@@ -1982,10 +1982,10 @@ public final class MahjongRules {
                         player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat2ShownStepX);
                         player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y - tableLayout.seat2ShownStepY);
                     } else if (1 == AppConfig.mode) {
-                        Tile tile5 = player.tiles.get(0);
+                        Header2 tile5 = player.tiles.get(0);
                         tile5.x = (short) (((float) tile5.x) - (5.0f * AppConfig.scaleX));
                     } else {
-                        Tile tile6 = player.tiles.get(0);
+                        Header2 tile6 = player.tiles.get(0);
                         tile6.x = (short) (tile6.x - 5);
                     }
                     player.tiles.get(jj).drawX = 0;
@@ -2002,14 +2002,14 @@ public final class MahjongRules {
                     player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat1ShownStepX);
                     player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y + tableLayout.seat1ShownStepY);
                 } else if (1 == AppConfig.mode) {
-                    Tile tile7 = player.tiles.get(0);
+                    Header2 tile7 = player.tiles.get(0);
                     tile7.x = (short) (((float) tile7.x) - (13.0f * AppConfig.scaleX));
-                    Tile tile8 = player.tiles.get(0);
+                    Header2 tile8 = player.tiles.get(0);
                     tile8.y = (short) (((float) tile8.y) + (15.0f * AppConfig.scaleY));
                 } else {
-                    Tile tile9 = player.tiles.get(0);
+                    Header2 tile9 = player.tiles.get(0);
                     tile9.x = (short) (tile9.x - 13);
-                    Tile tile10 = player.tiles.get(0);
+                    Header2 tile10 = player.tiles.get(0);
                     tile10.y = (short) (tile10.y + 15);
                 }
                 player.tiles.get(ii2).drawX = 0;
@@ -2023,10 +2023,10 @@ public final class MahjongRules {
                     player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat2ShownStepX);
                     player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y - tableLayout.seat2ShownStepY);
                 } else if (1 == AppConfig.mode) {
-                    Tile tile11 = player.tiles.get(0);
+                    Header2 tile11 = player.tiles.get(0);
                     tile11.x = (short) (((float) tile11.x) - (5.0f * AppConfig.scaleX));
                 } else {
-                    Tile tile12 = player.tiles.get(0);
+                    Header2 tile12 = player.tiles.get(0);
                     tile12.x = (short) (tile12.x - 5);
                 }
                 player.tiles.get(ii2).drawX = 0;

@@ -28,9 +28,9 @@ public final class PrizeLookup {
             Logger.log("level="
                     + ((PrizeEntry) prizeList.get(i)).level
                     + " start="
-                    + ((PrizeEntry) prizeList.get(i)).start
+                    + ((PrizeEntry) prizeList.get(i)).startNum
                     + " end="
-                    + ((PrizeEntry) prizeList.get(i)).end
+                    + ((PrizeEntry) prizeList.get(i)).endNum
                     + " detail="
                     + ((PrizeEntry) prizeList.get(i)).detail);
         }
@@ -39,10 +39,10 @@ public final class PrizeLookup {
         // Searching from the end makes the last matching entry win where ranges overlap; entries
         // with start 0 or less are never matched.
         for (int i = prizeList.size() - 1; i >= 0; i--) {
-            if (((PrizeEntry) prizeList.get(i)).start > 0) {
+            if (((PrizeEntry) prizeList.get(i)).startNum > 0) {
 
-                if (myPlace >= ((PrizeEntry) prizeList.get(i)).start
-                        && myPlace <= ((PrizeEntry) prizeList.get(i)).end) {
+                if (myPlace >= ((PrizeEntry) prizeList.get(i)).startNum
+                        && myPlace <= ((PrizeEntry) prizeList.get(i)).endNum) {
                     tempPlace = i;
                     break;
                 }

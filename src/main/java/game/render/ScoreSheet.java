@@ -10,11 +10,11 @@ import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.Logger;
 import app.util.TableLayout;
 
-import player.PlayerInfo;
+import model.PlayerInfo;
 
 import com.solsalix.R;
 
-import score.SeatScore;
+import com.game.PlayerSeat;
 
 /**
  * Draws the end-of-hand score sheet for exactly three seats. Each seat fills its own column top to
@@ -30,7 +30,7 @@ public final class ScoreSheet
 	public byte gameMode;
 	public byte yellowFlag;
 	public byte dealerSeat;
-	public SeatScore[] seats;
+	public PlayerSeat[] seats;
 	public Bitmap background;
 	public Bitmap closeButton;
 	private float backgroundX=0;
@@ -58,10 +58,10 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 	// entries, or indexing throws.
 	if(null==seats)
 	{
-		seats=new SeatScore[3];
+		seats=new PlayerSeat[3];
 		for(byte i=0;i<3;i++)
 		{
-			seats[i]=new SeatScore();
+			seats[i]=new PlayerSeat();
 			seats[i].name=players[i].name;
 			seats[i].initialScore=players[i].score;
 		};

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import model.ButtonSpec;
+import com.game.Sprite;
 import model.PlayerInfo;
 import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.Logger;
@@ -43,7 +43,7 @@ public final class TileWall {
      */
     public static void drawWall(
             Canvas g,
-            ButtonSpec[] wall) {
+            Sprite[] wall) {
         // 依次绘制 21..0、41..22、63..42，最后每次两张绘制 64..83
         try {
             // Side order matters for overlap: later draws cover earlier ones, so each side is
@@ -186,7 +186,7 @@ public final class TileWall {
     public void giveTiles(
             short num,
             byte seat,
-            ButtonSpec[] wall,
+            Sprite[] wall,
             PlayerInfo[] players ) {
         try {
             if (giveStage < 9) {
@@ -327,7 +327,7 @@ public final class TileWall {
     /**
      * 逐帧调用的堆牌方法。
      */
-    public void updateStack(ButtonSpec[] wall) {
+    public void updateStack(Sprite[] wall) {
 
         try {
 

@@ -132,7 +132,7 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener
 				Logger.log("点了取消context = " + this);
 				CheckCodeManager manager = CheckCodeManager.getInstance(this);
 				Logger.log("listener = "+manager.listener);
-				manager.listener.cancel();
+				manager.listener.clearRegisterInfo();
 				
 				Logger.log("点了取消context 后 = " + this);
 				finish();

@@ -52,25 +52,25 @@ public final class MessageDispatcher {
     public static void fillFromMessage(Packet msg, PlayerSeat target) {
         // valueA is truncated to 16 bits and stored both as code and raw[0]; valueB fills raw[1],
         // so the payload copy below starts at raw[2].
-        target.code = (short) ((target.raw[0]) = (short) msg.valueA);
-        target.raw[1] = (short) msg.valueB;
-        target.scoreA = BitmapLoader.readLong(msg.data, (short) 20);
+        target.roomBase = (short) ((target.roundData[0]) = (short) msg.valueA);
+        target.roundData[1] = (short) msg.valueB;
+        target.winSubtotal = BitmapLoader.readLong(msg.data, (short) 20);
         // A 2 in byte 28 marks scoreA as negative; the magnitude itself is read unsigned from
         // offset 20.
         if (2 == msg.data[28]) {
-            target.scoreA = -target.scoreA;
+            target.winSubtotal = -target.winSubtotal;
         }
-        target.scoreB = BitmapLoader.readLong(msg.data, (short) 90);
+        target.finalScore = BitmapLoader.readLong(msg.data, (short) 90);
         // The sign byte for scoreB is at 87, separate from its value at offset 90.
         if (2 == msg.data[87]) {
-            target.scoreB = -target.scoreB;
+            target.finalScore = -target.finalScore;
         }
-        target.bonus = BitmapLoader.readInt(msg.data, 0);
+        target.huTypeBits = BitmapLoader.readInt(msg.data, 0);
         byte j = 0;
         // Copies the first 98 payload bytes into raw[2..99], so raw must hold at least 100
         // entries.
         while (j < 98) {
-            target.raw[j + 2] = msg.data[j];
+            target.roundData[j + 2] = msg.data[j];
             j = (byte) (j + 1);
         }
     }

@@ -502,12 +502,12 @@ public final class SafeBoxDialog extends Dialog implements
 		Logger.log("setOpenOrSetState isOpenOrSet = " + isPasswordSet
 				+ " context.safeFlag=" + activity.hasCoinAccount);
 		if (isPasswordSet) {
-			moneyText.setText(activity.player.safeDeposit + "");
+			moneyText.setText(activity.player.boxCoins + "");
 			openedMainLayout.setVisibility(View.VISIBLE);
 			openLayout.setVisibility(View.INVISIBLE);
 		} else if (activity.hasCoinAccount) {
 			isPasswordSet = true;
-			bankBalance = activity.player.safeDeposit;
+			bankBalance = activity.player.boxCoins;
 			openedMainLayout.setVisibility(View.VISIBLE);
 			openLayout.setVisibility(View.INVISIBLE);
 		} else {
@@ -554,7 +554,7 @@ public final class SafeBoxDialog extends Dialog implements
 			bankBalance = balance;
 			this.handler.sendEmptyMessage(1);
 		} else if (isPasswordSet) {
-			bankBalance = activity.player.safeDeposit;
+			bankBalance = activity.player.boxCoins;
 			this.handler.sendEmptyMessage(1);
 		} else {
 			isPasswordSet = false;
@@ -578,14 +578,14 @@ public final class SafeBoxDialog extends Dialog implements
 						Toast.LENGTH_LONG, true);
 				break;
 			case 2: {
-				byte byteMsg[] = DataUtil.toBytes(activity.player.playerId);
+				byte byteMsg[] = DataUtil.toBytes(activity.player.seatIndex);
 				activity.sendBytes(byteMsg);
 				BitmapLoader.showToast(activity, "取款成功!", Toast.LENGTH_LONG,
 						true);
 			}
 				break;
 			case 3: {
-				byte byteMsg[] = DataUtil.toBytes(activity.player.playerId);
+				byte byteMsg[] = DataUtil.toBytes(activity.player.seatIndex);
 				activity.sendBytes(byteMsg);
 				BitmapLoader.showToast(activity, "存款成功!", Toast.LENGTH_LONG,
 						true);
@@ -658,7 +658,7 @@ public final class SafeBoxDialog extends Dialog implements
 			break;
 		case R.id.safebox_getmoney2:
 
-			if (activity.player.safeDeposit < 1) {
+			if (activity.player.boxCoins < 1) {
 				BitmapLoader.showToast(activity, "您当前没有存款!", 0, false);
 			} else {
 				moneyText.setVisibility(View.VISIBLE);

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * TickTimer 的监听器。
+ */
+public interface TickListener {
+}
