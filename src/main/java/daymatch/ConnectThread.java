@@ -26,7 +26,7 @@ final class ConnectThread extends Thread
       {
          Message tmpMsg = new Message();
          tmpMsg.obj = "连接竞技场服务器失败,请检查网络重新连接!";
-         tmpMsg.what = owner.loginMsgWhat;
+         tmpMsg.what = owner.messageWhat;
          tmpMsg.arg1 = 1;
          owner.uiHandler.sendMessage(tmpMsg);
       }

@@ -740,7 +740,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 					// skipped to reduce load. This returns before the remaining entries are read.
 					if (this.dmClientState == 20 && this.gameView != null) {
 						Logger.log("10-8" + " 在游戏中，处理消息，但不刷新控件列表，减少压力");
-						if (this.gameView.engine.actions.skipRefresh)
+						if (this.gameView.engine.desk.skipReset)
 							return;
 					}
 					// 424 asks the UI thread to redraw the hall list.
@@ -814,7 +814,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			}
 		}
 		if (this.dmClientState == 20) {
-			this.gameView.engine.actions.skipRefresh = true;
+			this.gameView.engine.desk.skipReset = true;
 		}
 		// Joins the match's game server with the hall user id and token.
 		sendBytes(MatchRequestBuilder.buildLoginMessage(
@@ -885,7 +885,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 			// still stored.
 			if ((this.dmClientState == 20) && (this.gameView != null)) {
 				Logger.log("10-3 在游戏中，处理消息，但不刷新控件列表，减少压力");
-				if (this.gameView.engine.actions.skipRefresh)
+				if (this.gameView.engine.desk.skipReset)
 					return;
 			}
 			this.uiHandler.sendEmptyMessage(424);
@@ -1834,7 +1834,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 						}
 					}
 					if (this.dmClientState == 20) {
-						this.gameView.engine.actions.skipRefresh = true;
+						this.gameView.engine.desk.skipReset = true;
 					}
 					sendBytes(MatchRequestBuilder.buildLoginMessage(
 							this.player.userId, this.player.token, this.imei, this.matchId,

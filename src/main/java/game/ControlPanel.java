@@ -185,13 +185,13 @@ public final class ControlPanel {
 				pressBackground);
 		((List) this.buttons).add(this.hideButton);
 
-		this.chatButton.init();
-		this.hostedButton.init();
-		this.settingsButton.init();
-		this.scoreButton.init();
-		this.ruleButton.init();
-		this.hideButton.init();
-		this.packButton.init();
+		this.chatButton.setPressed(true);
+		this.hostedButton.setPressed(true);
+		this.settingsButton.setPressed(true);
+		this.scoreButton.setPressed(true);
+		this.ruleButton.setPressed(true);
+		this.hideButton.setPressed(true);
+		this.packButton.setPressed(true);
 		// State 2 appears to be disabled here; reset() skips buttons in state 2, so the score
 		// button stays that way until set otherwise.
 		this.scoreButton.setState((byte) 2);
@@ -215,31 +215,31 @@ public final class ControlPanel {
 			this.cancelButton = null;
 		}
 		if (this.chatButton != null) {
-			this.chatButton.release();
+			this.chatButton.recycle2();
 			this.chatButton = null;
 		}
 		if (this.hostedButton != null) {
-			this.hostedButton.release();
+			this.hostedButton.recycle2();
 			this.hostedButton = null;
 		}
 		if (this.settingsButton != null) {
-			this.settingsButton.release();
+			this.settingsButton.recycle2();
 			this.settingsButton = null;
 		}
 		if (this.ruleButton != null) {
-			this.ruleButton.release();
+			this.ruleButton.recycle2();
 			this.ruleButton = null;
 		}
 		if (this.scoreButton != null) {
-			this.scoreButton.release();
+			this.scoreButton.recycle2();
 			this.scoreButton = null;
 		}
 		if (this.hideButton != null) {
-			this.hideButton.release();
+			this.hideButton.recycle2();
 			this.hideButton = null;
 		}
 		if (this.packButton != null) {
-			this.packButton.release();
+			this.packButton.recycle2();
 			this.packButton = null;
 		}
 
@@ -261,7 +261,7 @@ public final class ControlPanel {
 			// Finds the button whose id matches; the loop does not stop early, so with duplicate
 			// ids the last match wins.
 			for (byte i = 0; i < size; i = (byte) (i + 1)) {
-				btn = this.selectedIndex == ((BaseButton) this.buttons.get(i)).getId() ? (BaseButton) this.buttons
+				btn = this.selectedIndex == ((BaseButton) this.buttons.get(i)).getStyle() ? (BaseButton) this.buttons
 						.get(i) : btn;
 			}
 			if (btn != null) {

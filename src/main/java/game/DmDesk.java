@@ -32,7 +32,7 @@ import com.ixvevel.Header2;
 import com.brivinex.game.BitmapCache;
 import com.solsalix.R;
 
-import game.render.DealtTile;
+import com.game.RoundScoreSlot;
 import game.render.GameRenderer;
 import game.render.MahjongRules;
 import game.render.PrizeLookup;
@@ -180,7 +180,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 		countdown.setListener(this);
 		tips = new TextFader();
 		if (desk.animator != null) {
-			desk.animator.callback = this;
+			desk.animator.listener = this;
 		}
 		uiHandler = new EventHandler(this);
 		
@@ -269,15 +269,15 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	 * @param posY
 	 */
 	private void handleSingleBlockTouch(float posX, float posY) {
-		if (1 == desk.confirmPanel.count) {
+		if (1 == desk.confirmPanel.capacity) {
 			Logger.log("只有一个刻子，点击麻将");
-			Header2 spritePtr = (Header2) desk.confirmPanel.tiles.get(0);
+			Header2 spritePtr = (Header2) desk.confirmPanel.children.get(0);
 			if (MahjongRules.isPointInRect(spritePtr.x, spritePtr.y,
-					spritePtr.width(), spritePtr.height(), posX, posY)) {
+					spritePtr.getWidth(), spritePtr.getHeight(), posX, posY)) {
 				countdown.cancel();
 				desk.isAnimating = false;
 				desk.isGangPending = false;
-				spritePtr.selected = true;
+				spritePtr.flagged = true;
 				if (!desk.isAutoHu) {
 					Logger.log("只有一个刻子，点击麻将: "
 							+ spritePtr.code());
@@ -287,14 +287,14 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					desk.isAutoHu = true;
 				}
 			}
-		} else if (desk.confirmPanel.count > 1) {
-			for (byte i = 0; i < desk.confirmPanel.count; i++) {
-				Header2 spritePtr = (Header2) desk.confirmPanel.tiles
+		} else if (desk.confirmPanel.capacity > 1) {
+			for (byte i = 0; i < desk.confirmPanel.capacity; i++) {
+				Header2 spritePtr = (Header2) desk.confirmPanel.children
 						.get(i);
 				if (MahjongRules.isPointInRect(spritePtr.x,
-						spritePtr.y, spritePtr.width(), spritePtr
-								.height(), posX, posY)) {
-					spritePtr.selected = !spritePtr.selected;
+						spritePtr.y, spritePtr.getWidth(), spritePtr
+								.getHeight(), posX, posY)) {
+					spritePtr.flagged = !spritePtr.flagged;
 				}
 			}
 		}
@@ -307,7 +307,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	 */
 	private void appendLog(String aL) {
 		desk.playerNameA = aL;
-		tips.visible = true;
+		tips.active = true;
 		desk.subtitle = desk.subtitle + "" + aL + "\n";
 	}
 
@@ -319,9 +319,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	 */
 	private void handleTouchUp(float posX, float posY) {
 		if (desk.scoreBoard[0] == 1) {
-			for (byte i = 0; i < desk.lanes[0].tileCount; i++) {
-				if (((Header2) desk.lanes[0].tiles.get(i)).mark > 0) {
-					((Header2) desk.lanes[0].tiles.get(i)).mark = 1;
+			for (byte i = 0; i < desk.lanes[0].handCount; i++) {
+				if (((Header2) desk.lanes[0].tiles.get(i)).counter > 0) {
+					((Header2) desk.lanes[0].tiles.get(i)).counter = 1;
 				}
 			}
 		}
@@ -338,7 +338,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 											desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
 								}
 							} else if (desk.isPlaying
-									&& (desk.lanes[0].tileCount - 2) % 3 == 0) {
+									&& (desk.lanes[0].handCount - 2) % 3 == 0) {
 								// 是点了手上，可以出的牌
 								Logger.log("touchevent can outmj");
 								desk.tileIndexA = desk.tileIndexB;
@@ -380,7 +380,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					} else if (posY < desk.pendingScore - 40
 							&& desk.pendingScore != 0) {
 						if (desk.isPlaying
-								&& (desk.lanes[0].tileCount - 2) % 3 == 0) {
+								&& (desk.lanes[0].handCount - 2) % 3 == 0) {
 							desk.tileIndexA = desk.tileIndexB;
 							short maHjong = ((Header2) desk.lanes[0].tiles
 									.get(desk.tileIndexB)).value();
@@ -456,10 +456,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						desk.isPlaying = false;
 						countdown.cancel();
 						desk.isAnimating = false;
-						short maxJiu9Mj = desk.cursorSprite.value();
+						short maxJiu9Mj = desk.outTile.value();
 						if (MahjongRules.hasPair(maxJiu9Mj,
 								desk.lanes[0])) {
-							short jiu9mj = desk.cursorSprite.code();
+							short jiu9mj = desk.outTile.code();
 							callback.sendMessage(OutgoingMessageBuilder
 									.buildOptMessage((short) 0x08,
 											currOperIndex, jiu9mj, jiu9mj,
@@ -480,10 +480,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					if (desk.isRiichi) {
 						desk.isRiichi = false;
 						desk.isPlaying = false;
-						if ((desk.lanes[0].tileCount - 2) % 3 != 0) {
-							short gangMj = desk.cursorSprite.value();
+						if ((desk.lanes[0].handCount - 2) % 3 != 0) {
+							short gangMj = desk.outTile.value();
 							if (MahjongRules.hasTriple(gangMj, desk.lanes[0])) {
-								short dibao = desk.cursorSprite.code();
+								short dibao = desk.outTile.code();
 								callback.sendMessage(OutgoingMessageBuilder
 										.buildOptMessage((short) 0x10,
 												currOperIndex, dibao, dibao,
@@ -499,25 +499,25 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							byte count = MahjongRules.computeMeldOptions(desk);
 							Logger.log("可以杠牌的方式有：" + count);
 							if (count > 1) {
-								desk.showGang.draw = true;
+								desk.showGang.visible = true;
 								desk.gangFlag = true;
 								desk.isAnimating = true;
 							} else if (count == 1) {
 								byte i;
-								for (i = 0; i < desk.showGang.tiles.size(); i++) {
-									if (!((DealtTile) desk.showGang.tiles.get(i)).active) {
+								for (i = 0; i < desk.showGang.items.size(); i++) {
+									if (!((RoundScoreSlot) desk.showGang.items.get(i)).visible) {
 										continue;
 									}
-									short dibao = ((DealtTile) desk.showGang.tiles
+									short dibao = ((RoundScoreSlot) desk.showGang.items
 											.get(i)).code();
 									callback.sendMessage(OutgoingMessageBuilder
-											.buildOptMessage((short) ((DealtTile) desk.showGang.tiles
-													.get(i)).gangType,
+											.buildOptMessage((short) ((RoundScoreSlot) desk.showGang.items
+													.get(i)).stake,
 													currOperIndex, dibao,
 													dibao, dibao));
 									break;
 								}
-								if (desk.showGang.tiles.size() == i) {
+								if (desk.showGang.items.size() == i) {
 									Logger.log("出错，没有找到要杠的牌,直接发过");
 									desk.showtimePanel.visible = true;
 									countdown.seconds = 10;
@@ -560,10 +560,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					}
 					break;
 				case 32:
-					callback.runWaitLoop();
+					callback.nextRound2();
 					break;
 				case 33:
-					callback.destroyDesk();
+					callback.clearTable2();
 					desk.signUpButton.setState((byte) 0);
 					break;
 				default:
@@ -574,16 +574,16 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 		// 抬起杠牌选择事件
 		if (-1 != desk.selectGang) {
 			Logger.log("touchUpInGang : gang_value = "
-					+ ((DealtTile) desk.showGang.tiles.get(
+					+ ((RoundScoreSlot) desk.showGang.items.get(
 							desk.selectGang)).value() + " gang_type = "
-					+ ((DealtTile) desk.showGang.tiles.get(
-							desk.selectGang)).gangType);
-			short huh = ((DealtTile) desk.showGang.tiles.get(desk.selectGang))
+					+ ((RoundScoreSlot) desk.showGang.items.get(
+							desk.selectGang)).stake);
+			short huh = ((RoundScoreSlot) desk.showGang.items.get(desk.selectGang))
 					.code();
 			if (!desk.isAutoHu) {
 				callback.sendMessage(OutgoingMessageBuilder.buildOptMessage(
-						(short) ((DealtTile) desk.showGang.tiles
-								.get(desk.selectGang)).gangType,
+						(short) ((RoundScoreSlot) desk.showGang.items
+								.get(desk.selectGang)).stake,
 						currOperIndex, huh, huh, huh));
 				desk.isAutoHu = true;
 			}
@@ -591,7 +591,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			desk.isAnimating = false;
 			countdown.eventType = 0;
 			desk.selectGang = -1;
-			desk.showGang.draw = false;
+			desk.showGang.visible = false;
 			desk.gangFlag = false;
 		}
 		// 抬起天窗按钮事件
@@ -613,10 +613,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				+ desk.gangFlag);
 		if (desk.gangFlag) {
 			byte indx;
-			byte length = (byte) desk.showGang.tiles.size();
+			byte length = (byte) desk.showGang.items.size();
 			for (indx = 0; indx < length; indx++) {
-				if (((DealtTile) desk.showGang.tiles.get(indx)).active) {
-					if (MahjongRules.isTouchingTile((Header2) desk.showGang.tiles
+				if (((RoundScoreSlot) desk.showGang.items.get(indx)).visible) {
+					if (MahjongRules.isTouchingTile((Header2) desk.showGang.items
 							.get(indx), posX, posY)) {
 						desk.selectGang = indx;
 						break;
@@ -644,19 +644,19 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			short i;
 			for (i = 0; i < length; i++) {
 				BaseButton mypa = (BaseButton) desk.buttons.get(i);
-				Logger.log("visible = " + mypa.isVisible() + "state = "
+				Logger.log("visible = " + mypa.isPressed() + "state = "
 						+ mypa.state() + "" + mypa.x() + "" + mypa.y()
-						+ "width = " + mypa.width() + "height = "
-						+ mypa.height() + "touchx = " + posX + "touchy = "
+						+ "width = " + mypa.getWidth() + "height = "
+						+ mypa.getHeight() + "touchx = " + posX + "touchy = "
 						+ posY + "\n");
-				if (mypa.isVisible()) {
+				if (mypa.isPressed()) {
 					if (MahjongRules.isPointInRect(mypa.x(), mypa.y(),
-							mypa.width(), mypa.height(), posX, posY)) {
+							mypa.getWidth(), mypa.getHeight(), posX, posY)) {
 						if (2 == mypa.state()) {
 							break;
 						}
 						if (mypa.state() == 0) {
-							desk.selectButton = mypa.id();
+							desk.selectButton = mypa.getStyle();
 							mypa.setState((byte) 1);
 							break;
 						}
@@ -678,7 +678,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	private void handleTouchMove(float posX, float posY) {
 		if (!desk.isDealing && 1 != desk.scoreBoard[0]) {
 			if (posY > layout.player0MjInhandTop + 6 - AppConfig.limit) {
-				for (byte i = 0; i < desk.lanes[0].tileCount; i++) {
+				for (byte i = 0; i < desk.lanes[0].handCount; i++) {
 					// 点到别的牌
 					if (desk.tileIndexB != i) {
 						if (MahjongRules.isTouchingTile((Header2) desk.lanes[0].tiles
@@ -710,7 +710,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			// 按照id查询到对应的按钮
 			for (byte i = 0; i < desk.buttons.size(); i++) {
 				if (((BaseButton) desk.buttons.get(i))
-						.id() == desk.selectButton) {
+						.getStyle() == desk.selectButton) {
 					vbp = (BaseButton) desk.buttons.get(i);
 					break;
 				}
@@ -718,7 +718,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			if (vbp != null) {
 				// 移出按钮区域,取消选中按钮
 				if (!MahjongRules.isPointInRect(vbp.x(), vbp
-						.y(), vbp.width(), vbp.height(), posX, posY)) {
+						.y(), vbp.getWidth(), vbp.getHeight(), posX, posY)) {
 					desk.selectButton = -1;
 					vbp.setState((byte) 0);
 				}
@@ -734,13 +734,13 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 		countdown.cancel();
 		desk.isAnimating = false;
 		desk.isGangPending = false;
-		if (1 != desk.confirmPanel.count) {
+		if (1 != desk.confirmPanel.capacity) {
 			Logger.log("只有多个刻子，选中暗刻的牌点击确定");
 			short[] signCounts = new short[4];
 			byte count = 0;
-			for (byte i = 0; i < desk.confirmPanel.count; i++) {
-				if (((Header2) desk.confirmPanel.tiles.get(i)).selected) {
-					signCounts[count++] = ((Header2) desk.confirmPanel.tiles
+			for (byte i = 0; i < desk.confirmPanel.capacity; i++) {
+				if (((Header2) desk.confirmPanel.children.get(i)).flagged) {
+					signCounts[count++] = ((Header2) desk.confirmPanel.children
 							.get(i)).code();
 				}
 			}
@@ -765,7 +765,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 		} else {
 			Logger.log("只有一个刻子，点击确定");
-			short tMj = ((Header2) desk.confirmPanel.tiles.get(0)).code();
+			short tMj = ((Header2) desk.confirmPanel.children.get(0)).code();
 			if (!desk.isAutoHu) {
 				Logger.log("只有一个刻子，点击确定 : " + tMj);
 				callback.sendMessage(OutgoingMessageBuilder.buildAnkeMessage(
@@ -805,7 +805,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					desk.selectGang = -1;
 					desk.isRiichi = false;
 					if (desk.isPlaying
-							&& (desk.lanes[0].tileCount - 2) % 3 == 0) {
+							&& (desk.lanes[0].handCount - 2) % 3 == 0) {
 						if (!desk.isAutoHu) {
 							callback.sendMessage(OutgoingMessageBuilder
 									.buildOptMessage((short) 1,
@@ -813,7 +813,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 											(short) 0, (short) 0));
 							desk.isAutoHu = true;
 						}
-						desk.tileIndexA = (byte) (desk.lanes[0].tileCount - 1);
+						desk.tileIndexA = (byte) (desk.lanes[0].handCount - 1);
 						short maHjong = ((Header2) desk.lanes[0].tiles
 								.get(desk.tileIndexA)).code();
 						if (desk.isDealing && desk.scoreBoard[0] == 0
@@ -837,7 +837,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					}
 					break;
 				case 30:
-					if ((desk.lanes[0].tileCount - 2) % 3 == 0) {
+					if ((desk.lanes[0].handCount - 2) % 3 == 0) {
 						if (!desk.isAutoHu) {
 							callback.sendMessage(OutgoingMessageBuilder
 									.buildOptMessage((short) 1,
@@ -849,7 +849,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								.buildOutCardMessage(
 										currOperIndex,
 										((Header2) desk.lanes[0].tiles
-												.get(desk.lanes[0].tileCount - 1))
+												.get(desk.lanes[0].handCount - 1))
 												.code()));
 					} else {
 						if (!desk.isAutoHu) {
@@ -931,14 +931,14 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					desk.inMatch = false;
 					Logger.log("");
 					msgParser.onMatchOver(msg, roomInfo, desk.chatMessages);
-					callback.setMatchTime(-1);
+					callback.setScore(-1);
 					break;
 				case 6:
 					roomInfo.gameBaseNum = BitmapLoader.readInt(msg, 0);
 					roomInfo.needLeastJiFen = BitmapLoader.readInt(msg, 4);
 					Logger.log("gameBaseNum=" + roomInfo.gameBaseNum
 							+ " needLeastJiFen=" + roomInfo.needLeastJiFen);
-					callback.setBaseNum(BitmapLoader.readInt(msg, 0));
+					callback.setLevel(BitmapLoader.readInt(msg, 0));
 					break;
 				case 7:
 					try {
@@ -946,7 +946,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						desk.matchInfoText = desk.matchInfoText + ""
 								+ desk.lanes[0].scoreText + "|";
 						desk.matchInfoText = desk.matchInfoText + ""
-								+ desk.lanes[0].coins + "|";
+								+ desk.lanes[0].score + "|";
 						int playerNum = BitmapLoader.readInt(msg, 0);
 						int outNum = BitmapLoader.readInt(msg, 4);
 						desk.tipstr7Num = BitmapLoader.readShort(msg, 8);
@@ -1002,7 +1002,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					appendLog(BitmapLoader.readString(msg, 0, msg.length));
 					break;
 				case 12:
-					MatchMessageParser.onScoreModeInfo(msg, desk.lanes, roomInfo);
+					MatchMessageParser.updatePlayerInfo(msg, desk.lanes, roomInfo);
 					break;
 				case 13: {
 					byte tmpPlayerId = BitmapLoader.toSeat(msg[0]);
@@ -1014,7 +1014,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					Logger.log("" + tmpPlayerId + " userID= ucoin="
 							+ tmpGold);
 					if (tmpPlayerId >= 0 && tmpPlayerId <= 3) {
-						desk.lanes[tmpPlayerId].coins = tmpGold;
+						desk.lanes[tmpPlayerId].score = tmpGold;
 						if (roomInfo.roomCount == 0) {
 							desk.lanes[tmpPlayerId].scoreText = "" + tmpLevel + "";
 						} else {
@@ -1047,10 +1047,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					int score = msg[4] == 1 ? tmpGold * -1 : tmpGold;
 					int ping = BitmapLoader.readInt(msg, 5);
 					int rank = BitmapLoader.readInt(msg, 9);
-					desk.lanes[0].coins = score;
+					desk.lanes[0].score = score;
 					desk.lanes[0].scoreText = ping + "/" + rank;
 					roomInfo.roomCount = rank;
-					callback.setScore(BitmapLoader.readInt(msg, 9));
+					callback.setTimer(BitmapLoader.readInt(msg, 9));
 					break;
 				}
 				case 16: {
@@ -1063,12 +1063,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						case 0:
 							if (tmpState == 1) {
 								Logger.log("1-16号指令玩家托管");
-								dormerPanel.isTrustee = true;
+								dormerPanel.enabled = true;
 							} else {
 								Logger.log("");
-								dormerPanel.isTrustee = false;
+								dormerPanel.enabled = false;
 							}
-							if (dormerPanel.isTrustee) {
+							if (dormerPanel.enabled) {
 								desk.dealerSeat = 2;
 								break;
 							}
@@ -1086,7 +1086,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							+ desk.tipstr7Num);
 					break;
 				case 19:
-					MatchMessageParser.onMatchOver2(msg, desk.chatMessages,
+					MatchMessageParser.buildMatchInfo(msg, desk.chatMessages,
 							desk.explainInfo);
 					callback.updateHand(desk.chatMessages);
 					break;
@@ -1111,7 +1111,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					Logger.log("");
 					byte turn = msg[10];
 					if (desk.animator != null) {
-						desk.animator.state = turn;
+						desk.animator.countdown = turn;
 					}
 					Message m = new Message();
 					m.what = 7;
@@ -1139,9 +1139,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					int ping = BitmapLoader.readInt(msg, len + 15);
 					roomInfo.curPhaseType = msg[0];
 					roomInfo.curPhaseName = BitmapLoader.readString(msg, 3, len - 1);
-					callback.setBaseNum(baseNum);
-					callback.setMatchTime((int) (System.currentTimeMillis() / 1000L - rest));
-					callback.setScore(ping);
+					callback.setLevel(baseNum);
+					callback.setScore((int) (System.currentTimeMillis() / 1000L - rest));
+					callback.setTimer(ping);
 
 					Logger.log("1-81重连时间显示，比赛剩余时间： " + rest);
 					Logger.log("1-81重连时间显示，当前时间          ： "
@@ -1193,7 +1193,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				// 发牌
 				case 1:
 					actionHandler.handleInitialDeal(msg, desk.lanes);
-					MahjongRules.sortWithWildcards(desk.lanes[0]);
+					MahjongRules.sortAfterSwapLaizi(desk.lanes[0]);
 					break;
 				case 2:
 					actionHandler.handleSeatSetting(msg, desk.lanes, desk);
@@ -1212,7 +1212,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						}
 					}
 					try {
-						if (-1 != desk.tileIndexC && desk.cursorSprite.active) {
+						if (-1 != desk.tileIndexC && desk.outTile.visible) {
 							short std = (short) (int) (Math.random() * 1000.0);
 							if (std < 500) {
 								std = 500;
@@ -1238,8 +1238,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						Logger.log("" + desk.currentTurn);
 						hitTester.placeTile(seat, desk, maHjong,
 								layout);
-						if (desk.lanes[0].seat == seat && desk.lanes[0].tileCount == 13) {
-							MahjongRules.sortWithWildcards(desk.lanes[0]);
+						if (desk.lanes[0].seat == seat && desk.lanes[0].handCount == 13) {
+							MahjongRules.sortAfterSwapLaizi(desk.lanes[0]);
 						}
 						break;
 					} catch (Exception e) {
@@ -1254,11 +1254,11 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						Logger.log("8-4check-->CurrOperIndex=" + currOperIndex);
 						GameMessageHandler.handleOptionNotice(msg, desk);
 						countdown.eventType = 0;
-						countdown.seconds = desk.showtimePanel.seconds;
+						countdown.seconds = desk.showtimePanel.alpha;
 						countdown.startCountdown();
 						desk.isAnimating = true;
 						if (desk.isAutoPlay && msg[0] == desk.lanes[0].seat) {
-							callback.showToast("轮到您操作了...");
+							callback.notifyTicker("轮到您操作了...");
 						}
 					}
 					break;
@@ -1286,7 +1286,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							+ BitmapLoader.toSeat(msg[0]) + ""
 							+ tmpValue + "" + tip[0] + "" + tip[1] + ""
 							+ tip[2]);
-					hitTester.applyOperation(BitmapLoader.toSeat(msg[0]),
+					hitTester.handleAction(BitmapLoader.toSeat(msg[0]),
 							desk, layout, tmpValue, tip);
 					sendTileEvent(BitmapLoader.toSeat(msg[0]),
 							tmpValue);
@@ -1297,9 +1297,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					desk.isAnimating = false;
 					countdown.cancel();
 					desk.directSeat = -1;
-					GameMessageHandler.handleHiddenKong(msg, desk);
+					GameMessageHandler.handlePlayCard(msg, desk);
 					int tmpcount = (short) (BitmapLoader.readShort(msg, 1) & 0xff);
-					hitTester.handleAction(
+					hitTester.discardTile(
 							BitmapLoader.toSeat(msg[0]), (short) tmpcount, desk, layout);
 					byte playerAt = BitmapLoader.toSeat(msg[0]);
 					if (1 == desk.seatScores[playerAt] && desk.scoreBoard[playerAt] == 0) {
@@ -1312,11 +1312,11 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 											R.drawable.owner_liang);
 						}
 						if (1 == desk.scoreBoard[0]) {
-							byte sTileCount = desk.lanes[0].tileCount;
+							byte sTileCount = desk.lanes[0].handCount;
 							for (byte z = 0; z < sTileCount; z++) {
-								((Header2) desk.lanes[0].tiles.get(z)).selected = false;
+								((Header2) desk.lanes[0].tiles.get(z)).flagged = false;
 							}
-							for (byte c = 0; c < desk.lanes[0].tileCount; c++) {
+							for (byte c = 0; c < desk.lanes[0].handCount; c++) {
 								((Header2) desk.lanes[0].tiles.get(c)).y = (short) (layout.player0MjInhandTop + 6);
 							}
 							if (desk.tileScores != null) {
@@ -1386,7 +1386,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						Logger.log("");
 					}
 					resultPanel.ready = true;
-					resultPanel.huang = 1;
+					resultPanel.yellowFlag = 1;
 					dormerPanel.scoreButton.setState((byte) 0);
 					break;
 				case 13:
@@ -1398,9 +1398,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						currOperIndex = msg[1];
 						Logger.log("8-13check-->CurrOperIndex="
 								+ currOperIndex);
-						GameMessageHandler.handleAnDaoNotice(msg, desk, layout);
+						GameMessageHandler.handleMeldCards(msg, desk, layout);
 						countdown.eventType = 60;
-						countdown.seconds = desk.showtimePanel.seconds;
+						countdown.seconds = desk.showtimePanel.alpha;
 						countdown.startCountdown();
 						desk.isAnimating = true;
 						Logger.log("8-13 myTimer.startTimer()");
@@ -1412,7 +1412,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					desk.isPlaying = false;
 					countdown.cancel();
 					if (BitmapLoader.toSeat(msg[0]) == 0) {
-						GameMessageHandler.resumeDesk(msg, desk);
+						GameMessageHandler.handleHiddenKong(msg, desk);
 					}
 					break;
 				// 群发亮倒
@@ -1425,7 +1425,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					if (playerSeat >= 0 && playerSeat <= 2) {
 						desk.seatScores[playerSeat] = 1;
 						if (playerSeat != 0) {
-							hitTester.showRevealedTiles(msg,
+							hitTester.showLiangFromData(msg,
 									desk.lanes[playerSeat], layout,
 									playerSeat, desk);
 						}
@@ -1442,10 +1442,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						currOperIndex = msg[1];
 						Logger.log("8-16 check-->CurrOperIndex="
 								+ currOperIndex);
-						GameMessageHandler.handleMeldCards(msg, desk,
+						GameMessageHandler.handleLiangCandidates(msg, desk,
 								layout);
 						countdown.eventType = 0;
-						countdown.seconds = desk.showtimePanel.seconds;
+						countdown.seconds = desk.showtimePanel.alpha;
 						countdown.startCountdown();
 						desk.isAnimating = true;
 						desk.isDealing = true;
@@ -1471,7 +1471,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 										+ BitmapLoader.readShort(msg, ss * 2 + 2));
 							}
 							if (desk.scoreBoard[0] != 1) {
-								MahjongRules.markDiscardedTiles(desk.lanes[0],
+								MahjongRules.markListenTiles(desk.lanes[0],
 										desk.hupaiMj);
 							}
 						}
@@ -1494,17 +1494,17 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								desk.lanes);
 						Logger.log("");
 					}
-					dormerPanel.isTrustee = false;
+					dormerPanel.enabled = false;
 					desk.dealerSeat = 0;
 					int base = BitmapLoader.readInt(msg, 0);
 					resultPanel.winType = msg[4];
-					resultPanel.huang = msg[5];
-					resultPanel.fafen = BitmapLoader.readShort(msg, 6);
-					resultPanel.beifaSeat = BitmapLoader.toSeat(msg[8]);
+					resultPanel.yellowFlag = msg[5];
+					resultPanel.liangDaoScore = BitmapLoader.readShort(msg, 6);
+					resultPanel.liangDaoSeat = BitmapLoader.toSeat(msg[8]);
 					resultPanel.faFlag = msg[9];
-					resultPanel.isDianpao = msg[10];
-					resultPanel.dianpaoSeat = BitmapLoader.toSeat(msg[11]);
-					resultPanel.base = base;
+					resultPanel.gameMode = msg[10];
+					resultPanel.winSeat = BitmapLoader.toSeat(msg[11]);
+					resultPanel.baseGold = base;
 					Logger.log("" + msg[4]);
 					Logger.log("drawZhanJi.huang: " + msg[5]);
 					Logger.log("drawZhanJi.fafen: " + BitmapLoader.readShort(msg, 6));
@@ -1521,64 +1521,64 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					int offset = 13;
 					for (byte i = 0; i < playerNum; i++) {
 						byte seat = BitmapLoader.toSeat(i);
-						resultPanel.players[seat].score = BitmapLoader.readInt(msg, offset) * base;
+						resultPanel.seats[seat].winSubtotal = BitmapLoader.readInt(msg, offset) * base;
 						int signPos = (short) (offset + 4);
 						if (1 == msg[signPos]) {
-							resultPanel.players[seat].score = -1L * resultPanel.players[seat].score;
+							resultPanel.seats[seat].winSubtotal = -1L * resultPanel.seats[seat].winSubtotal;
 						}
 						signPos++;
 						short totalPos = (short) signPos;
-						resultPanel.players[seat].totalScore = BitmapLoader.readInt(msg, totalPos);
+						resultPanel.seats[seat].totalScore = BitmapLoader.readInt(msg, totalPos);
 						int totalSignPos = (short) (totalPos + 4);
 						if (1 == msg[totalSignPos]) {
-							resultPanel.players[seat].totalScore = -1L * resultPanel.players[seat].totalScore;
+							resultPanel.seats[seat].totalScore = -1L * resultPanel.seats[seat].totalScore;
 						}
 						totalSignPos++;
 						int resultPos = (short) totalSignPos;
-						if (resultPanel.players[seat].score > 0L) {
-							resultPanel.players[seat].isWinner = true;
+						if (resultPanel.seats[seat].winSubtotal > 0L) {
+							resultPanel.seats[seat].highlighted = true;
 						} else {
-							resultPanel.players[seat].isWinner = false;
+							resultPanel.seats[seat].highlighted = false;
 						}
-						desk.lanes[seat].coins += resultPanel.players[seat].score;
-						resultPanel.players[seat].result[0] = msg[resultPos];
+						desk.lanes[seat].score += resultPanel.seats[seat].winSubtotal;
+						resultPanel.seats[seat].roundData[0] = msg[resultPos];
 						resultPos++;
 						short countPos = (short) resultPos;
-						resultPanel.players[seat].result[1] = msg[countPos];
+						resultPanel.seats[seat].roundData[1] = msg[countPos];
 						int cursor = (short) (countPos + 1);
-						for (byte k = 0; k < resultPanel.players[seat].result[1]; k++) {
-							resultPanel.players[seat].result[k * 2 + 2] = msg[cursor];
+						for (byte k = 0; k < resultPanel.seats[seat].roundData[1]; k++) {
+							resultPanel.seats[seat].roundData[k * 2 + 2] = msg[cursor];
 							cursor++;
 							short valuePos = (short) cursor;
-							resultPanel.players[seat].result[k * 2 + 3] = BitmapLoader.readShort(msg, valuePos);
+							resultPanel.seats[seat].roundData[k * 2 + 3] = BitmapLoader.readShort(msg, valuePos);
 							cursor = (short) (valuePos + 2);
 						}
-						resultPanel.players[seat].result[40] = msg[cursor];
+						resultPanel.seats[seat].roundData[40] = msg[cursor];
 						offset = (short) (cursor + 1);
-						for (byte k = 0; k < resultPanel.players[seat].result[40]; k++) {
-							resultPanel.players[seat].result[k * 4 + 41] = msg[offset];
+						for (byte k = 0; k < resultPanel.seats[seat].roundData[40]; k++) {
+							resultPanel.seats[seat].roundData[k * 4 + 41] = msg[offset];
 							offset++;
 							short firstPos = (short) offset;
-							resultPanel.players[seat].result[k * 4 + 42] = BitmapLoader.readShort(msg, firstPos);
+							resultPanel.seats[seat].roundData[k * 4 + 42] = BitmapLoader.readShort(msg, firstPos);
 							short secondPos = (short) (firstPos + 2);
-							resultPanel.players[seat].result[k * 4 + 43] = BitmapLoader.readShort(msg, secondPos);
+							resultPanel.seats[seat].roundData[k * 4 + 43] = BitmapLoader.readShort(msg, secondPos);
 							short seatPos = (short) (secondPos + 2);
-							resultPanel.players[seat].result[k * 4 + 44] = BitmapLoader.toSeat(msg[seatPos]);
+							resultPanel.seats[seat].roundData[k * 4 + 44] = BitmapLoader.toSeat(msg[seatPos]);
 							offset = (short) (seatPos + 1);
 						}
-						byte resultLength = (byte) resultPanel.players[seat].result.length;
+						byte resultLength = (byte) resultPanel.seats[seat].roundData.length;
 						for (byte k = 0; k < resultLength; k++) {
 							Logger.log("" + seat + "]result[" + k + "]="
-									+ resultPanel.players[seat].result[k]);
+									+ resultPanel.seats[seat].roundData[k]);
 						}
-						Logger.log("" + seat + "" + resultPanel.players[seat].score);
-						Logger.log("" + seat + "" + resultPanel.players[seat].totalScore);
-						Logger.log("" + seat + "].isWiner=" + resultPanel.players[seat].isWinner);
+						Logger.log("" + seat + "" + resultPanel.seats[seat].winSubtotal);
+						Logger.log("" + seat + "" + resultPanel.seats[seat].totalScore);
+						Logger.log("" + seat + "].isWiner=" + resultPanel.seats[seat].highlighted);
 					}
 					resultPanel.ready = true;
 					dormerPanel.scoreButton.setState((byte) 0);
 					if (desk.isAutoPlay) {
-						callback.showToast("");
+						callback.notifyTicker("");
 					}
 					break;
 				}
@@ -1586,10 +1586,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				case 81:
 					desk.reset(layout);
 					desk.skipReset = false;
-					GameMessageHandler.restoreDesk(msg, desk);
+					GameMessageHandler.resumeDesk(msg, desk);
 					break;
 				case 82:
-					actionHandler.handleResultList(msg, desk, hitTester, layout);
+					actionHandler.resumeCards(msg, desk, hitTester, layout);
 					break;
 				default:
 					break;
@@ -1628,7 +1628,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			// 背景
 			Sprite background = desk.backgroundSprite;
 			try {
-				if (1 == AppConfig.scaleMode) {
+				if (1 == AppConfig.mode) {
 					Matrix matrix = new Matrix();
 					matrix.setScale(AppConfig.scaleX, AppConfig.scaleY);
 					c.setMatrix(matrix);
@@ -1640,7 +1640,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					c.restore();
 				}
 			} catch (Exception e) {
-				if (1 == AppConfig.scaleMode) {
+				if (1 == AppConfig.mode) {
 					Matrix matrix = new Matrix();
 					matrix.setScale(AppConfig.scaleX, AppConfig.scaleY);
 					c.setMatrix(matrix);
@@ -1679,13 +1679,13 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								if (!liang.isRecycled()) {
 									switch (seat) {
 									case 0:
-										c.drawBitmap(liang, layout.player0LiangLeft, layout.player0LiangTop, null);
+										c.drawBitmap(liang, layout.player0LiangflagLeft, layout.player0LiangflagTop, null);
 										break;
 									case 1:
-										c.drawBitmap(liang, layout.player1LiangLeft, layout.player1LiangTop, null);
+										c.drawBitmap(liang, layout.player1LiangflagLeft, layout.player1LiangflagTop, null);
 										break;
 									case 2:
-										c.drawBitmap(liang, layout.player2LiangLeft, layout.player2LiangTop, null);
+										c.drawBitmap(liang, layout.player2LiangflagLeft, layout.player2LiangflagTop, null);
 										break;
 									default:
 										break;
@@ -1701,14 +1701,14 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			// 绘制玩家手牌
 			for (byte i = 2; i >= 0; i--) {
 				if (desk.lanes[i].visible) {
-					GameRenderer.drawPlayerData(c, desk.lanes[i], i, desk.handinBitmap, desk.backBitmap);
+					GameRenderer.drawPlayer(c, desk.lanes[i], i, desk.handinBitmap, desk.backBitmap);
 				}
 			}
 			// 取消托管按钮
-			if (dormerPanel.isTrustee || desk.dealerSeat > 1) {
+			if (dormerPanel.enabled || desk.dealerSeat > 1) {
 				try {
-					if (dormerPanel.cancelTrusteeSprite != null) {
-						dormerPanel.cancelTrusteeSprite.draw(c);
+					if (dormerPanel.cancelButton != null) {
+						dormerPanel.cancelButton.draw(c);
 					}
 				} catch (Exception e) {
 					Logger.log("Exception in drawCancelTuoGuan err:" + e.toString());
@@ -1729,17 +1729,17 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 			// 出牌动画
 			if (desk.showOutCard) {
-				Header2 outTile = desk.cursorSprite;
+				Header2 outTile = desk.outTile;
 				FrameAnimation outAnimation = desk.outAnimation;
 				try {
-					if (outTile.active) {
-						if (System.currentTimeMillis() - outAnimation.lastTime >= outAnimation.interval) {
-							outAnimation.frame++;
-							outAnimation.lastTime = System.currentTimeMillis();
+					if (outTile.visible) {
+						if (System.currentTimeMillis() - outAnimation.lastFrameTime >= outAnimation.frameInterval) {
+							outAnimation.frameIndex++;
+							outAnimation.lastFrameTime = System.currentTimeMillis();
 						}
 						short top;
 						short left;
-						switch (outAnimation.type) {
+						switch (outAnimation.state) {
 						case 0:
 							left = (short) (outTile.x - 26);
 							top = (short) (outTile.y - 15 - 3);
@@ -1757,23 +1757,23 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							left = 0;
 							break;
 						}
-						if (1 == AppConfig.scaleMode) {
+						if (1 == AppConfig.mode) {
 							c.save();
 							Matrix matrix = new Matrix();
 							matrix.setScale(1.0F, 1.0F);
 							c.setMatrix(matrix);
 						}
-						boolean finished = outAnimation.frame > 5;
+						boolean finished = outAnimation.frameIndex > 5;
 						if (outAnimation.frameCount > 0 && !finished) {
-							c.drawBitmap(outAnimation.frames[outAnimation.frame % outAnimation.frameCount], left, top, null);
+							c.drawBitmap(outAnimation.frames[outAnimation.frameIndex % outAnimation.frameCount], left, top, null);
 						}
 						outTile.draw(c);
-						if (1 == AppConfig.scaleMode) {
+						if (1 == AppConfig.mode) {
 							c.restore();
 						}
 					}
 				} catch (Exception e) {
-					if (1 == AppConfig.scaleMode) {
+					if (1 == AppConfig.mode) {
 						Matrix matrix = new Matrix();
 						matrix.setScale(AppConfig.scaleX, AppConfig.scaleY);
 						c.setMatrix(matrix);
@@ -1790,14 +1790,14 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				GameRenderer.drawGangPage(c, desk);
 			}
 			// 提示
-			if (tips.visible) {
+			if (tips.active) {
 				String tipText = desk.playerNameA;
 				try {
 					Paint paint = new Paint();
 					paint.setColor(-1);
 					paint.setTextSize(32.0F);
 					paint.setFlags(1);
-					tips.draw(c, tipText, paint);
+					tips.drawFading(c, tipText, paint);
 				} catch (Exception e) {
 					Logger.log("Exception in drawTips err:" + e.toString());
 				}
@@ -1818,7 +1818,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			String info = desk.menuTitles[desk.discardCount];
 			byte infoIndex = desk.discardCount;
 			try {
-				if (infoButton != null && infoButton.isVisible()) {
+				if (infoButton != null && infoButton.isPressed()) {
 					c.drawBitmap(infoButton.bitmap(), infoButton.x(), infoButton.y(), null);
 				}
 				Paint paint = new Paint();
@@ -1859,7 +1859,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				waitCounter = (byte) (waitCounter == 39 ? 0 : waitCounter + 1);
 			}
 			if (desk.isWaiting) {
-				GameRenderer.drawMatchInfo(c, desk.matchInfoText,
+				GameRenderer.drawWaitTipDetails(c, desk.matchInfoText,
 						desk.avatarUrl, desk.tipstr7Num);
 			}
 			if (desk.showHints) {
@@ -2000,19 +2000,19 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						} else {
 							c.drawBitmap(timer.bitmap, timer.x, timer.y, null);
 						}
-						if (timer.seconds < 10) {
-							if (timer.seconds < 5) {
+						if (timer.alpha < 10) {
+							if (timer.alpha < 5) {
 								paint.setColor(-65536);
 							}
 							if (gangPending) {
-								c.drawText("0" + Byte.toString(timer.seconds), 1002.0F, 139.0F, paint);
+								c.drawText("0" + Byte.toString(timer.alpha), 1002.0F, 139.0F, paint);
 							} else {
-								c.drawText("0" + Byte.toString(timer.seconds), timer.textX, timer.textY, paint);
+								c.drawText("0" + Byte.toString(timer.alpha), timer.frameWidth, timer.frameHeight, paint);
 							}
 						} else if (gangPending) {
-							c.drawText(Byte.toString(timer.seconds), 1002.0F, 139.0F, paint);
+							c.drawText(Byte.toString(timer.alpha), 1002.0F, 139.0F, paint);
 						} else {
-							c.drawText(Byte.toString(timer.seconds), timer.textX, timer.textY, paint);
+							c.drawText(Byte.toString(timer.alpha), timer.frameWidth, timer.frameHeight, paint);
 						}
 					}
 				} catch (Exception e) {
@@ -2021,7 +2021,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 			// 规则
 			if (desk.showTips) {
-				Sprite rule = desk.ruleSprite;
+				Sprite rule = desk.backgroundFrame;
 				if (rule != null) {
 					try {
 						rule.draw(c);
@@ -2036,15 +2036,15 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			// 天窗
 			if (dormerPanel.visible) {
 				if (dormerPanel.redraw) {
-					if (dormerPanel.isOpening) {
-						dormerPanel.openStep++;
+					if (dormerPanel.selected) {
+						dormerPanel.tempX++;
 					}
 					ControlPanel panel = dormerPanel;
-					byte step = dormerPanel.openStep;
+					byte step = dormerPanel.tempX;
 					try {
-						if (panel.frameSprite != null) {
-							panel.frameSprite.offsetY = (short) (step * 20 - 100);
-							panel.frameSprite.draw(c);
+						if (panel.openButton != null) {
+							panel.openButton.offsetY = (short) (step * 20 - 100);
+							panel.openButton.draw(c);
 						}
 						if (panel.chatButton != null) {
 							c.drawBitmap(panel.chatButton.bitmap(), panel.chatButton.x(), panel.chatButton.y() - 100.0F + step * 20, null);
@@ -2067,9 +2067,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						if (panel.hideButton != null) {
 							c.drawBitmap(panel.hideButton.bitmap(), panel.hideButton.x(), panel.hideButton.y() - 100.0F + step * 20, null);
 						}
-						panel.isOpening = true;
+						panel.selected = true;
 						if (step == 5) {
-							panel.isOpening = false;
+							panel.selected = false;
 							panel.redraw = false;
 						}
 					} catch (Exception e) {
@@ -2078,8 +2078,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				} else {
 					ControlPanel panel = dormerPanel;
 					try {
-						if (panel.frameSprite != null) {
-							panel.frameSprite.draw(c);
+						if (panel.openButton != null) {
+							panel.openButton.draw(c);
 						}
 						if (panel.chatButton != null) {
 							c.drawBitmap(panel.chatButton.bitmap(), panel.chatButton.x(), panel.chatButton.y(), null);
@@ -2115,8 +2115,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			if (dormerPanel.initialized) {
 				ControlPanel panel = dormerPanel;
 				try {
-					if (panel.closedSprite != null) {
-						panel.closedSprite.draw(c);
+					if (panel.closeButton != null) {
+						panel.closeButton.draw(c);
 					}
 					return;
 				} catch (Exception e) {
@@ -2125,15 +2125,15 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				}
 			}
 			// 天窗收起动画
-			if (dormerPanel.isClosing) {
-				dormerPanel.closeStep++;
+			if (dormerPanel.dragging) {
+				dormerPanel.tempY++;
 			}
 			ControlPanel panel = dormerPanel;
-			byte step = dormerPanel.closeStep;
+			byte step = dormerPanel.tempY;
 			try {
-				if (panel.frameSprite != null) {
-					panel.frameSprite.offsetY = (short) (-step * 20);
-					panel.frameSprite.draw(c);
+				if (panel.openButton != null) {
+					panel.openButton.offsetY = (short) (-step * 20);
+					panel.openButton.draw(c);
 				}
 				if (panel.chatButton != null) {
 					c.drawBitmap(panel.chatButton.bitmap(), panel.chatButton.x(), panel.chatButton.y() - step * 20, null);
@@ -2156,9 +2156,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				if (panel.hideButton != null) {
 					c.drawBitmap(panel.hideButton.bitmap(), panel.hideButton.x(), panel.hideButton.y() - step * 20, null);
 				}
-				panel.isClosing = true;
+				panel.dragging = true;
 				if (step == 6) {
-					panel.isClosing = false;
+					panel.dragging = false;
 					panel.initialized = true;
 				}
 				return;
@@ -2208,15 +2208,15 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						dormerPanel.visible = false;
 					}
 				}
-				if (dormerPanel.isTrustee || desk.dealerSeat > 1) {
-					callback.resume();
+				if (dormerPanel.enabled || desk.dealerSeat > 1) {
+					callback.startGame2();
 				}
 				if (desk.showTips) {
 					desk.showTips = false;
 				}
 				if (y > layout.player0MjInhandTop + 6
 						- AppConfig.limit) {
-					for (byte i = 0; i < desk.lanes[0].tileCount; i++) {
+					for (byte i = 0; i < desk.lanes[0].handCount; i++) {
 						if (MahjongRules
 								.isTouchingTile((Header2) desk.lanes[0].tiles
 										.get(i), x, y)) {
@@ -2241,17 +2241,17 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 									// 听牌阶段挑选可出的牌
 									if (desk.tileScores != null && desk.tileScores[4] > 0
 											&& ((Header2) desk.lanes[0].tiles
-													.get(i)).mark > 0) {
-										for (byte x_1 = 0; x_1 < desk.lanes[0].tileCount; x_1++) {
+													.get(i)).counter > 0) {
+										for (byte x_1 = 0; x_1 < desk.lanes[0].handCount; x_1++) {
 											if (((Header2) desk.lanes[0].tiles
-													.get(x_1)).mark > 0) {
+													.get(x_1)).counter > 0) {
 												((Header2) desk.lanes[0].tiles
-														.get(x_1)).mark = 2;
+														.get(x_1)).counter = 2;
 											}
 										}
 									}
-									if ((desk.lanes[0].tileCount - 2) % 3 != 0
-											|| i != desk.lanes[0].tileCount - 1) {
+									if ((desk.lanes[0].handCount - 2) % 3 != 0
+											|| i != desk.lanes[0].handCount - 1) {
 										break;
 									}
 								}
@@ -2284,15 +2284,15 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					short j = 0;
 					for (j = 0; j < butNum; j++) {
 						bh = (BaseButton) dormerPanel.buttons.get(j);
-						Logger.log("visible = " + bh.isVisible()
+						Logger.log("visible = " + bh.isPressed()
 								+ "state = " + bh.state() + ""
 								+ bh.x() + "" + bh.y() + "width = "
-								+ bh.width() + "height = "
-								+ bh.height() + "touchx = " + x
+								+ bh.getWidth() + "height = "
+								+ bh.getHeight() + "touchx = " + x
 								+ "touchy = " + y + "\n");
-						if (bh.isVisible()) {
+						if (bh.isPressed()) {
 							if (MahjongRules.isPointInRect(bh.x(),
-									bh.y(), bh.width(), bh.height(), x, y)) {
+									bh.y(), bh.getWidth(), bh.getHeight(), x, y)) {
 								if (2 == bh.state()) {
 									break;
 								}
@@ -2308,7 +2308,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 											((BaseButton) dormerPanel.buttons.get(i)).setState((byte) 0);
 										}
 									}
-									dormerPanel.selectedIndex = ((BaseButton) dormerPanel.buttons.get(j)).id();
+									dormerPanel.selectedIndex = ((BaseButton) dormerPanel.buttons.get(j)).getStyle();
 									bh.setState((byte) 1);
 									Logger.log("selectButton = "
 											+ dormerPanel.selectedIndex);
@@ -2338,17 +2338,17 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				}
 				selectButton(x, y);
 				Logger.log("touchDownInButtonFor2");
-				if (!dormerPanel.visible && desk.signUpButton.isVisible()) {
+				if (!dormerPanel.visible && desk.signUpButton.isPressed()) {
 					if (MahjongRules.isPointInRect(desk.signUpButton.x(),
-							desk.signUpButton.y(), desk.signUpButton.width(),
-							desk.signUpButton.height(), x, y)) {
-						desk.selectButton = desk.signUpButton.id();
+							desk.signUpButton.y(), desk.signUpButton.getWidth(),
+							desk.signUpButton.getHeight(), x, y)) {
+						desk.selectButton = desk.signUpButton.getStyle();
 						desk.signUpButton.setState((byte) 1);
 					}
 				}
 				Logger.log("bug in gang-->showGang.draw="
-						+ desk.showGang.draw);
-				if (desk.showGang.draw) {
+						+ desk.showGang.visible);
+				if (desk.showGang.visible) {
 					touchDownGang(x, y);
 				} else {
 					desk.selectGang = -1;
@@ -2398,7 +2398,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (desk.tileIndexB != -1) {
-					if ((desk.lanes[0].tileCount - 2) % 3 != 0
+					if ((desk.lanes[0].handCount - 2) % 3 != 0
 							|| !desk.isPlaying) {
 						handleTouchMove(x, y);
 					}
@@ -2412,8 +2412,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						Logger.log("触摸天窗move事件  x= " + x + "" + y);
 					}
 				}
-				if (-1 != desk.selectGang && desk.showGang.draw) {
-					Header2 spritePtr = (Header2) desk.showGang.tiles
+				if (-1 != desk.selectGang && desk.showGang.visible) {
+					Header2 spritePtr = (Header2) desk.showGang.items
 							.get(desk.selectGang);
 					if (!MahjongRules.isTouchingTile(spritePtr, x,
 							y)) {
@@ -2456,19 +2456,19 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				Logger.log("触发聊天按钮！");
 				dormerPanel.visible = false;
 				dormerPanel.chatButton.setState((byte) 0);
-				callback.showChat();
+				callback.dismissDialog();
 				break;
 			case 0x0b:
 				Logger.log("触发托管按钮！");
 				dormerPanel.visible = false;
 				dormerPanel.hostedButton.setState((byte) 0);
-				callback.resume();
+				callback.startGame2();
 				break;
 			case 0x0c:
 				Logger.log("触发设置按钮！");
 				dormerPanel.visible = false;
 				dormerPanel.settingsButton.setState((byte) 0);
-				callback.clearTable2();
+				callback.reset();
 				break;
 			case 0x0d:
 				Logger.log("触发战绩按钮！");
@@ -2561,16 +2561,16 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 		try {
 			if (null != desk && desk.isAnimating) {
 				if (10 == countdown.eventType) {
-					desk.showtimePanel.seconds = (byte) (time - 2);
-					if (desk.showtimePanel.seconds > 0) {
+					desk.showtimePanel.alpha = (byte) (time - 2);
+					if (desk.showtimePanel.alpha > 0) {
 						if (time < 7) {
 							callback.playSound((short) 0x122);
 						}
 					} else {
-						desk.showtimePanel.seconds = 0;
+						desk.showtimePanel.alpha = 0;
 					}
 				} else {
-					desk.showtimePanel.seconds = time;
+					desk.showtimePanel.alpha = time;
 					if (time < 5) {
 						callback.playSound((short) 0x122);
 					}
@@ -2597,12 +2597,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		desk.startDeal();
+		desk.releaseDice();
 	}
 
 	@Override
 	public final void onChoice(byte choice) {
-		int userId = AppConfig.userId;
+		int userId = AppConfig.count;
 		MatchMessage packet = new MatchMessage();
 		packet.session = -1;
 		packet.length = 12;
@@ -2652,13 +2652,13 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				if (desk.isDiscarding) {
 					desk.isDiscarding = false;
 					Thread.sleep(20L);
-					desk.startDeal();
+					desk.releaseDice();
 				}
 			}
 			while (desk.isDrawn) {
 				if (desk.isAutoPlay) {
 					animator.giveTiles(desk.cursorZ,
-							desk.startSeat, desk.wallSprites, desk.lanes);
+							desk.seatIndex, desk.wallSprites, desk.lanes);
 				} else {
 					break;
 				}
@@ -2686,7 +2686,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				tips = null;
 			}
 			if (hitTester != null) {
-				hitTester.release();
+				hitTester.clearContext();
 				hitTester = null;
 			}
 			if (tileRenderer != null) {
@@ -2747,7 +2747,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					table.seatScores = null;
 				}
 				if (table.confirmPanel != null) {
-					table.confirmPanel.release();
+					table.confirmPanel.recycle();
 					table.confirmPanel = null;
 				}
 				if (table.lanes != null) {
@@ -2761,27 +2761,27 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							if (player.scoreText != null) {
 								player.scoreText = null;
 							}
-							player.tileCount = 0;
+							player.handCount = 0;
 							if (player.tiles != null) {
 								byte size = (byte) player.tiles.size();
 								for (byte j = 0; j < size; j++) {
 									if (player.tiles.get(j) != null) {
-										((Header2) player.tiles.get(j)).release();
+										((Header2) player.tiles.get(j)).reset();
 									}
 								}
 								player.tiles.clear();
 								player.tiles = null;
 							}
 							player.meldCount = 0;
-							if (player.meldSprites != null) {
-								byte size = (byte) player.meldSprites.size();
+							if (player.discards != null) {
+								byte size = (byte) player.discards.size();
 								for (byte j = 0; j < size; j++) {
-									if (player.meldSprites.get(j) != null) {
-										((Sprite) player.meldSprites.get(j)).frame = 0;
+									if (player.discards.get(j) != null) {
+										((Sprite) player.discards.get(j)).resId = 0;
 									}
 								}
-								player.meldSprites.clear();
-								player.meldSprites = null;
+								player.discards.clear();
+								player.discards = null;
 							}
 							player.effectCount = 0;
 							if (player.effects != null) {
@@ -2800,7 +2800,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					table.lanes = null;
 				}
 				if (table.chatFrameSprite != null) {
-					table.chatFrameSprite.frame = 0;
+					table.chatFrameSprite.resId = 0;
 					table.chatFrameSprite = null;
 				}
 				if (table.inhandBackBitmap != null && !table.inhandBackBitmap.isRecycled()) {
@@ -2825,9 +2825,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						table.seatCounters[i] = 0;
 					}
 				}
-				if (table.ruleSprite != null) {
-					table.ruleSprite.frame = 0;
-					table.ruleSprite = null;
+				if (table.backgroundFrame != null) {
+					table.backgroundFrame.resId = 0;
+					table.backgroundFrame = null;
 				}
 				if (table.diceBitmaps != null) {
 					byte size = (byte) table.diceBitmaps.length;
@@ -2853,7 +2853,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					short size = (short) table.wallSprites.length;
 					for (short i = 0; i < size; i++) {
 						if (table.wallSprites[i] != null) {
-							table.wallSprites[i].frame = 0;
+							table.wallSprites[i].resId = 0;
 							table.wallSprites[i] = null;
 						}
 					}
@@ -2868,17 +2868,17 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					table.directArrowSelf = null;
 				}
 				if (table.backgroundSprite != null) {
-					table.backgroundSprite.frame = 0;
+					table.backgroundSprite.resId = 0;
 					table.backgroundSprite = null;
 				}
 				if (table.scaleMatrix != null) {
 					table.scaleMatrix = null;
 				}
-				if (table.extraInfo != null) {
-					table.extraInfo = null;
+				if (table.suitCodes != null) {
+					table.suitCodes = null;
 				}
-				if (table.extraState != null) {
-					table.extraState = null;
+				if (table.suitWidths != null) {
+					table.suitWidths = null;
 				}
 				if (table.scoreBoard != null) {
 					table.scoreBoard = null;
@@ -2887,15 +2887,15 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					byte size = (byte) table.buttons.size();
 					for (byte i = 0; i < size; i++) {
 						if (table.buttons.get(i) != null) {
-							((BaseButton) table.buttons.get(i)).release();
+							((BaseButton) table.buttons.get(i)).recycle2();
 						}
 					}
 					table.buttons.clear();
 					table.buttons = null;
 				}
-				if (table.cursorSprite != null) {
-					table.cursorSprite.release();
-					table.cursorSprite = null;
+				if (table.outTile != null) {
+					table.outTile.reset();
+					table.outTile = null;
 				}
 				if (table.playerNameA != null) {
 					table.playerNameA = null;
@@ -2905,19 +2905,19 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				}
 				if (table.showGang != null) {
 					ImageInfo gang = table.showGang;
-					if (gang.bitmap != null && !gang.bitmap.isRecycled()) {
-						gang.bitmap.recycle();
-						gang.bitmap = null;
+					if (gang.image != null && !gang.image.isRecycled()) {
+						gang.image.recycle();
+						gang.image = null;
 					}
-					if (gang.tiles != null) {
-						byte size = (byte) gang.tiles.size();
+					if (gang.items != null) {
+						byte size = (byte) gang.items.size();
 						for (byte i = 0; i < size; i++) {
-							if (gang.tiles.get(i) != null) {
-								((DealtTile) gang.tiles.get(i)).recycle();
+							if (gang.items.get(i) != null) {
+								((RoundScoreSlot) gang.items.get(i)).reset2();
 							}
 						}
-						gang.tiles.clear();
-						gang.tiles = null;
+						gang.items.clear();
+						gang.items = null;
 					}
 					table.showGang = null;
 				}
@@ -2941,8 +2941,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				if (table.huButton != null) {
 					table.huButton = null;
 				}
-				if (table.passButton != null) {
-					table.passButton = null;
+				if (table.guoButton != null) {
+					table.guoButton = null;
 				}
 				if (table.signUpPressButton != null) {
 					table.signUpPressButton = null;
@@ -2950,7 +2950,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				if (table.signUpButton != null) {
 					table.signUpButton = null;
 				}
-				BitmapCache.getInstance().clear();
+				BitmapCache.getInstance().recycleAll();
 				desk = null;
 			}
 			if (context != null) {

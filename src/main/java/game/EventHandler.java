@@ -20,7 +20,7 @@ final class EventHandler extends Handler {
 		switch (msg.what) {
 		case 8:// 重置界面并提示
 			if (engine.desk.animator != null) {
-				engine.desk.animator.reset();
+				engine.desk.animator.showDialog();
 			}
 			String tipString = (String) msg.obj;
 			Toast.makeText(engine.context, tipString, Toast.LENGTH_LONG).show();
@@ -34,7 +34,7 @@ final class EventHandler extends Handler {
 		case 7:// 顶层提示
 			String tip = (String) msg.obj;
 			if (engine.desk.animator != null) {
-				engine.desk.animator.notifyTicker(tip);
+				engine.desk.animator.showCountdown(tip);
 			}
 			break;
 

@@ -24,9 +24,9 @@ public interface GameCallback {
 
 	public void updateHand(List hand);
 
-	public void onAction(short action);
+	public void playSound(short action);
 
-	public void sendMessage2(byte[] cmd);
+	public void sendMessage(byte[] cmd);
 
 	public void updateSortList2(EffectSprite[] sorts);
 

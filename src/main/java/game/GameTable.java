@@ -16,7 +16,7 @@ import com.game.Sprite;
 import model.PlayerInfo;
 import com.ixvevel.Header2;
 
-import game.render.DealtTile;
+import com.game.RoundScoreSlot;
 
 import com.solsalix.BitmapHolder;
 import com.solsalix.ImageInfo;
@@ -42,7 +42,7 @@ public final class GameTable {
 	private Resources resources;
 	public Bitmap[] outBitmaps;
 	public FrameAnimation outAnimation;
-	public Header2 cursorSprite;
+	public Header2 outTile;
 	public EffectSprite[] effectSprites;
 	public Sprite[] wallSprites = new Sprite[84];
 	public PlayerInfo[] lanes;
@@ -60,13 +60,13 @@ public final class GameTable {
 	public boolean isRobbing;
 	public boolean isDealing;
 	public byte discardFlag;
-	public Bitmap guideBitmap, guideBitmapAlt, andaoFrameBitmap, andaoFrame1Bitmap, inhandBackBitmap;
+	public Bitmap directArrow, directArrowSelf, handinBitmap, andaoFrame1Bitmap, inhandBackBitmap;
 	public Sprite backgroundSprite, chatFrameSprite;
 	Sprite backgroundFrame;
 	public BaseButton pengButton, signUpButton, liangButton, gangButton, huButton, guoButton, signUpPressButton;
 	public BitmapHolder confirmPanel;
 	public SpriteFrame showtimePanel;
-	public ImageInfo gangPanel;
+	public ImageInfo showGang;
 	public ExplainInfo explainInfo;
 	public int[] handinImages = new int[3];
 	public Point[] handPoints = new Point[3];
@@ -87,7 +87,7 @@ public final class GameTable {
 	public String[] menuTitles = new String[3];
 	private Context context;
 	public byte currentTurn = 1;
-	public short cursorX = 0, cursorY = 0, cursorZ = 0, scrollOffset = 0;
+	public short frontIndex = 0, backIndex = 0, cursorZ = 0, scrollOffset = 0;
 	public byte discardCount = 0;
 	public String playerNameA = null;
 	public boolean isAutoHu = true;
@@ -103,6 +103,28 @@ public final class GameTable {
 	public short gangY = 0;
 	public boolean isGangPending=false, isTrial=false;
 	public Matrix scaleMatrix;
+	// 手牌背面, 侧面
+	public Bitmap backBitmap, sideBitmap;
+	// 出牌动画显示中
+	public boolean showOutCard = false;
+	// 方向箭头指向的座位, -1 不显示
+	public byte directSeat = -1;
+	// 杠的一组面子: 高 4 位座位, 低 4 位序号; -1 无
+	public byte kongMeldRef = -1;
+	public byte selectedTileIndex = -1;
+	// 选择杠牌的方式中, 选中的序号; -1 无
+	public byte selectGang = -1;
+	public short selectButton = -1;
+	public boolean gangFlag = false, isIdle = false, skipReset = false;
+	// 比赛中 (1-5 比赛结束时清除)
+	public boolean inMatch = true;
+	public String chatText, matchInfoText = "";
+	public int tipstr7Num;
+	public long lastTick;
+	public short[][] hupaiMj;
+	public short[] seatFlags, seatCounters;
+	public int[] seatMarks;
+	public Point[] seatPositions;
 
     /**
      * Builds the whole table from one layout. The order matters: loadBitmaps fills handPoints and
@@ -123,15 +145,15 @@ public final class GameTable {
 		startX = layout.chiLeft;
 		startY = layout.chiTop;
 		tileSpacing = layout.chiDistance;
-		if (null == cursorSprite) {
-			cursorSprite = new Header2((short) 640, (short) 300);
+		if (null == outTile) {
+			outTile = new Header2((short) 640, (short) 300);
 		}
 		if (null == backgroundFrame) {
 			backgroundFrame = new Sprite(layout.ruleLeft, layout.ruleTop, 0);
 		}
 		backgroundFrame.width = layout.ruleBoardWidth;
 		backgroundFrame.height = layout.ruleBoardHeight;
-		backgroundFrame.imageId = R.drawable.brivinex;
+		backgroundFrame.resId = R.drawable.brivinex;
 		menuTitles[0] = "排行榜";
 		menuTitles[1] = "赛制";
 		menuTitles[2] = "";
@@ -152,11 +174,11 @@ public final class GameTable {
 		if (null == showtimePanel) {
 			showtimePanel = new SpriteFrame();
 		}
-		showtimePanel.background = BitmapLoader.load(resources, R.drawable.showtime_bg);
-		showtimePanel.timeX = layout.showTimeLeft;
-		showtimePanel.timeY = layout.showTimeTop;
-		showtimePanel.numX = layout.showNumLeft;
-		showtimePanel.numY = layout.showNumTop;				
+		showtimePanel.bitmap = BitmapLoader.load(resources, R.drawable.showtime_bg);
+		showtimePanel.x = layout.showTimeLeft;
+		showtimePanel.y = layout.showTimeTop;
+		showtimePanel.frameWidth = layout.showNumLeft;
+		showtimePanel.frameHeight = layout.showNumTop;				
 		initWalls(layout);
 		Bitmap bitmap1, bitmap2;
 		// w is the width of the peng image. Every action button is placed in a slot of tileSpacing
@@ -208,10 +230,10 @@ public final class GameTable {
 			bitmap2=BitmapLoader.load(r, R.drawable.sign_up_press);
 			signUpPressButton=new BaseButton(161f, 2f, (short) 33, bitmap1, bitmap2, bitmap1);
 			
-			signUpButton.resetState();
+			signUpButton.setPressed(true);
 			signUpButton.setState((byte) 2);
 
-			signUpPressButton.resetState();
+			signUpPressButton.setPressed(true);
 			signUpPressButton.setState((byte) 2);
 		
 		initGangPanel(layout);
@@ -247,22 +269,22 @@ public final class GameTable {
 			inhand.visible = false;
 			inhand.width = (short) handPoints[0].x;
 			inhand.height = (short) handPoints[0].y;
-			inhand.imageId = handinImages[0];
-			lanes[0].hand.add(inhand);
+			inhand.resId = handinImages[0];
+			lanes[0].tiles.add(inhand);
 			
 			inhand = new Header2((short) (layout.player1MjInhandLeft - (layout.player1MjInhandXwidth * i)), (short) (layout.player1MjInhandTop + (layout.player1MjInhandYheight * i)));
 			inhand.visible = false;
 			inhand.width = (short) handPoints[1].x;
 			inhand.height = (short) handPoints[1].y;
-			inhand.imageId = handinImages[1];
-			lanes[1].hand.add(inhand);
+			inhand.resId = handinImages[1];
+			lanes[1].tiles.add(inhand);
 			
 			inhand = new Header2((short) (layout.player2MjInhandLeft - (layout.player2MjInhandXwidth * i)), (short) (layout.player2MjInhandTop - (layout.player2MjInhandYheight * i)));
 			inhand.visible = false;
 			inhand.width = (short) handPoints[2].x;
 			inhand.height = (short) handPoints[2].y;
-			inhand.imageId = handinImages[2];
-			lanes[2].hand.add(inhand);
+			inhand.resId = handinImages[2];
+			lanes[2].tiles.add(inhand);
 		}
 		
 		// Discards wrap every 7 tiles. i % 7 is the position within a row and i / 7 is the row.
@@ -335,8 +357,8 @@ public final class GameTable {
 			scaleMatrix.setScale(AppConfig.scaleX, AppConfig.scaleY);
 		}
 		
-		guideBitmap = BitmapLoader.load(resources, R.drawable.guide);
-		guideBitmapAlt = BitmapLoader.load(resources, R.drawable.guide0);
+		directArrow = BitmapLoader.load(resources, R.drawable.guide);
+		directArrowSelf = BitmapLoader.load(resources, R.drawable.guide0);
 		
 		// handPoints entries are created here, so this method must run before anything reads
 		// handPoints.
@@ -392,14 +414,14 @@ public final class GameTable {
 	 */
 	private void initWalls(TableLayout layout) {
 		int i;
-		if (andaoFrameBitmap == null) {
-			andaoFrameBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang);
+		if (handinBitmap == null) {
+			handinBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang);
 		}
 		if (andaoFrame1Bitmap == null) {
 			andaoFrame1Bitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang1);
 		}
-		if (inhandBackBitmap == null) {
-			inhandBackBitmap = BitmapLoader.load(resources, R.drawable.inhand_back);
+		if (backBitmap == null) {
+			backBitmap = BitmapLoader.load(resources, R.drawable.inhand_back);
 		}
 		for (i = 0; i < 84; i++) {
 			wallSprites[i] = new Sprite();
@@ -411,33 +433,33 @@ public final class GameTable {
 		wallSprites[0].x = layout.player0MjWallUpLeft;
 		wallSprites[0].y = layout.player0MjWallUpTop;
 		wallSprites[0].visible = false;
-		wallSprites[0].imageId = R.drawable.player0_wall;
+		wallSprites[0].resId = R.drawable.player0_wall;
 		wallSprites[1].visible = false;
-		wallSprites[1].imageId = R.drawable.player0_wall;
+		wallSprites[1].resId = R.drawable.player0_wall;
 		wallSprites[23].x = layout.player1MjWallDownLeft;
 		wallSprites[23].y = layout.player1MjWallDownTop;
 		wallSprites[22].x = layout.player1MjWallUpLeft;
 		wallSprites[22].y = layout.player1MjWallUpTop;
 		wallSprites[22].visible = false;
-		wallSprites[22].imageId = R.drawable.player1_wall;
+		wallSprites[22].resId = R.drawable.player1_wall;
 		wallSprites[23].visible = false;
-		wallSprites[23].imageId = R.drawable.player1_wall;
+		wallSprites[23].resId = R.drawable.player1_wall;
 		wallSprites[43].x = layout.playerNullMjWallDownLeft;
 		wallSprites[43].y = layout.playerNullMjWallDownTop;
 		wallSprites[42].x = layout.playerNullMjWallUpLeft;
 		wallSprites[42].y = layout.playerNullMjWallUpTop;
 		wallSprites[42].visible = false;
-		wallSprites[42].imageId = R.drawable.player2_wall;
+		wallSprites[42].resId = R.drawable.player2_wall;
 		wallSprites[43].visible = false;
-		wallSprites[43].imageId = R.drawable.player2_wall;	
+		wallSprites[43].resId = R.drawable.player2_wall;	
 		wallSprites[65].x = layout.player2MjWallDownLeft;
 		wallSprites[65].y = layout.player2MjWallDownTop;
 		wallSprites[64].x = layout.player2MjWallUpLeft;
 		wallSprites[64].y = layout.player2MjWallUpTop;
 		wallSprites[64].visible = false;
-		wallSprites[64].imageId =  R.drawable.player3_wall;
+		wallSprites[64].resId =  R.drawable.player3_wall;
 		wallSprites[65].visible = false;
-		wallSprites[65].imageId =  R.drawable.player3_wall;
+		wallSprites[65].resId =  R.drawable.player3_wall;
 		
 		// For example, i = 7 is odd, so it sits 7 / 2 = 3 wall widths left of sprite 1, on the
 		// same row.
@@ -450,7 +472,7 @@ public final class GameTable {
 				wallSprites[i].y = wallSprites[0].y;
 			}
 			wallSprites[i].visible = false;
-			wallSprites[i].imageId = R.drawable.player0_wall;
+			wallSprites[i].resId = R.drawable.player0_wall;
 		}
 		
 		// For example, i = 25 gives (3 % 20) / 2 = 1, so it is one diagonal step from sprite 23.
@@ -463,7 +485,7 @@ public final class GameTable {
 				wallSprites[i].y = (short) (wallSprites[22].y - layout.player1MjWallYheight * (((i - 22) % 20) / 2));
 			}
 			wallSprites[i].visible = false;
-			wallSprites[i].imageId = R.drawable.player1_wall;
+			wallSprites[i].resId = R.drawable.player1_wall;
 		}
 		
 		for (i = 44; i < 64; i++) {
@@ -475,7 +497,7 @@ public final class GameTable {
 				wallSprites[i].y = wallSprites[42].y;
 			}
 			wallSprites[i].visible = false;
-			wallSprites[i].imageId =  R.drawable.player2_wall;
+			wallSprites[i].resId =  R.drawable.player2_wall;
 		}
 		
 		for (i = 66; i < 84; i++) {			
@@ -487,7 +509,7 @@ public final class GameTable {
 				wallSprites[i].y = (short) (wallSprites[64].y + layout.player2MjWallYheight * (((i - 64) % 20) / 2));
 			}
 			wallSprites[i].visible = false;
-			wallSprites[i].imageId =  R.drawable.player3_wall;
+			wallSprites[i].resId =  R.drawable.player3_wall;
 		}
 	}
 	
@@ -497,27 +519,27 @@ public final class GameTable {
 	 * each call.
 	 */
 	private void initGangPanel(TableLayout layout) {
-		if (null == gangPanel) {
-			gangPanel = new ImageInfo();
+		if (null == showGang) {
+			showGang = new ImageInfo();
 		}
-		gangPanel.background = BitmapLoader.load(resources, R.drawable.showgang_bg);
-		gangPanel.x = layout.showGangFrameLeft;
-		gangPanel.y = layout.showGangFrameTop;
-		gangPanel.width = layout.showGangFrameWidth;
-		gangPanel.height = layout.showGangFrameHeight;
-		gangPanel.visible = false;
-		Logger.log("gang.size = " + gangPanel.tiles.size());
+		showGang.image = BitmapLoader.load(resources, R.drawable.showgang_bg);
+		showGang.offsetX = layout.showGangFrameLeft;
+		showGang.offsetY = layout.showGangFrameTop;
+		showGang.frameWidth = layout.showGangFrameWidth;
+		showGang.frameHeight = layout.showGangFrameHeight;
+		showGang.visible = false;
+		Logger.log("gang.size = " + showGang.items.size());
 		for (byte i = 0; i < 7; ++i) {
-			DealtTile dt = null;
+			RoundScoreSlot dt = null;
 			if (i > 0) {
 				dt = 
-					new DealtTile((short) (layout.showGangLeft + (layout.showGangWidth + layout.showGangDistance) * i + layout.showGangWidth / 2), layout.showGangTop);
+					new RoundScoreSlot((short) (layout.showGangLeft + (layout.showGangWidth + layout.showGangDistance) * i + layout.showGangWidth / 2), layout.showGangTop);
 			} else {
 				dt = 
-					new DealtTile((short) (layout.showGangLeft + (layout.showGangWidth + layout.showGangDistance) * i), layout.showGangTop);
+					new RoundScoreSlot((short) (layout.showGangLeft + (layout.showGangWidth + layout.showGangDistance) * i), layout.showGangTop);
 			}
 			dt.visible = false;
-			gangPanel.tiles.add(dt);
+			showGang.items.add(dt);
 		}
 	}
 	
@@ -533,20 +555,20 @@ public final class GameTable {
 			}
 			// The background is loaded at a fixed 550 by 433, while the ok and cancel images take
 			// their size from the layout.
-			confirmPanel.background = BitmapLoader.load(resources, R.drawable.andao_bg, 550, 433);
-			confirmPanel.okBitmap = BitmapLoader.load(resources, R.drawable.confirm_normal, layout.andaoOkWidth, layout.andaoOkHeight);
-			confirmPanel.cancelBitmap = BitmapLoader.load(resources, R.drawable.cancel_normal, layout.andaoOkWidth, layout.andaoOkHeight);
-			confirmPanel.x = layout.anDaoFrameLeft;
-			confirmPanel.y = layout.anDaoFrameTop;
+			confirmPanel.mainBitmap = BitmapLoader.load(resources, R.drawable.andao_bg, 550, 433);
+			confirmPanel.overlayBitmap = BitmapLoader.load(resources, R.drawable.confirm_normal, layout.andaoOkWidth, layout.andaoOkHeight);
+			confirmPanel.shadowBitmap = BitmapLoader.load(resources, R.drawable.cancel_normal, layout.andaoOkWidth, layout.andaoOkHeight);
+			confirmPanel.offsetX = layout.anDaoFrameLeft;
+			confirmPanel.offsetY = layout.anDaoFrameTop;
 			confirmPanel.visible = false;
-			confirmPanel.x = layout.anDaoFrameLeft;
-			confirmPanel.y = layout.anDaoFrameTop;
+			confirmPanel.offsetX = layout.anDaoFrameLeft;
+			confirmPanel.offsetY = layout.anDaoFrameTop;
 			confirmPanel.visible = false;
 			byte i;
 			for (i = 0; i < tileCount; ++i) {
 				Header2 tile = new Header2((short) (layout.anDaoMjLeft + (layout.anDaoMjWidth + layout.anDaoMjDistance) * i), layout.anDaoMjTop);
 				tile.visible = false;
-				confirmPanel.tiles.add(tile);
+				confirmPanel.children.add(tile);
 			}			
 	}
 	
@@ -611,8 +633,8 @@ public final class GameTable {
 		currentTurn = 1;
 		// tileBuffer is left null here, so it must be reassigned before it is next read.
 		tileBuffer = null;
-		cursorX = 0;
-		cursorY = 0;
+		frontIndex = 0;
+		backIndex = 0;
 		cursorZ = 0;
 		isGameOver = false;
 		isDrawn = false;
@@ -701,9 +723,9 @@ public final class GameTable {
 		}	
 		Logger.log("reInit3");
 		
-		cursorSprite.visible=false;
-		cursorSprite.setState((short)0);
-		cursorSprite.reset();		
+		outTile.visible=false;
+		outTile.setCode((short)0);
+		outTile.reset();		
 		
 		// The temporary bitmap is recycled only if it is still live, then dropped.
 		if (tempBitmap != null && !tempBitmap.isRecycled()) {
@@ -741,14 +763,14 @@ public final class GameTable {
 		}
 		// The panel is released and cleared so initSpecialPanel builds a fresh one next round.
 		if (null != confirmPanel) {
-			confirmPanel.release();
+			confirmPanel.recycle();
 			confirmPanel = null;
 		}
 		Logger.log("reinit 222");
 		for (i = 0; i< 14; ++i) {
-			this.lanes[0].hand.get(i).reset();
-			this.lanes[1].hand.get(i).reset();
-			this.lanes[2].hand.get(i).reset();
+			this.lanes[0].tiles.get(i).reset();
+			this.lanes[1].tiles.get(i).reset();
+			this.lanes[2].tiles.get(i).reset();
 		}
 		// The ids and sizes are zeroed first and then set again exactly as loadBitmaps sets them.
 		for (i = 0; i < 3; i++) {
@@ -790,26 +812,26 @@ public final class GameTable {
 		// These positions repeat the initLanes formulas. Tiles moved during play are put back in
 		// their slots, and the counts are cleared below.
 		for (i = 0; i < 14; ++i) {
-			this.lanes[0].hand.get(i).visible = false;
-			this.lanes[0].hand.get(i).x = (short) (layout.player0MjInhandLeft + (layout.player0MjInhandWidth * i));
-			this.lanes[0].hand.get(i).y = layout.player0MjInhandTop;
-			this.lanes[0].hand.get(i).width = (short) handPoints[0].x;
-			this.lanes[0].hand.get(i).height = (short) handPoints[0].y;
-			this.lanes[0].hand.get(i).imageId = handinImages[0];
+			this.lanes[0].tiles.get(i).visible = false;
+			this.lanes[0].tiles.get(i).x = (short) (layout.player0MjInhandLeft + (layout.player0MjInhandWidth * i));
+			this.lanes[0].tiles.get(i).y = layout.player0MjInhandTop;
+			this.lanes[0].tiles.get(i).width = (short) handPoints[0].x;
+			this.lanes[0].tiles.get(i).height = (short) handPoints[0].y;
+			this.lanes[0].tiles.get(i).resId = handinImages[0];
 			
-			this.lanes[1].hand.get(i).visible = false;
-			this.lanes[1].hand.get(i).x = (short) (layout.player1MjInhandLeft - (layout.player1MjInhandXwidth * i));
-			this.lanes[1].hand.get(i).y = (short) (layout.player1MjInhandTop + (layout.player1MjInhandYheight * i));
-			this.lanes[1].hand.get(i).width = (short) handPoints[1].x;
-			this.lanes[1].hand.get(i).height = (short) handPoints[1].y;
-			this.lanes[1].hand.get(i).imageId = handinImages[1];
+			this.lanes[1].tiles.get(i).visible = false;
+			this.lanes[1].tiles.get(i).x = (short) (layout.player1MjInhandLeft - (layout.player1MjInhandXwidth * i));
+			this.lanes[1].tiles.get(i).y = (short) (layout.player1MjInhandTop + (layout.player1MjInhandYheight * i));
+			this.lanes[1].tiles.get(i).width = (short) handPoints[1].x;
+			this.lanes[1].tiles.get(i).height = (short) handPoints[1].y;
+			this.lanes[1].tiles.get(i).resId = handinImages[1];
 			
-			this.lanes[2].hand.get(i).visible = false;
-			this.lanes[2].hand.get(i).x = (short) (layout.player2MjInhandLeft - (layout.player2MjInhandXwidth * i));
-			this.lanes[2].hand.get(i).y = (short) (layout.player2MjInhandTop - (layout.player2MjInhandYheight * i));
-			this.lanes[2].hand.get(i).width = (short) handPoints[2].x;
-			this.lanes[2].hand.get(i).height = (short) handPoints[2].y;
-			this.lanes[2].hand.get(i).imageId = handinImages[2];				
+			this.lanes[2].tiles.get(i).visible = false;
+			this.lanes[2].tiles.get(i).x = (short) (layout.player2MjInhandLeft - (layout.player2MjInhandXwidth * i));
+			this.lanes[2].tiles.get(i).y = (short) (layout.player2MjInhandTop - (layout.player2MjInhandYheight * i));
+			this.lanes[2].tiles.get(i).width = (short) handPoints[2].x;
+			this.lanes[2].tiles.get(i).height = (short) handPoints[2].y;
+			this.lanes[2].tiles.get(i).resId = handinImages[2];				
 		}
 		lanes[0].handCount=0;
 		lanes[1].handCount=0;
@@ -817,13 +839,13 @@ public final class GameTable {
 		Logger.log("reinit 555");
 		for (i = 0; i < 34; ++i) {			
 			this.lanes[0].discards.get(i).visible = false;				
-			this.lanes[0].discards.get(i).imageId = 0;
+			this.lanes[0].discards.get(i).resId = 0;
 			
 			this.lanes[1].discards.get(i).visible = false;				
-			this.lanes[1].discards.get(i).imageId = 0;			
+			this.lanes[1].discards.get(i).resId = 0;			
 					
 			this.lanes[2].discards.get(i).visible = false;				
-			this.lanes[2].discards.get(i).imageId = 0;			
+			this.lanes[2].discards.get(i).resId = 0;			
 		}
 		lanes[0].discardCount=0;
 		lanes[1].discardCount=0;

@@ -131,7 +131,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public void onAction(short action) {
+	public void playSound(short action) {
 		if(!paused){
 			listener.onAction(action);
 		}
@@ -152,7 +152,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public void sendMessage2(byte[] bBuf) {
+	public void sendMessage(byte[] bBuf) {
 		Logger.log("SendMsg(byte[] msg)");
 		// Blocks the calling thread in 20 ms steps until busy is cleared elsewhere; calling this
 		// on the thread that clears busy would hang.

@@ -33,7 +33,7 @@ public final class GameMessageHandler
         for (int i = 0; i < table.buttons.size(); i++)
         {
             ((BaseButton)table.buttons.get(i)).setState((byte)2);
-            ((BaseButton)table.buttons.get(i)).refresh();
+            ((BaseButton)table.buttons.get(i)).setPressed(true);
         }
         table.selectedIndex = -1;
         table.tileIndexB = -1;
@@ -91,7 +91,7 @@ public final class GameMessageHandler
             }else
             {
                 table.isRiichi=false;
-                table.pendingAction=0;
+                table.discardFlag=0;
 
             }
             Logger.log("dealmsg6-->4444 inhandcount=" + table.lanes[0].handCount);
@@ -109,10 +109,10 @@ public final class GameMessageHandler
 
         if (table.dealerSeat > 1)
         {
-            table.showtimePanel.timeout=2;
+            table.showtimePanel.alpha=2;
         }else
         {
-            table.showtimePanel.timeout=data[4];
+            table.showtimePanel.alpha=data[4];
             Logger.log("8-4出牌时间："+data[4]);
         }
 
@@ -122,7 +122,7 @@ public final class GameMessageHandler
     {
         for (int idx = 0; idx < table.lanes[0].handCount; idx++)
         {
-            table.lanes[0].hand.get(idx).top=(short)(layout.player0MjInhandTop+6);
+            table.lanes[0].tiles.get(idx).y=(short)(layout.player0MjInhandTop+6);
         }
 
         table.isAutoHu = false;
@@ -152,10 +152,10 @@ public final class GameMessageHandler
                 {
                     for (int idx2 = 0; idx2 < table.lanes[0].handCount; idx2++)
                     {
-                        Logger.log("手牌上面可打的牌是：" + table.lanes[0].hand.get(idx2).getValue());
-                        if (table.lanes[0].hand.get(idx2).getValue() == table.dealCounts[idx])
+                        Logger.log("手牌上面可打的牌是：" + table.lanes[0].tiles.get(idx2).getCode());
+                        if (table.lanes[0].tiles.get(idx2).getCode() == table.dealCounts[idx])
                         {
-                            table.lanes[0].hand.get(idx2).top=(short) (layout.player0MjInhandTop+6-AppConfig.limit);
+                            table.lanes[0].tiles.get(idx2).y=(short) (layout.player0MjInhandTop+6-AppConfig.limit);
                         }
                     }
                 }
@@ -173,10 +173,10 @@ public final class GameMessageHandler
 
             if (table.dealerSeat > 1)
             {
-                table.showtimePanel.timeout=2;
+                table.showtimePanel.alpha=2;
             }else
             {
-                table.showtimePanel.timeout=data[2];
+                table.showtimePanel.alpha=data[2];
             }
             table.showtimePanel.visible = true;
 
@@ -191,7 +191,7 @@ public final class GameMessageHandler
     {
         short tmpmj=BitmapLoader.readShort(data, 1);
         byte tmpseat=BitmapLoader.toSeat(data[0]);
-        table.cursorSprite.setValue(tmpmj);
+        table.outTile.setCode(tmpmj);
         table.tileIndexC=tmpseat;
         Logger.log("处理出牌指令:牌值为  mj  = " + tmpmj + "  座位号为:" + tmpseat);
         table.isPlaying=false;
@@ -223,11 +223,11 @@ public final class GameMessageHandler
                 {
                     for (int idx2 = 0; idx2 < table.lanes[0].handCount; idx2++)
                     {
-                        if (kezi[i] == table.lanes[0].hand.get(idx2).getValue())
+                        if (kezi[i] == table.lanes[0].tiles.get(idx2).getCode())
                         {
-                            table.confirmPanel.tiles.get(i).imageId=(table.lanes[0].hand.get(idx2).imageId);
-                            table.confirmPanel.tiles.get(i).setValue(kezi[i]);
-                            table.confirmPanel.tiles.get(i).visible=(true);
+                            table.confirmPanel.children.get(i).resId=(table.lanes[0].tiles.get(idx2).resId);
+                            table.confirmPanel.children.get(i).setCode(kezi[i]);
+                            table.confirmPanel.children.get(i).visible=(true);
                             break;
                         }
                     }
@@ -236,13 +236,13 @@ public final class GameMessageHandler
 
             if (table.dealerSeat > 1)
             {
-                table.showtimePanel.timeout=2;
+                table.showtimePanel.alpha=2;
             }else
             {
-                table.showtimePanel.timeout=data[2];
+                table.showtimePanel.alpha=data[2];
             }
 
-            table.confirmPanel.shown=true;
+            table.confirmPanel.visible=true;
             table.isGangPending=true;
             table.showtimePanel.visible = true;
             return;
@@ -270,6 +270,7 @@ public final class GameMessageHandler
 
             Logger.log("8-81号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
             table.lanes[0].dice=(byte)mydrice;
+            BitmapLoader.matchSeat=(byte)mydrice;
             for (int idx = 0; idx < 3; idx++)
             {
                 table.lanes[idx].dealer=(false);
@@ -291,7 +292,7 @@ public final class GameMessageHandler
             int leftbacksnum = carddata[6];
             int gangNum = carddata[7];
             table.gangSpacing=(byte)gangNum;
-            Logger.log("back111 leftbacksnum=" + leftbacksnum + " gangNum=" + gangNum + " start_point=" + table.cursorZ + " mjFirst=" + table.cursorX + " mjLast=" + table.cursorY);
+            Logger.log("back111 leftbacksnum=" + leftbacksnum + " gangNum=" + gangNum + " start_point=" + table.cursorZ + " mjFirst=" + table.frontIndex + " mjLast=" + table.backIndex);
             //先显示整个牌墙，再隐藏已经摸走的牌
             count = 0;
             while (count < 84)
@@ -310,7 +311,7 @@ public final class GameMessageHandler
                 count= (short)(count+1);
             }
             Logger.log("back333");
-            table.cursorX=((short)((table.cursorZ+ 84- leftbacksnum - gangNum-1 + 84) % 84));
+            table.frontIndex=((short)((table.cursorZ+ 84- leftbacksnum - gangNum-1 + 84) % 84));
             table.gangIndex=(carddata[8]);
             table.gangOrigin=(BitmapLoader.toSeat(carddata[9]));
             table.gangY=(BitmapLoader.readShort(carddata, 10));
@@ -371,21 +372,21 @@ public final class GameMessageHandler
             {
                 tmpValue = BitmapLoader.readShort(data, m);
                 Logger.log("8-82 player0.inhandmajiong[" + handIdx + "]=" + tmpValue);
-                Header2 temp = table.lanes[0].hand.get(handIdx);
-                temp.setValue(tmpValue);
-                String s = "o"+Short.toString((short)((table.lanes[0].hand.get(handIdx).getValue())+100));
+                Header2 temp = table.lanes[0].tiles.get(handIdx);
+                temp.setCode(tmpValue);
+                String s = "o"+Short.toString((short)((table.lanes[0].tiles.get(handIdx).getCode())+100));
                 int tempImg = BitmapLoader.getResourceId(context,s);
-                table.lanes[0].hand.get(handIdx).imageId=(tempImg);
-                table.lanes[0].hand.get(handIdx).visible=(true);
+                table.lanes[0].tiles.get(handIdx).resId=(tempImg);
+                table.lanes[0].tiles.get(handIdx).visible=(true);
                 handIdx= (short)(handIdx+1);
                 m += 2;
             }
 
-            MahjongRules.sortWithWildcards(table.lanes[0]);
+            MahjongRules.sortAfterSwapLaizi(table.lanes[0]);
 
             if ((table.lanes[0].handCount - 2) % 3 == 0)
             {
-                table.lanes[0].hand.get(table.lanes[0].handCount - 1).left+=10;
+                table.lanes[0].tiles.get(table.lanes[0].handCount - 1).x+=10;
             }
             m=1+handIdx*2;
             int liangFlag = data[m];
@@ -395,12 +396,12 @@ public final class GameMessageHandler
             {
                 table.isDealing=(true);
                 table.scoreBoard[0]=(1);
-                table.revealedFlags[0]=(1);
+                table.seatScores[0]=(1);
             }else
             {
                 table.isDealing=(false);
                 table.scoreBoard[0]=(0);
-                table.revealedFlags[0]=(0);
+                table.seatScores[0]=(0);
             }
             //自己已经暗刻=========
             n = data[m];
@@ -430,16 +431,16 @@ public final class GameMessageHandler
                 int handCount = table.lanes[0].handCount;
                 for (int idx2 = 0; idx2 < handCount; idx2++)
                 {
-                    table.lanes[0].hand.get(idx2).selectable = false;
+                    table.lanes[0].tiles.get(idx2).flagged = false;
                 }
                 for (int idx2 = 0; idx2 < table.lanes[0].handCount; idx2++)
                 {
-                    table.lanes[0].hand.get(idx2).top = (short)(layout.player0MjInhandTop + 6);
+                    table.lanes[0].tiles.get(idx2).y = (short)(layout.player0MjInhandTop + 6);
                 }
                 if (n > 0 && table.tileScores != null)
                 {
                     Logger.log("8-82自己暗刻操作显示处理！");
-                    MahjongRules.showHiddenKongs(table.lanes[0], table);
+                    MahjongRules.markWildcardsAndSort(table.lanes[0], table);
                 }
             }
             //自己出牌的数目==========
@@ -452,7 +453,7 @@ public final class GameMessageHandler
             while (k < (int)n)
             {
                 tmpValue = BitmapLoader.readShort(data, m);
-                table.lanes[0].discards.get(k).imageId=(rules.resolveCardImage(table,(byte)0, (short)(tmpValue& 255)));
+                table.lanes[0].discards.get(k).resId=(rules.resolveCardImage(table,(byte)0, (short)(tmpValue& 255)));
                 table.lanes[0].discards.get(k).visible=true;
                 table.lanes[0].discardCount++;
                 Logger.log("8-82 player0.outcount2 = " + table.lanes[0].discardCount);
@@ -477,11 +478,11 @@ public final class GameMessageHandler
                 {
                     case 8:
 
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).first.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).second.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).third.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).code=(short)(k&255);
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).shown=(true);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).backLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).middleLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).frontLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).count=(short)(k&255);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).dirty=(true);
                         table.lanes[0].meldCount++;
                         //动态计算左边数目
                         if(1==AppConfig.mode)
@@ -494,18 +495,18 @@ public final class GameMessageHandler
 
                         for (int idx2 = 0; idx2 < table.lanes[0].handCount; idx2++)
                         {
-                            table.lanes[0].hand.get(idx2).left+=(optWidth * 3 + 8);
+                            table.lanes[0].tiles.get(idx2).x+=(optWidth * 3 + 8);
                         }
 
                         break;
                     case 16:
                     case 64:
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).first.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).second.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).third.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).fourth.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).code=(short)(k&255);
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).shown=(true);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).backLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).middleLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).frontLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).extraLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).count=(short)(k&255);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).dirty=(true);
                         table.lanes[0].meldCount++;
                         //动态计算左边数目
                         if(1==AppConfig.mode)
@@ -518,7 +519,7 @@ public final class GameMessageHandler
 
                         for (int idx2 = 0; idx2 < table.lanes[0].handCount; idx2++)
                         {
-                            table.lanes[0].hand.get(idx2).left+=(optWidth * 3 + 8);
+                            table.lanes[0].tiles.get(idx2).x+=(optWidth * 3 + 8);
                         }
                         if (table.gangSpacing > 0)
                         {
@@ -529,12 +530,12 @@ public final class GameMessageHandler
                         break;
                     case 32:
 
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).first.imageId=(table.backImages[0]);
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).second.imageId=(table.backImages[0]);
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).third.imageId=(table.backImages[0]);
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).fourth.imageId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).code=(short)(k&255);
-                        table.lanes[0].melds.get(table.lanes[0].meldCount).shown=(true);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).backLayer.resId=(table.backImages[0]);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).middleLayer.resId=(table.backImages[0]);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).frontLayer.resId=(table.backImages[0]);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).extraLayer.resId=(rules.resolveCardImage(table,(byte)0, (short)(k& 255)));
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).count=(short)(k&255);
+                        table.lanes[0].melds.get(table.lanes[0].meldCount).dirty=(true);
                         table.lanes[0].meldCount++;
                         //动态计算左边数目
                         if(1==AppConfig.mode)
@@ -547,7 +548,7 @@ public final class GameMessageHandler
 
                         for (int idx2 = 0; idx2 < table.lanes[0].handCount; idx2++)
                         {
-                            table.lanes[0].hand.get(idx2).left+=(optWidth * 3 + 8);
+                            table.lanes[0].tiles.get(idx2).x+=(optWidth * 3 + 8);
                         }
 
                         if (table.gangSpacing > 0)
@@ -582,7 +583,7 @@ public final class GameMessageHandler
 
                 for (int idx2 = 0; idx2 < table.lanes[tmpplayer].handCount; idx2++)
                 {
-                    table.lanes[tmpplayer].hand.get(idx2).visible=(true);
+                    table.lanes[tmpplayer].tiles.get(idx2).visible=(true);
                 }
 
                 if ((table.lanes[tmpplayer].handCount - 2) % 3 == 0)
@@ -591,12 +592,12 @@ public final class GameMessageHandler
                     {
                         case 1:
                         {
-                            table.lanes[tmpplayer].hand.get(table.lanes[tmpplayer].handCount - 1).top+=10;
+                            table.lanes[tmpplayer].tiles.get(table.lanes[tmpplayer].handCount - 1).y+=10;
                             break;
                         }
                         case 2:
                         {
-                            table.lanes[tmpplayer].hand.get(table.lanes[tmpplayer].handCount - 1).top-=10;
+                            table.lanes[tmpplayer].tiles.get(table.lanes[tmpplayer].handCount - 1).y-=10;
                             break;
                         }
                     }
@@ -607,14 +608,14 @@ public final class GameMessageHandler
                 if (1 == k)
                 {
                     table.scoreBoard[tmpplayer]=1;
-                    table.revealedFlags[tmpplayer]=1;
+                    table.seatScores[tmpplayer]=1;
                     table.isFlipped=true;
                     if(null==table.tempBitmap)
                         table.tempBitmap=BitmapLoader.load(context.getResources(), R.drawable.owner_liang);
                 }else
                 {
                     table.scoreBoard[tmpplayer]=0;
-                    table.revealedFlags[tmpplayer]=0;
+                    table.seatScores[tmpplayer]=0;
                 }
 
                 int kezi = data[m];
@@ -636,7 +637,7 @@ public final class GameMessageHandler
                         Logger.log("8-82deskInfo.liangdao_mj[" + tmpplayer + "][" + idx2 + "] = " + table.meldTiles[tmpplayer][idx2]);
                         m += 2;
                     }
-                    rules.showRevealedTiles(table,tmpplayer,layout);
+                    rules.showHiddenTiles(table,tmpplayer,layout);
                 }
 
                 k = data[m];
@@ -648,7 +649,7 @@ public final class GameMessageHandler
                 while (n < k)
                 {
                     int tmpmj = BitmapLoader.readShort(data, m);
-                    table.lanes[tmpplayer].discards.get(n).imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                    table.lanes[tmpplayer].discards.get(n).resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
                     table.lanes[tmpplayer].discards.get(n).visible=true;
                     table.lanes[tmpplayer].discardCount++;
                     Logger.log("8-82 players[" + tmpplayer + "].outcount2= " + table.lanes[tmpplayer].discardCount);
@@ -675,21 +676,21 @@ public final class GameMessageHandler
                         case 4:
                         case 8:
                         case 16:
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).first.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).second.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).third.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).backLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).middleLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).frontLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
 
                             if (dlx == 16)
                             {
-                                table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).fourth.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                                table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).code=(short)(tmpmj&255);
+                                table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).extraLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                                table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).count=(short)(tmpmj&255);
                                 if (table.gangSpacing > 0)
                                 {
                                     MahjongRules.takeFromBack(table);
                                     table.gangSpacing= (byte)(table.gangSpacing-1);
                                 }
                             }
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).shown=true;
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).dirty=true;
                             table.lanes[tmpplayer].meldCount++;
                             //动态计算上边数目
 
@@ -699,7 +700,7 @@ public final class GameMessageHandler
                                 {
                                     for (int idx2 = 0; idx2 < table.lanes[tmpplayer].handCount; idx2++)
                                     {
-                                        table.lanes[tmpplayer].hand.get(idx2).top-=((layout.player2OptYheight - 1) * 3);
+                                        table.lanes[tmpplayer].tiles.get(idx2).y-=((layout.player2OptYheight - 1) * 3);
                                     }
                                     break;
                                 }
@@ -708,7 +709,7 @@ public final class GameMessageHandler
                                 {
                                     for (int idx2 = 0; idx2 < table.lanes[tmpplayer].handCount; idx2++)
                                     {
-                                        table.lanes[tmpplayer].hand.get(idx2).top+=((layout.player1OptYheight - 1) * 3);
+                                        table.lanes[tmpplayer].tiles.get(idx2).y+=((layout.player1OptYheight - 1) * 3);
                                     }
                                     break;
                                 }
@@ -716,12 +717,12 @@ public final class GameMessageHandler
                             break;
 
                         case 32:
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).first.imageId= table.backImages[tmpplayer];
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).second.imageId= table.backImages[tmpplayer];
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).third.imageId= table.backImages[tmpplayer];
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).fourth.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).code=145;
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).shown=(true);
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).backLayer.resId= table.backImages[tmpplayer];
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).middleLayer.resId= table.backImages[tmpplayer];
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).frontLayer.resId= table.backImages[tmpplayer];
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).extraLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).count=145;
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).dirty=(true);
                             table.lanes[tmpplayer].meldCount++;
                             //动态计算上边数目
 
@@ -731,7 +732,7 @@ public final class GameMessageHandler
                                 {
                                     for (int idx2 = 0; idx2 < table.lanes[tmpplayer].handCount; idx2++)
                                     {
-                                        table.lanes[tmpplayer].hand.get(idx2).top-=( (layout.player2OptYheight - 1) * 3);
+                                        table.lanes[tmpplayer].tiles.get(idx2).y-=( (layout.player2OptYheight - 1) * 3);
                                     }
                                     break;
                                 }
@@ -740,7 +741,7 @@ public final class GameMessageHandler
                                 {
                                     for (int idx2 = 0; idx2 < table.lanes[tmpplayer].handCount; idx2++)
                                     {
-                                        table.lanes[tmpplayer].hand.get(idx2).top+=( (layout.player1OptYheight - 1) * 3);
+                                        table.lanes[tmpplayer].tiles.get(idx2).y+=( (layout.player1OptYheight - 1) * 3);
                                     }
                                     break;
                                 }
@@ -755,12 +756,12 @@ public final class GameMessageHandler
                             break;
 
                         case 64:
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).first.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).second.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).third.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).fourth.imageId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).code=(short)(tmpmj&255);
-                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).shown=(true);
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).backLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).middleLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).frontLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).extraLayer.resId= (rules.resolveCardImage(table,tmpplayer, (short)(tmpmj & 255)));
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).count=(short)(tmpmj&255);
+                            table.lanes[tmpplayer].melds.get(table.lanes[tmpplayer].meldCount).dirty=(true);
                             table.lanes[tmpplayer].meldCount++;
                             //动态计算上边数目
 
@@ -770,7 +771,7 @@ public final class GameMessageHandler
                                 {
                                     for (int idx2 = 0; idx2 < table.lanes[tmpplayer].handCount; idx2++)
                                     {
-                                        table.lanes[tmpplayer].hand.get(idx2).top+=( (layout.player1OptYheight - 1) * 3);
+                                        table.lanes[tmpplayer].tiles.get(idx2).y+=( (layout.player1OptYheight - 1) * 3);
                                     }
                                     break;
                                 }
@@ -779,7 +780,7 @@ public final class GameMessageHandler
                                 {
                                     for (int idx2 = 0; idx2 < table.lanes[tmpplayer].handCount; idx2++)
                                     {
-                                        table.lanes[tmpplayer].hand.get(idx2).top-=( (layout.player2OptYheight - 1) * 3);
+                                        table.lanes[tmpplayer].tiles.get(idx2).y-=( (layout.player2OptYheight - 1) * 3);
                                     }
                                     break;
                                 }
@@ -802,36 +803,36 @@ public final class GameMessageHandler
                 {
                     table.tileIndexC=(table.gangOrigin);
                     MahjongRules.takeFromFront(table);
-                    table.cursorSprite.setValue(table.gangY);
-                    table.cursorSprite.imageId=(rules.resolveCardImageSimple(table,table.gangOrigin, table.cursorSprite.getValue()));
+                    table.outTile.setCode(table.gangY);
+                    table.outTile.resId=(rules.resolveCardImageSimple(table,table.gangOrigin, table.outTile.getCode()));
                     Thread.sleep(90);
-                    table.outAnimation.phase=(0);
-                    table.outAnimation.startTime=(System.currentTimeMillis());
+                    table.outAnimation.frameIndex=(0);
+                    table.outAnimation.lastFrameTime=(System.currentTimeMillis());
 
                     switch (table.gangOrigin)
                     {
                         case 0:
 
-                            table.cursorSprite.left=(layout.player0OutcardLeft);
-                            table.cursorSprite.top=(layout.player0OutcardTop);
-                            table.outAnimation.seat=( 0);
+                            table.outTile.x=(layout.player0OutcardLeft);
+                            table.outTile.y=(layout.player0OutcardTop);
+                            table.outAnimation.state=( 0);
                             break;
                         case 1:
 
-                            table.cursorSprite.left=(layout.player1OutcardLeft);
-                            table.cursorSprite.top=(layout.player1OutcardTop);
-                            table.outAnimation.seat=( 1);
+                            table.outTile.x=(layout.player1OutcardLeft);
+                            table.outTile.y=(layout.player1OutcardTop);
+                            table.outAnimation.state=( 1);
 
                             break;
                         case 2:
 
-                            table.cursorSprite.left=(layout.player2OutcardLeft);
-                            table.cursorSprite.top=(layout.player2OutcardTop);
-                            table.outAnimation.seat=(2);
+                            table.outTile.x=(layout.player2OutcardLeft);
+                            table.outTile.y=(layout.player2OutcardTop);
+                            table.outAnimation.state=(2);
                             break;
                     }
-                    table.cursorSprite.visible=(true);
-                    table.isWaiting=(true);
+                    table.outTile.visible=(true);
+                    table.showOutCard=(true);
                 }
             }
         }catch (Exception ex)
@@ -848,7 +849,7 @@ public final class GameMessageHandler
         for (int i = 0; i < cardCount; i++)
         {
             short cardValue = (short)BitmapLoader.readShort(data, (i * 2 + 2));
-            players[0].hand.get(i).setValue((short)cardValue);
+            players[0].tiles.get(i).setCode((short)cardValue);
             Logger.log("DealMsg1-->card[" + i + "]=" + cardValue);
         }
 
@@ -876,6 +877,7 @@ public final class GameMessageHandler
 
         Logger.log("8-2号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
         players[0].dice= (byte)mydrice;
+        BitmapLoader.matchSeat=(byte)mydrice;
         for (int idx = 0; idx < 3; idx++)
         {
             players[idx].dealer=( false);

@@ -139,18 +139,18 @@ public final class MatchMessageParser
             mPlayerInfo[tmpseatindex].userId = tmpid;
             mPlayerInfo[tmpseatindex].name = tmpName;
             mPlayerInfo[tmpseatindex].score = tmpScore;
-            mPlayerInfo[tmpseatindex].sex = tmpSex;
+            mPlayerInfo[tmpseatindex].role = tmpSex;
             if (matchRslt.roomCount == 0)
             {
-                mPlayerInfo[tmpseatindex].levelName = "第" + rankNo + "名";
+                mPlayerInfo[tmpseatindex].scoreText = "第" + rankNo + "名";
             }
             else
             {
-                mPlayerInfo[tmpseatindex].levelName = rankNo + "/" + matchRslt.roomCount;
+                mPlayerInfo[tmpseatindex].scoreText = rankNo + "/" + matchRslt.roomCount;
             }
 
             Logger.log("tmpID=" + tmpseatindex + " userID=" + tmpid + " tmpName=" + tmpName + " tmpScore=" + tmpScore
-                    + " tmpSex=" + tmpSex + " ulevelname=" + mPlayerInfo[tmpseatindex].levelName);
+                    + " tmpSex=" + tmpSex + " ulevelname=" + mPlayerInfo[tmpseatindex].scoreText);
             return;
 
         }

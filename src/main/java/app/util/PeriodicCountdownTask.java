@@ -16,7 +16,7 @@ final class PeriodicCountdownTask extends TimerTask {
 		if (owner.seconds <= 0) {
 			owner.cancel();
 			// The final onTick with 0 still follows onExpired, unless paused.
-			owner.listener.onExpired(owner.minutes);
+			owner.listener.onExpired(owner.eventType);
 		}
 		if (!owner.paused)
 			owner.listener.onTick(owner.seconds);

@@ -12,7 +12,7 @@ public final class PeriodicTimer {
 	 */
 	public boolean heartbeatMode;// 心跳与计时模式互斥。
 	public byte seconds;
-	public byte minutes;
+	public byte eventType;
 	public boolean paused = false;
 
 	PeriodicListener listener = new NoopPeriodicListener(this);
@@ -48,7 +48,7 @@ public final class PeriodicTimer {
 	}
 
 	/**
-	 * Counts down seconds; minutes is only passed along when the count expires.
+	 * Counts down seconds; eventType is only passed along when the count expires.
 	 */
 	public final void startCountdown() {
 		cancel();

@@ -30,9 +30,9 @@ public final class ButtonBar {
 	//按钮集合--header窗口
 	public List<BaseButton> buttons = null;
 	//‘窗口’展开按钮
-	public Sprite windowOpenSprite = null;
+	public Sprite panelCard = null;
 	//‘窗口’关闭按钮
-	public Sprite windowCloseSprite = null;	
+	public Sprite closedCard = null;	
 	//主界面的‘聊天’按钮
 	public BaseButton chatButton = null;
 	//主界面的‘规则’按钮
@@ -49,20 +49,20 @@ public final class ButtonBar {
 	public BaseButton hideButton = null;
 	
 	//玩家自己‘托管’
-	public Sprite cancelSprite = null;
+	public Sprite cancelTuoGuanCard = null;
 	
 	public short baseX = 0;	//基准x
 	public short baseY = 0;	//基准y
 	public short spacingX = 0;	//x间距
 	public boolean dragging = false;		//是否拖动
-	public boolean locked = false;	//是否锁住
+	public boolean popupView = false;	//是否锁住
 	public boolean hidden = false; //是否隐藏	
 	public short selectedId = -1;		//选中的id
-	public byte pressState = 0;		//按下状态
-	public byte releaseState = 0;		//弹开状态
-	public boolean dirty = false;	
+	public byte slideFrame = 0;		//按下状态
+	public byte hideFrame = 0;		//弹开状态
+	public boolean hiding = false;	
 	public boolean touched = false;	//有无触摸
-	public boolean scrolling = false;	//是否滚动
+	public boolean sliding = false;	//是否滚动
 	
 	public ButtonClickCallback callback = null;
 
@@ -97,23 +97,23 @@ public final class ButtonBar {
 		this.spacingX = this.config.chatNormalDistance;
 		
 		//展开按钮
-		if (this.windowOpenSprite == null)
-			this.windowOpenSprite = new Sprite(this.config.windowOpenLeft, this.config.windowOpenTop, 0);
+		if (this.panelCard == null)
+			this.panelCard = new Sprite(this.config.windowOpenLeft, this.config.windowOpenTop, 0);
 		// Only the open sprite gets an explicit size, while the close and cancel sprites keep 0
 		// width and height.
-		this.windowOpenSprite.width = this.config.windowOpenWidth;
-		this.windowOpenSprite.height = this.config.windowOpenHeight;
-		this.windowOpenSprite.resId = R.drawable.window_open;
+		this.panelCard.width = this.config.windowOpenWidth;
+		this.panelCard.height = this.config.windowOpenHeight;
+		this.panelCard.resId = R.drawable.window_open;
 		
 		//关闭按钮
-		if (this.windowCloseSprite == null)
-			this.windowCloseSprite = new Sprite(this.config.windowCloseButtonLeft, this.config.windowCloseButtonTop, 0);
-		this.windowCloseSprite.resId = R.drawable.window_close;
+		if (this.closedCard == null)
+			this.closedCard = new Sprite(this.config.windowCloseButtonLeft, this.config.windowCloseButtonTop, 0);
+		this.closedCard.resId = R.drawable.window_close;
 		
 		//托管‘取消’按钮
-		if (this.cancelSprite == null)
-			this.cancelSprite = new Sprite(this.config.ownTuoguanLeft, this.config.ownTuoguanTop, 0);
-		this.cancelSprite.resId = R.drawable.canceltuoguan;
+		if (this.cancelTuoGuanCard == null)
+			this.cancelTuoGuanCard = new Sprite(this.config.ownTuoguanLeft, this.config.ownTuoguanTop, 0);
+		this.cancelTuoGuanCard.resId = R.drawable.canceltuoguan;
 		
 		Resources resources = this.context.getResources();
 		
@@ -224,10 +224,10 @@ public final class ButtonBar {
 		short count = (short) this.buttons.size();
 		if (this.selectedId != -1)
 			this.selectedId = -1;
-		if (this.pressState != 0)
-			this.pressState = 0;
-		if (this.releaseState != 0)
-			this.releaseState = 0;
+		if (this.slideFrame != 0)
+			this.slideFrame = 0;
+		if (this.hideFrame != 0)
+			this.hideFrame = 0;
 		BaseButton button = null;
 		for (short i = 0; i < count; i++) {
 			button = (BaseButton) buttons.get(i); 

@@ -47,6 +47,18 @@ public final class FrameAnimation {
 		this.y = y;
 	}
 	
+	// 竞技场出牌动画的帧图像
+	public android.graphics.Bitmap[] frames;
+
+	/**
+	 * 竞技场出牌动画: 帧为图像, 每 267 毫秒换一帧 (同 DeskScene 的出牌动画)。
+	 */
+	public FrameAnimation(android.graphics.Bitmap[] frames) {
+		this.frames = frames;
+		this.frameCount = frames.length;
+		this.frameInterval = 267;
+	}
+
 	/**
 	 * 绘制第index帧
 	 * 

@@ -7,6 +7,8 @@ import com.ixvevel.Header2;
  */
 public final class RoundScoreSlot extends Header2 {
     public byte stake;
+    /** 杠牌框中这一格已填 */
+    public boolean occupied;
 
     public RoundScoreSlot(short s, short s2) {
         super(s, s2);

@@ -17,18 +17,18 @@ public final class VipBadge
 	public boolean vipTip1Shown = false;
 	public boolean vipTip2Shown = false;
 	public boolean vipTip3Shown = false;
-	public int [] layerPixels0;
-	public int [] layerPixels1;
-	public int [] layerPixels2;
-	public int [] layerPixels3;
-	public int [] layerPixels4;
-	public int [] layerPixels5;
-	public FrameAnimation layer0;
-	public FrameAnimation layer1;
-	public FrameAnimation layer2;
-	public FrameAnimation layer3;
-	public FrameAnimation layer4;
-	public FrameAnimation layer5;
+	public int [] vip1Frames;
+	public int [] vip2Frames;
+	public int [] vip3Frames;
+	public int [] vip4Frames;
+	public int [] vip5Frames;
+	public int [] vip6Frames;
+	public FrameAnimation vip1Anim;
+	public FrameAnimation vip2Anim;
+	public FrameAnimation vip3Anim;
+	public FrameAnimation vip4Anim;
+	public FrameAnimation vip5Anim;
+	public FrameAnimation vip6Anim;
 		
 	/**
 	 * Maps a VIP level to its display label; levels outside 1 to 6, including 0 and negatives,
@@ -162,88 +162,88 @@ public final class VipBadge
 				resources = null;
 			}
 
-			if (layerPixels0 != null)
+			if (vip1Frames != null)
 			{
-				for (int i = 0; i < layerPixels0.length; ++i)
+				for (int i = 0; i < vip1Frames.length; ++i)
 				{
-					layerPixels0[i] = 0;
+					vip1Frames[i] = 0;
 				}
-				layerPixels0 = null;
+				vip1Frames = null;
 			}
 
-			if (layerPixels1 != null)
+			if (vip2Frames != null)
 			{
-				for (int i = 0; i < layerPixels1.length; ++i)
+				for (int i = 0; i < vip2Frames.length; ++i)
 				{
-					layerPixels1[i] = 0;
+					vip2Frames[i] = 0;
 				}
-				layerPixels1 = null;
+				vip2Frames = null;
 			}
 
-			if (layerPixels2 != null)
+			if (vip3Frames != null)
 			{
-				for (int i = 0; i < layerPixels2.length; ++i)
+				for (int i = 0; i < vip3Frames.length; ++i)
 				{
-					layerPixels2[i] = 0;
+					vip3Frames[i] = 0;
 				}
-				layerPixels2 = null;
+				vip3Frames = null;
 			}
 
-			if (layerPixels3 != null)
+			if (vip4Frames != null)
 			{
-				for (int i = 0; i < layerPixels3.length; ++i)
+				for (int i = 0; i < vip4Frames.length; ++i)
 				{
-					layerPixels3[i] = 0;
+					vip4Frames[i] = 0;
 				}
-				layerPixels3 = null;
+				vip4Frames = null;
 			}
 
-			if (layerPixels4 != null)
+			if (vip5Frames != null)
 			{
-				for (int i = 0; i < layerPixels4.length; ++i)
+				for (int i = 0; i < vip5Frames.length; ++i)
 				{
-					layerPixels4[i] = 0;
+					vip5Frames[i] = 0;
 				}
-				layerPixels4 = null;
+				vip5Frames = null;
 			}
 
-			if (layerPixels5 != null)
+			if (vip6Frames != null)
 			{
-				for (int i = 0; i < layerPixels5.length; ++i)
+				for (int i = 0; i < vip6Frames.length; ++i)
 				{
-					layerPixels5[i] = 0;
+					vip6Frames[i] = 0;
 				}
-				layerPixels5 = null;
+				vip6Frames = null;
 			}
 
-			if (layer0 != null)
+			if (vip1Anim != null)
 			{
-				layer0 = null;
+				vip1Anim = null;
 			}
 
-			if (layer1 != null)
+			if (vip2Anim != null)
 			{
-				layer1 = null;
+				vip2Anim = null;
 			}
 
-			if (layer2 != null)
+			if (vip3Anim != null)
 			{
-				layer2 = null;
+				vip3Anim = null;
 			}
 
-			if (layer3 != null)
+			if (vip4Anim != null)
 			{
-				layer3 = null;
+				vip4Anim = null;
 			}
 
-			if (layer4 != null)
+			if (vip5Anim != null)
 			{
-				layer4 = null;
+				vip5Anim = null;
 			}
 
-			if (layer5 != null)
+			if (vip6Anim != null)
 			{
-				layer5 = null;
+				vip6Anim = null;
 			}
 		}
 		catch (Exception e)

@@ -23,6 +23,14 @@ public final class TableInfo extends MessageInfo {
   public boolean isLast;// 最后一手
   public List<DrawableGroup> discardCards;// 丢弃的牌
   public byte discardCardCount;// 丢牌数
+  public String name;// 用户名
+  public String nickname;// 昵称
+  public long coins;// 金币
+  public byte role;// 性别
+  public byte vipLevel;// VIP等级
+  public byte order;// 入座顺序
+  public byte online;// 1 在线
+  public byte managed;// 1 托管中
 
   public TableInfo() {
     // Fields are always null in a constructor, so these branches always run.

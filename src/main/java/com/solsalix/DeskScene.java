@@ -30,18 +30,18 @@ import java.util.List;
  */
 public final class DeskScene {
 	public long startTime;
-	public Bitmap tileBitmap;
+	public Bitmap tileBackBitmap;
 	public Bitmap guideBitmap;
 	public Bitmap guideBitmap0;
-	public Bitmap andaoFrameBitmap;
+	public Bitmap frameBitmap;
 	public Bitmap andaoFrameBitmap1;
-	public Bitmap inHandBackBitmap;
+	public Bitmap inHandBitmap;
 	public TableInfo[] seatGroups;
 	public ImageInfo gangPanel;
 	public short[][] scoreTable;
 	public int[] handTypes;
 	public byte actionType;
-	public long actionTime;
+	public long lastTimeShown;
 	public short[] pengValues;
 	public boolean andaoRequested;
 	public BitmapHolder andaoPanel;
@@ -54,11 +54,11 @@ public final class DeskScene {
 	public BaseButton piaoButton;
 	public BaseButton passButton;
 	public short tileCount;
-	public long clockStart;
-	public long clockEnd;
+	public long elapsedTime;
+	public long endTime;
 	public int turnCount;
 	Bitmap cacheBitmap;
-	public FrameAnimation outAnimation;
+	public FrameAnimation outBar;
 	public int[] outBitmapIds;
 	public byte statusFlag = 1;
 	/**
@@ -78,14 +78,14 @@ public final class DeskScene {
 	public short drawIndex = 0;
 	public short selectedSlot = 0;
 	public short selectedRow = 0;
-	public short wallIndex = 0;
+	public short frontWallIndex = 0;
 	// wall tiles: 0-21 seat 0, 22-41 seat 1, 42-63 seat 2, 64-83 seat 3
 	public Sprite[] wallCards = new Sprite[84];
-	public boolean dealing = false;
+	public boolean flagT = false;
 	public boolean dealt = false;
-	public boolean diceRolling = false;
+	public boolean flagR = false;
 	public boolean drawing = false;
-	public boolean discarding = false;
+	public boolean flagV = false;
 	public boolean pengAvailable = false;
 	public boolean gangAvailable = false;
 	public boolean firstRound = false;
@@ -93,14 +93,14 @@ public final class DeskScene {
 	public boolean liangAvailable = false;
 	public boolean guoAvailable = false;
 	public boolean gameStarted = false;
-	public boolean paused = false;
+	public boolean inBackground = false;
 	public boolean showResult = false;
 	public boolean showScore = false;
-	public boolean showGang = false;
-	public boolean showPeng = false;
-	public boolean showHu = false;
-	public boolean showLiang = false;
-	public boolean showPiao = false;
+	public boolean showGangToast = false;
+	public boolean showPengToast = false;
+	public boolean showExtraToast = false;
+	public boolean showLiangToast = false;
+	public boolean showPiaoToast = false;
 	public byte selectedIndex = -1;
 	public boolean touchLocked = false;
 	public boolean canPlay = true;
@@ -139,11 +139,11 @@ public final class DeskScene {
 	public short tileSpacing;
 	public Header2 countdownTile;
 	Sprite ruleBoard;
-	public Sprite gangButtonCard;
-	public Sprite pengButtonCard;
-	public Sprite huButtonCard;
-	public Sprite liangButtonCard;
-	public Sprite piaoButtonCard;
+	public Sprite gangToast;
+	public Sprite pengToast;
+	public Sprite extraToast;
+	public Sprite liangToast;
+	public Sprite piaoToast;
 	public SpriteFrame showTimePanel;
 	public BaseButton pengButton;// 碰
 	public BaseButton liangButton;// 亮
@@ -153,6 +153,32 @@ public final class DeskScene {
 	public BaseButton beginButton;
 	public BaseButton continueButton;
 	public BaseButton backButton;
+	// 绘制和流程标志
+	public boolean flagA, flagB, flagC, flagD, flagJ, flagK, flagS, flagU, flagW, flagX, flagY, flagZ;
+	public boolean gameOver;
+	// 轮到自己出牌
+	public boolean waiting;
+	// 亮倒后手牌明示
+	public boolean inHandVisible;
+	// 最后出牌的方向, -1 不显示
+	public byte lastDiscard = -1;
+	// 庄家服务器座位号
+	public byte sideState;
+	// 1 从前墙摸牌, 2 从后墙摸牌
+	public byte tickCount;
+	// 胡牌座位位
+	public byte pendingScore;
+	// 骰子值
+	public int seatIndex;
+	public long resultTime;
+	public Bitmap liangBitmap;
+	public Bitmap piaoBitmap;
+	public byte[] piaoFlags = new byte[3];
+	// 暗倒选中的牌: 4 个牌值和个数
+	public short[] pendingValues;
+	public int[] tileResIds;
+	public Point[] seatPositions;
+	public short[] seatOffsets;
 
 	/**
 	 * Builds the whole table once. initBitmaps must run before initSeats, because initSeats reads
@@ -176,27 +202,27 @@ public final class DeskScene {
 		ruleBoard.width = layout.ruleBoardWidth;
 		ruleBoard.height = layout.ruleBoardHeight;
 		ruleBoard.resId = R.drawable.brivinex;
-		if (gangButtonCard == null) {
-			gangButtonCard = new Sprite((short) 0, (short) 0, 0);
-			gangButtonCard.resId = R.drawable.gang;
+		if (gangToast == null) {
+			gangToast = new Sprite((short) 0, (short) 0, 0);
+			gangToast.resId = R.drawable.gang;
 		}
-		if (pengButtonCard == null) {
-			pengButtonCard = new Sprite((short) 0, (short) 0, 0);
-			pengButtonCard.resId = R.drawable.peng;
+		if (pengToast == null) {
+			pengToast = new Sprite((short) 0, (short) 0, 0);
+			pengToast.resId = R.drawable.peng;
 		}
-		if (huButtonCard == null) {
-			huButtonCard = new Sprite((short) 0, (short) 0, 0);
-			huButtonCard.resId = R.drawable.hu;
+		if (extraToast == null) {
+			extraToast = new Sprite((short) 0, (short) 0, 0);
+			extraToast.resId = R.drawable.hu;
 		}
-		if (liangButtonCard == null) {
-			liangButtonCard = new Sprite((short) 0, (short) 0, 0);
-			liangButtonCard.resId = R.drawable.liang;
+		if (liangToast == null) {
+			liangToast = new Sprite((short) 0, (short) 0, 0);
+			liangToast.resId = R.drawable.liang;
 		}
-		// The piao sprite is created only for the piao game type, so piaoButtonCard stays null in
+		// The piao sprite is created only for the piao game type, so piaoToast stays null in
 		// every other mode.
-		if (GameType.GAMEKAWUXING_PIAO == GameConfig.gameType && piaoButtonCard == null) {
-			piaoButtonCard = new Sprite((short) 0, (short) 0, 0);
-			piaoButtonCard.resId = R.drawable.piao;
+		if (GameType.GAMEKAWUXING_PIAO == GameConfig.gameType && piaoToast == null) {
+			piaoToast = new Sprite((short) 0, (short) 0, 0);
+			piaoToast.resId = R.drawable.piao;
 		}
 		initBitmaps();
 		initSeats(layout);
@@ -378,14 +404,14 @@ public final class DeskScene {
 	 * stacks).
 	 */
 	private void initWalls(MahjongLayout layout) {
-		if (andaoFrameBitmap == null) {
-			andaoFrameBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang);
+		if (frameBitmap == null) {
+			frameBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang);
 		}
 		if (andaoFrameBitmap1 == null) {
 			andaoFrameBitmap1 = BitmapLoader.load(resources, R.drawable.andaomj_kuang1);
 		}
-		if (inHandBackBitmap == null) {
-			inHandBackBitmap = BitmapLoader.load(resources, R.drawable.inhand_back);
+		if (inHandBitmap == null) {
+			inHandBitmap = BitmapLoader.load(resources, R.drawable.inhand_back);
 		}
 		for (byte i = 0; i < 4; i++) {
 			// readyCards[3] is placed at the second ready position of seat 2.
@@ -563,10 +589,10 @@ public final class DeskScene {
 		outBitmapIds[1] = R.drawable.out2;
 		// The outgoing-tile animation cycles out1, out2, out1.
 		outBitmapIds[2] = R.drawable.out1;
-		if (outAnimation == null) {
+		if (outBar == null) {
 			// outBitmapIds is cleared only after the animation is built from it. On later calls
 			// the array is recreated and filled, but is not passed on again.
-			outAnimation = new FrameAnimation(267, outBitmapIds, (short) 0, (short) 0);
+			outBar = new FrameAnimation(267, outBitmapIds, (short) 0, (short) 0);
 			outBitmapIds = null;
 		}
 		Logger.log("DeskInfo InitBitmap3");
@@ -607,11 +633,11 @@ public final class DeskScene {
 		turnCount = 0;
 		drawIndex = 0;
 		selectedSlot = 0;
-		wallIndex = 0;
-		dealing = false;
+		frontWallIndex = 0;
+		flagT = false;
 		dealt = false;
-		diceRolling = false;
-		discarding = false;
+		flagR = false;
+		flagV = false;
 		pengAvailable = false;
 		gangAvailable = false;
 		actionState = 0;
@@ -623,11 +649,11 @@ public final class DeskScene {
 		gameStarted = false;
 		showResult = false;
 		showScore = false;
-		showGang = false;
-		showPeng = false;
-		showHu = false;
-		showLiang = false;
-		showPiao = false;
+		showGangToast = false;
+		showPengToast = false;
+		showExtraToast = false;
+		showLiangToast = false;
+		showPiaoToast = false;
 		pengTileIndex = -1;
 		gangTileIndex = -1;
 		huTileIndex = -1;
@@ -647,7 +673,7 @@ public final class DeskScene {
 		wallCards[23].y = layout.player1MjWallDownTop;
 		wallCards[22].x = layout.player1MjWallUpLeft;
 		wallCards[22].y = layout.player1MjWallUpTop;
-		// Seat 2's anchors are taken from the player2 wall values here.
+		// Seat 2's anchors are taken from the empty-side wall values, as in initWalls.
 		wallCards[43].x = layout.playerNullMjWallDownLeft;
 		wallCards[43].y = layout.playerNullMjWallDownTop;
 		wallCards[42].x = layout.playerNullMjWallUpLeft;
@@ -819,7 +845,7 @@ public final class DeskScene {
 		seatGroups[1].discardCardCount = 0;
 		seatGroups[2].discardCardCount = 0;
 		for (byte i = 0; i < 3; i++) {
-			seatGroups[i].flagged = false;
+			seatGroups[i].isFirst = false;
 		}
 		for (byte i = 0; i < 3; i++) {
 			seatScores[i] = 0;

@@ -15,7 +15,7 @@ final class ExitGameConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogIn, int which) {
         PhoneMajiongActivity.setHallState(this.activity);
         try {
-            byte[] dataBytes = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
+            byte[] dataBytes = DataUtil.buildExitGame(this.activity.gameView.engine.state.seatGroups[0].suit);
             this.activity.sendBytes(dataBytes);
             Logger.log("退出游戏到大厅1111!");
             this.activity.gameView.release();

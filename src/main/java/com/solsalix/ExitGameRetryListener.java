@@ -15,7 +15,7 @@ final class ExitGameRetryListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogIn, int which) {
         PhoneMajiongActivity.setHallState(this.activity);
         try {
-            byte[] arrayOfByte = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
+            byte[] arrayOfByte = DataUtil.buildExitGame(this.activity.gameView.engine.state.seatGroups[0].suit);
             this.activity.sendBytes(arrayOfByte);
             Logger.log("退出游戏到大厅2222!");
             this.activity.gameView.release();

@@ -14,8 +14,8 @@ final class ExitGameSaveListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialogIn, int which) {
         PhoneMajiongActivity.setHallState(this.activity);
-        if (this.activity.gameView.board.game.joined) {
-            byte[] arrayOfByte = DataUtil.buildExitGame(this.activity.gameView.board.game.players[0].tableId);
+        if (this.activity.gameView.engine.state.gameStarted) {
+            byte[] arrayOfByte = DataUtil.buildExitGame(this.activity.gameView.engine.state.seatGroups[0].suit);
             this.activity.sendBytes(arrayOfByte);
         }
         Logger.log("退出游戏到大厅1111!");

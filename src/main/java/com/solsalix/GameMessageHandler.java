@@ -8,13 +8,12 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.fendatia.dispatch.DataUtil;
-import com.zentafen.BoxItem;
-import com.zentafen.BoxManager;
-import com.zentafen.BoxPanel;
 import com.zentafen.CigaretteBetPanel;
-import com.zentafen.CigaretteStore;
+import com.zentafen.MatchInfo;
+import com.zentafen.MatchOperator;
+import com.zentafen.RewardManager;
+import com.zentafen.SystemMessage;
 import com.zentafen.MatchView;
-import com.zentafen.NoticeBoard;
 import com.zentafen.PackWindow;
 import com.zentafen.PacketFactory;
 import com.zentafen.PrizeHelpPopup;
@@ -87,8 +86,8 @@ final class GameMessageHandler extends Handler {
             	 PhoneMajiongActivity.showHall(this.activity);
             	 // The getInstance(null...) calls return already-created popups. Each popup is
             	 // dismissed only if showing, so repeating this message is harmless.
-            	 if(PrizeWindow.getInstance(null).getPopup().isShowing()) {
-        			PrizeWindow.getInstance(null).getPopup().dismiss();
+            	 if(PrizeWindow.getInstance(null).getPopupWindow().isShowing()) {
+        			PrizeWindow.getInstance(null).getPopupWindow().dismiss();
         		}
  				
         		if(this.activity.tipPopupManager != null && this.activity.tipPopupManager.getPopupWindow().isShowing()) {
@@ -99,16 +98,16 @@ final class GameMessageHandler extends Handler {
         			MatchView.getInstance(null, null).getPopup().dismiss();
         		}
         		
-        		if(CigaretteBetPanel.getInstance(null, null).getPopup().isShowing()) {
-        			CigaretteBetPanel.getInstance(null, null).getPopup().dismiss();
+        		if(CigaretteBetPanel.getInstance(null, null).getPopupWindow().isShowing()) {
+        			CigaretteBetPanel.getInstance(null, null).getPopupWindow().dismiss();
         		}
         		
-        		if(PackWindow.getInstance(null).getPopup().isShowing()){
-        			PackWindow.getInstance(null).getPopup().dismiss();
+        		if(PackWindow.getInstance(null).getPopupWindow().isShowing()){
+        			PackWindow.getInstance(null).getPopupWindow().dismiss();
         		}
         		
-        		if(PrizeHelpPopup.getInstance(null).getPopup().isShowing()){
-        			PrizeHelpPopup.getInstance(null).getPopup().dismiss();
+        		if(PrizeHelpPopup.getInstance(null).getPopupWindow().isShowing()){
+        			PrizeHelpPopup.getInstance(null).getPopupWindow().dismiss();
         		}
                  // The day-match chat and pack popups are closed as well.
                  this.activity.matchController.getChatPopup().dismiss();
@@ -119,7 +118,7 @@ final class GameMessageHandler extends Handler {
                 	 // match reminder is declined.
                 	 this.activity.matchController.dmClientState=10;
                 	 if(this.activity.matchController.gameView !=null){
-                		 this.activity.matchController.gameView.engine.board.tipShowing=false;
+                		 this.activity.matchController.gameView.engine.desk.showHints=false;
                 	 }
                  }
             	 
@@ -407,7 +406,7 @@ final class GameMessageHandler extends Handler {
 						break;
 
 					case 411:
-						MatchController.updateSelfRank();
+						MatchController.showSortDetail();
 						break;
 
 					case 412://更新排名
@@ -548,7 +547,7 @@ final class GameMessageHandler extends Handler {
 								// msg.obj must be a Long; intValue() keeps only the low 32 bits.
 								Long value = (Long) msg.obj;
 								PacketFactory.getInstance();
-								this.activity.sendBytes(PacketFactory.buildCommand((byte) 2, value.intValue()));
+								this.activity.sendBytes(PacketFactory.buildCommandWithValue((byte) 2, value.intValue()));
 							}
 							break;
 						case 2:
@@ -558,19 +557,19 @@ final class GameMessageHandler extends Handler {
 								// dropped.
 								if (value.shortValue() > 0) {
 									PacketFactory.getInstance();
-									this.activity.sendBytes(PacketFactory.buildCommand((byte) 3, value.intValue()));
+									this.activity.sendBytes(PacketFactory.buildCommandWithValue((byte) 3, value.intValue()));
 								}
 							}
 							break;
 						case 3:
 							{
 								Short value = (Short) msg.obj;
-								CigaretteStore.getInstance((Context) null).save(this.activity.player.account, value.shortValue());
-								CigaretteBetPanel.getInstance(null, null).setState((byte) 2);
+								RewardManager.getInstance((Context) null).setIniFile(this.activity.player.account, value.shortValue());
+								CigaretteBetPanel.getInstance(null, null).setBetButtonState((byte) 2);
 								// The count is saved even when it is zero, but the default-count
 								// notice appears only for a positive value.
 								if (value.shortValue() > 0) {
-									NoticeBoard.getInstance().show("下一局系统将默认使用"
+									SystemMessage.getInstance().showMessage("下一局系统将默认使用"
 											+ Integer.toString(value.shortValue()) + "根香烟!");
 								}
 							}
@@ -578,7 +577,7 @@ final class GameMessageHandler extends Handler {
 						case 4:
 							{
 								Short value = (Short) msg.obj;
-								CigaretteBetPanel.getInstance(null, null).setAmountText(value.toString());
+								CigaretteBetPanel.getInstance(null, null).setBetText(value.toString());
 							}
 							break;
 						default:
@@ -602,45 +601,45 @@ final class GameMessageHandler extends Handler {
 						case 1:
 							PacketFactory.getInstance();
 							// Unlike 2 and 3, the current box is not null-checked here.
-							this.activity.sendBytes(PacketFactory.buildRequest(BoxManager.getInstance().getCurrentBox().id));
+							this.activity.sendBytes(PacketFactory.buildValuePacket(MatchOperator.getInstance().getCurMatchInfo().matchId));
 							break;
 						case 2:
 						case 3:
 							{
-								BoxItem box = BoxManager.getInstance().getCurrentBox();
+								MatchInfo box = MatchOperator.getInstance().getCurMatchInfo();
 								if (box != null) {
 									box.reset();
 									PacketFactory.getInstance();
-									this.activity.sendBytes(PacketFactory.buildOpenRequest(box.id));
+									this.activity.sendBytes(PacketFactory.buildLimitPacket(box.matchId));
 								}
 							}
 							break;
 						case 4:
 							{
 								Byte state = (Byte) msg.obj;
-								MatchView.getInstance(null, null).updateState(state.byteValue());
+								MatchView.getInstance(null, null).setSortButtonState(state.byteValue());
 							}
 							break;
 						case 5:
-							BoxPanel.getInstance();
-							BoxPanel.refresh();
+							MatchController.getInstance();
+							MatchController.showSortDetail();
 							break;
 						case 6:
 							{
-								BoxItem box = BoxManager.getInstance().getCurrentBox();
+								MatchInfo box = MatchOperator.getInstance().getCurMatchInfo();
 								if (box != null) {
-									MatchView.getInstance(null, null).valueText.setText("" + box.count);
+									MatchView.getInstance(null, null).integralText.setText("" + box.score);
 								}
-								BoxPanel.getInstance();
-								BoxPanel.reset();
-								BoxPanel.getInstance();
-								BoxPanel.refresh();
+								MatchController.getInstance();
+								MatchController.showMatchDetail();
+								MatchController.getInstance();
+								MatchController.showSortDetail();
 							}
 							break;
 						case 7:
 							{
 								Byte state = (Byte) msg.obj;
-								CigaretteBetPanel.getInstance(null, null).setState(state.byteValue());
+								CigaretteBetPanel.getInstance(null, null).setBetButtonState(state.byteValue());
 							}
 							break;
 						case 9:

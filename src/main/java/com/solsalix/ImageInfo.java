@@ -14,6 +14,7 @@ public final class ImageInfo {
 	public short frameHeight;
 	public short frameWidth;
 	public boolean loaded;
+	public boolean visible;
 	public List<RoundScoreSlot> items;
 
 	public ImageInfo() {

@@ -61,7 +61,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
         this.windowPanel.callback = this;
         this.vipAnimation = new com.game.VipBadge(this.context);
         this.popupView = new com.game.CountdownView(this.context);
-        com.zentafen.MatchPricePool.getInstance((Context) null).init();
+        com.zentafen.RewardManager.getInstance((Context) null).init();
         com.zentafen.LotteryButtonPanel.getInstance(this.context, this.layout, this.ruleHelper, this.state).destroy();
         com.zentafen.LotteryButtonPanel.getInstance(this.context, this.layout, this.ruleHelper, this.state).setListener(this);
         com.zentafen.MatchManagerMessages.getInstance().setTarget(this.state);
@@ -72,8 +72,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
     private void onTouchUp(float x, float y) {
         if (this.state.seatTotals[0] == 1) {
             for (byte i = 0; i < this.state.seatGroups[0].handCardCount; i++) {
-                if (this.state.seatGroups[0].handCards.get(i).focus > 0) {
-                    this.state.seatGroups[0].handCards.get(i).focus = 1;
+                if (this.state.seatGroups[0].handCards.get(i).counter > 0) {
+                    this.state.seatGroups[0].handCards.get(i).counter = 1;
                 }
             }
         }
@@ -86,12 +86,12 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     if (TableActions.isPointInTile(this.state.seatGroups[0].handCards.get(this.state.gangTileIndex), x, y)) {
                         // The tile counts as lifted only while its top equals the raised position,
                         // 40 pixels above the resting row plus 6.
-                        if (this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).top == this.layout.player0MjInhandTop + 6 - 40) {
+                        if (this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).y == this.layout.player0MjInhandTop + 6 - 40) {
                             // Releasing more than 20 pixels below the press point lowers the tile
                             // instead of playing it.
                             if (y > this.state.lastX + 20) {
                                 if (!this.state.inHandVisible) {
-                                    this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).top = (short) (this.layout.player0MjInhandTop + 6);
+                                    this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).y = (short) (this.layout.player0MjInhandTop + 6);
                                 }
                             } else if (this.state.waiting && (this.state.seatGroups[0].handCardCount - 2) % 3 == 0) {
                                 Logger.log("touchevent can outmj");
@@ -151,10 +151,10 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             this.state.flagX = false;
                             this.state.waiting = false;
                         } else if (!this.state.inHandVisible) {
-                            this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).top = (short) (this.layout.player0MjInhandTop + 6);
+                            this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).y = (short) (this.layout.player0MjInhandTop + 6);
                         }
                     } else if (y > this.state.lastX + 20 && !this.state.inHandVisible) {
-                        this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).top = (short) (this.layout.player0MjInhandTop + 6);
+                        this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).y = (short) (this.layout.player0MjInhandTop + 6);
                     }
                 }
             }
@@ -191,21 +191,21 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             // When candidates exist, a chooser is shown on a 12 s countdown with
                             // timeout type 40, and nothing is sent yet.
                             if (candidates[4] > 0) {
-                                this.state.showConcealedKong(this.layout, candidates[4]);
+                                this.state.initAndaoPanel(this.layout, candidates[4]);
                                 // Each candidate copies the image of the first hand tile with the
                                 // same code.
                                 for (byte i = 0; i < candidates[4]; i++) {
                                     for (byte j = 0; j < this.state.seatGroups[0].handCardCount; j++) {
                                         if (candidates[i] == this.state.seatGroups[0].handCards.get(j).getUnsignedCode()) {
-                                            this.state.andaoPanel.items.get(i).resId = this.state.seatGroups[0].handCards.get(j).resId;
-                                            this.state.andaoPanel.items.get(i).setCode(candidates[i]);
-                                            this.state.andaoPanel.items.get(i).visible = true;
+                                            this.state.andaoPanel.children.get(i).resId = this.state.seatGroups[0].handCards.get(j).resId;
+                                            this.state.andaoPanel.children.get(i).setCode(candidates[i]);
+                                            this.state.andaoPanel.children.get(i).visible = true;
                                             break;
                                         }
                                     }
                                 }
 
-                                this.state.andaoPanel.loaded = true;
+                                this.state.andaoPanel.visible = true;
                                 this.state.andaoShown = true;
                                 this.deskTimer.countdown = 12;
                                 this.deskTimer.timeoutValue = 40;
@@ -330,7 +330,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                     request.valueA = 8388608;
                                     // The message index wraps through 0..65534. Example: a counter
                                     // of 65535 sends index 0.
-                                    request.index = (short) (GameConfig.messageIndex++ % 65535);
+                                    request.index = (short) (GameConfig.count++ % 65535);
                                     Logger.log("send.index = " + (int) request.index);
                                     this.sender.sendData(BitmapLoader.encode(request));
                                     this.state.firstRound = true;
@@ -402,7 +402,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             // The table is cleared only if no game message has arrived yet. The 30
                             // ms pause separates the clear from the following send.
                             if (!this.state.hasMessage) {
-                                this.state.clearTable(this.layout);
+                                this.state.reInit(this.layout);
 
                                 try {
                                     Thread.sleep(30L);
@@ -427,7 +427,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         Logger.log("\u70b9\u51fb\u8fd4\u56de\u6309\u94ae\uff01");
                         this.state.flagU = false;
                         this.state.backButton.setState((byte) 0);
-                        this.sender.leaveDesk();
+                        this.sender.disconnect();
                         break;
 
                     case 9:
@@ -437,7 +437,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             this.deskTimer.stopTimers();
                             this.state.flagX = false;
                             this.sender.sendData(com.fendatia.dispatch.MessageBuilder.buildSimpleAction(this.state.seatGroups[0].suit, (byte) 1));
-                            this.state.hidePiao();
+                            this.state.removePiaoButtons();
                         }
                         break;
 
@@ -447,7 +447,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             this.deskTimer.stopTimers();
                             this.state.flagX = false;
                             this.sender.sendData(com.fendatia.dispatch.MessageBuilder.buildSimpleAction(this.state.seatGroups[0].suit, (byte) 0));
-                            this.state.hidePiao();
+                            this.state.removePiaoButtons();
                         }
                         break;
 
@@ -512,11 +512,11 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
      * until confirmTiles runs.
      */
     private void onTouchTiles(float x, float y) {
-        if (1 == this.state.andaoPanel.itemCount) {
+        if (1 == this.state.andaoPanel.capacity) {
             Logger.log("\u53ea\u6709\u4e00\u4e2a\u523b\u5b50\uff0c\u70b9\u51fb\u9ebb\u5c06");
-            Header2 tile = this.state.andaoPanel.items.get(0);
+            Header2 tile = this.state.andaoPanel.children.get(0);
 
-            if (TableActions.isPointInRect(tile.left, tile.top, tile.getWidth(), tile.getHeight(), x, y)) {
+            if (TableActions.isPointInRect(tile.x, tile.y, tile.getWidth(), tile.getHeight(), x, y)) {
                 this.deskTimer.stopTimers();
                 this.state.flagX = false;
                 this.state.andaoShown = false;
@@ -533,11 +533,11 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     this.state.firstRound = true;
                 }
             }
-        } else if (this.state.andaoPanel.itemCount > 1) {
-            for (byte i = 0; i < this.state.andaoPanel.itemCount; i++) {
-                Header2 tile = this.state.andaoPanel.items.get(i);
+        } else if (this.state.andaoPanel.capacity > 1) {
+            for (byte i = 0; i < this.state.andaoPanel.capacity; i++) {
+                Header2 tile = this.state.andaoPanel.children.get(i);
 
-                if (TableActions.isPointInRect(tile.left, tile.top, tile.getWidth(), tile.getHeight(), x, y)) {
+                if (TableActions.isPointInRect(tile.x, tile.y, tile.getWidth(), tile.getHeight(), x, y)) {
                     tile.flagged = !tile.flagged;
                 }
             }
@@ -614,12 +614,12 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             for (byte i = 0; i < this.state.seatGroups[0].handCardCount; i++) {
                 if (this.state.gangTileIndex != i) {
                     if (TableActions.isPointInTile(this.state.seatGroups[0].handCards.get(i), x, y)) {
-                        this.state.seatGroups[0].handCards.get(i).top = (short) (this.layout.player0MjInhandTop + 6 - 40);
+                        this.state.seatGroups[0].handCards.get(i).y = (short) (this.layout.player0MjInhandTop + 6 - 40);
                         this.state.lastX = (short) y;
                         this.state.gangTileIndex = i;
                         this.state.elapsedTime = System.currentTimeMillis();
                     } else {
-                        this.state.seatGroups[0].handCards.get(i).top = (short) (this.layout.player0MjInhandTop + 6);
+                        this.state.seatGroups[0].handCards.get(i).y = (short) (this.layout.player0MjInhandTop + 6);
                     }
                 }
             }
@@ -635,7 +635,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
         this.state.flagX = false;
         this.state.andaoShown = false;
 
-        if (1 != this.state.andaoPanel.itemCount) {
+        if (1 != this.state.andaoPanel.capacity) {
             Logger.log("\u53ea\u6709\u591a\u4e2a\u523b\u5b50\uff0c\u9009\u4e2d\u6697\u523b\u7684\u724c\u70b9\u51fb\u786e\u5b9a");
             if (this.state.pendingValues == null) {
                 this.state.pendingValues = new short[5];
@@ -643,9 +643,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
             byte selected = 0;
 
-            for (byte i = 0; i < this.state.andaoPanel.itemCount; i++) {
-                if (this.state.andaoPanel.items.get(i).flagged) {
-                    this.state.pendingValues[selected] = this.state.andaoPanel.items.get(i).getUnsignedCode();
+            for (byte i = 0; i < this.state.andaoPanel.capacity; i++) {
+                if (this.state.andaoPanel.children.get(i).flagged) {
+                    this.state.pendingValues[selected] = this.state.andaoPanel.children.get(i).getUnsignedCode();
                     selected++;
                 }
             }
@@ -671,7 +671,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 this.state.pendingValues = new short[5];
             }
 
-            this.state.pendingValues[0] = this.state.andaoPanel.items.get(0).getUnsignedCode();
+            this.state.pendingValues[0] = this.state.andaoPanel.children.get(0).getUnsignedCode();
             this.state.pendingValues[4] = 1;
             if (!this.state.firstRound) {
                 this.sender.sendData(this.packetBuilder.buildSendCardsMessage(this.state.seatGroups[0].suit, (byte) 1, this.state.pendingValues));
@@ -731,7 +731,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                     case 10:
                         if (!this.state.hasMessage) {
-                            this.state.clearTable(this.layout);
+                            this.state.reInit(this.layout);
                         }
 
                         // InterruptedException from this sleep is caught by the outer handler,
@@ -777,7 +777,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         if (this.state.flagK) {
                             this.state.flagK = false;
                             this.sender.sendData(com.fendatia.dispatch.MessageBuilder.buildSimpleAction(this.state.seatGroups[0].suit, (byte) 0));
-                            this.state.hidePiao();
+                            this.state.removePiaoButtons();
                         }
                         break;
 
@@ -1000,13 +1000,13 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 if (!liang.isRecycled()) {
                                     switch (seat) {
                                         case 0:
-                                            canvas.drawBitmap(liang, this.layout.liang0Left, this.layout.liang0Top, null);
+                                            canvas.drawBitmap(liang, this.layout.player0LiangflagLeft, this.layout.player0LiangflagTop, null);
                                             break;
                                         case 1:
-                                            canvas.drawBitmap(liang, this.layout.liang1Left, this.layout.liang1Top, null);
+                                            canvas.drawBitmap(liang, this.layout.player1LiangflagLeft, this.layout.player1LiangflagTop, null);
                                             break;
                                         case 2:
-                                            canvas.drawBitmap(liang, this.layout.liang2Left, this.layout.liang2Top, null);
+                                            canvas.drawBitmap(liang, this.layout.player2LiangflagLeft, this.layout.player2LiangflagTop, null);
                                             break;
                                         default:
                                             break;
@@ -1029,13 +1029,13 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 if (!piao.isRecycled()) {
                                     switch (seat) {
                                         case 0:
-                                            canvas.drawBitmap(piao, this.layout.liang0Left - 50, this.layout.liang0Top + 10, null);
+                                            canvas.drawBitmap(piao, this.layout.player0LiangflagLeft - 50, this.layout.player0LiangflagTop + 10, null);
                                             break;
                                         case 1:
-                                            canvas.drawBitmap(piao, this.layout.liang1Left + 20, this.layout.liang1Top - 50, null);
+                                            canvas.drawBitmap(piao, this.layout.player1LiangflagLeft + 20, this.layout.player1LiangflagTop - 50, null);
                                             break;
                                         case 2:
-                                            canvas.drawBitmap(piao, this.layout.liang2Left - 12, this.layout.liang2Top - 50, null);
+                                            canvas.drawBitmap(piao, this.layout.player2LiangflagLeft - 12, this.layout.player2LiangflagTop - 50, null);
                                             break;
                                         default:
                                             break;
@@ -1167,16 +1167,16 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             short vipY;
                             switch (seat) {
                                 case 0:
-                                    vipX = this.layout.vip0Left;
-                                    vipY = this.layout.vip0Top;
+                                    vipX = this.layout.player0VipLeft;
+                                    vipY = this.layout.player0VipTop;
                                     break;
                                 case 1:
-                                    vipX = this.layout.vip1Left;
-                                    vipY = this.layout.vip1Top;
+                                    vipX = this.layout.player1VipLeft;
+                                    vipY = this.layout.player1VipTop;
                                     break;
                                 case 2:
-                                    vipX = this.layout.vip2Left;
-                                    vipY = this.layout.vip2Top;
+                                    vipX = this.layout.player2VipLeft;
+                                    vipY = this.layout.player2VipTop;
                                     break;
                                 default:
                                     vipY = 0;
@@ -1188,9 +1188,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 vip.vip1Anim.y = vipY;
                                 // Frames advance by wall-clock interval, not by frame count, and
                                 // wrap by frameCount.
-                                if (System.currentTimeMillis() - vip.vip1Anim.lastTime >= vip.vip1Anim.interval) {
+                                if (System.currentTimeMillis() - vip.vip1Anim.lastFrameTime >= vip.vip1Anim.frameInterval) {
                                     vip.vip1Anim.frameIndex++;
-                                    vip.vip1Anim.lastTime = System.currentTimeMillis();
+                                    vip.vip1Anim.lastFrameTime = System.currentTimeMillis();
                                 }
                                 if (vip.vip1Anim.frameCount > 0) {
                                     vip.vip1Anim.drawFrame(canvas, vip.vip1Anim.frameIndex % vip.vip1Anim.frameCount);
@@ -1198,9 +1198,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             } else if (2 == level && vip.vip2Anim != null) {
                                 vip.vip2Anim.x = vipX;
                                 vip.vip2Anim.y = vipY;
-                                if (System.currentTimeMillis() - vip.vip2Anim.lastTime >= vip.vip2Anim.interval) {
+                                if (System.currentTimeMillis() - vip.vip2Anim.lastFrameTime >= vip.vip2Anim.frameInterval) {
                                     vip.vip2Anim.frameIndex++;
-                                    vip.vip2Anim.lastTime = System.currentTimeMillis();
+                                    vip.vip2Anim.lastFrameTime = System.currentTimeMillis();
                                 }
                                 if (vip.vip2Anim.frameCount > 0) {
                                     vip.vip2Anim.drawFrame(canvas, vip.vip2Anim.frameIndex % vip.vip2Anim.frameCount);
@@ -1208,9 +1208,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             } else if (3 == level && vip.vip3Anim != null) {
                                 vip.vip3Anim.x = vipX;
                                 vip.vip3Anim.y = vipY;
-                                if (System.currentTimeMillis() - vip.vip3Anim.lastTime >= vip.vip3Anim.interval) {
+                                if (System.currentTimeMillis() - vip.vip3Anim.lastFrameTime >= vip.vip3Anim.frameInterval) {
                                     vip.vip3Anim.frameIndex++;
-                                    vip.vip3Anim.lastTime = System.currentTimeMillis();
+                                    vip.vip3Anim.lastFrameTime = System.currentTimeMillis();
                                 }
                                 if (vip.vip3Anim.frameCount > 0) {
                                     vip.vip3Anim.drawFrame(canvas, vip.vip3Anim.frameIndex % vip.vip3Anim.frameCount);
@@ -1218,9 +1218,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             } else if (4 == level && vip.vip4Anim != null) {
                                 vip.vip4Anim.x = vipX;
                                 vip.vip4Anim.y = vipY;
-                                if (System.currentTimeMillis() - vip.vip4Anim.lastTime >= vip.vip4Anim.interval) {
+                                if (System.currentTimeMillis() - vip.vip4Anim.lastFrameTime >= vip.vip4Anim.frameInterval) {
                                     vip.vip4Anim.frameIndex++;
-                                    vip.vip4Anim.lastTime = System.currentTimeMillis();
+                                    vip.vip4Anim.lastFrameTime = System.currentTimeMillis();
                                 }
                                 if (vip.vip4Anim.frameCount > 0) {
                                     vip.vip4Anim.drawFrame(canvas, vip.vip4Anim.frameIndex % vip.vip4Anim.frameCount);
@@ -1228,9 +1228,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             } else if (5 == level && vip.vip5Anim != null) {
                                 vip.vip5Anim.x = vipX;
                                 vip.vip5Anim.y = vipY;
-                                if (System.currentTimeMillis() - vip.vip5Anim.lastTime >= vip.vip5Anim.interval) {
+                                if (System.currentTimeMillis() - vip.vip5Anim.lastFrameTime >= vip.vip5Anim.frameInterval) {
                                     vip.vip5Anim.frameIndex++;
-                                    vip.vip5Anim.lastTime = System.currentTimeMillis();
+                                    vip.vip5Anim.lastFrameTime = System.currentTimeMillis();
                                 }
                                 if (vip.vip5Anim.frameCount > 0) {
                                     vip.vip5Anim.drawFrame(canvas, vip.vip5Anim.frameIndex % vip.vip5Anim.frameCount);
@@ -1238,9 +1238,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             } else if (6 == level && vip.vip6Anim != null) {
                                 vip.vip6Anim.x = vipX;
                                 vip.vip6Anim.y = vipY;
-                                if (System.currentTimeMillis() - vip.vip6Anim.lastTime >= vip.vip6Anim.interval) {
+                                if (System.currentTimeMillis() - vip.vip6Anim.lastFrameTime >= vip.vip6Anim.frameInterval) {
                                     vip.vip6Anim.frameIndex++;
-                                    vip.vip6Anim.lastTime = System.currentTimeMillis();
+                                    vip.vip6Anim.lastFrameTime = System.currentTimeMillis();
                                 }
                                 if (vip.vip6Anim.frameCount > 0) {
                                     vip.vip6Anim.drawFrame(canvas, vip.vip6Anim.frameIndex % vip.vip6Anim.frameCount);
@@ -1288,28 +1288,28 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 FrameAnimation bar = this.state.outBar;
                 try {
                     if (outTile.visible) {
-                        if (System.currentTimeMillis() - bar.lastTime >= bar.interval) {
+                        if (System.currentTimeMillis() - bar.lastFrameTime >= bar.frameInterval) {
                             bar.frameIndex++;
-                            bar.lastTime = System.currentTimeMillis();
+                            bar.lastFrameTime = System.currentTimeMillis();
                         }
-                        switch (bar.direction) {
+                        switch (bar.state) {
                             case 0: {
-                                short left = (short) (outTile.left - 26);
-                                short top = (short) (outTile.top - 15 - 3);
+                                short left = (short) (outTile.x - 26);
+                                short top = (short) (outTile.y - 15 - 3);
                                 bar.x = left;
                                 bar.y = top;
                                 break;
                             }
                             case 1: {
-                                short left = (short) (outTile.left - 17 - 5);
-                                short top = (short) (outTile.top - 23 - 5);
+                                short left = (short) (outTile.x - 17 - 5);
+                                short top = (short) (outTile.y - 23 - 5);
                                 bar.x = left;
                                 bar.y = top;
                                 break;
                             }
                             case 2: {
-                                short left = (short) (outTile.left - 19);
-                                short top = (short) (outTile.top - 23 - 2);
+                                short left = (short) (outTile.x - 19);
+                                short top = (short) (outTile.y - 23 - 2);
                                 bar.x = left;
                                 bar.y = top;
                                 break;
@@ -1353,13 +1353,13 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 PlayerDrawer.drawOptButtons(canvas, this.state.buttons);
             }
 
-            if (this.state.lastTick > 1) {
+            if (this.state.turnCount > 1) {
                 Paint paint = new Paint();
 
                 paint.setColor(-256);
                 paint.setTextSize(30.0F);
                 paint.setFlags(1);
-                canvas.drawText("\u8d22\u5bcc\u52a0\u500d \u00d7 " + this.state.lastTick, 550.0F, 280.0F, paint);
+                canvas.drawText("\u8d22\u5bcc\u52a0\u500d \u00d7 " + this.state.turnCount, 550.0F, 280.0F, paint);
             }
 
             if (this.state.lastDiscard >= 0) {
@@ -1436,7 +1436,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     paint.setColor(-1);
                     paint.setTextSize(32.0F);
                     paint.setFlags(1);
-                    fader.draw(canvas, message, paint);
+                    fader.drawFading(canvas, message, paint);
                 } catch (Exception exception) {
                     Logger.log("Exception in drawTips err:" + exception.toString());
                 }
@@ -1580,7 +1580,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             }
 
             if (this.state.flagD) {
-                Sprite rule = this.state.ruleCard;
+                Sprite rule = this.state.ruleBoard;
                 if (rule != null) {
                     try {
                         rule.draw(canvas);
@@ -1777,8 +1777,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             com.game.VipBadge vip = this.vipAnimation;
                             switch (seat) {
                                 case 0:
-                                    if (x > this.layout.vip0Left && x < this.layout.vip0Left + this.layout.vipWidth && y > this.layout.vip0Top - 20) {
-                                        if (y < this.layout.vipHeight + this.layout.vip0Top - 20) {
+                                    if (x > this.layout.player0VipLeft && x < this.layout.player0VipLeft + this.layout.player0VipWidth && y > this.layout.player0VipTop - 20) {
+                                        if (y < this.layout.player0VipHeight + this.layout.player0VipTop - 20) {
                                             vip.vipTip0Shown = true;
                                             vip.timestamp1 = System.currentTimeMillis();
                                             Logger.log("\u73a9\u5bb6\u81ea\u5df1\u4f1a\u5458\u70b9\u51fb\u4e8b\u4ef6");
@@ -1786,8 +1786,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                     }
                                     break;
                                 case 1:
-                                    if (x > this.layout.vip1Left && x < this.layout.vip1Left + this.layout.vipWidth && y > this.layout.vip1Top) {
-                                        if (y < this.layout.vipHeight + this.layout.vip1Top) {
+                                    if (x > this.layout.player1VipLeft && x < this.layout.player1VipLeft + this.layout.player0VipWidth && y > this.layout.player1VipTop) {
+                                        if (y < this.layout.player0VipHeight + this.layout.player1VipTop) {
                                             vip.vipTip1Shown = true;
                                             vip.timestamp2 = System.currentTimeMillis();
                                             Logger.log("\u73a9\u5bb61\u81ea\u5df1\u4f1a\u5458\u70b9\u51fb\u4e8b\u4ef6");
@@ -1795,8 +1795,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                     }
                                     break;
                                 case 2:
-                                    if (x > this.layout.vip2Left && x < this.layout.vip2Left + this.layout.vipWidth && y > this.layout.vip2Top) {
-                                        if (y < this.layout.vipHeight + this.layout.vip2Top) {
+                                    if (x > this.layout.player2VipLeft && x < this.layout.player2VipLeft + this.layout.player0VipWidth && y > this.layout.player2VipTop) {
+                                        if (y < this.layout.player0VipHeight + this.layout.player2VipTop) {
                                             vip.vipTip3Shown = true;
                                             vip.timestamp3 = System.currentTimeMillis();
                                             Logger.log("\u73a9\u5bb63\u81ea\u5df1\u4f1a\u5458\u70b9\u51fb\u4e8b\u4ef6");
@@ -1832,10 +1832,10 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                     } else if (1 == this.state.seatTotals[0]) {
                                         // After declaring, tiles with focus are set to 2 if
                                         // candidates were sent.
-                                        if (this.state.pendingValues != null && this.state.pendingValues[4] > 0 && this.state.seatGroups[0].handCards.get(i).focus > 0) {
+                                        if (this.state.pendingValues != null && this.state.pendingValues[4] > 0 && this.state.seatGroups[0].handCards.get(i).counter > 0) {
                                             for (byte j = 0; j < this.state.seatGroups[0].handCardCount; j++) {
-                                                if (this.state.seatGroups[0].handCards.get(j).focus > 0) {
-                                                    this.state.seatGroups[0].handCards.get(j).focus = 2;
+                                                if (this.state.seatGroups[0].handCards.get(j).counter > 0) {
+                                                    this.state.seatGroups[0].handCards.get(j).counter = 2;
                                                 }
                                             }
                                         }
@@ -1848,11 +1848,11 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 }
 
                                 this.state.lastX = (short) y;
-                                this.state.seatGroups[0].handCards.get(i).top = (short) (this.layout.player0MjInhandTop + 6 - 40);
+                                this.state.seatGroups[0].handCards.get(i).y = (short) (this.layout.player0MjInhandTop + 6 - 40);
                                 this.state.gangTileIndex = i;
                                 this.state.elapsedTime = System.currentTimeMillis();
                             } else if (!this.state.inHandVisible) {
-                                this.state.seatGroups[0].handCards.get(i).top = (short) (this.layout.player0MjInhandTop + 6);
+                                this.state.seatGroups[0].handCards.get(i).y = (short) (this.layout.player0MjInhandTop + 6);
                             }
                         }
                         break;
@@ -1860,7 +1860,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                     // Bounds the index to a 14-tile hand before lowering it.
                     if (this.state.gangTileIndex >= 0 && this.state.gangTileIndex < 14) {
-                        this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).top = (short) (this.layout.player0MjInhandTop + 6);
+                        this.state.seatGroups[0].handCards.get(this.state.gangTileIndex).y = (short) (this.layout.player0MjInhandTop + 6);
                     }
 
                     this.state.gangTileIndex = -1;
@@ -1994,8 +1994,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         this.onTouchTiles(x, y);
                     }
 
-                    if (this.huPanel != null && this.huPanel.visible && x > this.layout.resultCloseLeft && x < this.layout.resultCloseLeft + this.layout.resultCloseWidth && y > this.layout.resultCloseTop
-                            && y < this.layout.resultCloseTop + this.layout.resultCloseHeight) {
+                    if (this.huPanel != null && this.huPanel.visible && x > this.layout.zhanjiFrameCloseLeft && x < this.layout.zhanjiFrameCloseLeft + this.layout.zhanjiFrameCloseWidth && y > this.layout.zhanjiFrameCloseTop
+                            && y < this.layout.zhanjiFrameCloseTop + this.layout.zhanjiFrameCloseHeight) {
                         this.huPanel.visible = false;
                     }
                     break;
@@ -2052,9 +2052,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             Logger.log("Game cmd = 0x" + Integer.toHexString(msg.cmd));
             switch (cmd) {
                 case 1:
-                    com.zentafen.MatchPricePool.getInstance((Context) null).lockBuy();
+                    com.zentafen.RewardManager.getInstance((Context) null).lockBuy();
                     Logger.log("Exit MatchPricePool setBuy");
-                    com.zentafen.MatchPricePool.getInstance((Context) null).clearBet();
+                    com.zentafen.RewardManager.getInstance((Context) null).clearBet();
                     Logger.log("Exit MatchPricePool setBet");
                     // seat is masked to its low four bits throughout, and only a matching local
                     // suit receives hand tiles.
@@ -2082,7 +2082,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     desk.tickCount = 1;
                     desk.waiting = false;
                     desk.flagU = false;
-                    this.ruleHelper.discardTile((byte) (msg.seat & 0xf), (short) (msg.valueB & 0xff), this.state, this.layout);
+                    this.ruleHelper.outCard((byte) (msg.seat & 0xf), (short) (msg.valueB & 0xff), this.state, this.layout);
                     byte seat = BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit);
 
                     Logger.log("in 2\u53f7\u6307\u4ee4 seat1 = " + (int) seat + " msg.data[0] = " + (int) msg.data[0]);
@@ -2124,7 +2124,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             }
 
                             for (byte i = 0; i < this.state.seatGroups[0].handCardCount; i++) {
-                                this.state.seatGroups[0].handCards.get(i).top = (short) (this.layout.player0MjInhandTop + 6);
+                                this.state.seatGroups[0].handCards.get(i).y = (short) (this.layout.player0MjInhandTop + 6);
                             }
 
                             if (this.state.pendingValues != null) {
@@ -2181,7 +2181,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                 case 3:
                     if (this.state != null) {
-                        this.state.clearTable(this.layout);
+                        this.state.reInit(this.layout);
                     }
 
                     com.fendatia.dispatch.MessageDispatcher.handleSeatMsg3(msg, this.state);
@@ -2191,6 +2191,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     this.commandHandler.updateReadyFlags(msg, this.state.seatGroups);
                     this.state.sideState = (byte) (msg.seat & 0xf);
                     Logger.log("\u5e84\u5bb6\u5ea7\u4f4d\u53f7\u4e3a: seat_east = " + (int) this.state.sideState);
+                    this.state.gameStarted = true;
                     this.sender.start();
                     if (this.state.inBackground) {
                         this.sender.showMessage("\u6e38\u620f\u5f00\u59cb\u4e86...");
@@ -2256,7 +2257,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 case 7: {
                     byte seat = BitmapLoader.toLocalSeat((byte) (msg.seat & 0xf), this.state.seatGroups[0].suit);
 
-                    this.ruleHelper.showChiOrPong(seat, msg.valueA, msg.valueB, this.state, (byte) (msg.seat & 0xf), this.layout);
+                    this.ruleHelper.handleOperation(seat, msg.valueA, msg.valueB, this.state, (byte) (msg.seat & 0xf), this.layout);
 
                     if ((msg.seat & 0xf) == this.state.seatGroups[0].suit && this.state.seatTotals[0] != 1) {
                         TableActions.markHandTiles(this.state.seatGroups[0], this.state.gangValues);
@@ -2423,7 +2424,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     // Low 12 bits of valueA set to 1 open the flagK choice on a 10 s countdown
                     // with type 60. Otherwise valueB flags a seat.
                     if (1 == (msg.valueA & 0xfff)) {
-                        this.state.preparePiao();
+                        this.state.addPiaoButtons();
                         this.state.flagK = true;
                         this.state.showTimePanel.alpha = 10;
                         this.state.showTimePanel.visible = true;
@@ -2492,10 +2493,10 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     Logger.log("\u53d1\u9001\u80e1\u724c\u7b97\u52069\u53f7\u6307\u4ee4");
                     if (this.huPanel == null) {
                         this.huPanel = new com.game.ScoreRecordPainter(this.context, this.layout, this.state.seatGroups[0].suit, this.state.seatTotals);
-                        this.huPanel.multiplier = this.state.lastTick;
+                        this.huPanel.multiplier = this.state.turnCount;
                         for (byte i = 0; i < 3; i++) {
                             this.huPanel.players[i].userName = this.state.seatGroups[i].name;
-                            this.huPanel.players[i].initialCoins = this.state.seatGroups[i].money;
+                            this.huPanel.players[i].initialCoins = this.state.seatGroups[i].coins;
                         }
                     }
 
@@ -2528,7 +2529,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         Logger.log("\u80e1\u724c\u7b97\u52069\u53f7\u6307\u4ee4\u684c\u9762\u4e0a\u6700\u540e\u4e00\u5f20\u724c\u5728\u724c\u6c60\u4e2d\u663e\u793a\uff1a"
                                 + (int) this.state.gangTileIndex);
                         if (1 == GameConfig.mode) {
-                            this.state.seatGroups[this.state.huTileIndex].pileCards.get(this.state.seatGroups[this.state.huTileIndex].pileCardCount).resId = this.ruleHelper.getTileResIdForSeat(this.state, this.state.huTileIndex, this.state.countdownTile.getUnsignedCode());
+                            this.state.seatGroups[this.state.huTileIndex].pileCards.get(this.state.seatGroups[this.state.huTileIndex].pileCardCount).resId = this.ruleHelper.getTileResId(this.state, this.state.huTileIndex, this.state.countdownTile.getUnsignedCode());
                         } else {
                             this.state.seatGroups[this.state.huTileIndex].pileCards.get(this.state.seatGroups[this.state.huTileIndex].pileCardCount).resId = this.state.countdownTile.resId;
                         }
@@ -2599,8 +2600,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     if (seat == 0) {
                         for (byte i = 0; i < this.state.seatGroups[0].handCardCount; i++) {
                             this.state.seatGroups[0].handCards.get(i).flagged = false;
-                            if (this.state.seatGroups[0].handCards.get(i).focus > 0) {
-                                this.state.seatGroups[0].handCards.get(i).focus = 0;
+                            if (this.state.seatGroups[0].handCards.get(i).counter > 0) {
+                                this.state.seatGroups[0].handCards.get(i).counter = 0;
                             }
                         }
                     }
@@ -2615,7 +2616,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         this.state.scoreTable[seat][14] = i;
                     }
 
-                    this.ruleHelper.revealHands(this.state, this.state.revealTiles, this.state.revealSlots, this.layout);
+                    this.ruleHelper.showRemainingTiles(this.state, this.state.suitChars, this.state.suitWidths, this.layout);
                     break;
                 }
 
@@ -2636,7 +2637,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     com.fendatia.dispatch.MessageDispatcher.fillFromMessage(msg, this.huPanel.players[seat]);
                     this.huPanel.players[seat].seatId = (byte) (msg.seat & 0xf);
                     Logger.log("seat = " + (int) seat + " hupaikind = " + this.huPanel.players[seat].huTypeBits);
-                    this.state.seatGroups[seat].money += this.huPanel.players[seat].finalScore;
+                    this.state.seatGroups[seat].coins += this.huPanel.players[seat].finalScore;
                     if (this.huPanel.players[seat].finalScore > 0L) {
                         this.huPanel.players[seat].highlighted = true;
                     }
@@ -2645,9 +2646,10 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     // panel shows, as a draw if every score is 0.
                     if (3 == this.state.pendingSeat) {
                         this.state.gameOver = false;
-                        com.zentafen.MatchPricePool.getInstance((Context) null).resetSent();
-                        com.zentafen.MatchPricePool.getInstance((Context) null).sendBuy(this.sender, this.state);
-                        com.zentafen.MatchPricePool.getInstance((Context) null).initIniFile(this.state, this.sender);
+                        this.state.gameStarted = false;
+                        com.zentafen.RewardManager.getInstance((Context) null).resetSent();
+                        com.zentafen.RewardManager.getInstance((Context) null).sendBuy(this.sender, this.state);
+                        com.zentafen.RewardManager.getInstance((Context) null).initIniFile(this.state, this.sender);
 
                         byte i;
                         for (i = 0; i < 3 && this.huPanel.players[i].finalScore == 0L; i++) {
@@ -2752,8 +2754,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 }
 
                 case 20:
-                    if (this.state.seatScores == null) {
-                        this.state.seatScores = new int[3];
+                    if (this.state.handTypes == null) {
+                        this.state.handTypes = new int[3];
                     }
 
                     if (this.state.seatGroups[0].suit != 0) {
@@ -2817,7 +2819,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             switch (buttonId) {
                 case 15:
                     Logger.log("\u89e6\u53d1\u6bd4\u8d5b\u6309\u94ae\uff01");
-                    if (com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).matchEnabled) {
+                    if (com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).matchVisible) {
                         com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).matchButton.setState((byte) 0);
                         if (com.zentafen.MatchView.getInstance(null, null).getView() != null) {
                             Logger.log("\u89e6\u53d1\u6bd4\u8d5b\u6309\u94ae2\uff01");
@@ -2841,7 +2843,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                     if (com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).prizeVisible) {
                         Logger.log("\u89e6\u53d1\u9999\u70df\u6309\u94ae\uff01");
-                        this.sender.openShop();
+                        this.sender.flush();
                     }
                     break;
 
@@ -2852,8 +2854,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             this.sender.sendData(com.zentafen.PacketFactory.getInstance().buildIntPacket(0));
                             com.zentafen.MatchPriceList.getInstance().deactivate();
                             Logger.log("\u53d1\u9001\u5927\u5956\u5217\u8868\u6307\u4ee4\uff011");
-                        } else if (com.zentafen.MatchPriceList.getInstance().isLocked() || 0L == com.zentafen.MatchPriceList.getInstance().getNode(0).getValue()) {
-                            this.sender.sendData(com.zentafen.PacketFactory.getInstance().buildIntPacket((int) com.zentafen.MatchPriceList.getInstance().getNode(0).getValue()));
+                        } else if (com.zentafen.MatchPriceList.getInstance().isLocked() || 0L == com.zentafen.MatchPriceList.getInstance().getNode(0).getPrice()) {
+                            this.sender.sendData(com.zentafen.PacketFactory.getInstance().buildIntPacket((int) com.zentafen.MatchPriceList.getInstance().getNode(0).getPrice()));
                             Logger.log("\u53d1\u9001\u5927\u5956\u5217\u8868\u6307\u4ee4\uff012");
                         }
 
@@ -2885,7 +2887,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             if (this.state.inBackground && this.state.flagR) {
                 this.state.flagR = false;
                 Thread.sleep(20L);
-                this.state.finishRoll();
+                this.state.releaseDice();
             }
 
             while (this.state.flagT && this.state.inBackground) {
@@ -3005,7 +3007,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
      * the roll as stopped.
      */
     @Override
-    public final void stopDrawing() {
+    public final void onRollFinished() {
         this.state.flagR = false;
 
         try {
@@ -3014,27 +3016,27 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             interruptedexception.printStackTrace();
         }
 
-        this.state.finishRoll();
+        this.state.releaseDice();
     }
 
     @Override
-    public final void setPlayIndex(short index) {
-        this.state.selectedSlot = index;
+    public final void onStackIndex(short index) {
+        this.state.frontWallIndex = index;
     }
 
     @Override
-    public final void resumeDrawing() {
+    public final void onStackFinished() {
         try {
             if (!this.state.inBackground) {
-                this.state.prepareRoll();
+                this.state.loadDice();
 
                 // Polls every 20 ms until the roll is ready. In the background the roll is
                 // skipped.
-                while (!this.state.rollReady) {
+                while (!this.state.diceLoaded) {
                     Thread.sleep(20L);
                 }
 
-                this.state.rollReady = false;
+                this.state.diceLoaded = false;
                 this.state.flagR = true;
                 this.sender.setCommand((short) 288);
             } else {
@@ -3052,7 +3054,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
     }
 
     @Override
-    public final void stopSeatAnim() {
+    public final void onGiveFinished() {
         this.state.flagT = false;
     }
 
@@ -3076,17 +3078,17 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
         // value. The two low bytes step back from the dealer side, each side spans 17 positions
         // and the result is doubled into a two-entry slot index. Example: eastSeat 0 and bytes
         // 3,4,0,0 give ((0+13-7)%4*17 + 7) * 2 = (2*17+7)*2 = 82.
-        desk.selectedSlot = (short) (((eastSeat + 13 - first - second) % 4 * 17 + first + second + (byte) (dice >> 16) + (byte) (dice >> 24)) * 2);
+        desk.frontWallIndex = (short) (((eastSeat + 13 - first - second) % 4 * 17 + first + second + (byte) (dice >> 16) + (byte) (dice >> 24)) * 2);
         // The wall has 84 entries, so the slot is wrapped into 0..83. Example: a raw value of 90
         // becomes 6.
-        desk.selectedSlot %= 84;
+        desk.frontWallIndex %= 84;
         // The tail sits one pair before the draw start, wrapping past zero. Example: a start of 0
         // gives a tail of 82.
-        desk.wallTailIndex = (short) ((desk.selectedSlot + 84 - 2) % 84);
-        desk.drawIndex = desk.selectedSlot;
+        desk.selectedRow = (short) ((desk.frontWallIndex + 84 - 2) % 84);
+        desk.drawIndex = desk.frontWallIndex;
         // selectedSlot moves 36 entries past the draw start, wrapping at 84. drawIndex keeps the
         // unshifted start.
-        desk.selectedSlot = (short) ((desk.selectedSlot + 36) % 84);
+        desk.frontWallIndex = (short) ((desk.frontWallIndex + 36) % 84);
         this.state.flagT = true;
 
         // In the background nothing draws frames, so the deal animation is stepped here until it
@@ -3164,31 +3166,31 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     panel.cancelTuoGuanCard = null;
                 }
                 if (panel.chatButton != null) {
-                    panel.chatButton.release();
+                    panel.chatButton.recycle2();
                     panel.chatButton = null;
                 }
                 if (panel.hostingButton != null) {
-                    panel.hostingButton.release();
+                    panel.hostingButton.recycle2();
                     panel.hostingButton = null;
                 }
                 if (panel.settingButton != null) {
-                    panel.settingButton.release();
+                    panel.settingButton.recycle2();
                     panel.settingButton = null;
                 }
                 if (panel.ruleButton != null) {
-                    panel.ruleButton.release();
+                    panel.ruleButton.recycle2();
                     panel.ruleButton = null;
                 }
                 if (panel.recordButton != null) {
-                    panel.recordButton.release();
+                    panel.recordButton.recycle2();
                     panel.recordButton = null;
                 }
                 if (panel.hideButton != null) {
-                    panel.hideButton.release();
+                    panel.hideButton.recycle2();
                     panel.hideButton = null;
                 }
                 if (panel.packButton != null) {
-                    panel.packButton.release();
+                    panel.packButton.recycle2();
                     panel.packButton = null;
                 }
                 if (panel.buttons != null) {
@@ -3208,7 +3210,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 com.zentafen.WinnerAnimation.getInstance().release();
                 com.zentafen.PriceAnimation.getInstance().release();
                 com.zentafen.SystemMessage.getInstance().release();
-                com.zentafen.MatchPriceList.getInstance().release();
+                com.zentafen.MatchPriceList.getInstance().clearNodes();
                 if (desk.inHandBitmap != null && !desk.inHandBitmap.isRecycled()) {
                     desk.inHandBitmap.recycle();
                     desk.inHandBitmap = null;
@@ -3225,7 +3227,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     desk.gangValues = null;
                 }
                 if (desk.andaoPanel != null) {
-                    desk.andaoPanel.release();
+                    desk.andaoPanel.recycle();
                     desk.andaoPanel = null;
                 }
                 if (desk.seatGroups != null) {
@@ -3236,15 +3238,15 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             if (player.name != null) {
                                 player.name = null;
                             }
-                            if (player.label != null) {
-                                player.label = null;
+                            if (player.nickname != null) {
+                                player.nickname = null;
                             }
                             player.handCardCount = 0;
                             if (player.handCards != null) {
                                 byte count = (byte) player.handCards.size();
                                 for (byte j = 0; j < count; j++) {
                                     if (player.handCards.get(j) != null) {
-                                        player.handCards.get(j).release();
+                                        player.handCards.get(j).reset();
                                     }
                                 }
                                 player.handCards.clear();
@@ -3261,16 +3263,16 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 player.pileCards.clear();
                                 player.pileCards = null;
                             }
-                            player.meldCardCount = 0;
-                            if (player.meldCards != null) {
-                                byte count = (byte) player.meldCards.size();
+                            player.discardCardCount = 0;
+                            if (player.discardCards != null) {
+                                byte count = (byte) player.discardCards.size();
                                 for (byte j = 0; j < count; j++) {
-                                    if (player.meldCards.get(j) != null) {
-                                        player.meldCards.get(j).release();
+                                    if (player.discardCards.get(j) != null) {
+                                        player.discardCards.get(j).reset();
                                     }
                                 }
-                                player.meldCards.clear();
-                                player.meldCards = null;
+                                player.discardCards.clear();
+                                player.discardCards = null;
                             }
                             desk.seatGroups[i] = null;
                         }
@@ -3330,9 +3332,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     }
                     desk.wallCards = null;
                 }
-                if (desk.ruleCard != null) {
-                    desk.ruleCard.resId = 0;
-                    desk.ruleCard = null;
+                if (desk.ruleBoard != null) {
+                    desk.ruleBoard.resId = 0;
+                    desk.ruleBoard = null;
                 }
                 if (desk.gangToast != null) {
                     desk.gangToast.resId = 0;
@@ -3369,11 +3371,11 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 if (desk.scaleMatrix != null) {
                     desk.scaleMatrix = null;
                 }
-                if (desk.revealTiles != null) {
-                    desk.revealTiles = null;
+                if (desk.suitChars != null) {
+                    desk.suitChars = null;
                 }
-                if (desk.revealSlots != null) {
-                    desk.revealSlots = null;
+                if (desk.suitWidths != null) {
+                    desk.suitWidths = null;
                 }
                 if (desk.seatScores != null) {
                     desk.seatScores = null;
@@ -3388,14 +3390,14 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     byte count = (byte) desk.buttons.size();
                     for (byte i = 0; i < count; i++) {
                         if (desk.buttons.get(i) != null) {
-                            desk.buttons.get(i).release();
+                            desk.buttons.get(i).recycle2();
                         }
                     }
                     desk.buttons.clear();
                     desk.buttons = null;
                 }
                 if (desk.countdownTile != null) {
-                    desk.countdownTile.release();
+                    desk.countdownTile.reset();
                     desk.countdownTile = null;
                 }
                 if (desk.piaoBitmap != null && !desk.piaoBitmap.isRecycled()) {
@@ -3420,15 +3422,15 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 }
                 if (desk.gangPanel != null) {
                     ImageInfo gangPanel = desk.gangPanel;
-                    if (gangPanel.bitmap != null && !gangPanel.bitmap.isRecycled()) {
-                        gangPanel.bitmap.recycle();
-                        gangPanel.bitmap = null;
+                    if (gangPanel.image != null && !gangPanel.image.isRecycled()) {
+                        gangPanel.image.recycle();
+                        gangPanel.image = null;
                     }
                     if (gangPanel.items != null) {
                         byte count = (byte) gangPanel.items.size();
                         for (byte i = 0; i < count; i++) {
                             if (gangPanel.items.get(i) != null) {
-                                gangPanel.items.get(i).clear();
+                                gangPanel.items.get(i).reset();
                             }
                         }
                         gangPanel.items.clear();
@@ -3437,7 +3439,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     desk.gangPanel = null;
                 }
                 if (desk.showTimePanel != null) {
-                    TimePanel timePanel = desk.showTimePanel;
+                    SpriteFrame timePanel = desk.showTimePanel;
                     if (timePanel.bitmap != null && !timePanel.bitmap.isRecycled()) {
                         timePanel.bitmap.recycle();
                         timePanel.bitmap = null;
@@ -3446,16 +3448,16 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 }
                 if (desk.outBar != null) {
                     FrameAnimation outBar = desk.outBar;
-                    if (outBar.frames != null) {
+                    if (outBar.frameIds != null) {
                         for (byte i = 0; i < outBar.frameCount; i++) {
-                            outBar.frames[i] = 0;
+                            outBar.frameIds[i] = 0;
                         }
-                        outBar.frames = null;
+                        outBar.frameIds = null;
                     }
                     desk.outBar = null;
                 }
-                if (desk.keButton != null) {
-                    desk.keButton = null;
+                if (desk.liangButton != null) {
+                    desk.liangButton = null;
                 }
                 if (desk.pengButton != null) {
                     desk.pengButton = null;
@@ -3466,8 +3468,8 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 if (desk.huButton != null) {
                     desk.huButton = null;
                 }
-                if (desk.skipButton != null) {
-                    desk.skipButton = null;
+                if (desk.guoButton != null) {
+                    desk.guoButton = null;
                 }
                 if (desk.beginButton != null) {
                     desk.beginButton = null;
@@ -3484,7 +3486,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 if (desk.backButton != null) {
                     desk.backButton = null;
                 }
-                com.brivinex.game.ImageCache.getInstance().clear();
+                com.brivinex.game.BitmapCache.getInstance().recycleAll();
                 this.state = null;
             }
 

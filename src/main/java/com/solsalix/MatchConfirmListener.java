@@ -27,7 +27,7 @@ final class MatchConfirmListener implements DialogInterface.OnClickListener {
             if (this.imh.activity.gameView != null) {
                 // The leave request is sent before the view is released, since its line id is read
                 // from that view.
-                byte[] b3 = DataUtil.buildExitGame(this.imh.activity.gameView.engine.table.waitAnimation[0].lineId);
+                byte[] b3 = DataUtil.buildExitGame(this.imh.activity.gameView.engine.state.seatGroups[0].suit);
                 this.imh.activity.sendBytes(b3);
                 this.imh.activity.gameView.release();
                 this.imh.activity.gameView = null;

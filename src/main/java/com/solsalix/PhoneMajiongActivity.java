@@ -47,7 +47,7 @@ import com.game.FeatureFlags;
 import com.game.Packet;
 import com.game.TipLayout;
 import com.zentafen.CigaretteBetPanel;
-import com.zentafen.MatchPricePool;
+import com.zentafen.RewardManager;
 import com.zentafen.MatchView;
 import com.zentafen.PackWindow;
 import com.zentafen.PrizeHelpPopup;
@@ -1150,7 +1150,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 
 			CigaretteBetPanel.getInstance(
 					PhoneMajiongActivity.this, messageHandler);
-			CigaretteBetPanel.clearInstance();
+			CigaretteBetPanel.reset();
 			CigaretteBetPanel.getInstance(PhoneMajiongActivity.this, messageHandler)
 					.getPopupWindow().setFocusable(true);
 			CigaretteBetPanel.getInstance(PhoneMajiongActivity.this, messageHandler)
@@ -1171,7 +1171,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			 * 初始化背包
 			 */
 			PackWindow.getInstance(PhoneMajiongActivity.this);
-			PackWindow.clearInstance();
+			PackWindow.release();
 			PackWindow.getInstance(PhoneMajiongActivity.this).getPopupWindow()
 					.setFocusable(true);
 			PackWindow.getInstance(PhoneMajiongActivity.this).getPopupWindow()
@@ -1204,7 +1204,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			 * 初始化比赛奖池单例对象
 			 */
 			Logger.log("MatchPricePool Init");
-			MatchPricePool
+			RewardManager
 					.getInstance(PhoneMajiongActivity.this);
 
 			promotionView = getLayoutInflater().inflate(R.layout.tuiguang_main,null);
@@ -1255,13 +1255,13 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 
 			running = false;
 			
-			MatchPricePool.getInstance((Context) null).release();
+			RewardManager.getInstance((Context) null).release();
 			MatchView.getInstance(null, null);
-			MatchView.clearInstance();
+			MatchView.release();
 			CigaretteBetPanel.getInstance(null, null);
-			CigaretteBetPanel.clearInstance();
+			CigaretteBetPanel.reset();
 			PackWindow.getInstance(null);
-			PackWindow.clearInstance();
+			PackWindow.release();
 			/**
 			 * 礼包打开窗口单例对象
 			 */
@@ -1380,7 +1380,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 					}
 					else{
 						Logger.log("doOnKeyDown()");
-						if (matchController.gameView!=null && matchController.gameView.app.logic.inMatch){
+						if (matchController.gameView!=null && matchController.gameView.engine.desk.inMatch){
 
 							new AlertDialog.Builder(PhoneMajiongActivity.this)
 							.setTitle("提示")
@@ -1435,7 +1435,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 					if (settingPopup!=null && settingPopup.isShowing()) {
 						settingPopup.dismiss();
 					} else {
-						if (gameView.engine.logic.inGame) {
+						if (gameView.engine.state.gameStarted) {
 
 							new AlertDialog.Builder(PhoneMajiongActivity.this)
 									.setTitle("提示")
@@ -1611,7 +1611,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 			if (settingPopup != null && settingPopup.isShowing()) {
 				settingPopup.dismiss();
 			}
-			if (gameView.engine.logic.inGame) {
+			if (gameView.engine.state.gameStarted) {
 				new AlertDialog.Builder(PhoneMajiongActivity.this)
 						.setTitle("提示")
 						.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")

@@ -143,7 +143,7 @@ public final class PlayerDrawer {
 			}
 			
 			for (byte k = 0; k < BoundPlus3; k++) {
-				if (info.discardCards.get(k).visible) {
+				if (info.discardCards.get(k).dirty) {
 					// Only cards with all three main layers are placed and drawn; extraLayer is
 					// not checked, so a null there throws into the catch.
 					if (null != info.discardCards.get(k).backLayer
@@ -289,7 +289,7 @@ public final class PlayerDrawer {
 					nVertInterval = Math.round((20)*GameConfig.scaleY);
 				}
 				for (byte k = 0; k < BoundPlus1; k++) {
-					if (info.discardCards.get(k).visible) {
+					if (info.discardCards.get(k).dirty) {
 						if (null != info.discardCards.get(k).backLayer
 								&& null != info.discardCards.get(k).middleLayer
 								&& null != info.discardCards.get(k).frontLayer) {
@@ -350,11 +350,11 @@ public final class PlayerDrawer {
 	public static void drawGang(Canvas canvas, DeskScene deskScene) {
 		try {
 			if (deskScene.gangPanel.visible) {
-				canvas.drawBitmap(deskScene.gangPanel.bitmap,
-						deskScene.gangPanel.x, deskScene.gangPanel.y, null);
+				canvas.drawBitmap(deskScene.gangPanel.image,
+						deskScene.gangPanel.offsetX, deskScene.gangPanel.offsetY, null);
 				for (byte k = 0; k < 7; k++) {
-					if (deskScene.gangPanel.slots.get(k).visible) {
-						deskScene.gangPanel.slots.get(k).draw(canvas);
+					if (deskScene.gangPanel.items.get(k).visible) {
+						deskScene.gangPanel.items.get(k).draw(canvas);
 					}
 				}
 			}
@@ -369,16 +369,16 @@ public final class PlayerDrawer {
 			// here and is only logged.
 			Logger.log("in drawAnDao draw = "+ deskScene.andaoPanel.visible);
 			if (deskScene.andaoPanel != null &&  deskScene.andaoPanel.visible) {			
-				if( null != deskScene.andaoPanel.coverBitmap && false == deskScene.andaoPanel.coverBitmap.isRecycled()){
-					canvas.drawBitmap(deskScene.andaoPanel.coverBitmap,
-						deskScene.andaoPanel.x, deskScene.andaoPanel.y, null);
+				if( null != deskScene.andaoPanel.mainBitmap && false == deskScene.andaoPanel.mainBitmap.isRecycled()){
+					canvas.drawBitmap(deskScene.andaoPanel.mainBitmap,
+						deskScene.andaoPanel.offsetX, deskScene.andaoPanel.offsetY, null);
 				}
-				if( null != deskScene.andaoPanel.leftBitmap && false == deskScene.andaoPanel.leftBitmap.isRecycled()){
-					canvas.drawBitmap(deskScene.andaoPanel.leftBitmap,
+				if( null != deskScene.andaoPanel.overlayBitmap && false == deskScene.andaoPanel.overlayBitmap.isRecycled()){
+					canvas.drawBitmap(deskScene.andaoPanel.overlayBitmap,
 					LayoutConfig.andaoOkLeft, LayoutConfig.andaoOkTop, null);	 
 				}	
-				if( null != deskScene.andaoPanel.rightBitmap && false == deskScene.andaoPanel.rightBitmap.isRecycled()){
-					canvas.drawBitmap(deskScene.andaoPanel.rightBitmap,
+				if( null != deskScene.andaoPanel.shadowBitmap && false == deskScene.andaoPanel.shadowBitmap.isRecycled()){
+					canvas.drawBitmap(deskScene.andaoPanel.shadowBitmap,
 					LayoutConfig.andaoCancelLeft, LayoutConfig.andaoOkTop, null);	 
 				}	
 				Paint mPaint = new Paint();   
@@ -391,22 +391,22 @@ public final class PlayerDrawer {
 				// The tip is split after 12 characters into two lines 60 pixels apart, so it stays
 				// inside the panel.
 				if(len > 12){
-					canvas.drawText(sTip.substring(0, 12),deskScene.andaoPanel.x + 55,deskScene.andaoPanel.y + 68,mPaint);
-					canvas.drawText(sTip.substring(12, len),deskScene.andaoPanel.x + 55,deskScene.andaoPanel.y + 128,mPaint);
+					canvas.drawText(sTip.substring(0, 12),deskScene.andaoPanel.offsetX + 55,deskScene.andaoPanel.offsetY + 68,mPaint);
+					canvas.drawText(sTip.substring(12, len),deskScene.andaoPanel.offsetX + 55,deskScene.andaoPanel.offsetY + 128,mPaint);
 				}
 				else{		
-					canvas.drawText(sTip,deskScene.andaoPanel.x + 55,deskScene.andaoPanel.y + 68,mPaint);
+					canvas.drawText(sTip,deskScene.andaoPanel.offsetX + 55,deskScene.andaoPanel.offsetY + 68,mPaint);
 				}
 				
 				// AnDao的时候会绘制多个，这里用到的数据结构和手牌一样。
-				byte n = (byte) deskScene.andaoPanel.cards.size();
+				byte n = (byte) deskScene.andaoPanel.children.size();
 				for (byte i = 0; i < n; i++) {
-					Header2 card = deskScene.andaoPanel.cards.get(i);
+					Header2 card = deskScene.andaoPanel.children.get(i);
 					if (null != card && card.visible) {
 						card.draw(canvas);
 						// Flagged cards get frameBitmap1 drawn on top at the card's own position.
 						if (true == card.flagged) {							
-							canvas.drawBitmap(deskScene.frameBitmap1, card.x, card.y, null);													
+							canvas.drawBitmap(deskScene.andaoFrameBitmap1, card.x, card.y, null);													
 						}
 					}
 				}
@@ -585,7 +585,7 @@ public final class PlayerDrawer {
 			}
 			// 倒序绘制，这样才能实现堆叠的效果。
 			for (byte k = (byte) (BoundPlus1 - 1); k >= 0; k--) {
-				if (info.discardCards.get(k).visible) {
+				if (info.discardCards.get(k).dirty) {
 					if (null != info.discardCards.get(k).backLayer
 							&& null != info.discardCards.get(k).middleLayer
 							&& null != info.discardCards.get(k).frontLayer) {

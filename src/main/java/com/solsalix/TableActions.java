@@ -1029,7 +1029,7 @@ public final class TableActions {
     	for (i = 0; i < 7; i++) {
     		gangPanel.items.get(i).occupied = false;
 	        gangPanel.items.get(i).stake = 0;
-	        gangPanel.items.get(i).setValue((short)0);
+	        gangPanel.items.get(i).setCode((short)0);
     	}
     	gangPanel.loaded = false;
     	if(1 == dsc.seatTotals[0]){
@@ -1050,19 +1050,19 @@ public final class TableActions {
     	      if(!dsc.gangPanel.items.get(0).occupied){
     	    	j = 1;
     	    	dsc.gangPanel.items.get(0).resId = handSeat.handCards.get(pos).resId;
-    	    	dsc.gangPanel.items.get(0).setValue(majiang_value);
+    	    	dsc.gangPanel.items.get(0).setCode(majiang_value);
     	    	dsc.gangPanel.items.get(0).stake = 32;
     	    	dsc.gangPanel.items.get(0).occupied = true;
     	      }else if(!dsc.gangPanel.items.get(1).occupied){
     	    	j = 1;
     	    	dsc.gangPanel.items.get(1).resId = handSeat.handCards.get(pos).resId;
-    	    	dsc.gangPanel.items.get(1).setValue(majiang_value);
+    	    	dsc.gangPanel.items.get(1).setCode(majiang_value);
     	    	dsc.gangPanel.items.get(1).stake = 32;
     	    	dsc.gangPanel.items.get(1).occupied = true;
     	      }else if(!dsc.gangPanel.items.get(2).occupied){
     	    	j = 1;
     	    	dsc.gangPanel.items.get(2).resId = handSeat.handCards.get(pos).resId;
-    	    	dsc.gangPanel.items.get(2).setValue(majiang_value);
+    	    	dsc.gangPanel.items.get(2).setCode(majiang_value);
     	    	dsc.gangPanel.items.get(2).stake = 32;
     	    	dsc.gangPanel.items.get(2).occupied = true;
     	      }else{
@@ -1090,19 +1090,19 @@ public final class TableActions {
 	    	      if(!dsc.gangPanel.items.get(0).occupied){
 	    	    	j++;
 	    	    	dsc.gangPanel.items.get(0).resId = handSeat.handCards.get(a).resId;
-	    	    	dsc.gangPanel.items.get(0).setValue(handSeat.handCards.get(a).getUnsignedCode());
+	    	    	dsc.gangPanel.items.get(0).setCode(handSeat.handCards.get(a).getUnsignedCode());
 	    	    	dsc.gangPanel.items.get(0).stake = 32;
 	    	    	dsc.gangPanel.items.get(0).occupied = true;
 	    	      }else if(!dsc.gangPanel.items.get(1).occupied){
 	    	    	j++;
 	    	    	dsc.gangPanel.items.get(1).resId = handSeat.handCards.get(a).resId;
-	    	    	dsc.gangPanel.items.get(1).setValue(handSeat.handCards.get(a).getUnsignedCode());
+	    	    	dsc.gangPanel.items.get(1).setCode(handSeat.handCards.get(a).getUnsignedCode());
 	    	    	dsc.gangPanel.items.get(1).stake = 32;
 	    	    	dsc.gangPanel.items.get(1).occupied = true;
 	    	      }else if(!dsc.gangPanel.items.get(2).occupied){
 	    	    	j++;
 	    	    	dsc.gangPanel.items.get(2).resId = handSeat.handCards.get(a).resId;
-	    	    	dsc.gangPanel.items.get(2).setValue(handSeat.handCards.get(a).getUnsignedCode());
+	    	    	dsc.gangPanel.items.get(2).setCode(handSeat.handCards.get(a).getUnsignedCode());
 	    	    	dsc.gangPanel.items.get(2).stake = 32;
 	    	    	dsc.gangPanel.items.get(2).occupied = true;
 	    	      }
@@ -1120,19 +1120,19 @@ public final class TableActions {
     	          if(!dsc.gangPanel.items.get(0).occupied){
       	            j = (byte) (j + 1);
       	            dsc.gangPanel.items.get(0).resId = handSeat.handCards.get(pos).resId;
-      	            dsc.gangPanel.items.get(0).setValue(majiang_value);                
+      	            dsc.gangPanel.items.get(0).setCode(majiang_value);                
       	            dsc.gangPanel.items.get(0).stake = 64;
       	            dsc.gangPanel.items.get(0).occupied = true;
       	          }else if(!dsc.gangPanel.items.get(1).occupied){
       	            j = (byte) (j + 1);
       	            dsc.gangPanel.items.get(1).resId = handSeat.handCards.get(pos).resId;
-      	            dsc.gangPanel.items.get(1).setValue(majiang_value);                
+      	            dsc.gangPanel.items.get(1).setCode(majiang_value);                
       	            dsc.gangPanel.items.get(1).stake = 64;
       	            dsc.gangPanel.items.get(1).occupied = true;
       	          }else if(!dsc.gangPanel.items.get(2).occupied){
       	            j = (byte) (j + 1);
       	            dsc.gangPanel.items.get(2).resId = handSeat.handCards.get(pos).resId;
-      	            dsc.gangPanel.items.get(2).setValue(majiang_value);                
+      	            dsc.gangPanel.items.get(2).setCode(majiang_value);                
       	            dsc.gangPanel.items.get(2).stake = 64;
       	            dsc.gangPanel.items.get(2).occupied = true;
       	          }
@@ -1261,9 +1261,9 @@ public final class TableActions {
                     	Thread.sleep(90);
                     	dsc.countdownTile.x = layout.player0OutcardLeft;
                     	dsc.countdownTile.y = layout.player0OutcardTop;
-                    	dsc.outBar.mode = 0;
-                      	dsc.outBar.seat = 0;
-                      	dsc.outBar.startTime = System.currentTimeMillis();
+                    	dsc.outBar.frameIndex = 0;
+                      	dsc.outBar.state = 0;
+                      	dsc.outBar.lastFrameTime = System.currentTimeMillis();
                     	dsc.countdownTile.visible = true;
                     	dsc.flagV = true;
                     	if(card_index != dsc.seatGroups[seatIndex].handCardCount - 1){
@@ -1292,9 +1292,9 @@ public final class TableActions {
                     Thread.sleep(90);
 	                dsc.countdownTile.x = layout.player1OutcardLeft;
                     dsc.countdownTile.y = layout.player1OutcardTop;
-                    dsc.outBar.mode = 0;
-                    dsc.outBar.seat = 1;
-                    dsc.outBar.startTime = System.currentTimeMillis();
+                    dsc.outBar.frameIndex = 0;
+                    dsc.outBar.state = 1;
+                    dsc.outBar.lastFrameTime = System.currentTimeMillis();
 	                dsc.countdownTile.visible = true;
 	                dsc.flagV = true;
                     dsc.seatGroups[seatIndex].handCards.get(i).visible = true;
@@ -1313,9 +1313,9 @@ public final class TableActions {
                 Thread.sleep(90);
             	dsc.countdownTile.x = layout.player2OutcardLeft;
         	    dsc.countdownTile.y = layout.player2OutcardTop;
-	        	dsc.outBar.mode = 0;
-	            dsc.outBar.seat = 2;
-	            dsc.outBar.startTime = System.currentTimeMillis();
+	        	dsc.outBar.frameIndex = 0;
+	            dsc.outBar.state = 2;
+	            dsc.outBar.lastFrameTime = System.currentTimeMillis();
                 dsc.countdownTile.visible = true;
                 dsc.flagV = true;
                 dsc.seatGroups[seatIndex].handCards.get(i).visible = true;

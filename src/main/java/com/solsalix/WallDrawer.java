@@ -177,7 +177,7 @@ public final class WallDrawer {
 
 			if (giveStep == 9)
 				for (int i = 0; i < players[0].handCards.size(); i++)
-					players[0].handCards.get(i).value += 6;
+					players[0].handCards.get(i).y += 6;
 
 			if (giveStep == 10) {
 				for (int i = 0; i < players[0].handCards.size(); i++)

@@ -31,8 +31,8 @@ final class BetQuantityWatcher implements TextWatcher {
             // the bet button clamps them.
             if (panel.betCount >= panel.stockCount) {
                 panel.betCount = (short) panel.stockCount;
-                if (panel.betCount > MatchPricePool.getInstance(null).getRoomLimitedPrice()) {
-                    panel.betCount = (short) MatchPricePool.getInstance(null).getRoomLimitedPrice();
+                if (panel.betCount > RewardManager.getInstance(null).getRoomLimitedPrice()) {
+                    panel.betCount = (short) RewardManager.getInstance(null).getRoomLimitedPrice();
                 }
                 if (panel.betCount <= 0) {
                     panel.betCount = 0;

@@ -443,7 +443,7 @@ public final class CigaretteBetPanel implements View.OnClickListener {
                 // balance after paying the total, matching the reserve kept by the +50 cap.
                 if (quantity > 0 && coinBalance - totalCost >= unitPrice) {
                     // 提交购买香烟数量
-                    if (!MatchPricePool.getInstance(null).submitBuy(quantity)) {
+                    if (!RewardManager.getInstance(null).submitBuy(quantity)) {
                         SystemMessage
                                 .getInstance()
                                 .showMessage(
@@ -489,9 +489,9 @@ public final class CigaretteBetPanel implements View.OnClickListener {
                 betCount++;
 
                 Logger.log("香烟下注房间门槛 "
-                        + MatchPricePool.getInstance(null).getRoomLimitedPrice());
-                if (betCount > MatchPricePool.getInstance(null).getRoomLimitedPrice()) {
-                    betCount = (short) MatchPricePool.getInstance(null)
+                        + RewardManager.getInstance(null).getRoomLimitedPrice());
+                if (betCount > RewardManager.getInstance(null).getRoomLimitedPrice()) {
+                    betCount = (short) RewardManager.getInstance(null)
                             .getRoomLimitedPrice();
                 }
             }
@@ -534,8 +534,8 @@ public final class CigaretteBetPanel implements View.OnClickListener {
                 if (betCount > stockCount) {
                     betCount = (short) stockCount;
                 }
-                if (betCount > MatchPricePool.getInstance(null).getRoomLimitedPrice()) {
-                    betCount = (short) MatchPricePool.getInstance(null)
+                if (betCount > RewardManager.getInstance(null).getRoomLimitedPrice()) {
+                    betCount = (short) RewardManager.getInstance(null)
                             .getRoomLimitedPrice();
                 }
             }
@@ -546,8 +546,8 @@ public final class CigaretteBetPanel implements View.OnClickListener {
             if (betCount > 0) {
                 // The room limit is applied once more at submit time, since betCount may have been
                 // set through the watcher, which only checks the limit when the stock is reached.
-                if (betCount > MatchPricePool.getInstance(null).getRoomLimitedPrice()) {
-                    betCount = (short) MatchPricePool.getInstance(null)
+                if (betCount > RewardManager.getInstance(null).getRoomLimitedPrice()) {
+                    betCount = (short) RewardManager.getInstance(null)
                             .getRoomLimitedPrice();
                 }
                 betNumEdit.setText(Short.toString(betCount));
@@ -555,7 +555,7 @@ public final class CigaretteBetPanel implements View.OnClickListener {
                 if (handler != null) {
                     // When getBet returns true an extra message with arg1 2 goes out before the
                     // arg1 3 message; the arg1 3 message is always sent while a handler exists.
-                    if (MatchPricePool.getInstance(null).getBet()) {
+                    if (RewardManager.getInstance(null).getBet()) {
                         Message netMsg = new Message();
                         netMsg.what = 500;
                         netMsg.arg1 = 2;

@@ -140,7 +140,7 @@ public final class LotteryButtonPanel {
 		if(chatToast == null) {
 			chatToast = new Sprite((short)0, (short)0, 0);
 		}
-		chatToast.imageResourceId = R.drawable.chatkuang;
+		chatToast.resId = R.drawable.chatkuang;
 		
 		
 		Resources resources = context.getResources();
@@ -406,7 +406,7 @@ public final class LotteryButtonPanel {
 		// After destroy, every field read by the draw and touch methods is null. handleTouch would
 		// then throw on buttons.size(). The next getInstance builds a fresh panel.
 		if(chatToast != null){
-			chatToast.imageResourceId = 0;
+			chatToast.resId = 0;
 			chatToast = null;
 		}
 		if(moneyBox != null){

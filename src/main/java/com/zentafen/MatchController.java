@@ -263,8 +263,8 @@ public static void showMatchDetail() {
         }
       }
       
-      if (null != view.serverTimeText) {
-        view.serverTimeText.setText(texts[i-1]);
+      if (null != view.timerText1) {
+        view.timerText1.setText(texts[i-1]);
       }
 
       // The animation button is disabled for a finished match and then reuses its message slots
@@ -477,14 +477,14 @@ public static void showSortDetail() {
         // Only seats 1 and 2 are changed; seat 0 holds the local player and is updated by message
         // 91.
         for (byte index = 1; index < 3; ++index) {
-          Logger.log("其它玩家金币变化0 case 92 = " + matchInfo.seatGroups[index].coin);
-          this.matchInfo.seatGroups[index].coin += MatchPricePool.getInstance((Context) null).getOtherCoin(matchInfo.seatGroups[index].userName);
-          Logger.log("其它玩家金币变化1 case 92 = " + MatchPricePool.getInstance((Context) null).getOtherCoin(matchInfo.seatGroups[index].userName));
-          Logger.log("其它玩家金币变化2 case 92 = " + matchInfo.seatGroups[index].coin);
+          Logger.log("其它玩家金币变化0 case 92 = " + matchInfo.seatGroups[index].coins);
+          this.matchInfo.seatGroups[index].coins += RewardManager.getInstance((Context) null).getOtherCoin(matchInfo.seatGroups[index].name);
+          Logger.log("其它玩家金币变化1 case 92 = " + RewardManager.getInstance((Context) null).getOtherCoin(matchInfo.seatGroups[index].name));
+          Logger.log("其它玩家金币变化2 case 92 = " + matchInfo.seatGroups[index].coins);
         }
         break;  
       case 94:
-        this.messageSender.isReady();
+        this.messageSender.markReady();
         break;
       case 80:
         matchStarted = true;
@@ -532,36 +532,36 @@ public static void showSortDetail() {
       case 86:
         // Sends the current good price and count together with the local seat's coin before the
         // jar is set up.
-        messageSender.sendRequest((short) MatchGoodOperator.getInstance().getCurrentGoodPrice(), MatchGoodOperator.getInstance().getCurrentGoodCount(),
-            this.matchInfo.seatGroups[0].coin);
-        MatchPricePool.getInstance((Context) null).initJar(this.matchInfo, this.messageSender);
+        messageSender.sendRequest((short) MatchGoodOperator.getInstance().getGoodPrice(), MatchGoodOperator.getInstance().getMyGoodNum(),
+            this.matchInfo.seatGroups[0].coins);
+        RewardManager.getInstance((Context) null).initIniFile(this.matchInfo, this.messageSender);
         break;
       case 85:
         Logger.log("good 调试2");
         if (this.messageSender != null)
         {
-        	messageSender.sendRequest((short) MatchGoodOperator.getInstance().getCurrentGoodPrice(), MatchGoodOperator.getInstance()
-       		      .getCurrentGoodCount(), this.matchInfo.seatGroups[0].coin);
+        	messageSender.sendRequest((short) MatchGoodOperator.getInstance().getGoodPrice(), MatchGoodOperator.getInstance()
+       		      .getMyGoodNum(), this.matchInfo.seatGroups[0].coins);
         }
         Logger.log("good 调试1");
         if (matchStarted) {
         	LotteryButtonPanel.getInstance(null, null, null, null).prizeVisible = true;
         	LotteryButtonPanel.getInstance(null, null, null, null).chatVisible = true;
         }
-        MatchPricePool.getInstance((Context) null).initJar(this.matchInfo, this.messageSender);
+        RewardManager.getInstance((Context) null).initIniFile(this.matchInfo, this.messageSender);
         break;
       case 91:
-        matchInfo.seatGroups[0].coin += MatchPricePool.getInstance((Context) null).getCoin();
+        matchInfo.seatGroups[0].coins += RewardManager.getInstance((Context) null).getMyCoin();
         Logger.log("1Desk Tip1");
-        String str = MatchPricePool.getInstance((Context) null).getTip1();
+        String str = RewardManager.getInstance((Context) null).getTip1();
         Logger.log("2Desk Tip1 = " + str);
         // The tip is shown once and then cleared so the next 91 does not show it again.
         if (str.length() > 0) {
           SystemMessage.getInstance().showMessage(str);
-          MatchPricePool.getInstance((Context) null).setTip1("");
+          RewardManager.getInstance((Context) null).setTip1("");
         }    
-        messageSender.sendRequest((short) MatchGoodOperator.getInstance().getCurrentGoodPrice(), MatchGoodOperator.getInstance()
-          .getCurrentGoodCount(), this.matchInfo.seatGroups[0].coin);        
+        messageSender.sendRequest((short) MatchGoodOperator.getInstance().getGoodPrice(), MatchGoodOperator.getInstance()
+          .getMyGoodNum(), this.matchInfo.seatGroups[0].coins);        
         break;
       case  87:
       case  88:

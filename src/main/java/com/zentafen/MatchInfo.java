@@ -114,7 +114,7 @@ public final class MatchInfo {
 	/**
 	 * 条目集合
 	 */
-	public ArrayList items;
+	public ArrayList<MatchItem> items;
 	
 	/**
 	 * 下次开始时间
@@ -538,4 +538,6 @@ public final class MatchInfo {
 	public int stake;
 	
 	public int rank;
+
+	public int score;
 }

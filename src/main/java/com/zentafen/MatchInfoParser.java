@@ -79,7 +79,7 @@ public final class MatchInfoParser extends DefaultHandler {
 				roomLevel = Integer.parseInt(atts.getValue("id"));
 			}
 			int chipNum = Integer.parseInt(atts.getValue("num"));
-			MatchPricePool.getInstance((Context) null).addRoomLimitedPrice(roomLevel, chipNum);
+			RewardManager.getInstance((Context) null).addRoomLimitedPrice(roomLevel, chipNum);
 			this.roomChipIndex ++;
 		}
 		if (localName.equals("m" + this.matchIndex)) {
@@ -93,7 +93,7 @@ public final class MatchInfoParser extends DefaultHandler {
 				// For example, "g:500" becomes "500金币". Other prefixes leave expendText unchanged.
 				String[] parts = expend.split(":");
 				if (parts.length > 1 && parts[0].equals("g")) {
-					info.expendText = parts[1] + "金币";
+					info.expend1 = parts[1] + "金币";
 				}
 			} catch (Exception e) {
 				Logger.log("Exception in SetExpend1 err:" + e.toString());

@@ -5,14 +5,13 @@ package com.zentafen;
  */
 final class MatchItem {
 	/**
-	 * Item row of a MatchInfo. The private constructor means no instance can be created from
-	 * outside this class.
+	 * Item row of a MatchInfo, one ranking line: player name and points.
 	 */
 	final MatchInfo mi;
 	public String label;
 	public int value;
 
-	private MatchItem(MatchInfo m) {
+	MatchItem(MatchInfo m) {
 		super();
 		this.mi = m;
 		this.label = null;

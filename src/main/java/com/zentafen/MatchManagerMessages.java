@@ -5,7 +5,7 @@ import android.content.Context;
 import com.game.Packet;
 import com.solsalix.DeskScene;
 import com.ui.AnimationButtonManager;
-import com.ui.PrizeNoticeManager;
+import com.ui.RollTip;
 import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.GameConfig;
 import com.brivinex.game.Logger;
@@ -64,6 +64,7 @@ public final class MatchManagerMessages
       Logger.log("initMatchBaseInfo resultstr = " + resultstr);
       try {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true); // 元素名在 localName 中
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         // keep external entities out of the downloaded XML
@@ -353,7 +354,7 @@ public final class MatchManagerMessages
         if ((-1 == g_strInMessage.indexOf("一等奖")) && (-1 == g_strInMessage.indexOf("特等奖"))) {
           break;
         }
-        PrizeNoticeManager.getInstance().addText(g_strInMessage);
+        RollTip.getInstance().addText(g_strInMessage);
         break;
       case 7:
         Logger.log("金币数 翡翠数:" + g_strInMessage);
@@ -502,7 +503,7 @@ public final class MatchManagerMessages
               AnimationButtonManager.getInstance().clear();
               AnimationButtonManager.getInstance().addText(GameConfig.message + p.matchName);
               AnimationButtonManager.getInstance().addText(p.state + "人已报名");
-              AnimationButtonManager.getInstance().addText("剩" + p.remainingText + "开始");
+              AnimationButtonManager.getInstance().addText("剩" + p.lStartTimeText + "开始");
               AnimationButtonManager.getInstance().addText("查看详细");
             }
             else {
@@ -517,7 +518,7 @@ public final class MatchManagerMessages
         for (MatchInfo i : (ArrayList<MatchInfo>) MatchOperator.getInstance().getCurMatches())
           if ((0L != i.startTime) && (i.type == 0) && (!i.finished))
             SystemMessage.getInstance().showMessage(i.startTimeText + "的比赛开始接受报名，请大家点击左上按钮参与报名！");
-      MatchOperator.getInstance().statusLoaded = true;
+      MatchOperator.getInstance().enabled = true;
     }
     catch (Exception e)
     {
@@ -554,7 +555,7 @@ public final class MatchManagerMessages
               try {
                 p.lStartTime = lastTime;
                 if (lastTime >= 0L) {
-                  p.lStartTimeText = TimeUtil.formatDate((int) lastTime);
+                  p.lStartTimeText = TimeUtil.formatSeconds((int) lastTime);
                 }
                 p.playerCount = p.state;
               }
@@ -648,7 +649,7 @@ public final class MatchManagerMessages
                 if (p.items == null)
                   p.items = new ArrayList();
                 if (p.items.size() < 10) {
-                  MatchItem info = new MatchItem(p, (byte)0);
+                  MatchItem info = new MatchItem(p);
                   info.label = name;
                   info.value = coin;
                   p.items.add(info);
@@ -706,7 +707,7 @@ public final class MatchManagerMessages
 
             m.setNextStartTime(tmpSTime);
             Logger.log("MatchDealMessage dealMsg82 NextStartTime = " + TimeUtil.formatTime(m.nextStartTime, (byte)2));
-            m.footer = BitmapLoader.readShort(packet.data, i * 14 + 13);
+            m.timeStyle = BitmapLoader.readShort(packet.data, i * 14 + 13);
           }
         }
         MatchOperator g = MatchOperator.getInstance();
@@ -833,7 +834,7 @@ public final class MatchManagerMessages
           MatchOperator.getInstance().setServerTime(ServerTime);
           MatchOperator.getInstance().setEndTime(System.currentTimeMillis());
           MatchOperator.getInstance().setPrizeTime(MatchOperator.getInstance().getEndTime());
-          MatchOperator.getInstance().checkCount = 0;
+          MatchOperator.getInstance().type = 0;
         } catch (Exception err) {
           Logger.log("Exception in dealMsg81 Err:" + err.toString());
         }

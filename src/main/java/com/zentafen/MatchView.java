@@ -125,7 +125,7 @@ public final class MatchView implements View.OnClickListener {
 			return;
 		}
 		// Without a current match there is no data to show, so the old text is kept as well.
-		MatchInfo chosenMatch = MatchManager.getInstance().getCurMatchInfo();
+		MatchInfo chosenMatch = MatchOperator.getInstance().getCurMatchInfo();
 		if (chosenMatch == null) {
 			return;
 		}

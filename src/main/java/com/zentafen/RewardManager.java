@@ -136,15 +136,15 @@ public final class RewardManager {
                     // The player must keep more than one unit price after paying; with coin 100,
                     // amount 3 and price 20, 100 - 60 = 40 > 20 passes, while coin 80 leaves 20
                     // and fails.
-                    if (deskScene.players[0].coin - buyAmount * unitPrice > unitPrice) {
+                    if (deskScene.seatGroups[0].coins - buyAmount * unitPrice > unitPrice) {
                         PacketFactory.getInstance();
-                        connection.send(PacketFactory.buildCommandWithValue((byte) 2, (int) buyAmount));
+                        connection.sendData(PacketFactory.buildCommandWithValue((byte) 2, (int) buyAmount));
                     } else {
                         SystemMessage.getInstance().showMessage("\u91d1\u5e01\u4e0d\u591f,\u8d2d\u4e70\u9999\u70df\u5931\u8d25");
                     }
                     // The chat line repeats whatever SystemMessage last held, so after a
                     // successful send it shows an earlier message.
-                    connection.showChat("\u7cfb\u7edf\u804a\u5929\u5185\u5bb9\uff1a" + SystemMessage.getInstance().getMessage());
+                    connection.setUserName("\u7cfb\u7edf\u804a\u5929\u5185\u5bb9\uff1a" + SystemMessage.getInstance().getMessage());
                 }
             }
             // Both flags reset even when nothing was sent, so every call reopens buying.
@@ -165,7 +165,7 @@ public final class RewardManager {
             // the player's goods.
             if (!sent && connection != null) {
                 if (iniFile != null) {
-                    String name = deskScene.players[0].name;
+                    String name = deskScene.seatGroups[0].name;
                     // The preference key joins player name, game type and version, matching the
                     // key written by setIniFile.
                     name = name + GameConfig.gameType + GameConfig.version;
@@ -180,14 +180,14 @@ public final class RewardManager {
                         if (i <= 0) {
                             betMoney = 1;
                             bet = false;
-                            connection.postMessage(800, 7, Byte.valueOf((byte) 2));
+                            connection.dispatch(800, 7, Byte.valueOf((byte) 2));
                         } else {
                             betMoney = i;
                             bet = true;
-                            connection.postMessage(800, 7, Byte.valueOf((byte) 1));
+                            connection.dispatch(800, 7, Byte.valueOf((byte) 1));
                         }
                     } else {
-                        connection.postMessage(800, 7, Byte.valueOf((byte) 1));
+                        connection.dispatch(800, 7, Byte.valueOf((byte) 1));
                     }
                     long goodNum = MatchGoodOperator.getInstance().getMyGoodNum();
                     // If goods cover the bet it is sent; if goods exist but fall short, a bet of 1
@@ -195,18 +195,18 @@ public final class RewardManager {
                     // is sent.
                     if (goodNum > 0 && goodNum >= betMoney) {
                         PacketFactory.getInstance();
-                        connection.send(PacketFactory.buildCommandWithValue((byte) 3, betMoney));
+                        connection.sendData(PacketFactory.buildCommandWithValue((byte) 3, betMoney));
                         sent = true;
                     } else if (goodNum > 0) {
                         PacketFactory.getInstance();
-                        connection.send(PacketFactory.buildCommandWithValue((byte) 3, 1));
+                        connection.sendData(PacketFactory.buildCommandWithValue((byte) 3, 1));
                         betMoney = 1;
                         sent = false;
                     }
                     // The cast keeps only the low 16 bits of betMoney.
-                    connection.postMessage(500, 4, Short.valueOf((short) betMoney));
+                    connection.dispatch(500, 4, Short.valueOf((short) betMoney));
                 } else {
-                    connection.postMessage(800, 7, Byte.valueOf((byte) 1));
+                    connection.dispatch(800, 7, Byte.valueOf((byte) 1));
                 }
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ public final class DealtTile extends Header2 {
         super(x, y);
     }
 
-    public void reset() {
-        super.clear();
+    public final void reset2() {
+        super.reset();
     }
 }

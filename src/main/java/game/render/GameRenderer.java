@@ -12,6 +12,7 @@ import app.util.TableLayout;
 import com.game.Sprite;
 import model.PlayerInfo;
 import com.ixvevel.Header2;
+import com.game.RoundScoreSlot;
 import game.GameTable;
 import com.solsalix.DrawableGroup;
 import com.ui.BaseButton;
@@ -39,7 +40,7 @@ public final class GameRenderer {
                 canvas.rotate(90.0F, player.infoX, player.infoY);
                 String info = player.name + " <积分:" + player.score + ">";
                 canvas.drawText(info, player.infoX, player.infoY, paint);
-                canvas.drawText("排名:" + player.rank, 30.0F, 140.0F, paint);
+                canvas.drawText("排名:" + player.scoreText, 30.0F, 140.0F, paint);
                 canvas.restore();
             }
 
@@ -63,14 +64,14 @@ public final class GameRenderer {
 
             byte idx;
             for (idx = 0; idx < player.handCount; idx = (byte) (idx + (byte) 1)) {
-                if (((Header2) player.handTiles.get(idx)).visible) {
-                    ((Header2) player.handTiles.get(idx)).draw(canvas);
+                if (((Header2) player.tiles.get(idx)).visible) {
+                    ((Header2) player.tiles.get(idx)).draw(canvas);
                 }
             }
 
-            for (idx = 0; idx < player.outCount; idx = (byte) (idx + (byte) 1)) {
-                if (((Sprite) player.outTiles.get(idx)).visible) {
-                    ((Sprite) player.outTiles.get(idx)).draw(canvas);
+            for (idx = 0; idx < player.discardCount; idx = (byte) (idx + (byte) 1)) {
+                if (((Sprite) player.discards.get(idx)).visible) {
+                    ((Sprite) player.discards.get(idx)).draw(canvas);
                 }
             }
 
@@ -91,20 +92,20 @@ public final class GameRenderer {
             }
 
             for (byte i = 0; i < meldCount; i = (byte) (i + (byte) 1)) {
-                if (((DrawableGroup) player.melds.get(i)).valid &&
-                        ((DrawableGroup) player.melds.get(i)).tileA != null &&
-                        ((DrawableGroup) player.melds.get(i)).tileB != null &&
-                        ((DrawableGroup) player.melds.get(i)).tileC != null) {
-                    short baseX = ((DrawableGroup) player.melds.get(i)).baseX;
-                    short baseY = ((DrawableGroup) player.melds.get(i)).baseY;
-                    ((DrawableGroup) player.melds.get(i)).tileA.x = (short) baseX;
-                    ((DrawableGroup) player.melds.get(i)).tileA.y = (short) baseY;
-                    ((DrawableGroup) player.melds.get(i)).tileB.x = (short) (baseX - stepZ);
-                    ((DrawableGroup) player.melds.get(i)).tileB.y = (short) (baseY + stepX);
-                    ((DrawableGroup) player.melds.get(i)).tileC.x = (short) (baseX - stepZ * 2);
-                    ((DrawableGroup) player.melds.get(i)).tileC.y = (short) (stepX * 2 + baseY);
-                    ((DrawableGroup) player.melds.get(i)).tileD.x = (short) (baseX - stepZ);
-                    ((DrawableGroup) player.melds.get(i)).tileD.y = (short) (baseY + stepY);
+                if (((DrawableGroup) player.melds.get(i)).dirty &&
+                        ((DrawableGroup) player.melds.get(i)).backLayer != null &&
+                        ((DrawableGroup) player.melds.get(i)).middleLayer != null &&
+                        ((DrawableGroup) player.melds.get(i)).frontLayer != null) {
+                    short baseX = ((DrawableGroup) player.melds.get(i)).posX;
+                    short baseY = ((DrawableGroup) player.melds.get(i)).posY;
+                    ((DrawableGroup) player.melds.get(i)).backLayer.x = (short) baseX;
+                    ((DrawableGroup) player.melds.get(i)).backLayer.y = (short) baseY;
+                    ((DrawableGroup) player.melds.get(i)).middleLayer.x = (short) (baseX - stepZ);
+                    ((DrawableGroup) player.melds.get(i)).middleLayer.y = (short) (baseY + stepX);
+                    ((DrawableGroup) player.melds.get(i)).frontLayer.x = (short) (baseX - stepZ * 2);
+                    ((DrawableGroup) player.melds.get(i)).frontLayer.y = (short) (stepX * 2 + baseY);
+                    ((DrawableGroup) player.melds.get(i)).extraLayer.x = (short) (baseX - stepZ);
+                    ((DrawableGroup) player.melds.get(i)).extraLayer.y = (short) (baseY + stepY);
                     ((DrawableGroup) player.melds.get(i)).draw(canvas, false);
                 }
             }
@@ -137,26 +138,26 @@ public final class GameRenderer {
                     paint.setFlags(1);
                     paint.setTextSize(24.0F);
                     canvas.drawText(playerInfo.name + " <积分:" + playerInfo.score +
-                            "> 排名:" + playerInfo.rank,
+                            "> 排名:" + playerInfo.scoreText,
                             playerInfo.infoX, playerInfo.infoY, paint);
                 }
 
                 byte idx;
                 for (idx = 0; idx < playerInfo.handCount; idx = (byte) (idx + 1)) {
-                    if (((Header2) playerInfo.handTiles.get(idx)).visible) {
+                    if (((Header2) playerInfo.tiles.get(idx)).visible) {
                         // Tiles with variant 1 are drawn as the supplied bitmap2 instead of their
                         // own image. The highlight overlay is then drawn on top at the same spot.
-                        if (1 == ((Header2) playerInfo.handTiles.get(idx)).variant) {
+                        if (1 == ((Header2) playerInfo.tiles.get(idx)).counter) {
                             canvas.drawBitmap(bitmap2,
-                                    ((Header2) playerInfo.handTiles.get(idx)).x,
-                                    ((Header2) playerInfo.handTiles.get(idx)).y, null);
+                                    ((Header2) playerInfo.tiles.get(idx)).x,
+                                    ((Header2) playerInfo.tiles.get(idx)).y, null);
                         } else {
-                            ((Header2) playerInfo.handTiles.get(idx)).draw(canvas);
+                            ((Header2) playerInfo.tiles.get(idx)).draw(canvas);
                         }
-                        if (((Header2) playerInfo.handTiles.get(idx)).highlighted) {
+                        if (((Header2) playerInfo.tiles.get(idx)).flagged) {
                             canvas.drawBitmap(bitmap,
-                                    ((Header2) playerInfo.handTiles.get(idx)).x,
-                                    ((Header2) playerInfo.handTiles.get(idx)).y, null);
+                                    ((Header2) playerInfo.tiles.get(idx)).x,
+                                    ((Header2) playerInfo.tiles.get(idx)).y, null);
                         }
                     }
                 }
@@ -172,9 +173,9 @@ public final class GameRenderer {
 
                 // Discards for this seat are drawn from the end back to index 0, so earlier tiles
                 // end up on top of later ones.
-                for (idx = (byte) (playerInfo.outCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((Sprite) playerInfo.outTiles.get(idx)).visible) {
-                        ((Sprite) playerInfo.outTiles.get(idx)).draw(canvas);
+                for (idx = (byte) (playerInfo.discardCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
+                    if (((Sprite) playerInfo.discards.get(idx)).visible) {
+                        ((Sprite) playerInfo.discards.get(idx)).draw(canvas);
                     }
                 }
 
@@ -184,21 +185,21 @@ public final class GameRenderer {
                 int offsetY = 1 == AppConfig.mode ? Math.round(20.0F * AppConfig.scaleY) : 20;
 
                 for (byte i = 0; i < meldCount; i = (byte) (i + 1)) {
-                    if (((DrawableGroup) playerInfo.melds.get(i)).valid &&
-                            ((DrawableGroup) playerInfo.melds.get(i)).tileA != null &&
-                            ((DrawableGroup) playerInfo.melds.get(i)).tileB != null &&
-                            ((DrawableGroup) playerInfo.melds.get(i)).tileC != null) {
-                        short tileWidth = ((DrawableGroup) playerInfo.melds.get(i)).tileA.width();
-                        short baseX = ((DrawableGroup) playerInfo.melds.get(i)).baseX;
-                        short baseY = ((DrawableGroup) playerInfo.melds.get(i)).baseY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileA.x = (short) baseX;
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileA.y = (short) baseY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileB.x = (short) (baseX + tileWidth - 1);
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileB.y = (short) baseY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileC.x = (short) (baseX + (tileWidth - 1) * 2);
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileC.y = (short) baseY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileD.x = (short) (baseX + tileWidth - 1);
-                        ((DrawableGroup) playerInfo.melds.get(i)).tileD.y = (short) (baseY - offsetY);
+                    if (((DrawableGroup) playerInfo.melds.get(i)).dirty &&
+                            ((DrawableGroup) playerInfo.melds.get(i)).backLayer != null &&
+                            ((DrawableGroup) playerInfo.melds.get(i)).middleLayer != null &&
+                            ((DrawableGroup) playerInfo.melds.get(i)).frontLayer != null) {
+                        short tileWidth = ((DrawableGroup) playerInfo.melds.get(i)).backLayer.getWidth();
+                        short baseX = ((DrawableGroup) playerInfo.melds.get(i)).posX;
+                        short baseY = ((DrawableGroup) playerInfo.melds.get(i)).posY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).backLayer.x = (short) baseX;
+                        ((DrawableGroup) playerInfo.melds.get(i)).backLayer.y = (short) baseY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).middleLayer.x = (short) (baseX + tileWidth - 1);
+                        ((DrawableGroup) playerInfo.melds.get(i)).middleLayer.y = (short) baseY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).frontLayer.x = (short) (baseX + (tileWidth - 1) * 2);
+                        ((DrawableGroup) playerInfo.melds.get(i)).frontLayer.y = (short) baseY;
+                        ((DrawableGroup) playerInfo.melds.get(i)).extraLayer.x = (short) (baseX + tileWidth - 1);
+                        ((DrawableGroup) playerInfo.melds.get(i)).extraLayer.y = (short) (baseY - offsetY);
                         ((DrawableGroup) playerInfo.melds.get(i)).draw(canvas, false);
                     }
                 }
@@ -225,15 +226,15 @@ public final class GameRenderer {
 
     // ==================== drawGang ====================
 
-    public static void drawGang(Canvas canvas, GameTable table) {
+    public static void drawGangPage(Canvas canvas, GameTable table) {
         try {
-            if (table.gangPanel.visible) {
-                canvas.drawBitmap(table.gangPanel.bitmap, table.gangPanel.x, table.gangPanel.y, null);
+            if (table.showGang.visible) {
+                canvas.drawBitmap(table.showGang.image, table.showGang.offsetX, table.showGang.offsetY, null);
                 // Always reads exactly seven entries; a shorter list throws, and the error is
                 // logged and swallowed.
                 for (byte i = 0; i < 7; i = (byte) (i + 1)) {
-                    if (((DealtTile) table.gangPanel.tiles.get(i)).visible) {
-                        ((DealtTile) table.gangPanel.tiles.get(i)).draw(canvas);
+                    if (((RoundScoreSlot) table.showGang.items.get(i)).visible) {
+                        ((RoundScoreSlot) table.showGang.items.get(i)).draw(canvas);
                     }
                 }
             }
@@ -252,21 +253,21 @@ public final class GameRenderer {
             if (table.confirmPanel != null && table.confirmPanel.visible) {
                 // Each bitmap is skipped if it is null or recycled, so the panel still draws even
                 // when some images have been freed.
-                if (table.confirmPanel.background != null &&
-                        !table.confirmPanel.background.isRecycled()) {
-                    canvas.drawBitmap(table.confirmPanel.background,
-                            table.confirmPanel.x, table.confirmPanel.y, null);
+                if (table.confirmPanel.mainBitmap != null &&
+                        !table.confirmPanel.mainBitmap.isRecycled()) {
+                    canvas.drawBitmap(table.confirmPanel.mainBitmap,
+                            table.confirmPanel.offsetX, table.confirmPanel.offsetY, null);
                 }
 
-                if (table.confirmPanel.okButton != null &&
-                        !table.confirmPanel.okButton.isRecycled()) {
-                    canvas.drawBitmap(table.confirmPanel.okButton,
+                if (table.confirmPanel.overlayBitmap != null &&
+                        !table.confirmPanel.overlayBitmap.isRecycled()) {
+                    canvas.drawBitmap(table.confirmPanel.overlayBitmap,
                             layout.andaoOkLeft, layout.andaoOkTop, null);
                 }
 
-                if (table.confirmPanel.cancelButton != null &&
-                        !table.confirmPanel.cancelButton.isRecycled()) {
-                    canvas.drawBitmap(table.confirmPanel.cancelButton,
+                if (table.confirmPanel.shadowBitmap != null &&
+                        !table.confirmPanel.shadowBitmap.isRecycled()) {
+                    canvas.drawBitmap(table.confirmPanel.shadowBitmap,
                             layout.andaoCancelLeft, layout.andaoOkTop, null);
                 }
 
@@ -278,22 +279,22 @@ public final class GameRenderer {
                 // The prompt is split after 12 characters into two lines placed 60 pixels apart.
                 if (label.length() > 12) {
                     canvas.drawText(label.substring(0, 12),
-                            table.confirmPanel.x + 55, table.confirmPanel.y + 68, paint);
+                            table.confirmPanel.offsetX + 55, table.confirmPanel.offsetY + 68, paint);
                     canvas.drawText(label.substring(12, label.length()),
-                            table.confirmPanel.x + 55, table.confirmPanel.y + 128, paint);
+                            table.confirmPanel.offsetX + 55, table.confirmPanel.offsetY + 128, paint);
                 } else {
                     canvas.drawText(label,
-                            table.confirmPanel.x + 55, table.confirmPanel.y + 68, paint);
+                            table.confirmPanel.offsetX + 55, table.confirmPanel.offsetY + 68, paint);
                 }
 
                 // The size is cast to byte, so more than 127 tiles would wrap and draw fewer or
                 // none.
-                byte tileCount = (byte) table.confirmPanel.tiles.size();
+                byte tileCount = (byte) table.confirmPanel.children.size();
                 for (byte i = 0; i < tileCount; i = (byte) (i + 1)) {
-                    Header2 tile = (Header2) table.confirmPanel.tiles.get(i);
+                    Header2 tile = (Header2) table.confirmPanel.children.get(i);
                     if (tile != null && tile.visible) {
                         tile.draw(canvas);
-                        if (tile.highlighted) {
+                        if (tile.flagged) {
                             canvas.drawBitmap(table.andaoFrame1Bitmap, tile.x, tile.y, null);
                         }
                     }
@@ -306,7 +307,7 @@ public final class GameRenderer {
 
     // ==================== drawWaitTip ====================
 
-    public static void drawCenteredTip(Canvas canvas, String tip) {
+    public static void drawWaitTip(Canvas canvas, String tip) {
         try {
             Paint paint = new Paint();
             paint.setColor(-256);
@@ -366,8 +367,8 @@ public final class GameRenderer {
             // The calls to get() fail once the index goes negative, and that error is caught
             // below.
             for (byte i = 0; i < optButtons.size(); i = (byte) (i + 1)) {
-                if (((BaseButton) optButtons.get(i)).isVisible()) {
-                    canvas.drawBitmap(((BaseButton) optButtons.get(i)).getBitmap(),
+                if (((BaseButton) optButtons.get(i)).isPressed()) {
+                    canvas.drawBitmap(((BaseButton) optButtons.get(i)).getCurrentImage(),
                             ((BaseButton) optButtons.get(i)).getX(),
                             ((BaseButton) optButtons.get(i)).getY(), null);
                 }
@@ -390,7 +391,7 @@ public final class GameRenderer {
                 canvas.rotate(90.0F, player.infoX, player.infoY);
                 String info = player.name + " <积分:" + player.score + ">";
                 canvas.drawText(info, player.infoX, player.infoY, paint);
-                canvas.drawText("排名:" + player.rank, 1280.0F, 200.0F, paint);
+                canvas.drawText("排名:" + player.scoreText, 1280.0F, 200.0F, paint);
                 canvas.restore();
             }
 
@@ -414,42 +415,42 @@ public final class GameRenderer {
             // higher ones. The byte index holds counts up to 127; -1 from a zero count simply
             // skips the loop.
             for (idx = (byte) (player.handCount - 1); idx >= 0; idx = (byte) (idx - (byte) 1)) {
-                if (((Header2) player.handTiles.get(idx)).visible) {
-                    ((Header2) player.handTiles.get(idx)).draw(canvas);
+                if (((Header2) player.tiles.get(idx)).visible) {
+                    ((Header2) player.tiles.get(idx)).draw(canvas);
                 }
             }
 
             // Discards are drawn in rows of seven (indices 0-6, 7-13, then 14 and up). Each row is
             // drawn from its highest index down, and rows are drawn in order. So row one goes
             // under row two, and the later rows must not be folded into one descending loop.
-            if (player.outCount > 7) {
+            if (player.discardCount > 7) {
                 for (idx = 6; idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((Sprite) player.outTiles.get(idx)).visible) {
-                        ((Sprite) player.outTiles.get(idx)).draw(canvas);
+                    if (((Sprite) player.discards.get(idx)).visible) {
+                        ((Sprite) player.discards.get(idx)).draw(canvas);
                     }
                 }
-                if (player.outCount > 14) {
+                if (player.discardCount > 14) {
                     for (idx = 13; idx >= 7; idx = (byte) (idx - 1)) {
-                        if (((Sprite) player.outTiles.get(idx)).visible) {
-                            ((Sprite) player.outTiles.get(idx)).draw(canvas);
+                        if (((Sprite) player.discards.get(idx)).visible) {
+                            ((Sprite) player.discards.get(idx)).draw(canvas);
                         }
                     }
-                    for (idx = (byte) (player.outCount - 1); idx >= 14; idx = (byte) (idx - 1)) {
-                        if (((Sprite) player.outTiles.get(idx)).visible) {
-                            ((Sprite) player.outTiles.get(idx)).draw(canvas);
+                    for (idx = (byte) (player.discardCount - 1); idx >= 14; idx = (byte) (idx - 1)) {
+                        if (((Sprite) player.discards.get(idx)).visible) {
+                            ((Sprite) player.discards.get(idx)).draw(canvas);
                         }
                     }
                 } else {
-                    for (idx = (byte) (player.outCount - 1); idx >= 7; idx = (byte) (idx - 1)) {
-                        if (((Sprite) player.outTiles.get(idx)).visible) {
-                            ((Sprite) player.outTiles.get(idx)).draw(canvas);
+                    for (idx = (byte) (player.discardCount - 1); idx >= 7; idx = (byte) (idx - 1)) {
+                        if (((Sprite) player.discards.get(idx)).visible) {
+                            ((Sprite) player.discards.get(idx)).draw(canvas);
                         }
                     }
                 }
             } else {
-                for (idx = (byte) (player.outCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((Sprite) player.outTiles.get(idx)).visible) {
-                        ((Sprite) player.outTiles.get(idx)).draw(canvas);
+                for (idx = (byte) (player.discardCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
+                    if (((Sprite) player.discards.get(idx)).visible) {
+                        ((Sprite) player.discards.get(idx)).draw(canvas);
                     }
                 }
             }
@@ -473,20 +474,20 @@ public final class GameRenderer {
             // Walks melds from last to first, so a lower-index meld is drawn over a higher one
             // where they overlap; each meld is drawn with true, unlike the other seats.
             for (byte i = (byte) (meldCount - 1); i >= 0; i = (byte) (i - (byte) 1)) {
-                if (((DrawableGroup) player.melds.get(i)).valid &&
-                        ((DrawableGroup) player.melds.get(i)).tileA != null &&
-                        ((DrawableGroup) player.melds.get(i)).tileB != null &&
-                        ((DrawableGroup) player.melds.get(i)).tileC != null) {
-                    short baseX = ((DrawableGroup) player.melds.get(i)).baseX;
-                    short baseY = ((DrawableGroup) player.melds.get(i)).baseY;
-                    ((DrawableGroup) player.melds.get(i)).tileC.x = (short) (baseX - stepY * 2);
-                    ((DrawableGroup) player.melds.get(i)).tileC.y = (short) (baseY - halfWidth * 2);
-                    ((DrawableGroup) player.melds.get(i)).tileB.x = (short) (baseX - stepY);
-                    ((DrawableGroup) player.melds.get(i)).tileB.y = (short) (baseY - halfWidth);
-                    ((DrawableGroup) player.melds.get(i)).tileA.x = (short) baseX;
-                    ((DrawableGroup) player.melds.get(i)).tileA.y = (short) baseY;
-                    ((DrawableGroup) player.melds.get(i)).tileD.x = (short) (baseX - stepY);
-                    ((DrawableGroup) player.melds.get(i)).tileD.y = (short) (baseY - fullWidth);
+                if (((DrawableGroup) player.melds.get(i)).dirty &&
+                        ((DrawableGroup) player.melds.get(i)).backLayer != null &&
+                        ((DrawableGroup) player.melds.get(i)).middleLayer != null &&
+                        ((DrawableGroup) player.melds.get(i)).frontLayer != null) {
+                    short baseX = ((DrawableGroup) player.melds.get(i)).posX;
+                    short baseY = ((DrawableGroup) player.melds.get(i)).posY;
+                    ((DrawableGroup) player.melds.get(i)).frontLayer.x = (short) (baseX - stepY * 2);
+                    ((DrawableGroup) player.melds.get(i)).frontLayer.y = (short) (baseY - halfWidth * 2);
+                    ((DrawableGroup) player.melds.get(i)).middleLayer.x = (short) (baseX - stepY);
+                    ((DrawableGroup) player.melds.get(i)).middleLayer.y = (short) (baseY - halfWidth);
+                    ((DrawableGroup) player.melds.get(i)).backLayer.x = (short) baseX;
+                    ((DrawableGroup) player.melds.get(i)).backLayer.y = (short) baseY;
+                    ((DrawableGroup) player.melds.get(i)).extraLayer.x = (short) (baseX - stepY);
+                    ((DrawableGroup) player.melds.get(i)).extraLayer.y = (short) (baseY - fullWidth);
                     ((DrawableGroup) player.melds.get(i)).draw(canvas, true);
                 }
             }

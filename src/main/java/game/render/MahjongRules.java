@@ -24,7 +24,7 @@ public final class MahjongRules {
     }
 
     // The wall holds 84 tiles; the start position comes from the dealer seat and the four dice.
-    public static void initWallIndices(byte dealer, byte[] dice, GameTable gameTable) {
+    public static void setDealStart(byte dealer, byte[] dice, GameTable gameTable) {
         byte dice1 = dice[0];
         byte dice2 = dice[1];
         byte dice3 = dice[2];
@@ -38,11 +38,11 @@ public final class MahjongRules {
         }
         gameTable.frontIndex %= 84;
         gameTable.backIndex = (short) ((gameTable.frontIndex + 84 - 2) % 84);
-        gameTable.dealStart = gameTable.frontIndex;
+        gameTable.cursorZ = gameTable.frontIndex;
         gameTable.frontIndex = (short) ((gameTable.frontIndex + 36 + 3) % 84);
     }
 
-    public static void markWildTiles(PlayerInfo player, GameTable gameTable) {
+    public static void markWildcardsAndSort(PlayerInfo player, GameTable gameTable) {
         if (gameTable.tileScores != null) {
             for (byte ii = 0; ii < gameTable.tileScores[4]; ii = (byte) (ii + 1)) {
                 byte count = 0;
@@ -52,8 +52,8 @@ public final class MahjongRules {
                         if (4 == count) {
                             break;
                         }
-                        if (player.tiles.get(jj).wild <= 0) {
-                            player.tiles.get(jj).wild = 1;
+                        if (player.tiles.get(jj).counter <= 0) {
+                            player.tiles.get(jj).counter = 1;
                         }
                     }
                 }
@@ -66,29 +66,29 @@ public final class MahjongRules {
         if (listen != null) {
             byte handCount = player.handCount;
             for (byte ii = 0; ii < 14; ii = (byte) (ii + 1)) {
-                player.tiles.get(ii).marked = false;
+                player.tiles.get(ii).flagged = false;
                 Logger.log("8-17手牌的牌值：" + player.tiles.get(ii).value());
             }
             for (byte ii = 0; ii < listen[0][14]; ii = (byte) (ii + 1)) {
                 for (byte jj = 0; jj < handCount; jj = (byte) (jj + 1)) {
                     if (listen[0][ii] == player.tiles.get(jj).value()) {
-                        player.tiles.get(jj).marked = true;
+                        player.tiles.get(jj).flagged = true;
                     }
                 }
             }
             for (byte ii = 0; ii < listen[1][14]; ii = (byte) (ii + 1)) {
                 for (byte jj = 0; jj < handCount; jj = (byte) (jj + 1)) {
                     if (listen[1][ii] == player.tiles.get(jj).value()) {
-                        player.tiles.get(jj).marked = true;
+                        player.tiles.get(jj).flagged = true;
                     }
                 }
             }
         }
     }
 
-    public static void drawFromFront(GameTable gameTable) {
+    public static void takeFromFront(GameTable gameTable) {
         short guard = 0;
-        while (!gameTable.wall[gameTable.frontIndex].visible) {
+        while (!gameTable.wallSprites[gameTable.frontIndex].visible) {
             Logger.log("jiepai_front 循环!");
             gameTable.frontIndex = (short) ((gameTable.frontIndex + 1) % 84);
             if (guard >= 84) {
@@ -96,7 +96,7 @@ public final class MahjongRules {
             }
             guard = (short) (guard + 1);
         }
-        gameTable.wall[gameTable.frontIndex].visible = false;
+        gameTable.wallSprites[gameTable.frontIndex].visible = false;
         gameTable.frontIndex = (short) ((gameTable.frontIndex + 1) % 84);
     }
 
@@ -116,13 +116,13 @@ public final class MahjongRules {
         byte val_index3 = -1;
         byte val_index4 = -1;
         int mjimageId = gameTable.backImages[seatIndex];
-        player.melds.get(player.meldCount).first.imageId = mjimageId;
-        player.melds.get(player.meldCount).second.imageId = mjimageId;
-        player.melds.get(player.meldCount).third.imageId = mjimageId;
-        player.melds.get(player.meldCount).value = angang;
+        player.melds.get(player.meldCount).backLayer.resId = mjimageId;
+        player.melds.get(player.meldCount).middleLayer.resId = mjimageId;
+        player.melds.get(player.meldCount).frontLayer.resId = mjimageId;
+        player.melds.get(player.meldCount).count = angang;
         int imageId = resolveCardImage(gameTable, seatIndex, angang);
-        player.melds.get(player.meldCount).fourth.imageId = imageId;
-        player.melds.get(player.meldCount).value = (short) 145;
+        player.melds.get(player.meldCount).extraLayer.resId = imageId;
+        player.melds.get(player.meldCount).count = (short) 145;
         byte ff;
         int tempx;
         switch (seatIndex) {
@@ -179,13 +179,13 @@ public final class MahjongRules {
                         if (val_index3 == player.handCount - 3) {
                             if (val_index4 == player.handCount - 2) {
                                 temp.setCode(player.tiles.get(player.handCount - 1).code());
-                                temp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                                temp.resId = player.tiles.get(player.handCount - 1).resId;
                             } else if (val_index4 == player.handCount - 1) {
                                 temp.setCode(player.tiles.get(player.handCount - 2).code());
-                                temp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                                temp.resId = player.tiles.get(player.handCount - 2).resId;
                             }
                             player.tiles.get(val_index1).setCode(temp.code());
-                            player.tiles.get(val_index1).imageId = temp.imageId;
+                            player.tiles.get(val_index1).resId = temp.resId;
                             player.tiles.get(player.handCount - 4).visible = false;
                             player.tiles.get(player.handCount - 3).visible = false;
                             player.tiles.get(player.handCount - 2).visible = false;
@@ -196,9 +196,9 @@ public final class MahjongRules {
                         } else if (val_index3 == player.handCount - 2) {
                             if (val_index4 == player.handCount - 1) {
                                 temp.setCode(player.tiles.get(player.handCount - 3).code());
-                                temp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                                temp.resId = player.tiles.get(player.handCount - 3).resId;
                                 player.tiles.get(val_index1).setCode(temp.code());
-                                player.tiles.get(val_index1).imageId = temp.imageId;
+                                player.tiles.get(val_index1).resId = temp.resId;
                                 player.tiles.get(player.handCount - 4).visible = false;
                                 player.tiles.get(player.handCount - 3).visible = false;
                                 player.tiles.get(player.handCount - 2).visible = false;
@@ -215,9 +215,9 @@ public final class MahjongRules {
                     } else if (val_index2 == player.handCount - 3) {
                         if (val_index3 == player.handCount - 2 && val_index4 == player.handCount - 1) {
                             temp.setCode(player.tiles.get(player.handCount - 4).code());
-                            temp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                            temp.resId = player.tiles.get(player.handCount - 4).resId;
                             player.tiles.get(val_index1).setCode(temp.code());
-                            player.tiles.get(val_index1).imageId = temp.imageId;
+                            player.tiles.get(val_index1).resId = temp.resId;
                             player.tiles.get(player.handCount - 4).visible = false;
                             player.tiles.get(player.handCount - 3).visible = false;
                             player.tiles.get(player.handCount - 2).visible = false;
@@ -231,26 +231,26 @@ public final class MahjongRules {
                     } else if (val_index3 == player.handCount - 4) {
                         if (val_index4 == player.handCount - 3) {
                             temp.setCode(player.tiles.get(player.handCount - 2).code());
-                            temp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                            temp.resId = player.tiles.get(player.handCount - 2).resId;
                             stemp.setCode(player.tiles.get(player.handCount - 1).code());
-                            stemp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                            stemp.resId = player.tiles.get(player.handCount - 1).resId;
                         } else if (val_index4 == player.handCount - 2) {
                             temp.setCode(player.tiles.get(player.handCount - 3).code());
-                            temp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                            temp.resId = player.tiles.get(player.handCount - 3).resId;
                             stemp.setCode(player.tiles.get(player.handCount - 1).code());
-                            stemp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                            stemp.resId = player.tiles.get(player.handCount - 1).resId;
                         } else if (val_index4 == player.handCount - 1) {
                             temp.setCode(player.tiles.get(player.handCount - 2).code());
-                            temp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                            temp.resId = player.tiles.get(player.handCount - 2).resId;
                             stemp.setCode(player.tiles.get(player.handCount - 3).code());
-                            stemp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                            stemp.resId = player.tiles.get(player.handCount - 3).resId;
                         } else {
                             Logger.log("err in AnGang222");
                         }
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -261,21 +261,21 @@ public final class MahjongRules {
                     } else if (val_index3 == player.handCount - 3) {
                         if (val_index4 == player.handCount - 2) {
                             temp.setCode(player.tiles.get(player.handCount - 4).code());
-                            temp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                            temp.resId = player.tiles.get(player.handCount - 4).resId;
                             stemp.setCode(player.tiles.get(player.handCount - 1).code());
-                            stemp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                            stemp.resId = player.tiles.get(player.handCount - 1).resId;
                         } else if (val_index4 == player.handCount - 1) {
                             temp.setCode(player.tiles.get(player.handCount - 4).code());
-                            temp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                            temp.resId = player.tiles.get(player.handCount - 4).resId;
                             stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                            stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                            stemp.resId = player.tiles.get(player.handCount - 2).resId;
                         } else {
                             Logger.log("err in AnGang3333!");
                         }
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -286,16 +286,16 @@ public final class MahjongRules {
                     } else if (val_index3 == player.handCount - 2) {
                         if (val_index4 == player.handCount - 1) {
                             temp.setCode(player.tiles.get(player.handCount - 4).code());
-                            temp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                            temp.resId = player.tiles.get(player.handCount - 4).resId;
                             stemp.setCode(player.tiles.get(player.handCount - 3).code());
-                            stemp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                            stemp.resId = player.tiles.get(player.handCount - 3).resId;
                         } else {
                             Logger.log("err in AnGang444!");
                         }
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -305,17 +305,17 @@ public final class MahjongRules {
                         break;
                     } else if (val_index4 == player.handCount - 4) {
                         temp.setCode(player.tiles.get(player.handCount - 3).code());
-                        temp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 3).resId;
                         stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                        stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                        stemp.resId = player.tiles.get(player.handCount - 2).resId;
                         dtemp.setCode(player.tiles.get(player.handCount - 1).code());
-                        dtemp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                        dtemp.resId = player.tiles.get(player.handCount - 1).resId;
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(val_index3).setCode(dtemp.code());
-                        player.tiles.get(val_index3).imageId = dtemp.imageId;
+                        player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -325,17 +325,17 @@ public final class MahjongRules {
                         break;
                     } else if (val_index4 == player.handCount - 3) {
                         temp.setCode(player.tiles.get(player.handCount - 4).code());
-                        temp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 4).resId;
                         stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                        stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                        stemp.resId = player.tiles.get(player.handCount - 2).resId;
                         dtemp.setCode(player.tiles.get(player.handCount - 1).code());
-                        dtemp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                        dtemp.resId = player.tiles.get(player.handCount - 1).resId;
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(val_index3).setCode(dtemp.code());
-                        player.tiles.get(val_index3).imageId = dtemp.imageId;
+                        player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -345,17 +345,17 @@ public final class MahjongRules {
                         break;
                     } else if (val_index4 == player.handCount - 2) {
                         temp.setCode(player.tiles.get(player.handCount - 3).code());
-                        temp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 3).resId;
                         stemp.setCode(player.tiles.get(player.handCount - 4).code());
-                        stemp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                        stemp.resId = player.tiles.get(player.handCount - 4).resId;
                         dtemp.setCode(player.tiles.get(player.handCount - 1).code());
-                        dtemp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                        dtemp.resId = player.tiles.get(player.handCount - 1).resId;
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(val_index3).setCode(dtemp.code());
-                        player.tiles.get(val_index3).imageId = dtemp.imageId;
+                        player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -365,17 +365,17 @@ public final class MahjongRules {
                         break;
                     } else if (val_index4 == player.handCount - 1) {
                         temp.setCode(player.tiles.get(player.handCount - 3).code());
-                        temp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 3).resId;
                         stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                        stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                        stemp.resId = player.tiles.get(player.handCount - 2).resId;
                         dtemp.setCode(player.tiles.get(player.handCount - 4).code());
-                        dtemp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                        dtemp.resId = player.tiles.get(player.handCount - 4).resId;
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(val_index3).setCode(dtemp.code());
-                        player.tiles.get(val_index3).imageId = dtemp.imageId;
+                        player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -385,21 +385,21 @@ public final class MahjongRules {
                         break;
                     } else {
                         temp.setCode(player.tiles.get(player.handCount - 3).code());
-                        temp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 3).resId;
                         stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                        stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                        stemp.resId = player.tiles.get(player.handCount - 2).resId;
                         atemp.setCode(player.tiles.get(player.handCount - 4).code());
-                        atemp.imageId = player.tiles.get(player.handCount - 4).imageId;
+                        atemp.resId = player.tiles.get(player.handCount - 4).resId;
                         dtemp.setCode(player.tiles.get(player.handCount - 1).code());
-                        dtemp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                        dtemp.resId = player.tiles.get(player.handCount - 1).resId;
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(val_index2).setCode(stemp.code());
-                        player.tiles.get(val_index2).imageId = stemp.imageId;
+                        player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(val_index3).setCode(atemp.code());
-                        player.tiles.get(val_index3).imageId = atemp.imageId;
+                        player.tiles.get(val_index3).resId = atemp.resId;
                         player.tiles.get(val_index4).setCode(dtemp.code());
-                        player.tiles.get(val_index4).imageId = dtemp.imageId;
+                        player.tiles.get(val_index4).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -433,7 +433,7 @@ public final class MahjongRules {
                 player.handCount = (byte) (player.handCount - 4);
                 break;
         }
-        player.melds.get(player.meldCount).drawn = true;
+        player.melds.get(player.meldCount).dirty = true;
         player.meldCount = (byte) (player.meldCount + 1);
     }
 
@@ -470,22 +470,22 @@ public final class MahjongRules {
             laizicardname = "" + laizicardname;
         }
         int amjimageId = BitmapLoader.getResourceId(this.context, laizicardname);
-        player.melds.get(player.meldCount).first.imageId = amjimageId;
+        player.melds.get(player.meldCount).backLayer.resId = amjimageId;
         laizicardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.suitWidths[seatIndex] + value2));
         if (1 == AppConfig.mode) {
             laizicardname = "" + laizicardname;
         }
         int bmjimageId = BitmapLoader.getResourceId(this.context, laizicardname);
-        player.melds.get(player.meldCount).second.imageId = bmjimageId;
+        player.melds.get(player.meldCount).middleLayer.resId = bmjimageId;
         laizicardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.suitWidths[seatIndex] + value3));
         if (1 == AppConfig.mode) {
             laizicardname = "" + laizicardname;
         }
         int cmjimageId = BitmapLoader.getResourceId(this.context, laizicardname);
-        player.melds.get(player.meldCount).third.imageId = cmjimageId;
+        player.melds.get(player.meldCount).frontLayer.resId = cmjimageId;
         if (value1 == value2) {
             Logger.log("");
-            player.melds.get(player.meldCount).value = value1;
+            player.melds.get(player.meldCount).count = value1;
         }
         switch (seatIndex) {
             case 0:
@@ -503,37 +503,37 @@ public final class MahjongRules {
                     break;
                 } else if (val_index2 == player.handCount - 1) {
                     temp.setCode(player.tiles.get(player.handCount - 2).code());
-                    temp.imageId = player.tiles.get(player.handCount - 2).imageId;
-                    temp.marked = player.tiles.get(player.handCount - 2).marked;
+                    temp.resId = player.tiles.get(player.handCount - 2).resId;
+                    temp.flagged = player.tiles.get(player.handCount - 2).flagged;
                     player.tiles.get(val_index1).setCode(temp.code());
-                    player.tiles.get(val_index1).imageId = temp.imageId;
+                    player.tiles.get(val_index1).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.handCount = (byte) (player.handCount - 2);
                     break;
                 } else if (val_index2 == player.handCount - 2) {
                     temp.setCode(player.tiles.get(player.handCount - 1).code());
-                    temp.imageId = player.tiles.get(player.handCount - 1).imageId;
-                    temp.marked = player.tiles.get(player.handCount - 1).marked;
+                    temp.resId = player.tiles.get(player.handCount - 1).resId;
+                    temp.flagged = player.tiles.get(player.handCount - 1).flagged;
                     player.tiles.get(val_index1).setCode(temp.code());
-                    player.tiles.get(val_index1).imageId = temp.imageId;
+                    player.tiles.get(val_index1).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.handCount = (byte) (player.handCount - 2);
                     break;
                 } else {
                     temp.setCode(player.tiles.get(player.handCount - 1).code());
-                    temp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                    temp.resId = player.tiles.get(player.handCount - 1).resId;
                     stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                    stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
-                    temp.marked = player.tiles.get(player.handCount - 1).marked;
-                    stemp.marked = player.tiles.get(player.handCount - 2).marked;
+                    stemp.resId = player.tiles.get(player.handCount - 2).resId;
+                    temp.flagged = player.tiles.get(player.handCount - 1).flagged;
+                    stemp.flagged = player.tiles.get(player.handCount - 2).flagged;
                     player.tiles.get(val_index1).setCode(stemp.code());
-                    player.tiles.get(val_index1).imageId = stemp.imageId;
-                    player.tiles.get(val_index1).marked = stemp.marked;
+                    player.tiles.get(val_index1).resId = stemp.resId;
+                    player.tiles.get(val_index1).flagged = stemp.flagged;
                     player.tiles.get(val_index2).setCode(temp.code());
-                    player.tiles.get(val_index2).imageId = temp.imageId;
-                    player.tiles.get(val_index2).marked = temp.marked;
+                    player.tiles.get(val_index2).resId = temp.resId;
+                    player.tiles.get(val_index2).flagged = temp.flagged;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.tiles.get(val_index1).visible = true;
@@ -559,7 +559,7 @@ public final class MahjongRules {
                 player.handCount = (byte) (player.handCount - 2);
                 break;
         }
-        player.melds.get(player.meldCount).drawn = true;
+        player.melds.get(player.meldCount).dirty = true;
         player.meldCount = (byte) (player.meldCount + 1);
         gameTable.outTile.visible = false;
     }
@@ -618,19 +618,19 @@ public final class MahjongRules {
         }
     }
 
-    public static boolean isInRect(float left, float top, int width, int height, float px, float py) {
+    public static boolean isPointInRect(float left, float top, int width, int height, float px, float py) {
         return px >= left && px <= width + left && py >= top && py <= height + top;
     }
 
-    public static boolean isTileHit(Header2 tile, float px, float py) {
+    public static boolean isTouchingTile(Header2 tile, float px, float py) {
         float left = tile.x;
         float top = tile.y;
-        float width = tile.width();
-        float height = tile.height();
+        float width = tile.getWidth();
+        float height = tile.getHeight();
         return px >= left && px <= left + width && py >= top && py <= top + height;
     }
 
-    public static boolean hasTriplet(short value, PlayerInfo player) {
+    public static boolean hasTriple(short value, PlayerInfo player) {
         boolean out_sure = false;
         byte out_count = (byte) 0;
         for (byte ii = 0; ii < player.handCount; ii = (byte) (ii + 1)) {
@@ -665,15 +665,15 @@ public final class MahjongRules {
     }
 
     // Fills the kong option panel for seat 0 and returns how many options were offered.
-    public static byte findKongOptions(GameTable gameTable) {
+    public static byte computeMeldOptions(GameTable gameTable) {
         PlayerInfo player = gameTable.lanes[0];
-        ImageInfo panel = gameTable.gangPanel;
+        ImageInfo panel = gameTable.showGang;
         for (byte ii = 0; ii < 7; ii = (byte) (ii + 1)) {
-            panel.options.get(ii).visible = false;
-            panel.options.get(ii).actionType = 0;
-            panel.options.get(ii).setCode((short) 0);
+            panel.items.get(ii).visible = false;
+            panel.items.get(ii).stake = 0;
+            panel.items.get(ii).setCode((short) 0);
         }
-        panel.shown = false;
+        panel.visible = false;
         byte count;
         if (1 == gameTable.scoreBoard[0]) {
             byte last = (byte) (player.handCount - 1);
@@ -689,23 +689,23 @@ public final class MahjongRules {
             }
             count = 0;
             if (3 == same) {
-                if (!panel.options.get(0).visible) {
-                    panel.options.get(0).imageId = player.tiles.get(last).imageId;
-                    panel.options.get(0).setCode(player.tiles.get(last).code());
-                    panel.options.get(0).actionType = 32;
-                    panel.options.get(0).visible = true;
+                if (!panel.items.get(0).visible) {
+                    panel.items.get(0).resId = player.tiles.get(last).resId;
+                    panel.items.get(0).setCode(player.tiles.get(last).code());
+                    panel.items.get(0).stake = 32;
+                    panel.items.get(0).visible = true;
                     count = 1;
-                } else if (!panel.options.get(1).visible) {
-                    panel.options.get(1).imageId = player.tiles.get(last).imageId;
-                    panel.options.get(1).setCode(player.tiles.get(last).code());
-                    panel.options.get(1).actionType = 32;
-                    panel.options.get(1).visible = true;
+                } else if (!panel.items.get(1).visible) {
+                    panel.items.get(1).resId = player.tiles.get(last).resId;
+                    panel.items.get(1).setCode(player.tiles.get(last).code());
+                    panel.items.get(1).stake = 32;
+                    panel.items.get(1).visible = true;
                     count = 1;
-                } else if (!panel.options.get(2).visible) {
-                    panel.options.get(2).imageId = player.tiles.get(last).imageId;
-                    panel.options.get(2).setCode(player.tiles.get(last).code());
-                    panel.options.get(2).actionType = 32;
-                    panel.options.get(2).visible = true;
+                } else if (!panel.items.get(2).visible) {
+                    panel.items.get(2).resId = player.tiles.get(last).resId;
+                    panel.items.get(2).setCode(player.tiles.get(last).code());
+                    panel.items.get(2).stake = 32;
+                    panel.items.get(2).visible = true;
                     count = 1;
                 }
             }
@@ -723,51 +723,51 @@ public final class MahjongRules {
                     }
                 }
                 if (3 == same) {
-                    if (!panel.options.get(0).visible) {
-                        panel.options.get(0).imageId = player.tiles.get(jj).imageId;
-                        panel.options.get(0).setCode(player.tiles.get(jj).code());
-                        panel.options.get(0).actionType = 32;
-                        panel.options.get(0).visible = true;
+                    if (!panel.items.get(0).visible) {
+                        panel.items.get(0).resId = player.tiles.get(jj).resId;
+                        panel.items.get(0).setCode(player.tiles.get(jj).code());
+                        panel.items.get(0).stake = 32;
+                        panel.items.get(0).visible = true;
                         count = (byte) (count + 1);
-                    } else if (!panel.options.get(1).visible) {
-                        panel.options.get(1).imageId = player.tiles.get(jj).imageId;
-                        panel.options.get(1).setCode(player.tiles.get(jj).code());
-                        panel.options.get(1).actionType = 32;
-                        panel.options.get(1).visible = true;
+                    } else if (!panel.items.get(1).visible) {
+                        panel.items.get(1).resId = player.tiles.get(jj).resId;
+                        panel.items.get(1).setCode(player.tiles.get(jj).code());
+                        panel.items.get(1).stake = 32;
+                        panel.items.get(1).visible = true;
                         count = (byte) (count + 1);
-                    } else if (!panel.options.get(2).visible) {
-                        panel.options.get(2).imageId = player.tiles.get(jj).imageId;
-                        panel.options.get(2).setCode(player.tiles.get(jj).code());
-                        panel.options.get(2).actionType = 32;
-                        panel.options.get(2).visible = true;
+                    } else if (!panel.items.get(2).visible) {
+                        panel.items.get(2).resId = player.tiles.get(jj).resId;
+                        panel.items.get(2).setCode(player.tiles.get(jj).code());
+                        panel.items.get(2).stake = 32;
+                        panel.items.get(2).visible = true;
                         count = (byte) (count + 1);
                     }
                 }
             }
         }
         for (byte jj = 0; jj < player.meldCount; jj = (byte) (jj + 1)) {
-            Logger.log("opt :draw = " + player.melds.get(jj).drawn + " mj_value = " + player.melds.get(jj).value);
-            if (player.melds.get(jj).drawn && player.melds.get(jj).value != 0 && player.melds.get(jj).value != 145) {
+            Logger.log("opt :draw = " + player.melds.get(jj).dirty + " mj_value = " + player.melds.get(jj).count);
+            if (player.melds.get(jj).dirty && player.melds.get(jj).count != 0 && player.melds.get(jj).count != 145) {
                 short lastValue = player.tiles.get(player.handCount - 1).value();
                 byte last = (byte) (player.handCount - 1);
-                if (player.melds.get(jj).value == lastValue) {
-                    if (!panel.options.get(0).visible) {
-                        panel.options.get(0).imageId = player.tiles.get(last).imageId;
-                        panel.options.get(0).setCode(player.tiles.get(last).code());
-                        panel.options.get(0).actionType = 64;
-                        panel.options.get(0).visible = true;
+                if (player.melds.get(jj).count == lastValue) {
+                    if (!panel.items.get(0).visible) {
+                        panel.items.get(0).resId = player.tiles.get(last).resId;
+                        panel.items.get(0).setCode(player.tiles.get(last).code());
+                        panel.items.get(0).stake = 64;
+                        panel.items.get(0).visible = true;
                         count = (byte) (count + 1);
-                    } else if (!panel.options.get(1).visible) {
-                        panel.options.get(1).imageId = player.tiles.get(last).imageId;
-                        panel.options.get(1).setCode(player.tiles.get(last).code());
-                        panel.options.get(1).actionType = 64;
-                        panel.options.get(1).visible = true;
+                    } else if (!panel.items.get(1).visible) {
+                        panel.items.get(1).resId = player.tiles.get(last).resId;
+                        panel.items.get(1).setCode(player.tiles.get(last).code());
+                        panel.items.get(1).stake = 64;
+                        panel.items.get(1).visible = true;
                         count = (byte) (count + 1);
-                    } else if (!panel.options.get(2).visible) {
-                        panel.options.get(2).imageId = player.tiles.get(last).imageId;
-                        panel.options.get(2).setCode(player.tiles.get(last).code());
-                        panel.options.get(2).actionType = 64;
-                        panel.options.get(2).visible = true;
+                    } else if (!panel.items.get(2).visible) {
+                        panel.items.get(2).resId = player.tiles.get(last).resId;
+                        panel.items.get(2).setCode(player.tiles.get(last).code());
+                        panel.items.get(2).stake = 64;
+                        panel.items.get(2).visible = true;
                         count = (byte) (count + 1);
                     }
                 }
@@ -793,9 +793,9 @@ public final class MahjongRules {
     }
 
     // Back-end draws alternate between the two tiles of a stack.
-    public static void drawFromBack(GameTable gameTable) {
+    public static void takeFromBack(GameTable gameTable) {
         short guard = 0;
-        while (!gameTable.wall[gameTable.backIndex].visible) {
+        while (!gameTable.wallSprites[gameTable.backIndex].visible) {
             Logger.log("jiepai_back 循环!");
             if (gameTable.backIndex % 2 == 0) {
                 gameTable.backIndex = (short) ((short) (gameTable.backIndex + 1) % 84);
@@ -807,7 +807,7 @@ public final class MahjongRules {
             }
             guard = (short) (guard + 1);
         }
-        gameTable.wall[gameTable.backIndex].visible = false;
+        gameTable.wallSprites[gameTable.backIndex].visible = false;
         if (gameTable.backIndex % 2 == 0) {
             gameTable.backIndex = (short) ((short) (gameTable.backIndex + 1) % 84);
         } else {
@@ -859,11 +859,11 @@ public final class MahjongRules {
             laimjcardname = "" + laimjcardname;
         }
         int mjimageId = BitmapLoader.getResourceId(this.context, laimjcardname);
-        player.melds.get(player.meldCount).first.imageId = mjimageId;
-        player.melds.get(player.meldCount).second.imageId = mjimageId;
-        player.melds.get(player.meldCount).third.imageId = mjimageId;
-        player.melds.get(player.meldCount).fourth.imageId = mjimageId;
-        player.melds.get(player.meldCount).value = diuzi;
+        player.melds.get(player.meldCount).backLayer.resId = mjimageId;
+        player.melds.get(player.meldCount).middleLayer.resId = mjimageId;
+        player.melds.get(player.meldCount).frontLayer.resId = mjimageId;
+        player.melds.get(player.meldCount).extraLayer.resId = mjimageId;
+        player.melds.get(player.meldCount).count = diuzi;
         int tempx;
         switch (seatIndex) {
             case 0:
@@ -883,15 +883,15 @@ public final class MahjongRules {
                 } else if (val_index2 == player.handCount - 3) {
                     if (val_index3 == player.handCount - 2) {
                         temp.setCode(player.tiles.get(player.handCount - 1).code());
-                        temp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 1).resId;
                     } else if (val_index3 == player.handCount - 1) {
                         temp.setCode(player.tiles.get(player.handCount - 2).code());
-                        temp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 2).resId;
                     } else {
                         Logger.log("showGangPai  出错1111");
                     }
                     player.tiles.get(val_index1).setCode(temp.code());
-                    player.tiles.get(val_index1).imageId = temp.imageId;
+                    player.tiles.get(val_index1).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.tiles.get(player.handCount - 3).visible = false;
@@ -901,9 +901,9 @@ public final class MahjongRules {
                 } else if (val_index2 == player.handCount - 2) {
                     if (val_index3 == player.handCount - 1) {
                         temp.setCode(player.tiles.get(player.handCount - 3).code());
-                        temp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                        temp.resId = player.tiles.get(player.handCount - 3).resId;
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(player.handCount - 1).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -916,13 +916,13 @@ public final class MahjongRules {
                     }
                 } else if (val_index3 == player.handCount - 3) {
                     temp.setCode(player.tiles.get(player.handCount - 1).code());
-                    temp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                    temp.resId = player.tiles.get(player.handCount - 1).resId;
                     stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                    stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                    stemp.resId = player.tiles.get(player.handCount - 2).resId;
                     player.tiles.get(val_index1).setCode(stemp.code());
-                    player.tiles.get(val_index1).imageId = stemp.imageId;
+                    player.tiles.get(val_index1).resId = stemp.resId;
                     player.tiles.get(val_index2).setCode(temp.code());
-                    player.tiles.get(val_index2).imageId = temp.imageId;
+                    player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.tiles.get(player.handCount - 3).visible = false;
@@ -933,13 +933,13 @@ public final class MahjongRules {
                     break;
                 } else if (val_index3 == player.handCount - 2) {
                     temp.setCode(player.tiles.get(player.handCount - 1).code());
-                    temp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                    temp.resId = player.tiles.get(player.handCount - 1).resId;
                     stemp.setCode(player.tiles.get(player.handCount - 3).code());
-                    stemp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                    stemp.resId = player.tiles.get(player.handCount - 3).resId;
                     player.tiles.get(val_index1).setCode(stemp.code());
-                    player.tiles.get(val_index1).imageId = stemp.imageId;
+                    player.tiles.get(val_index1).resId = stemp.resId;
                     player.tiles.get(val_index2).setCode(temp.code());
-                    player.tiles.get(val_index2).imageId = temp.imageId;
+                    player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.tiles.get(player.handCount - 3).visible = false;
@@ -950,13 +950,13 @@ public final class MahjongRules {
                     break;
                 } else if (val_index3 == player.handCount - 1) {
                     temp.setCode(player.tiles.get(player.handCount - 2).code());
-                    temp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                    temp.resId = player.tiles.get(player.handCount - 2).resId;
                     stemp.setCode(player.tiles.get(player.handCount - 3).code());
-                    stemp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                    stemp.resId = player.tiles.get(player.handCount - 3).resId;
                     player.tiles.get(val_index1).setCode(stemp.code());
-                    player.tiles.get(val_index1).imageId = stemp.imageId;
+                    player.tiles.get(val_index1).resId = stemp.resId;
                     player.tiles.get(val_index2).setCode(temp.code());
-                    player.tiles.get(val_index2).imageId = temp.imageId;
+                    player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.tiles.get(player.handCount - 3).visible = false;
@@ -971,17 +971,17 @@ public final class MahjongRules {
                     player.tiles.get(val_index3).visible = false;
                     temp.setCode(player.tiles.get(player.handCount - 1).code());
                     temp.setCode(player.tiles.get(player.handCount - 1).code());
-                    temp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                    temp.resId = player.tiles.get(player.handCount - 1).resId;
                     stemp.setCode(player.tiles.get(player.handCount - 2).code());
-                    stemp.imageId = player.tiles.get(player.handCount - 2).imageId;
+                    stemp.resId = player.tiles.get(player.handCount - 2).resId;
                     atemp.setCode(player.tiles.get(player.handCount - 3).code());
-                    atemp.imageId = player.tiles.get(player.handCount - 3).imageId;
+                    atemp.resId = player.tiles.get(player.handCount - 3).resId;
                     player.tiles.get(val_index1).setCode(stemp.code());
-                    player.tiles.get(val_index1).imageId = stemp.imageId;
+                    player.tiles.get(val_index1).resId = stemp.resId;
                     player.tiles.get(val_index2).setCode(temp.code());
-                    player.tiles.get(val_index2).imageId = temp.imageId;
+                    player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(val_index3).setCode(atemp.code());
-                    player.tiles.get(val_index3).imageId = atemp.imageId;
+                    player.tiles.get(val_index3).resId = atemp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.tiles.get(player.handCount - 3).visible = false;
@@ -1011,7 +1011,7 @@ public final class MahjongRules {
                 player.handCount = (byte) (player.handCount - 3);
                 break;
         }
-        player.melds.get(player.meldCount).drawn = true;
+        player.melds.get(player.meldCount).dirty = true;
         player.meldCount = (byte) (player.meldCount + 1);
         gameTable.outTile.visible = false;
     }
@@ -1029,17 +1029,17 @@ public final class MahjongRules {
         for (byte ii = fenjiexian; ii < player.handCount; ii = (byte) (ii + 1)) {
             boolean have_sorted = false;
             for (byte jj = fenjiexian; jj < player.handCount - 1; jj = (byte) (jj + 1)) {
-                byte huase1 = player.tiles.get(jj).suit();
-                byte shuzi1 = player.tiles.get(jj).rank();
-                byte huase2 = player.tiles.get(jj + 1).suit();
-                byte shuzi2 = player.tiles.get(jj + 1).rank();
+                byte huase1 = player.tiles.get(jj).getHighNibble();
+                byte shuzi1 = player.tiles.get(jj).getLowNibble();
+                byte huase2 = player.tiles.get(jj + 1).getHighNibble();
+                byte shuzi2 = player.tiles.get(jj + 1).getLowNibble();
                 Logger.log("Sort_tingPai pm = " + shuzi1 + "" + huase1 + "" + shuzi2 + "" + huase2);
                 if (huase1 < huase2 || (huase1 == huase2 && shuzi1 > shuzi2)) {
-                    int temp21 = player.tiles.get(jj).imageId;
+                    int temp21 = player.tiles.get(jj).resId;
                     short temp22 = player.tiles.get(jj).code();
-                    player.tiles.get(jj).imageId = player.tiles.get(jj + 1).imageId;
+                    player.tiles.get(jj).resId = player.tiles.get(jj + 1).resId;
                     player.tiles.get(jj).setCode(player.tiles.get(jj + 1).code());
-                    player.tiles.get(jj + 1).imageId = temp21;
+                    player.tiles.get(jj + 1).resId = temp21;
                     player.tiles.get(jj + 1).setCode(temp22);
                     have_sorted = true;
                 }
@@ -1057,7 +1057,7 @@ public final class MahjongRules {
         short[] laizi_s = new short[12];
         byte laizi_count = (byte) 0;
         for (byte jj = (byte) 0; jj < player.handCount; jj = (byte) (jj + 1)) {
-            if (player.tiles.get(jj).wild > 0) {
+            if (player.tiles.get(jj).counter > 0) {
                 Logger.log("have laizi");
                 laizi_s[laizi_count] = jj;
                 laizi_count = (byte) (laizi_count + 1);
@@ -1066,41 +1066,41 @@ public final class MahjongRules {
         Logger.log("in sort laizi_count = " + laizi_count);
         for (byte ii = (byte) 0; ii < laizi_count; ii = (byte) (ii + 1)) {
             if (laizi_s[ii] > ii) {
-                int temp21 = player.tiles.get(ii).imageId;
+                int temp21 = player.tiles.get(ii).resId;
                 short temp22 = player.tiles.get(ii).code();
-                byte temp23 = player.tiles.get(ii).wild;
-                boolean mned = player.tiles.get(ii).marked;
-                player.tiles.get(ii).imageId = player.tiles.get(laizi_s[ii]).imageId;
+                byte temp23 = player.tiles.get(ii).counter;
+                boolean mned = player.tiles.get(ii).flagged;
+                player.tiles.get(ii).resId = player.tiles.get(laizi_s[ii]).resId;
                 player.tiles.get(ii).setCode(player.tiles.get(laizi_s[ii]).code());
-                player.tiles.get(ii).wild = player.tiles.get(laizi_s[ii]).wild;
-                player.tiles.get(ii).marked = player.tiles.get(laizi_s[ii]).marked;
-                player.tiles.get(laizi_s[ii]).imageId = temp21;
+                player.tiles.get(ii).counter = player.tiles.get(laizi_s[ii]).counter;
+                player.tiles.get(ii).flagged = player.tiles.get(laizi_s[ii]).flagged;
+                player.tiles.get(laizi_s[ii]).resId = temp21;
                 player.tiles.get(laizi_s[ii]).setCode(temp22);
-                player.tiles.get(laizi_s[ii]).wild = temp23;
-                player.tiles.get(laizi_s[ii]).marked = mned;
+                player.tiles.get(laizi_s[ii]).counter = temp23;
+                player.tiles.get(laizi_s[ii]).flagged = mned;
             }
         }
         for (byte ii2 = laizi_count; ii2 < player.handCount; ii2 = (byte) (ii2 + 1)) {
             boolean have_sorted2 = false;
             for (byte jj2 = laizi_count; jj2 < player.handCount - 1; jj2 = (byte) (jj2 + 1)) {
-                byte huase1 = player.tiles.get(jj2).suit();
-                byte shuzi1 = player.tiles.get(jj2).rank();
-                byte huase2 = player.tiles.get(jj2 + 1).suit();
-                byte shuzi2 = player.tiles.get(jj2 + 1).rank();
+                byte huase1 = player.tiles.get(jj2).getHighNibble();
+                byte shuzi1 = player.tiles.get(jj2).getLowNibble();
+                byte huase2 = player.tiles.get(jj2 + 1).getHighNibble();
+                byte shuzi2 = player.tiles.get(jj2 + 1).getLowNibble();
                 Logger.log("" + shuzi1 + "" + shuzi2);
                 if (huase1 < huase2 || (huase1 == huase2 && shuzi1 > shuzi2)) {
-                    int temp212 = player.tiles.get(jj2).imageId;
+                    int temp212 = player.tiles.get(jj2).resId;
                     short temp222 = player.tiles.get(jj2).code();
-                    boolean mned2 = player.tiles.get(jj2).marked;
-                    byte temp232 = player.tiles.get(jj2).wild;
-                    player.tiles.get(jj2).imageId = player.tiles.get(jj2 + 1).imageId;
+                    boolean mned2 = player.tiles.get(jj2).flagged;
+                    byte temp232 = player.tiles.get(jj2).counter;
+                    player.tiles.get(jj2).resId = player.tiles.get(jj2 + 1).resId;
                     player.tiles.get(jj2).setCode(player.tiles.get(jj2 + 1).code());
-                    player.tiles.get(jj2).marked = player.tiles.get(jj2 + 1).marked;
-                    player.tiles.get(jj2).wild = player.tiles.get(jj2 + 1).wild;
-                    player.tiles.get(jj2 + 1).imageId = temp212;
+                    player.tiles.get(jj2).flagged = player.tiles.get(jj2 + 1).flagged;
+                    player.tiles.get(jj2).counter = player.tiles.get(jj2 + 1).counter;
+                    player.tiles.get(jj2 + 1).resId = temp212;
                     player.tiles.get(jj2 + 1).setCode(temp222);
-                    player.tiles.get(jj2 + 1).marked = mned2;
-                    player.tiles.get(jj2 + 1).wild = temp232;
+                    player.tiles.get(jj2 + 1).flagged = mned2;
+                    player.tiles.get(jj2 + 1).counter = temp232;
                     have_sorted2 = true;
                 }
             }
@@ -1130,9 +1130,9 @@ public final class MahjongRules {
         byte n = player.meldCount;
         byte gangPaiindex = 0;
         while (gangPaiindex < n) {
-            if (player.melds.get(gangPaiindex).value == diuzi) {
+            if (player.melds.get(gangPaiindex).count == diuzi) {
                 Logger.log("找到碰杠的牌  牌值为:" + diuzi);
-                player.melds.get(gangPaiindex).fourth.imageId = player.melds.get(gangPaiindex).first.imageId;
+                player.melds.get(gangPaiindex).extraLayer.resId = player.melds.get(gangPaiindex).backLayer.resId;
                 gameTable.kongMeldRef = (byte) ((gangPaiindex & 15) | ((seatIndex << 4) & 240));
                 if (seatIndex != 0) {
                     player.tiles.get(player.handCount - 1).visible = false;
@@ -1141,10 +1141,10 @@ public final class MahjongRules {
                 } else {
                     player.tiles.get(val_index1).visible = false;
                     temp.setCode(player.tiles.get(player.handCount - 1).code());
-                    temp.imageId = player.tiles.get(player.handCount - 1).imageId;
+                    temp.resId = player.tiles.get(player.handCount - 1).resId;
                     if (val_index1 != gameTable.lanes[seatIndex].handCount - 1) {
                         player.tiles.get(val_index1).setCode(temp.code());
-                        player.tiles.get(val_index1).imageId = temp.imageId;
+                        player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(player.handCount - 1).visible = false;
                         player.tiles.get(val_index1).visible = true;
                         player.handCount = (byte) (player.handCount - 1);
@@ -1184,19 +1184,19 @@ public final class MahjongRules {
                 break;
             case 8:
                 showChiOrPeng(gameTable, seat, value2, value_2, value_3, st);
-                EffectPlayer.get().play((byte) 0, seat);
+                EffectPlayer.getInstance().play((byte) 0, seat);
                 break;
             case 16:
                 showExposedKong(gameTable, seat, value2, st);
-                EffectPlayer.get().play((byte) 1, seat);
+                EffectPlayer.getInstance().play((byte) 1, seat);
                 break;
             case 32:
                 showConcealedKong(gameTable, seat, value2, st);
-                EffectPlayer.get().play((byte) 1, seat);
+                EffectPlayer.getInstance().play((byte) 1, seat);
                 break;
             case 64:
                 showAddedKong(gameTable, seat, value_3);
-                EffectPlayer.get().play((byte) 1, seat);
+                EffectPlayer.getInstance().play((byte) 1, seat);
                 break;
             case 128:
                 gameTable.pressIndex = seat;
@@ -1206,13 +1206,13 @@ public final class MahjongRules {
                         mjValue = gameTable.outTile.value();
                         gameTable.outTile.visible = false;
                     } else if (gameTable.kongMeldRef != -1) {
-                        mjValue = gameTable.lanes[gameTable.kongMeldRef >> 4].melds.get(gameTable.kongMeldRef & 15).value;
-                        gameTable.lanes[gameTable.kongMeldRef >> 4].melds.get(gameTable.kongMeldRef & 15).value = (short) 0;
+                        mjValue = gameTable.lanes[gameTable.kongMeldRef >> 4].melds.get(gameTable.kongMeldRef & 15).count;
+                        gameTable.lanes[gameTable.kongMeldRef >> 4].melds.get(gameTable.kongMeldRef & 15).count = (short) 0;
                     }
                     gameTable.scrollOffset = mjValue;
                     Logger.log("自己胡牌麻将值：" + mjValue);
                 }
-                EffectPlayer.get().play((byte) 2, seat);
+                EffectPlayer.getInstance().play((byte) 2, seat);
                 Logger.log("deskInfo.hupai_seat = " + gameTable.pressIndex);
                 break;
             default:
@@ -1226,13 +1226,13 @@ public final class MahjongRules {
                     }
                 }
                 for (byte ff2 = (byte) 0; ff2 < 14; ff2 = (byte) (ff2 + 1)) {
-                    gameTable.lanes[0].tiles.get(ff2).wild = (byte) 0;
+                    gameTable.lanes[0].tiles.get(ff2).counter = (byte) 0;
                 }
                 for (byte ff3 = (byte) 0; ff3 < gameTable.tileScores[4]; ff3 = (byte) (ff3 + 1)) {
                     if (gameTable.tileScores[ff3] != 0) {
                         for (byte kk = (byte) 0; kk < gameTable.lanes[0].handCount; kk = (byte) (kk + 1)) {
                             if (gameTable.tileScores[ff3] == gameTable.lanes[0].tiles.get(kk).value()) {
-                                gameTable.lanes[0].tiles.get(kk).wild = (byte) 1;
+                                gameTable.lanes[0].tiles.get(kk).counter = (byte) 1;
                             }
                         }
                     }
@@ -1302,27 +1302,27 @@ public final class MahjongRules {
         short mj_y;
         switch (seatIndex) {
             case 0:
-                mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x + (gameTable.lanes[seatIndex].handCount * tableLayout.seat0StepX) + 10);
-                mj_y = (short) (tableLayout.seat0DrawY + 6);
+                mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x + (gameTable.lanes[seatIndex].handCount * tableLayout.player0MjInhandWidth) + 10);
+                mj_y = (short) (tableLayout.player0MjInhandTop + 6);
                 break;
             case 1:
                 if (gameTable.scoreBoard[1] != 1) {
-                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.seat1StepX));
-                    mj_y = (short) (gameTable.lanes[seatIndex].tiles.get(0).y + (gameTable.lanes[seatIndex].handCount * tableLayout.seat1StepY) + 10);
+                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.player1MjInhandXwidth));
+                    mj_y = (short) (gameTable.lanes[seatIndex].tiles.get(0).y + (gameTable.lanes[seatIndex].handCount * tableLayout.player1MjInhandYheight) + 10);
                     break;
                 } else {
-                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.seat1ShownStepX));
-                    mj_y = (short) (gameTable.lanes[seatIndex].tiles.get(0).y + (gameTable.lanes[seatIndex].handCount * tableLayout.seat1ShownStepY) + 10);
+                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.player1MjOuthandXwidth));
+                    mj_y = (short) (gameTable.lanes[seatIndex].tiles.get(0).y + (gameTable.lanes[seatIndex].handCount * tableLayout.player1MjOuthandYheight) + 10);
                     break;
                 }
             case 2:
                 if (gameTable.scoreBoard[2] != 1) {
-                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.seat2StepX));
-                    mj_y = (short) ((gameTable.lanes[seatIndex].tiles.get(0).y - (gameTable.lanes[seatIndex].handCount * tableLayout.seat2StepY)) - 10);
+                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.player2MjInhandXwidth));
+                    mj_y = (short) ((gameTable.lanes[seatIndex].tiles.get(0).y - (gameTable.lanes[seatIndex].handCount * tableLayout.player2MjInhandYheight)) - 10);
                     break;
                 } else {
-                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.seat2ShownStepX));
-                    mj_y = (short) ((gameTable.lanes[seatIndex].tiles.get(0).y - (gameTable.lanes[seatIndex].handCount * tableLayout.seat2ShownStepY)) - 10);
+                    mj_x = (short) (gameTable.lanes[seatIndex].tiles.get(0).x - (gameTable.lanes[seatIndex].handCount * tableLayout.player2MjOuthandXwidth));
+                    mj_y = (short) ((gameTable.lanes[seatIndex].tiles.get(0).y - (gameTable.lanes[seatIndex].handCount * tableLayout.player2MjOuthandYheight)) - 10);
                     break;
                 }
             default:
@@ -1330,11 +1330,11 @@ public final class MahjongRules {
                 mj_x = 0;
                 break;
         }
-        gameTable.direction = seatIndex;
-        Logger.log("direct_flag=" + gameTable.direction);
-        gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).drawX = (short) gameTable.positions[seatIndex].x;
-        gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).drawY = (short) gameTable.positions[seatIndex].y;
-        gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).imageId = gameTable.handinImages[seatIndex];
+        gameTable.directSeat = seatIndex;
+        Logger.log("direct_flag=" + gameTable.directSeat);
+        gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).offsetX = (short) gameTable.handPoints[seatIndex].x;
+        gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).offsetY = (short) gameTable.handPoints[seatIndex].y;
+        gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).resId = gameTable.handinImages[seatIndex];
         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).setCode(mjvalue);
         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).x = mj_x;
         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).y = mj_y;
@@ -1342,20 +1342,20 @@ public final class MahjongRules {
             String cardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value() + 100));
             Logger.log("name = " + cardname + " cardvalue = " + gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value());
             int mj_imageId = BitmapLoader.getResourceId(this.context, cardname);
-            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).imageId = mj_imageId;
-            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).marked = false;
+            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).resId = mj_imageId;
+            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).flagged = false;
             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).visible = true;
             if (gameTable.scoreBoard[0] != 1 && gameTable.handTiles != null) {
                 byte ff;
                 for (byte kk = (byte) 0; kk < gameTable.handTiles[0][14]; kk = (byte) (kk + 1)) {
                     if (gameTable.handTiles[0][kk] == gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value()) {
-                        gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).marked = true;
+                        gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).flagged = true;
                         break;
                     }
                 }
                 for (ff = (byte) 0; ff < gameTable.handTiles[1][14]; ff = (byte) (ff + 1)) {
                     if (gameTable.handTiles[1][ff] == gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value()) {
-                        gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).marked = true;
+                        gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).flagged = true;
                         break;
                     }
                 }
@@ -1364,17 +1364,17 @@ public final class MahjongRules {
             gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).visible = true;
         }
         gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount + 1);
-        if (-1 != gameTable.discardSeat && gameTable.outTile.visible) {
-            PlayerInfo player = gameTable.lanes[gameTable.discardSeat];
+        if (-1 != gameTable.tileIndexC && gameTable.outTile.visible) {
+            PlayerInfo player = gameTable.lanes[gameTable.tileIndexC];
             if (1 == AppConfig.mode) {
-                player.buttons.get(player.buttonCount).imageId = resolveCardImage(gameTable, gameTable.discardSeat, gameTable.outTile.value());
+                player.discards.get(player.discardCount).resId = resolveCardImage(gameTable, gameTable.tileIndexC, gameTable.outTile.value());
             } else {
-                player.buttons.get(player.buttonCount).imageId = gameTable.outTile.imageId;
+                player.discards.get(player.discardCount).resId = gameTable.outTile.resId;
             }
-            player.buttons.get(player.buttonCount).active = true;
-            player.buttonCount = (byte) (player.buttonCount + 1);
+            player.discards.get(player.discardCount).visible = true;
+            player.discardCount = (byte) (player.discardCount + 1);
             gameTable.outTile.visible = false;
-            gameTable.discardSeat = -1;
+            gameTable.tileIndexC = -1;
         }
         gameTable.kongMeldRef = -1;
     }
@@ -1438,22 +1438,22 @@ public final class MahjongRules {
                     gameTable.lanes[seatIndex].tiles.get(val_index2).visible = false;
                     gameTable.lanes[seatIndex].tiles.get(val_index2).y = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).y;
                     temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).code());
-                    temp.imageId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).imageId;
-                    temp.marked = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).marked;
-                    gameTable.outTile.imageId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                    temp.resId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).resId;
+                    temp.flagged = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).flagged;
+                    gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
                     Thread.sleep(90);
-                    gameTable.outTile.x = tableLayout.seat0OutX;
-                    gameTable.outTile.y = tableLayout.seat0OutY;
-                    gameTable.outAnimation.progress = (byte) 0;
-                    gameTable.outAnimation.seat = (byte) 0;
-                    gameTable.outAnimation.startTime = System.currentTimeMillis();
+                    gameTable.outTile.x = tableLayout.player0OutcardLeft;
+                    gameTable.outTile.y = tableLayout.player0OutcardTop;
+                    gameTable.outAnimation.frameIndex = (byte) 0;
+                    gameTable.outAnimation.state = (byte) 0;
+                    gameTable.outAnimation.lastFrameTime = System.currentTimeMillis();
                     gameTable.outTile.visible = true;
-                    gameTable.isWaiting = true;
+                    gameTable.showOutCard = true;
                     if (val_index2 != gameTable.lanes[seatIndex].handCount - 1) {
                         gameTable.lanes[seatIndex].tiles.get(val_index2).setCode(temp.code());
-                        gameTable.lanes[seatIndex].tiles.get(val_index2).imageId = temp.imageId;
+                        gameTable.lanes[seatIndex].tiles.get(val_index2).resId = temp.resId;
                         gameTable.lanes[seatIndex].tiles.get(val_index2).visible = true;
-                        gameTable.lanes[seatIndex].tiles.get(val_index2).marked = temp.marked;
+                        gameTable.lanes[seatIndex].tiles.get(val_index2).flagged = temp.flagged;
                         Thread.sleep(90);
                         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
                         gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
@@ -1467,15 +1467,15 @@ public final class MahjongRules {
                     if (gameTable.seatScores[1] == 0) {
                         byte ve = (byte) (int) (Math.random() * 100.0d % gameTable.lanes[seatIndex].handCount);
                         gameTable.lanes[seatIndex].tiles.get(ve).visible = false;
-                        gameTable.outTile.imageId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
                         Thread.sleep(90);
-                        gameTable.outTile.x = tableLayout.seat1OutX;
-                        gameTable.outTile.y = tableLayout.seat1OutY;
-                        gameTable.outAnimation.progress = (byte) 0;
-                        gameTable.outAnimation.seat = (byte) 1;
-                        gameTable.outAnimation.startTime = System.currentTimeMillis();
+                        gameTable.outTile.x = tableLayout.player1OutcardLeft;
+                        gameTable.outTile.y = tableLayout.player1OutcardTop;
+                        gameTable.outAnimation.frameIndex = (byte) 0;
+                        gameTable.outAnimation.state = (byte) 1;
+                        gameTable.outAnimation.lastFrameTime = System.currentTimeMillis();
                         gameTable.outTile.visible = true;
-                        gameTable.isWaiting = true;
+                        gameTable.showOutCard = true;
                         gameTable.lanes[seatIndex].tiles.get(ve).visible = true;
                         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
                         gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
@@ -1483,15 +1483,15 @@ public final class MahjongRules {
                     } else if (1 == gameTable.scoreBoard[1]) {
                         val_index = (byte) (gameTable.lanes[seatIndex].handCount - 1);
                         gameTable.lanes[seatIndex].tiles.get(val_index).visible = false;
-                        gameTable.outTile.imageId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
                         Thread.sleep(90);
-                        gameTable.outTile.x = tableLayout.seat1OutX;
-                        gameTable.outTile.y = tableLayout.seat1OutY;
-                        gameTable.outAnimation.progress = (byte) 0;
-                        gameTable.outAnimation.seat = (byte) 1;
-                        gameTable.outAnimation.startTime = System.currentTimeMillis();
+                        gameTable.outTile.x = tableLayout.player1OutcardLeft;
+                        gameTable.outTile.y = tableLayout.player1OutcardTop;
+                        gameTable.outAnimation.frameIndex = (byte) 0;
+                        gameTable.outAnimation.state = (byte) 1;
+                        gameTable.outAnimation.lastFrameTime = System.currentTimeMillis();
                         gameTable.outTile.visible = true;
-                        gameTable.isWaiting = true;
+                        gameTable.showOutCard = true;
                         gameTable.lanes[seatIndex].tiles.get(val_index).visible = true;
                         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
                         gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
@@ -1507,19 +1507,19 @@ public final class MahjongRules {
                         Logger.log("1:card_index = " + card_index);
                         gameTable.lanes[seatIndex].tiles.get(card_index).visible = false;
                         temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).code());
-                        temp.imageId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).imageId;
-                        gameTable.outTile.imageId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        temp.resId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).resId;
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
                         Thread.sleep(90);
-                        gameTable.outTile.x = tableLayout.seat1OutX;
-                        gameTable.outTile.y = tableLayout.seat1OutY;
-                        gameTable.outAnimation.progress = (byte) 0;
-                        gameTable.outAnimation.seat = (byte) 1;
-                        gameTable.outAnimation.startTime = System.currentTimeMillis();
+                        gameTable.outTile.x = tableLayout.player1OutcardLeft;
+                        gameTable.outTile.y = tableLayout.player1OutcardTop;
+                        gameTable.outAnimation.frameIndex = (byte) 0;
+                        gameTable.outAnimation.state = (byte) 1;
+                        gameTable.outAnimation.lastFrameTime = System.currentTimeMillis();
                         gameTable.outTile.visible = true;
-                        gameTable.isWaiting = true;
+                        gameTable.showOutCard = true;
                         if (card_index != gameTable.lanes[seatIndex].handCount - 1) {
                             gameTable.lanes[seatIndex].tiles.get(card_index).setCode(temp.code());
-                            gameTable.lanes[seatIndex].tiles.get(card_index).imageId = temp.imageId;
+                            gameTable.lanes[seatIndex].tiles.get(card_index).resId = temp.resId;
                             gameTable.lanes[seatIndex].tiles.get(card_index).visible = true;
                             Thread.sleep(90);
                             gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
@@ -1544,15 +1544,15 @@ public final class MahjongRules {
                     if (gameTable.seatScores[2] == 0) {
                         byte y = (byte) (int) (Math.random() * 100.0d % gameTable.lanes[seatIndex].handCount);
                         gameTable.lanes[seatIndex].tiles.get(y).visible = false;
-                        gameTable.outTile.imageId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
                         Thread.sleep(90);
-                        gameTable.outTile.x = tableLayout.seat2OutX;
-                        gameTable.outTile.y = tableLayout.seat2OutY;
-                        gameTable.outAnimation.progress = (byte) 0;
-                        gameTable.outAnimation.seat = (byte) 2;
-                        gameTable.outAnimation.startTime = System.currentTimeMillis();
+                        gameTable.outTile.x = tableLayout.player2OutcardLeft;
+                        gameTable.outTile.y = tableLayout.player2OutcardTop;
+                        gameTable.outAnimation.frameIndex = (byte) 0;
+                        gameTable.outAnimation.state = (byte) 2;
+                        gameTable.outAnimation.lastFrameTime = System.currentTimeMillis();
                         gameTable.outTile.visible = true;
-                        gameTable.isWaiting = true;
+                        gameTable.showOutCard = true;
                         gameTable.lanes[seatIndex].tiles.get(y).visible = true;
                         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
                         gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
@@ -1560,15 +1560,15 @@ public final class MahjongRules {
                     } else if (1 == gameTable.scoreBoard[2]) {
                         val_index = (byte) (gameTable.lanes[seatIndex].handCount - 1);
                         gameTable.lanes[seatIndex].tiles.get(val_index).visible = false;
-                        gameTable.outTile.imageId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
                         Thread.sleep(90);
-                        gameTable.outTile.x = tableLayout.seat2OutX;
-                        gameTable.outTile.y = tableLayout.seat2OutY;
-                        gameTable.outAnimation.progress = (byte) 0;
-                        gameTable.outAnimation.seat = (byte) 2;
-                        gameTable.outAnimation.startTime = System.currentTimeMillis();
+                        gameTable.outTile.x = tableLayout.player2OutcardLeft;
+                        gameTable.outTile.y = tableLayout.player2OutcardTop;
+                        gameTable.outAnimation.frameIndex = (byte) 0;
+                        gameTable.outAnimation.state = (byte) 2;
+                        gameTable.outAnimation.lastFrameTime = System.currentTimeMillis();
                         gameTable.outTile.visible = true;
-                        gameTable.isWaiting = true;
+                        gameTable.showOutCard = true;
                         gameTable.lanes[seatIndex].tiles.get(val_index).visible = true;
                         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
                         gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
@@ -1584,19 +1584,19 @@ public final class MahjongRules {
                         Logger.log("3:card_index = " + card_index);
                         gameTable.lanes[seatIndex].tiles.get(card_index).visible = false;
                         temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).code());
-                        temp.imageId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).imageId;
-                        gameTable.outTile.imageId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        temp.resId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).resId;
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
                         Thread.sleep(90);
-                        gameTable.outTile.x = tableLayout.seat2OutX;
-                        gameTable.outTile.y = tableLayout.seat2OutY;
-                        gameTable.outAnimation.progress = (byte) 0;
-                        gameTable.outAnimation.seat = (byte) 2;
-                        gameTable.outAnimation.startTime = System.currentTimeMillis();
+                        gameTable.outTile.x = tableLayout.player2OutcardLeft;
+                        gameTable.outTile.y = tableLayout.player2OutcardTop;
+                        gameTable.outAnimation.frameIndex = (byte) 0;
+                        gameTable.outAnimation.state = (byte) 2;
+                        gameTable.outAnimation.lastFrameTime = System.currentTimeMillis();
                         gameTable.outTile.visible = true;
-                        gameTable.isWaiting = true;
+                        gameTable.showOutCard = true;
                         if (card_index != gameTable.lanes[seatIndex].handCount - 1) {
                             gameTable.lanes[seatIndex].tiles.get(card_index).setCode(temp.code());
-                            gameTable.lanes[seatIndex].tiles.get(card_index).imageId = temp.imageId;
+                            gameTable.lanes[seatIndex].tiles.get(card_index).resId = temp.resId;
                             gameTable.lanes[seatIndex].tiles.get(card_index).visible = true;
                             Thread.sleep(90);
                             gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
@@ -1676,25 +1676,25 @@ public final class MahjongRules {
                                 if (daopaiindex == 0) {
                                     Thread.sleep(3000);
                                     for (byte ittt6 = (byte) 0; ittt6 < gameTable.lanes[0].handCount; ittt6 = (byte) (ittt6 + 1)) {
-                                        gameTable.lanes[0].tiles.get(ittt6).marked = false;
-                                        if (gameTable.lanes[0].tiles.get(ittt6).wild > 0) {
-                                            gameTable.lanes[0].tiles.get(ittt6).wild = (byte) 0;
+                                        gameTable.lanes[0].tiles.get(ittt6).flagged = false;
+                                        if (gameTable.lanes[0].tiles.get(ittt6).counter > 0) {
+                                            gameTable.lanes[0].tiles.get(ittt6).counter = (byte) 0;
                                         }
                                     }
-                                    gameTable.lanes[0].tiles.get(0).y = tableLayout.seat0ShownY;
+                                    gameTable.lanes[0].tiles.get(0).y = tableLayout.player0OptTop;
                                     gameTable.lanes[0].tiles.get(0).x += 300;
-                                    Logger.log("自己倒扑y 坐标：" + tableLayout.seat0LieY);
+                                    Logger.log("自己倒扑y 坐标：" + tableLayout.player0OptTop);
                                     byte hand_count = gameTable.lanes[0].handCount;
                                     for (byte ii4 = (byte) 0; ii4 < hand_count; ii4 = (byte) (ii4 + 1)) {
                                         String cardname = gameTable.suitCodes[0] + Short.toString((short) (gameTable.lanes[0].tiles.get(ii4).value() + gameTable.suitWidths[0]));
                                         Logger.log("" + cardname);
                                         int mj_imageId = BitmapLoader.getResourceId(this.context, cardname);
-                                        gameTable.lanes[0].tiles.get(ii4).drawX = (short) 0;
-                                        gameTable.lanes[0].tiles.get(ii4).drawY = (short) 0;
-                                        gameTable.lanes[0].tiles.get(ii4).imageId = mj_imageId;
+                                        gameTable.lanes[0].tiles.get(ii4).offsetX = (short) 0;
+                                        gameTable.lanes[0].tiles.get(ii4).offsetY = (short) 0;
+                                        gameTable.lanes[0].tiles.get(ii4).resId = mj_imageId;
                                         gameTable.lanes[0].tiles.get(ii4).visible = true;
                                         if (ii4 > 0) {
-                                            gameTable.lanes[0].tiles.get(ii4).x = (short) (gameTable.lanes[0].tiles.get(ii4 - 1).x + tableLayout.seat0ShownStepX);
+                                            gameTable.lanes[0].tiles.get(ii4).x = (short) (gameTable.lanes[0].tiles.get(ii4 - 1).x + tableLayout.player0MjOuthandWidth);
                                             gameTable.lanes[0].tiles.get(ii4).y = gameTable.lanes[0].tiles.get(0).y;
                                         }
                                     }
@@ -1712,12 +1712,12 @@ public final class MahjongRules {
                                         if (gameTable.pressIndex != -1 && gameTable.scrollOffset != 0 && gameTable.pressIndex == 0 && (gameTable.lanes[daopaiindex].handCount - 2) % 3 != 0) {
                                             String goodcardname = gameTable.suitCodes[0] + Short.toString((short) (gameTable.suitWidths[0] + gameTable.scrollOffset));
                                             int good_mj_imageId = BitmapLoader.getResourceId(this.context, goodcardname);
-                                            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).drawX = (short) 0;
-                                            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).drawY = (short) 0;
-                                            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).imageId = good_mj_imageId;
+                                            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).offsetX = (short) 0;
+                                            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).offsetY = (short) 0;
+                                            gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).resId = good_mj_imageId;
                                             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).setCode(gameTable.scrollOffset);
                                             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).visible = true;
-                                            gameTable.lanes[daopaiindex].tiles.get(gameTable.lanes[0].handCount).x = (short) (gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount - 1).x + tableLayout.seat0ShownStepX + 10);
+                                            gameTable.lanes[daopaiindex].tiles.get(gameTable.lanes[0].handCount).x = (short) (gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount - 1).x + tableLayout.player0MjOuthandWidth + 10);
                                             gameTable.lanes[daopaiindex].tiles.get(gameTable.lanes[0].handCount).y = gameTable.lanes[daopaiindex].tiles.get(0).y;
                                             PlayerInfo playerInfo = gameTable.lanes[0];
                                             playerInfo.handCount = (byte) (playerInfo.handCount + 1);
@@ -1731,16 +1731,16 @@ public final class MahjongRules {
                                             daopaicardname = "" + daopaicardname;
                                         }
                                         int daopai_mj_imageId = BitmapLoader.getResourceId(this.context, daopaicardname);
-                                        gameTable.lanes[daopaiindex].tiles.get(dd).drawX = (short) 0;
-                                        gameTable.lanes[daopaiindex].tiles.get(dd).drawY = (short) 0;
-                                        gameTable.lanes[daopaiindex].tiles.get(dd).imageId = daopai_mj_imageId;
+                                        gameTable.lanes[daopaiindex].tiles.get(dd).offsetX = (short) 0;
+                                        gameTable.lanes[daopaiindex].tiles.get(dd).offsetY = (short) 0;
+                                        gameTable.lanes[daopaiindex].tiles.get(dd).resId = daopai_mj_imageId;
                                         gameTable.lanes[daopaiindex].tiles.get(dd).setCode(gameTable.discardTiles[daopaiindex][dd]);
                                         gameTable.lanes[daopaiindex].tiles.get(dd).visible = true;
                                         if (dd > 0) {
                                             switch (daopaiindex) {
                                                 case 1:
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd).y = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).y + tableLayout.seat1ShownStepY);
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd).x = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).x - tableLayout.seat1ShownStepX);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd).y = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).y + tableLayout.player1MjOuthandYheight);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd).x = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).x - tableLayout.player1MjOuthandXwidth);
                                                     if (dd == gameTable.discardTiles[daopaiindex][14] - 1) {
                                                         if (gameTable.pressIndex != -1 && gameTable.scrollOffset == 0) {
                                                             if ((gameTable.lanes[daopaiindex].handCount - 2) % 3 == 0) {
@@ -1756,8 +1756,8 @@ public final class MahjongRules {
                                                     }
                                                     break;
                                                 case 2:
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd).y = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).y - tableLayout.seat2ShownStepY);
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd).x = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).x - tableLayout.seat2ShownStepX);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd).y = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).y - tableLayout.player2MjOuthandYheight);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd).x = (short) (gameTable.lanes[daopaiindex].tiles.get(dd - 1).x - tableLayout.player2MjOuthandXwidth);
                                                     if (dd == gameTable.discardTiles[daopaiindex][14] - 1) {
                                                         if (gameTable.pressIndex != -1 && gameTable.scrollOffset == 0) {
                                                             if ((gameTable.lanes[daopaiindex].handCount - 2) % 3 == 0) {
@@ -1783,21 +1783,21 @@ public final class MahjongRules {
                                             }
                                             int last_mj_imageId = BitmapLoader.getResourceId(this.context, lastcardname);
                                             Logger.log("" + last_mj_imageId);
-                                            gameTable.lanes[daopaiindex].tiles.get(dd + 1).drawX = (short) 0;
-                                            gameTable.lanes[daopaiindex].tiles.get(dd + 1).drawY = (short) 0;
-                                            gameTable.lanes[daopaiindex].tiles.get(dd + 1).imageId = last_mj_imageId;
+                                            gameTable.lanes[daopaiindex].tiles.get(dd + 1).offsetX = (short) 0;
+                                            gameTable.lanes[daopaiindex].tiles.get(dd + 1).offsetY = (short) 0;
+                                            gameTable.lanes[daopaiindex].tiles.get(dd + 1).resId = last_mj_imageId;
                                             gameTable.lanes[daopaiindex].tiles.get(dd + 1).setCode(gameTable.scrollOffset);
                                             gameTable.lanes[daopaiindex].tiles.get(dd + 1).visible = true;
                                             PlayerInfo playerInfo2 = gameTable.lanes[daopaiindex];
                                             playerInfo2.handCount = (byte) (playerInfo2.handCount + 1);
                                             switch (daopaiindex) {
                                                 case 1:
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).y = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).y + tableLayout.seat1ShownStepY) + 20);
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).x = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).x - tableLayout.seat1ShownStepX) - 4);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).y = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).y + tableLayout.player1MjOuthandYheight) + 20);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).x = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).x - tableLayout.player1MjOuthandXwidth) - 4);
                                                     break;
                                                 case 2:
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).y = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).y - tableLayout.seat2ShownStepY) - 20);
-                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).x = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).x - tableLayout.seat2ShownStepX) + 5);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).y = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).y - tableLayout.player2MjOuthandYheight) - 20);
+                                                    gameTable.lanes[daopaiindex].tiles.get(dd + 1).x = (short) ((gameTable.lanes[daopaiindex].tiles.get(dd).x - tableLayout.player2MjOuthandXwidth) + 5);
                                                     break;
                                                 default:
                                                     break;
@@ -1839,8 +1839,8 @@ public final class MahjongRules {
             for (byte jj = (byte) 0; jj < bottom_len * 3; jj = (byte) (jj + 1)) {
                 if (1 == seat) {
                     if (jj > 0) {
-                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat1ShownStepX);
-                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y + tableLayout.seat1ShownStepY);
+                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.player1MjOuthandXwidth);
+                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y + tableLayout.player1MjOuthandYheight);
                     } else if (1 == AppConfig.mode) {
                         Header2 tile = player.tiles.get(0);
                         tile.x = (short) (((float) tile.x) - (5.0f * AppConfig.scaleX));
@@ -1852,13 +1852,13 @@ public final class MahjongRules {
                         Header2 tile4 = player.tiles.get(0);
                         tile4.y = (short) (tile4.y + 15);
                     }
-                    player.tiles.get(jj).drawX = 0;
-                    player.tiles.get(jj).drawY = 0;
-                    player.tiles.get(jj).imageId = gameTable.backImages[1];
+                    player.tiles.get(jj).offsetX = 0;
+                    player.tiles.get(jj).offsetY = 0;
+                    player.tiles.get(jj).resId = gameTable.backImages[1];
                 } else if (2 == seat) {
                     if (jj > 0) {
-                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat2ShownStepX);
-                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y - tableLayout.seat2ShownStepY);
+                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.player2MjOuthandXwidth);
+                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y - tableLayout.player2MjOuthandYheight);
                     } else if (1 == AppConfig.mode) {
                         Header2 tile5 = player.tiles.get(0);
                         tile5.x = (short) (((float) tile5.x) - (5.0f * AppConfig.scaleX));
@@ -1866,9 +1866,9 @@ public final class MahjongRules {
                         Header2 tile6 = player.tiles.get(0);
                         tile6.x = (short) (tile6.x - 5);
                     }
-                    player.tiles.get(jj).drawX = 0;
-                    player.tiles.get(jj).drawY = 0;
-                    player.tiles.get(jj).imageId = gameTable.backImages[2];
+                    player.tiles.get(jj).offsetX = 0;
+                    player.tiles.get(jj).offsetY = 0;
+                    player.tiles.get(jj).resId = gameTable.backImages[2];
                 }
             }
         }
@@ -1876,8 +1876,8 @@ public final class MahjongRules {
         for (byte jj2 = (byte) 0; jj2 < phone_len; jj2 = (byte) (jj2 + 1)) {
             if (1 == seat) {
                 if (ii2 > 0) {
-                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat1ShownStepX);
-                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y + tableLayout.seat1ShownStepY);
+                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.player1MjOuthandXwidth);
+                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y + tableLayout.player1MjOuthandYheight);
                 } else if (1 == AppConfig.mode) {
                     Header2 tile7 = player.tiles.get(0);
                     tile7.x = (short) (((float) tile7.x) - (13.0f * AppConfig.scaleX));
@@ -1889,14 +1889,14 @@ public final class MahjongRules {
                     Header2 tile10 = player.tiles.get(0);
                     tile10.y = (short) (tile10.y + 15);
                 }
-                player.tiles.get(ii2).drawX = 0;
-                player.tiles.get(ii2).drawY = 0;
-                player.tiles.get(ii2).imageId = resolveCardImage(gameTable, seat, tempArr[jj2]);
+                player.tiles.get(ii2).offsetX = 0;
+                player.tiles.get(ii2).offsetY = 0;
+                player.tiles.get(ii2).resId = resolveCardImage(gameTable, seat, tempArr[jj2]);
                 ii2 = (byte) (ii2 + 1);
             } else if (2 == seat) {
                 if (ii2 > 0) {
-                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat2ShownStepX);
-                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y - tableLayout.seat2ShownStepY);
+                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.player2MjOuthandXwidth);
+                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y - tableLayout.player2MjOuthandYheight);
                 } else if (1 == AppConfig.mode) {
                     Header2 tile11 = player.tiles.get(0);
                     tile11.x = (short) (((float) tile11.x) - (5.0f * AppConfig.scaleX));
@@ -1904,9 +1904,9 @@ public final class MahjongRules {
                     Header2 tile12 = player.tiles.get(0);
                     tile12.x = (short) (tile12.x - 5);
                 }
-                player.tiles.get(ii2).drawX = 0;
-                player.tiles.get(ii2).drawY = 0;
-                player.tiles.get(ii2).imageId = resolveCardImage(gameTable, seat, tempArr[jj2]);
+                player.tiles.get(ii2).offsetX = 0;
+                player.tiles.get(ii2).offsetY = 0;
+                player.tiles.get(ii2).resId = resolveCardImage(gameTable, seat, tempArr[jj2]);
                 ii2 = (byte) (ii2 + 1);
             }
         }
@@ -1960,8 +1960,8 @@ public final class MahjongRules {
             for (byte jj = (byte) 0; jj < bottom_len * 3; jj = (byte) (jj + 1)) {
                 if (1 == seat) {
                     if (jj > 0) {
-                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat1ShownStepX);
-                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y + tableLayout.seat1ShownStepY);
+                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.player1MjOuthandXwidth);
+                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y + tableLayout.player1MjOuthandYheight);
                     } else if (1 == AppConfig.mode) {
                         Header2 tile = player.tiles.get(0);
                         tile.x = (short) (((float) tile.x) - (5.0f * AppConfig.scaleX));
@@ -1973,14 +1973,14 @@ public final class MahjongRules {
                         Header2 tile4 = player.tiles.get(0);
                         tile4.y = (short) (tile4.y + 15);
                     }
-                    player.tiles.get(jj).drawX = 0;
-                    player.tiles.get(jj).drawY = 0;
+                    player.tiles.get(jj).offsetX = 0;
+                    player.tiles.get(jj).offsetY = 0;
                     player.tiles.get(jj).setCode((short) 0);
-                    player.tiles.get(jj).imageId = gameTable.backImages[1];
+                    player.tiles.get(jj).resId = gameTable.backImages[1];
                 } else if (2 == seat) {
                     if (jj > 0) {
-                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.seat2ShownStepX);
-                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y - tableLayout.seat2ShownStepY);
+                        player.tiles.get(jj).x = (short) (player.tiles.get(jj - 1).x - tableLayout.player2MjOuthandXwidth);
+                        player.tiles.get(jj).y = (short) (player.tiles.get(jj - 1).y - tableLayout.player2MjOuthandYheight);
                     } else if (1 == AppConfig.mode) {
                         Header2 tile5 = player.tiles.get(0);
                         tile5.x = (short) (((float) tile5.x) - (5.0f * AppConfig.scaleX));
@@ -1988,10 +1988,10 @@ public final class MahjongRules {
                         Header2 tile6 = player.tiles.get(0);
                         tile6.x = (short) (tile6.x - 5);
                     }
-                    player.tiles.get(jj).drawX = 0;
-                    player.tiles.get(jj).drawY = 0;
+                    player.tiles.get(jj).offsetX = 0;
+                    player.tiles.get(jj).offsetY = 0;
                     player.tiles.get(jj).setCode((short) 0);
-                    player.tiles.get(jj).imageId = gameTable.backImages[2];
+                    player.tiles.get(jj).resId = gameTable.backImages[2];
                 }
             }
         }
@@ -1999,8 +1999,8 @@ public final class MahjongRules {
         for (byte jj2 = (byte) 0; jj2 < phone_len; jj2 = (byte) (jj2 + 1)) {
             if (1 == seat) {
                 if (ii2 > 0) {
-                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat1ShownStepX);
-                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y + tableLayout.seat1ShownStepY);
+                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.player1MjOuthandXwidth);
+                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y + tableLayout.player1MjOuthandYheight);
                 } else if (1 == AppConfig.mode) {
                     Header2 tile7 = player.tiles.get(0);
                     tile7.x = (short) (((float) tile7.x) - (13.0f * AppConfig.scaleX));
@@ -2012,16 +2012,16 @@ public final class MahjongRules {
                     Header2 tile10 = player.tiles.get(0);
                     tile10.y = (short) (tile10.y + 15);
                 }
-                player.tiles.get(ii2).drawX = 0;
-                player.tiles.get(ii2).drawY = 0;
+                player.tiles.get(ii2).offsetX = 0;
+                player.tiles.get(ii2).offsetY = 0;
                 player.tiles.get(ii2).setCode(tempArr[jj2]);
                 Logger.log("player.inHandMaJiong.get(index).setMj: " + player.tiles.get(ii2).code());
-                player.tiles.get(ii2).imageId = resolveCardImage(gameTable, seat, tempArr[jj2]);
+                player.tiles.get(ii2).resId = resolveCardImage(gameTable, seat, tempArr[jj2]);
                 ii2 = (byte) (ii2 + 1);
             } else if (2 == seat) {
                 if (ii2 > 0) {
-                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.seat2ShownStepX);
-                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y - tableLayout.seat2ShownStepY);
+                    player.tiles.get(ii2).x = (short) (player.tiles.get(ii2 - 1).x - tableLayout.player2MjOuthandXwidth);
+                    player.tiles.get(ii2).y = (short) (player.tiles.get(ii2 - 1).y - tableLayout.player2MjOuthandYheight);
                 } else if (1 == AppConfig.mode) {
                     Header2 tile11 = player.tiles.get(0);
                     tile11.x = (short) (((float) tile11.x) - (5.0f * AppConfig.scaleX));
@@ -2029,10 +2029,10 @@ public final class MahjongRules {
                     Header2 tile12 = player.tiles.get(0);
                     tile12.x = (short) (tile12.x - 5);
                 }
-                player.tiles.get(ii2).drawX = 0;
-                player.tiles.get(ii2).drawY = 0;
+                player.tiles.get(ii2).offsetX = 0;
+                player.tiles.get(ii2).offsetY = 0;
                 player.tiles.get(ii2).setCode(tempArr[jj2]);
-                player.tiles.get(ii2).imageId = resolveCardImage(gameTable, seat, tempArr[jj2]);
+                player.tiles.get(ii2).resId = resolveCardImage(gameTable, seat, tempArr[jj2]);
                 ii2 = (byte) (ii2 + 1);
             }
         }

@@ -41,6 +41,8 @@ public final class ScoreSheet
 	public boolean ready;
 	public byte liangDaoSeat;
 	public short liangDaoScore;
+	/** 8-18 中的罚分标志 */
+	public byte faFlag;
 public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 {
 	context=ctx;
@@ -62,8 +64,8 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 		for(byte i=0;i<3;i++)
 		{
 			seats[i]=new PlayerSeat();
-			seats[i].name=players[i].name;
-			seats[i].initialScore=players[i].score;
+			seats[i].userName=players[i].name;
+			seats[i].initialCoins=players[i].score;
 		};
 	};
 	for(byte i=0;i<3;i++)
@@ -71,10 +73,10 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 		// Columns are spaced by zhanjiWidth, e.g. a left of 40 and a width of 250 put seat 2's
 		// name at x=540.
 		seats[i].nameX=(short)(layout.zhanjiNameLeft+layout.zhanjiWidth*i);
-		seats[i].initialX=(short)(layout.zhanjiOtherLeft+layout.zhanjiWidth*i);
+		seats[i].otherX=(short)(layout.zhanjiOtherLeft+layout.zhanjiWidth*i);
 		seats[i].nameY=layout.zhanjiUsernameTop;
-		seats[i].initialY=layout.zhanjiStartScoreTop;
-		seats[i].finalY=layout.zhanjiFinalScoreTop;
+		seats[i].startScoreY=layout.zhanjiStartScoreTop;
+		seats[i].finalScoreY=layout.zhanjiFinalScoreTop;
 	}
 }
 	
@@ -82,9 +84,9 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 	private boolean hasLiangDao(byte seat)
 	{
 	  	boolean result=false;
-	  	for(byte j=0;j<seats[seat].items[1];j++)
+	  	for(byte j=0;j<seats[seat].roundData[1];j++)
 		{
-			if(22==seats[seat].items[2+j*2])
+			if(22==seats[seat].roundData[2+j*2])
 			{
 				result=true;
 				break;
@@ -131,43 +133,43 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 			for(byte i=0;i<3;i++)
 			{
 				paint.setTextSize(28);
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 				{
 					paint.setColor(Color.RED);
-					paintCanvas.drawText(seats[i].name, seats[i].nameX,seats[i].nameY, paint);
+					paintCanvas.drawText(seats[i].userName, seats[i].nameX,seats[i].nameY, paint);
 				}
 				else
 				{
 					paint.setColor(Color.BLUE);
-					paintCanvas.drawText(seats[i].name, seats[i].nameX,seats[i].nameY, paint);
+					paintCanvas.drawText(seats[i].userName, seats[i].nameX,seats[i].nameY, paint);
 				};
 			};
 			for(byte i=0;i<3;i++)
 			{
 				paint.setTextSize(24);
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
 				paint.setFlags(1);
-				// currentY is reset from initialY on every draw, so repeated frames lay out from
+				// currentY is reset from startScoreY on every draw, so repeated frames lay out from
 				// the same starting row instead of drifting down.
-				seats[i].currentY=seats[i].initialY;
-				paintCanvas.drawText("初始:"+seats[i].initialScore+"分", seats[i].initialX,seats[i].currentY, paint);
+				seats[i].currentY=seats[i].startScoreY;
+				paintCanvas.drawText("初始:"+seats[i].initialCoins+"分", seats[i].otherX,seats[i].currentY, paint);
 				seats[i].currentY+=lineHeight;
 			};
 			for(byte i=0;i<3;i++)
 			{
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
-				paintCanvas.drawText("房间底金:  "+baseGold, seats[i].initialX,seats[i].currentY, paint);
+				paintCanvas.drawText("房间底金:  "+baseGold, seats[i].otherX,seats[i].currentY, paint);
 				seats[i].currentY+=lineHeight;
 			};
 			for(byte i=0;i<3;i++)
 			{
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
@@ -181,7 +183,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 				// row.
 				if(item1.trim().compareTo("")!=0)
 				{
-					paintCanvas.drawText(item1, seats[i].initialX,seats[i].currentY, paint);
+					paintCanvas.drawText(item1, seats[i].otherX,seats[i].currentY, paint);
 					seats[i].currentY+=lineHeight;
 				};
 				
@@ -192,7 +194,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 					item2=" ";
 				if(item2.trim().compareTo("")!=0)
 				{
-					paintCanvas.drawText(item2, seats[i].initialX,seats[i].currentY, paint);
+					paintCanvas.drawText(item2, seats[i].otherX,seats[i].currentY, paint);
 					seats[i].currentY+=lineHeight;
 				};
 			};
@@ -209,16 +211,16 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 				seats[i].currentY=max;
 			for(byte i=0;i<3;i++)
 			{
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
 				// items[1] comes from server data. A count larger than the array allows throws,
 				// and the catch below ends drawing for this frame.
-				for(byte j=0;j<seats[i].items[1];j++)
+				for(byte j=0;j<seats[i].roundData[1];j++)
 				{
-					short cardType=seats[i].items[2+j*2];
-					short cardCount=seats[i].items[2+j*2+1];
+					short cardType=seats[i].roundData[2+j*2];
+					short cardCount=seats[i].roundData[2+j*2+1];
 					String item3="";
 					switch(cardType)
 					{
@@ -291,7 +293,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 					};
 					if(item3.trim().compareTo("")!=0)
 					{
-						paintCanvas.drawText(item3, seats[i].initialX,seats[i].currentY, paint);
+						paintCanvas.drawText(item3, seats[i].otherX,seats[i].currentY, paint);
 						seats[i].currentY+=lineHeight;
 					};
 				};
@@ -311,7 +313,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 			{
 				for(byte i=0;i<3;i++)
 				{
-					if(seats[i].highlight)
+					if(seats[i].highlighted)
 						paint.setColor(Color.RED);
 					else
 						paint.setColor(Color.BLUE);
@@ -322,13 +324,13 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							String item4="一炮多响";
 							if(item4.trim().compareTo("")!=0)
 							{
-								paintCanvas.drawText(item4, seats[i].initialX,seats[i].currentY, paint);
+								paintCanvas.drawText(item4, seats[i].otherX,seats[i].currentY, paint);
 								seats[i].currentY+=lineHeight;
 							};
 							String item5="点炮包胡";
 							if(item5.trim().compareTo("")!=0)
 							{
-								paintCanvas.drawText(item5, seats[i].initialX,seats[i].currentY, paint);
+								paintCanvas.drawText(item5, seats[i].otherX,seats[i].currentY, paint);
 								seats[i].currentY+=lineHeight;
 							};
 						};
@@ -340,7 +342,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							String item6="一炮多响";
 							if(item6.trim().compareTo("")!=0)
 							{
-								paintCanvas.drawText(item6, seats[i].initialX,seats[i].currentY, paint);
+								paintCanvas.drawText(item6, seats[i].otherX,seats[i].currentY, paint);
 								seats[i].currentY+=lineHeight;
 							};
 						};
@@ -351,7 +353,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 			{
 				for(byte i=0;i<3;i++)
 				{
-					if(seats[i].highlight)
+					if(seats[i].highlighted)
 						paint.setColor(Color.RED);
 					else
 						paint.setColor(Color.BLUE);
@@ -362,7 +364,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							String item4="自摸";
 							if(item4.trim().compareTo("")!=0)
 							{
-								paintCanvas.drawText(item4, seats[i].initialX,seats[i].currentY, paint);
+								paintCanvas.drawText(item4, seats[i].otherX,seats[i].currentY, paint);
 								seats[i].currentY+=lineHeight;
 							};
 						};
@@ -374,7 +376,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							String item5="点炮包胡";
 							if(item5.trim().compareTo("")!=0)
 							{
-								paintCanvas.drawText(item5, seats[i].initialX,seats[i].currentY, paint);
+								paintCanvas.drawText(item5, seats[i].otherX,seats[i].currentY, paint);
 								seats[i].currentY+=lineHeight;
 							};
 						};
@@ -386,7 +388,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							String item6="点炮";
 							if(item6.trim().compareTo("")!=0)
 							{
-								paintCanvas.drawText(item6, seats[i].initialX,seats[i].currentY, paint);
+								paintCanvas.drawText(item6, seats[i].otherX,seats[i].currentY, paint);
 								seats[i].currentY+=lineHeight;
 							};
 						};
@@ -395,12 +397,12 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 			};
 			for(byte i=0;i<3;i++)
 			{
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
 
-				if(1==seats[i].items[0])
+				if(1==seats[i].roundData[0])
 				{
 					String item10="";
 					// If the hand types already include code 22, that entry already printed the
@@ -411,7 +413,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 						item10="亮倒";
 					if(item10.trim().compareTo("")!=0)
 					{
-						paintCanvas.drawText(item10, seats[i].initialX,seats[i].currentY, paint);
+						paintCanvas.drawText(item10, seats[i].otherX,seats[i].currentY, paint);
 						seats[i].currentY+=lineHeight;
 					};
 				};
@@ -421,7 +423,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 			{
 				for(byte i=0;i<3;i++)
 				{
-					if(seats[i].highlight)
+					if(seats[i].highlighted)
 						paint.setColor(Color.RED);
 					else
 						paint.setColor(Color.BLUE);
@@ -436,7 +438,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							String item11="亮倒："+(-2*liangDaoScore)+"分";
 							if(item11.trim().compareTo("")!=0)
 							{
-								paintCanvas.drawText(item11, seats[i].initialX,seats[i].currentY, paint);
+								paintCanvas.drawText(item11, seats[i].otherX,seats[i].currentY, paint);
 								seats[i].currentY+=lineHeight;
 							};
 							
@@ -444,7 +446,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							// draw even though they sit inside the outer seat loop.
 							for(byte j=0;j<3;j++)
 							{
-								if(seats[j].highlight)
+								if(seats[j].highlighted)
 									paint.setColor(Color.RED);
 								else
 									paint.setColor(Color.BLUE);
@@ -454,7 +456,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 									String itemL="亮倒："+liangDaoScore+"分";
 									if(itemL.trim().compareTo("")!=0)
 									{
-										paintCanvas.drawText(itemL, seats[j].initialX,seats[j].currentY, paint);
+										paintCanvas.drawText(itemL, seats[j].otherX,seats[j].currentY, paint);
 										seats[j].currentY+=lineHeight;
 									};
 								};
@@ -474,14 +476,14 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 				seats[i].currentY=max;
 			for(byte i=0;i<3;i++)
 			{
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
 
 				paintCanvas.drawText("============", seats[i].nameX,seats[i].currentY, paint);
 				seats[i].currentY+=lineHeight;
-				paintCanvas.drawText("胡牌小计:"+seats[i].handScore+"分", seats[i].nameX,seats[i].currentY, paint);
+				paintCanvas.drawText("胡牌小计:"+seats[i].winSubtotal+"分", seats[i].nameX,seats[i].currentY, paint);
 				seats[i].currentY+=lineHeight;
 				paintCanvas.drawText("============", seats[i].nameX,seats[i].currentY, paint);
 				seats[i].currentY+=lineHeight;
@@ -492,10 +494,10 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 			// items[40] holds the gang count; each gang takes four shorts from index 41: kind, card, score, paying seat
 			for(byte i=0;i<3;i++)
 			{
-				for(byte j=0;j<seats[i].items[40];j++)
+				for(byte j=0;j<seats[i].roundData[40];j++)
 				{
 					// low nibble is the card rank, high nibble the suit
-					short gangType=(short)(seats[i].items[42+j*4]&'\u00FF');
+					short gangType=(short)(seats[i].roundData[42+j*4]&'\u00FF');
 					short willWin=(short)(gangType%16);
 					short color=(short)((gangType/16)%16);
 					String name="";
@@ -539,14 +541,14 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 						break;
 					}
 					};
-					short gangCardType=seats[i].items[41+j*4];
+					short gangCardType=seats[i].roundData[41+j*4];
 					switch(gangCardType)
 					{
 					case 1:
 					{
 						name+="直杠";
-						gangScore=seats[i].items[43+j*4];
-						loseSeat=seats[i].items[44+j*4];
+						gangScore=seats[i].roundData[43+j*4];
+						loseSeat=seats[i].roundData[44+j*4];
 						// A type-1 or type-5 gang is charged to the single seat read from the
 						// fourth short, so the owner gains exactly gangScore. In the other kinds
 						// both opponents pay, so the owner shows double, e.g. 3 becomes 6.
@@ -556,36 +558,36 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 					case 2:
 					{
 						name+="蓄杠";
-						gangScore=seats[i].items[43+j*4];
+						gangScore=seats[i].roundData[43+j*4];
 						totalScore=(short)(2*gangScore);
 						break;
 					}
 					case 3:
 					{
 						name+="暗杠";
-						gangScore=seats[i].items[43+j*4];
+						gangScore=seats[i].roundData[43+j*4];
 						totalScore=(short)(2*gangScore);
 						break;
 					}
 					case 5:
 					{
 						name+="杠上杠直杠";
-						gangScore=seats[i].items[43+j*4];
-						loseSeat=seats[i].items[44+j*4];
+						gangScore=seats[i].roundData[43+j*4];
+						loseSeat=seats[i].roundData[44+j*4];
 						totalScore=gangScore;
 						break;
 					}
 					case 6:
 					{
 						name+="杠上杠蓄杠";
-						gangScore=seats[i].items[43+j*4];
+						gangScore=seats[i].roundData[43+j*4];
 						totalScore=(short)(2*gangScore);
 						break;
 					}
 					case 7:
 					{
 						name+="杠上杠暗杠";
-						gangScore=seats[i].items[43+j*4];
+						gangScore=seats[i].roundData[43+j*4];
 						totalScore=(short)(2*gangScore);
 						break;
 					}
@@ -594,13 +596,13 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 					// columns stay level for each gang.
 					for(byte k=0;k<3;k++)
 					{
-						if(seats[k].highlight)
+						if(seats[k].highlighted)
 							paint.setColor(Color.RED);
 						else
 							paint.setColor(Color.BLUE);
 						if(k==i)
 						{
-							paintCanvas.drawText(name+totalScore+"分", seats[k].initialX,seats[k].currentY, paint);
+							paintCanvas.drawText(name+totalScore+"分", seats[k].otherX,seats[k].currentY, paint);
 							seats[k].currentY+=lineHeight;
 						}
 						else
@@ -611,20 +613,20 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 							{
 								if(k==loseSeat)
 								{
-									paintCanvas.drawText(name+"-"+gangScore+"分", seats[k].initialX,seats[k].currentY, paint);
+									paintCanvas.drawText(name+"-"+gangScore+"分", seats[k].otherX,seats[k].currentY, paint);
 									seats[k].currentY+=lineHeight;
 								}
 								else
 								{
 									// The blank row keeps this seat's column aligned with the
 									// payer's row.
-									paintCanvas.drawText(" ", seats[k].initialX,seats[k].currentY, paint);
+									paintCanvas.drawText(" ", seats[k].otherX,seats[k].currentY, paint);
 									seats[k].currentY+=lineHeight;
 								};
 							}
 							else
 							{
-								paintCanvas.drawText(name+"-"+gangScore+"分", seats[k].initialX,seats[k].currentY, paint);
+								paintCanvas.drawText(name+"-"+gangScore+"分", seats[k].otherX,seats[k].currentY, paint);
 								seats[k].currentY+=lineHeight;
 							};
 						};
@@ -642,7 +644,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 				seats[i].currentY=max;
 			for(byte i=0;i<3;i++)
 			{
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
@@ -652,7 +654,7 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 			};
 			for(byte i=0;i<3;i++)
 			{
-				if(seats[i].highlight)
+				if(seats[i].highlighted)
 					paint.setColor(Color.RED);
 				else
 					paint.setColor(Color.BLUE);
@@ -666,13 +668,13 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 				else
 					item100="总分："+seats[i].totalScore+"积分";
 
-				paintCanvas.drawText(item100, seats[i].initialX,seats[i].currentY, paint);
+				paintCanvas.drawText(item100, seats[i].otherX,seats[i].currentY, paint);
 				seats[i].currentY+=lineHeight;
 
 				String item101="最终分："+seats[i].totalScore+"积分";
 				// The final score is drawn at the fixed finalY rather than at currentY, so its
 				// position does not depend on how many rows came above it.
-				paintCanvas.drawText(item101, seats[i].initialX,seats[i].finalY, paint);
+				paintCanvas.drawText(item101, seats[i].otherX,seats[i].finalScoreY, paint);
 			};
 			
 		}

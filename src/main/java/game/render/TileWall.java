@@ -41,7 +41,7 @@ public final class TileWall {
     /**
      * 画出牌墙
      */
-    public static void drawWall(
+    public static void drawWallSprites(
             Canvas g,
             Sprite[] wall) {
         // 依次绘制 21..0、41..22、63..42，最后每次两张绘制 64..83
@@ -256,11 +256,11 @@ public final class TileWall {
                         //屏幕上显示初始发牌内容
                         players[1].tiles.get(i).visible = true;
                         players[2].tiles.get(i).visible = true;
-                        Logger.log("mj = " + (players[0].tiles.get(i).getCode()) + " i = " + i + "inHandCount = " + players[0].inHandCount + "\n");
+                        Logger.log("mj = " + (players[0].tiles.get(i).getCode()) + " i = " + i + "inHandCount = " + players[0].handCount + "\n");
                         // A code of 5 gives the resource name "o105".
                         String mj = "o" + Short.toString((short) (100 + players[0].tiles.get(i).getCode()));
                         int bh = BitmapLoader.getResourceId(context, mj);
-                        players[0].tiles.get(i).bitmapId = bh;
+                        players[0].tiles.get(i).resId = bh;
                         players[0].tiles.get(i).visible = true;
                         //空出第13张牌
                         if (i == players[0].tiles.size() - 1) {
@@ -305,10 +305,10 @@ public final class TileWall {
         } catch (Exception e) {
             for (byte i = 0; i < players[0].tiles.size(); i++) {
                 if (players[0].tiles.get(i).getCode() != 0) {
-                    Logger.log("mj = " + (players[0].tiles.get(i).getCode()) + " i = " + i + "inHandCount = " + players[0].inHandCount + "\n");
+                    Logger.log("mj = " + (players[0].tiles.get(i).getCode()) + " i = " + i + "inHandCount = " + players[0].handCount + "\n");
                     String mj = "o" + Short.toString((short) (100 + players[0].tiles.get(i).getCode()));
                     int bh = BitmapLoader.getResourceId(context, mj);
-                    players[0].tiles.get(i).bitmapId = bh;
+                    players[0].tiles.get(i).resId = bh;
                     players[0].tiles.get(i).visible = true;
                 }
             }
@@ -327,7 +327,7 @@ public final class TileWall {
     /**
      * 逐帧调用的堆牌方法。
      */
-    public void updateStack(Sprite[] wall) {
+    public void drawWall(Sprite[] wall) {
 
         try {
 

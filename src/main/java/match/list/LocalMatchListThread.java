@@ -55,6 +55,7 @@ final class LocalMatchListThread extends Thread {
             }
             // 创建一个解析xml的工厂对象
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true); // 元素名在 localName 中
             // 解析xml
             SAXParser parser = spf.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();

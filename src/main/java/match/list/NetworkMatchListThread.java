@@ -53,6 +53,7 @@ final class NetworkMatchListThread extends Thread {
 
             try {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true); // 元素名在 localName 中
                 // 解析xml
                 SAXParser parser = spf.newSAXParser();
                 XMLReader xmlReader = parser.getXMLReader();

@@ -358,4 +358,23 @@ public final class BitmapLoader {
     public static String formatCountdown(int seconds) {
         return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
+
+    // ---------------- 竞技场 ----------------
+
+    /** 竞技场中自己的座位 (8-2 / 8-81 中自己的方位) */
+    public static byte matchSeat = 0;
+
+    /** 竞技场服务器座位换算为本地座位: 0 自己, 1 下家, 2 上家 */
+    public static byte toSeat(byte serverSeat) {
+        return (byte) ((serverSeat - matchSeat + 3) % 3);
+    }
+
+    /** 比赛奖励 (match.PrizeEntry) 按起始名次从小到大排序 */
+    public static void sortList(java.util.List prizes) {
+        java.util.Collections.sort(prizes, new java.util.Comparator() {
+            public int compare(Object a, Object b) {
+                return ((match.PrizeEntry) a).startNum - ((match.PrizeEntry) b).startNum;
+            }
+        });
+    }
 }

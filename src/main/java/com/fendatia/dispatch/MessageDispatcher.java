@@ -9,7 +9,7 @@ import com.game.PlayerSeat;
 import com.brivinex.game.BitmapLoader;
 import com.brivinex.game.CountdownTimer;
 import com.brivinex.game.Logger;
-import com.zentafen.MatchPricePool;
+import com.zentafen.RewardManager;
 import com.solsalix.DeskScene;
 import com.ui.TextFader;
 import com.ixvevel.TableInfo;
@@ -116,7 +116,7 @@ public final class MessageDispatcher {
                         if (desk.seatGroups[0].handCards.get(k).getUnsignedCode() == desk.discardValues[tru]) {
                             // Raises each matching tile 40 pixels above its resting row;
                             // duplicates of the same code are all raised.
-                            desk.seatGroups[0].handCards.get(k).position = (short) (mj.player0MjInhandTop + 6 - 40);
+                            desk.seatGroups[0].handCards.get(k).y = (short) (mj.player0MjInhandTop + 6 - 40);
                         }
                     }
                 }
@@ -168,7 +168,7 @@ public final class MessageDispatcher {
                         for (byte k = 0; k < desk.seatGroups[0].handCardCount; k = (byte) (k + 1)) {
                             Logger.log("DealMsg11手牌: " + desk.seatGroups[0].handCards.get(k).getUnsignedCode());
                             if (desk.seatGroups[0].handCards.get(k).getUnsignedCode() == desk.discardValues[tru]) {
-                                desk.seatGroups[0].handCards.get(k).position = (short) (mj.player0MjInhandTop + 6 - 40);
+                                desk.seatGroups[0].handCards.get(k).y = (short) (mj.player0MjInhandTop + 6 - 40);
                             }
                         }
                     }
@@ -185,7 +185,7 @@ public final class MessageDispatcher {
                         if (desk.discardValues[tru] > 0) {
                             for (byte k = 0; k < desk.seatGroups[0].handCardCount; k = (byte) (k + 1)) {
                                 if (desk.seatGroups[0].handCards.get(k).getUnsignedCode() == desk.discardValues[tru]) {
-                                    desk.seatGroups[0].handCards.get(k).position = (short) (mj.player0MjInhandTop + 6 - 40);
+                                    desk.seatGroups[0].handCards.get(k).y = (short) (mj.player0MjInhandTop + 6 - 40);
                                 }
                             }
                         }
@@ -290,7 +290,7 @@ public final class MessageDispatcher {
                     Logger.log("重连时重新发送听牌6号指令！1 ");
                 }
                 if (desk.andaoPanel != null) {
-                    desk.andaoPanel.releaseContext();
+                    desk.andaoPanel.recycle();
                     desk.andaoPanel = null;
                     Logger.log("重连时重新发送听牌6号指令！2 ");
                 }
@@ -449,7 +449,7 @@ public final class MessageDispatcher {
         long tempR = BitmapLoader.readLong(msg.data, (short) 128);
         int rid = (int) tempR;
         // The room id is bits 16..23 of the low 32 bits at offset 128.
-        MatchPricePool.getInstance(null).setRoomId(rid >> 16 & 255);
+        RewardManager.getInstance(null).setRoomId(rid >> 16 & 255);
         Logger.log("curmutiple111 = " + desk.turnCount);
     }
 
