@@ -893,7 +893,7 @@ def start(store, routes, serve):
     global STORE
     STORE = store
     routes[XML_PATH] = match_list_xml
-    server = socketserver.ThreadingTCPServer(("127.0.0.1", PORT), Handler)
+    server = socketserver.ThreadingTCPServer((os.environ.get("STUB_ADDR", "127.0.0.1"), PORT), Handler)
     server.daemon_threads = True
     serve(server)
     threading.Thread(target=scheduler, daemon=True).start()

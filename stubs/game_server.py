@@ -1053,7 +1053,7 @@ def start(store, routes, serve):
     routes["/pay/notify.php"] = pay_notify
     routes["/gs/notice"] = operator_notice
     threading.Thread(target=match_clock, daemon=True).start()
-    server = socketserver.ThreadingTCPServer(("127.0.0.1", PORT), Conn)
+    server = socketserver.ThreadingTCPServer((os.environ.get("STUB_ADDR", "127.0.0.1"), PORT), Conn)
     server.daemon_threads = True
     serve(server)
     log("listening on", PORT)

@@ -11,6 +11,7 @@
 Run: python3 stubs/servers.py  (as root for port 80); it prints "ready" when listening.
 """
 import hashlib
+import os
 import random
 import socketserver
 import sys
@@ -226,7 +227,7 @@ def main():
     game_server.start(STORE, ROUTES, serve)
     day_server.start(STORE, ROUTES, serve)
     for port in (80, 81):
-        serve(ThreadingHTTPServer(("127.0.0.1", port), Http))
+        serve(ThreadingHTTPServer((os.environ.get("STUB_ADDR", "127.0.0.1"), port), Http))
     print("ready", flush=True)
     while True:
         time.sleep(3600)
