@@ -19,9 +19,12 @@ It plays for real, from its own state:
   ranks, 1-14 the ranking, 1-19 prize lines, 1-10 next hand, 1-7 waiting for the other tables, 1-31/1-32/1-33 the
   revive offer when the score falls below the line, 1-16 hosting, 1-250 quick chat, 1-3 leaving forfeits,
   1-81/8-81/8-82 restore the table after a reconnect, 1-5 the match end with the rank and the prize (credited to
-  the account) from the scores.
+  the account) from the scores; logging in again while the player's match runs reopens its table (10-11).
 Seats in every frame are relative to the receiving player (0 = the player, 2 = next in turn, 1 = the one before),
-as BitmapLoader.toLocalSeat counts them. The match-list XML (match/list/MatchListHandler's format, GB2312) is
+as the client's table counts them (BitmapLoader.toSeat); 8-2/8-81 also carry the player's own place at the table.
+Operator routes (what the service's staff would do): /operator/daymatch/start?id=M&in=S moves the open round of
+match M to start in S seconds (its sign-ups stay); /operator/daymatch/score?name=A&score=N sets the match score of account A;
+/operator/daymatch/drop?name=A&down=S cuts account A's link (and, with down, stops listening for S seconds). The match-list XML (match/list/MatchListHandler's format, GB2312) is
 served at http://m.mahjong.example/daymatch/matchlist.xml.
 """
 import os
@@ -39,7 +42,7 @@ import mahjong as mj
 HOST, PORT, GAME_ID = "m.server.example", 9696, 1101
 XML_PATH = "/daymatch/matchlist.xml"
 FIRST = int(os.environ.get("DAY_FIRST_START", "90"))  # seconds from the server's start to the first rounds
-PACE = 0.8            # a bot's thinking time (s)
+PACE = 0.8 * float(os.environ.get("GAME_PACE", "1"))   # a bot's thinking time (s)
 SECS = 15             # time given for a move (the client counts it down and then plays by itself)
 REMIND, CLOSE, CLASH = 30, 8, 600   # reminder / sign-up closing before the start; clashing sign-ups
 START_SCORE, BASE, LINE = 1000, 20, 700      # match score at the start, base score, elimination line
@@ -510,13 +513,14 @@ class Table(threading.Thread):
     def revive(self):
         me, acc = self.me, self.sess.acc
         text = "您的积分%d低于淘汰线%d。复活需要花费%d金币,复活后积分恢复为%d,确定复活吗?" % (me.score, LINE, REVIVE_COST, START_SCORE)
-        self.tell(1, 31, I(REVIVE_SECS) + I(REVIVE_COST) + H(0) + B(1) + S(text))
+        self.tell(1, 31, I(REVIVE_SECS) + I(REVIVE_COST) + H(0) + B(REVIVE_SECS) + S(text))
         m = self.wait_for({(1, 32)}, REVIVE_SECS + 5)
         if m and m[2][4] == 1:
             if pay(acc, ("", REVIVE_COST, None)):
                 me.score = START_SCORE
                 self.tell(1, 32, B(0) + S("复活成功,花费%d金币,积分恢复为%d" % (REVIVE_COST, START_SCORE)))
                 self.scores()
+                self.tell(1, 33)
                 return
             self.tell(1, 32, B(0) + S("金币不足,复活失败"))
         self.tell(1, 33)
@@ -548,7 +552,7 @@ class Table(threading.Thread):
                 self.back_draws += back
                 p.hand.append(drew)
                 self.table_tile = None
-                self.tell(8, 3, B(self.rel(turn), back) + H(drew if p is me else 0))
+                self.tell(8, 3, B(self.rel(turn), back) + H(drew if p is me or p.liang else 0))   # 亮: the hand is open
             act = self.own_turn(turn, drew)
             if self.over:
                 return
@@ -641,11 +645,12 @@ class Table(threading.Thread):
 
     def discard(self, s, t, hidden):
         p = self.seats[s]
+        if hidden is not None:
+            p.liang, p.hidden = True, hidden
+            rev = self.revealed(p)   # shown with the tile the 亮 discards (the 8-7 that follows takes it out)
         p.hand.remove(t)
         p.discards.append(t)
         if hidden is not None:
-            p.liang, p.hidden = True, hidden
-            rev = self.revealed(p)
             w = mj.waits(p.hand)
             self.tell(8, 15, B(self.rel(s), len(hidden), len(rev)) + shorts(rev))
             self.tell(8, 17, B(self.rel(s), len(w)) + shorts(w))
@@ -752,10 +757,17 @@ def login(conn, pl):
         s.token = random.randint(1, 2 ** 31 - 1)
         TOKENS[s.token] = s
         s.conn = conn
-    pack_payload(acc)
+    with STORE.lock:
+        if not acc.get("arena"):   # a newcomer to the arena gets its items once
+            acc["arena"] = True
+            for k, v in NEW_ITEMS.items():
+                acc.setdefault("items", {})[k] = acc["items"].get(k, 0) + v
     conn.send(10, 1, B(1) + I(acc["uid"]) + I(s.token))
     conn.send(10, 2, I(time.time()))
     conn.send(10, 3, list_payload())
+    t = s.table
+    if t and not t.done and not t.me.out:
+        conn.send(10, 11, t.rnd.ids())
     log("login", name, "uid", acc["uid"])
     return s
 
@@ -842,11 +854,11 @@ def on_frame(conn, sess, cmd, val, pl):
         withdraw(sess, pl)
     elif key == (3, 1):
         conn.send(3, 1, pack_payload(sess.acc))
-    elif key == (10, 9):
+    elif key == (10, 9):   # the client closes the link itself
         with LOCK:
             TOKENS.pop(sess.token, None)
             sess.conn = None
-        raise ConnectionError("logout")
+        return None
     elif key == (1, 1):
         if t and i32(pl, 4) == sess.token and (t.rnd.m["id"], t.rnd.start) == (i32(pl, 40), i32(pl, 44)):
             t.q.put((cmd, val, pl))
@@ -889,12 +901,53 @@ def match_list_xml(form, host):
     return "\n".join(out).encode("gbk"), "text/xml; charset=GB2312"
 
 
+def operator_start(f, host):
+    with LOCK:
+        r = OPEN.get(int(f.get("id", 0)))
+        if r is None:
+            return "0"
+        r.start, r.reminded = int(time.time()) + int(f.get("in", 30)), False
+    broadcast(10, 3, list_payload())
+    return str(r.start)
+
+
+def operator_score(f, host):
+    s = SESS.get(f.get("name"))
+    if not s or not s.table:
+        return "0"
+    s.table.me.score = int(f.get("score", START_SCORE))
+    return "1"
+
+
+def operator_drop(f, host):
+    s, down = SESS.get(f.get("name")), int(f.get("down", 0))
+    if down:
+        LISTENER[0].shutdown()
+        LISTENER[0].server_close()
+        threading.Timer(down, listen, (LISTENER[1],)).start()
+    c = s and s.conn
+    if c:
+        c.sock.shutdown(2)
+    return "1" if c else "0"
+
+
+LISTENER = []
+
+
+def listen(serve):
+    server = socketserver.ThreadingTCPServer((os.environ.get("STUB_ADDR", "127.0.0.1"), PORT), Handler)
+    server.daemon_threads = True
+    LISTENER[:] = [server, serve]
+    serve(server)
+
+
 def start(store, routes, serve):
     global STORE
     STORE = store
     routes[XML_PATH] = match_list_xml
-    server = socketserver.ThreadingTCPServer((os.environ.get("STUB_ADDR", "127.0.0.1"), PORT), Handler)
-    server.daemon_threads = True
-    serve(server)
+    routes["/operator/daymatch/start"] = operator_start
+    routes["/operator/daymatch/score"] = operator_score
+    routes["/operator/daymatch/drop"] = operator_drop
+    listen(serve)
     threading.Thread(target=scheduler, daemon=True).start()
     log("day-match server on port", PORT, "- first rounds at", hhmm(BOOT + FIRST))

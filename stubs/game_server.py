@@ -8,11 +8,17 @@ three-seat table with two bots playing 卡五星 by the rules in mahjong.py, and
 match on the server's own clock, cigarettes and their jackpot, the pack). HTTP routes it adds:
 /config/matchinfo.xml (cmd 80; cmd 869 points at the day-match list of day_server.py), /pay/notify.php (the payment provider's
 notice of a paid purchase: uname, coins), /gs/notice (an operator's notice to everyone online: text).
+Operator routes for the table's extras: /operator/match?in=S&duration=D&min=N moves the next points match to start in S
+seconds (while it takes sign-ups), sets its length and the players it needs; /operator/jackpot?uname=U&mult=M settles U's standing
+cigarette bet as a win of M times (8+ the grand prize, 4+ the first prize) from the pool.
+Operator routes for the hall: /operator/account?uname=U[&coins=N] shows U's session (online, at a table, heartbeats
+heard, coins, safe box) and sets its coins; /operator/drop?uname=U[&forget=1] cuts U's link (and ends its session).
 """
 import hashlib
 import os
 import queue
 import random
+import socket
 import socketserver
 import struct
 import threading
@@ -34,7 +40,7 @@ ROOM_COUNT = {5: 10, 26: 6, 27: 9}
 ROOMS = {}  # room id -> Room
 CIG = 3  # item id of cigarettes
 GOODS = {1: ("翡翠", "个", 0, "兑换奖品用"), 2: ("充值卡", "张", 0, "手机充值卡10元"),
-         CIG: ("香烟", "支", 100, "牌桌上押注用"), 7: ("日赛门票", "张", 0, "麻将日赛门票")}
+         CIG: ("香烟", "支", 100, "牌桌上押注用"), 4: ("参赛证", "张", 0, "比赛参赛证"), 7: ("日赛门票", "张", 0, "麻将日赛门票")}
 BET_LIMIT = {1: 5, 0: 20}  # cigarettes per hand: room level 1, other rooms
 POOL = {"coins": 100000, "prizes": []}  # the jackpot and its big-prize list
 RELIEF_BELOW, RELIEF = 1000, 2000
@@ -110,6 +116,7 @@ class Session:
         self.sent = deque(maxlen=300)  # (index, frame) for the reconnect
         self.table = None
         self.lock = threading.Lock()
+        self.beats = 0  # heartbeats heard
 
     def send(self, cmd, a=0, b=0, body=None, seat=0, sid=0, extra=0):
         with self.lock:
@@ -124,6 +131,7 @@ class Session:
         self.send(840, body=Body().text(0, text, 100))
 
     def coins_update(self, why=0):
+        """849 type 1; why (valueB): 0 none, 1 relief granted, 2 a change the hall shows at once."""
         self.send(849, 1, why, Body().long(0, self.acc["coins"]))
 
 class Conn(socketserver.BaseRequestHandler):
@@ -237,6 +245,7 @@ def logout(s, f):
     log("logout", s.acc["name"])
 
 def heartbeat(s, f):
+    s.beats += 1
     s.send(839)
 
 def relief(s):
@@ -272,6 +281,9 @@ def room_list(s, f):
 
 def enter_room(s, f):
     r = ROOMS.get(f.a)
+    if s.table is not None and not s.table.playing:  # left the table before its hand began
+        with LOCK:
+            leave_table(s, penalty=False)
     err = ("房间不存在" if r is None or r.game != f.b else "您已经在游戏中了" if s.table is not None else
            "您的金币不足%d,不能进入该房间" % r.min if s.acc["coins"] < r.min else None)
     if err:
@@ -286,7 +298,7 @@ def enter_room(s, f):
 def exit_table(s, f):
     with LOCK:
         leave_table(s, penalty=True)
-    s.coins_update()
+    s.coins_update(2)
     relief(s)
 
 def leave_table(s, penalty):
@@ -297,7 +309,7 @@ def leave_table(s, penalty):
     t.leave(penalty)
 
 def coins(s, f):
-    s.coins_update()
+    s.coins_update(2)
     acc = s.acc
     s.send(849, 5, 0, Body().long(0, acc["box"]).bytes(8, [1 if acc["boxpwd"] else 0]))
 
@@ -346,6 +358,35 @@ def pay_notify(form, host):
         acc["pending_coins"] = acc.get("pending_coins", 0) + n
     return "1|ok"
 
+def operator_account(form, host):
+    """An operator's view of an account (coins=N sets its coins and tells the client, 849)."""
+    acc = STORE.accounts.get(form.get("uname", ""))
+    if acc is None:
+        return "unknown account"
+    s = SESSIONS.get(acc["uid"])
+    if "coins" in form:
+        acc["coins"] = int(form["coins"])
+        if s:
+            s.coins_update(2)
+    return "online=%d table=%d beats=%d coins=%d box=%d" % (s is not None, s is not None and s.table is not None,
+                                                            s.beats if s else 0, acc["coins"], acc["box"])
+
+def operator_drop(form, host):
+    """Cuts an account's link (the network fails); forget=1 also ends its session, so the reconnect fails."""
+    acc = STORE.accounts.get(form.get("uname", ""))
+    s = acc and SESSIONS.get(acc["uid"])
+    if not s or not s.conn:
+        return "not connected"
+    if form.get("forget"):
+        with LOCK:
+            leave_table(s, penalty=False)
+            del SESSIONS[s.uid]
+    try:
+        s.conn.request.shutdown(socket.SHUT_RDWR)
+    except OSError:
+        pass
+    return "dropped"
+
 def operator_notice(form, host):
     text = form.get("text", "")
     with LOCK:
@@ -373,6 +414,8 @@ def chat(s, f):
     body = Body()
     body.b[:] = f.data
     s.send(19, f.a, f.b, body, seat=t.bit(t.human))
+    bot = random.choice([i for i in range(3) if i != t.human])  # a bot answers with a quick phrase (1..8, GameConfig.tips)
+    s.send(19, 1 << 16, random.randint(1, 8), seat=t.bit(bot))
 
 def quit_match(s, f):
     log("quit match (day match, not this server's)", s.acc["name"])
@@ -385,9 +428,9 @@ def config_xml():
     goods = "".join('<g%d id="%d" na="%s" un="%s" price="%d" des="%s"/>' % (i + 1, gid, *GOODS[gid])
                     for i, gid in enumerate(sorted(GOODS)))
     return ('<?xml version="1.0" encoding="UTF-8"?><data>'
-            '<matchinfo n="1"><m1 id="%d" na="%s" ex="g:%d" utl="%d" ut="%d" rm="0" mtype="1" des="%s" rl="%s" pz="%s"/>'
+            '<matchinfo n="1"><m1 id="%d" na="%s" ex="g:%d" utl="%d" ut="%d" rm="0" mtype="%d" des="%s" rl="%s" pz="%s"/>'
             '</matchinfo><room_chip>%s</room_chip><item n="%d">%s</item></data>'
-            % (m["id"], m["name"], m["fee"], m["min"], m["max"], m["des"], m["rule"], m["prize"],
+            % (m["id"], m["name"], m["fee"], m["min"], m["max"], m["mtype"], m["des"], m["rule"], m["prize"],
                "".join('<roomchipnum%d id="%s" num="%d"/>' % (i + 1, "other" if k == 0 else k, v)
                        for i, (k, v) in enumerate(sorted(BET_LIMIT.items(), reverse=True))),
                len(GOODS), goods))
@@ -476,6 +519,12 @@ class Table:
             while True:
                 if self.wait((16,), 3600) is None:
                     break
+                s = self.session
+                if s is not None and s.acc["coins"] < self.room.min:  # short of the room's minimum: sent back
+                    self.send(16, 0, 3, seat=7 - self.bit(self.human))
+                    with LOCK:
+                        leave_table(s, penalty=False)
+                    break
                 self.ready(self.human)
                 self.play_hand()
         except Left:
@@ -494,12 +543,13 @@ class Table:
         self.send(3, body=Body().text(0, self.seats[i].name, 16), seat=self.bit(i))
 
     def greet(self):
-        """20 and 3 for the human first (its server seat places the others), then for the bots."""
+        """20 and 3 for the human first, then the bots join: 20 with seat 0 takes the client's first free
+        place, so they come in the order of their places (1 上家, then 2 下家), and 3 gives their seats."""
         self.player_info(self.human, 15)
         self.seat_msg(self.human)
-        bots = [i for i in range(3) if i != self.human]
+        bots = sorted((i for i in range(3) if i != self.human), key=lambda i: (self.human - i) % 3)
         for i in bots:
-            self.player_info(i, self.bit(i))
+            self.player_info(i, 0)
         for i in bots:
             self.seat_msg(i)
         for i in bots:
@@ -852,12 +902,12 @@ class Table:
         s.coins_update()
         if rank <= 2:
             s.send(95, body=Body().short(0, 6).text(2, "恭喜%s获得%s%d金币" % (nick, level, prize), 230))
-            s.send(95, body=Body().short(0, 7).text(3, "0;%s;%d;%s" % (nick, prize, level), 230))
+            s.send(95, body=Body().short(0, 7).text(3, "0;%d;0;%s" % (prize, nick), 230))  # type;coins;jade;winner
         send_pool(s)
 
 # ---------------------------------------------------------------- the table's extras: points match, goods, jackpot
 
-MATCH = dict(id=1, name="积分赛", fee=500, min=1, max=100, period=600, duration=300, state=0, start=0,
+MATCH = dict(id=1, name="积分赛", fee=500, min=1, max=100, mtype=1, period=600, duration=300, state=0, start=0,
              des="比赛期间在普通房间打牌,输赢的金币计入积分", rule="按积分排名,积分相同先到者在前",
              prize="1;g:5000;3:5|2-3;g:2000;3:2|4-10;g:500", signed={}, champion="")
 PRIZES = [((1, 1), 5000, 5), ((2, 3), 2000, 2), ((4, 10), 500, 0)]  # the pz above: ranks, coins, cigarettes
@@ -873,7 +923,7 @@ def match_greet(s):
     m = MATCH
     s.send(81, body=Body().int(0, int(time.time())))
     s.send(80, body=Body().text(32, HOST + "/config/matchinfo.xml", 200))
-    s.send(82, body=Body().bytes(0, [1]).int(1, m["id"]).int(5, m["start"]).int(9, m["duration"]).short(13, 0))
+    s.send(82, body=Body().bytes(0, [1]).int(1, m["id"]).int(5, m["start"]).int(9, m["duration"]).short(13, m["mtype"]))
     mine = s.uid in m["signed"]
     body = Body().bytes(0, [1 if mine else 0])
     if mine:
@@ -908,21 +958,13 @@ def sign_up(s, f):
         return s.send(95, body=Body().short(0, 0).text(2, "报名失败:" + err, 200))
     acc["coins"] -= m["fee"]
     m["signed"][s.uid] = [0, time.time(), acc["nick"], acc["name"]]
+    s.send(91, body=Body().bytes(0, [1]).long(1, m["fee"]))  # the fee off the table's coins
     s.send(72, body=match_head().bytes(8, [1]).short(9, len(m["signed"])).int(11, m["fee"] * len(m["signed"]))
            .text(15, "报名成功,扣除%d金币" % m["fee"], 200))
     s.coins_update()
     for o in at_tables():
         o.send(87, body=match_head().short(8, len(m["signed"])).int(10, m["fee"] * len(m["signed"])))
     log("match sign-up", acc["name"])
-
-def cancel_sign_up(s, f):
-    m = MATCH
-    if s.uid not in m["signed"] or m["state"] == 1:
-        return s.send(73, body=match_head().bytes(8, [0]).text(9, "不能取消报名", 200))
-    del m["signed"][s.uid]
-    s.acc["coins"] += m["fee"]
-    s.send(73, body=match_head().bytes(8, [1]).text(9, "已取消报名,退还%d金币" % m["fee"], 200))
-    s.coins_update()
 
 def rank_list(s, f):
     body = match_head()
@@ -1022,16 +1064,17 @@ def match_end(cancelled):
         if cancelled and order:
             if s.uid in order:
                 s.send(73, body=Body().int(0, m["id"]).bytes(8, [1]).text(9, "参赛人数不足,比赛取消,退还报名费", 200))
+                s.send(91, body=Body().bytes(0, [0]).long(1, m["fee"]))
             s.send(75, body=head.bytes(8, [3]).text(9, "%s人数不足,取消了" % m["name"], 200))
-        elif order:
-            s.send(89, body=Body().int(0, m["id"]).int(4, old).text(8, champ, 20).text(40, texts[order[0]][0], 200))
+        elif order:  # 75 closes the match on the client, then 89 names the champion of the closed one
             s.send(75, body=head.bytes(8, [2]).text(9, "%s结束了!" % m["name"], 200))
+            s.send(89, body=Body().int(0, m["id"]).int(4, old).text(8, champ, 20).text(40, texts[order[0]][0], 200))
             if s.uid in texts:
                 s.send(91, body=Body().bytes(0, [0]).long(1, texts[s.uid][1]).text(9, "比赛奖励:" + texts[s.uid][0], 200))
                 s.coins_update()
                 send_item(s, CIG)
         s.send(83, body=Body().int(0, m["id"]).int(4, m["start"]).int(8, m["duration"]))
-        s.send(82, body=Body().bytes(0, [1]).int(1, m["id"]).int(5, m["start"]).int(9, m["duration"]))
+        s.send(82, body=Body().bytes(0, [1]).int(1, m["id"]).int(5, m["start"]).int(9, m["duration"]).short(13, m["mtype"]))
     for uid in order:
         s = SESSIONS.get(uid)
         if s and s.table is None:
@@ -1039,7 +1082,29 @@ def match_end(cancelled):
     log("match", "cancelled" if cancelled else "ended", "ranking", [m["signed"][u][3] for u in order])
     m["signed"] = {}
 
-MATCH_CMDS = {72: sign_up, 73: cancel_sign_up, 79: rank_list, 81: server_time, 93: cigarettes, 94: prize_list, 95: ping}
+def operator_match(form, host):
+    m = MATCH
+    with LOCK:
+        for k in ("duration", "min"):
+            if form.get(k):
+                m[k] = int(form[k])
+        if form.get("in") and m["state"] == 0:
+            m["start"] = int(time.time()) + int(form["in"])
+            for s in at_tables():
+                s.send(82, body=Body().bytes(0, [1]).int(1, m["id"]).int(5, m["start"]).int(9, m["duration"]).short(13, m["mtype"]))
+    return str(m["start"])
+
+def operator_jackpot(form, host):
+    with LOCK:
+        s = next((o for o in SESSIONS.values() if o.acc["name"] == form.get("uname")), None)
+        t = s and s.table
+        if t is None or t.bet <= 0:
+            return "0|no standing bet"
+        t.take_bet()
+        t.settle_bet(True, int(form.get("mult", "1")))
+    return "1|%d" % POOL["coins"]
+
+MATCH_CMDS = {72: sign_up, 79: rank_list, 81: server_time, 93: cigarettes, 94: prize_list, 95: ping}
 
 def start(store, routes, serve):
     global STORE, ROUTES
@@ -1052,6 +1117,10 @@ def start(store, routes, serve):
     routes["/config/matchinfo.xml"] = matchinfo
     routes["/pay/notify.php"] = pay_notify
     routes["/gs/notice"] = operator_notice
+    routes["/operator/account"] = operator_account
+    routes["/operator/drop"] = operator_drop
+    routes["/operator/match"] = operator_match
+    routes["/operator/jackpot"] = operator_jackpot
     threading.Thread(target=match_clock, daemon=True).start()
     server = socketserver.ThreadingTCPServer((os.environ.get("STUB_ADDR", "127.0.0.1"), PORT), Conn)
     server.daemon_threads = True

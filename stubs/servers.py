@@ -3,10 +3,14 @@
 
 - HTTP (ports 80 and 81; the host names in the code reach this machine through stubs/hosts):
   the version check, the notice board, the user-name and nickname checks, the random nickname, the SMS
-  code and registration, the guest accounts. Every answer is computed from this server's own state.
+  code and registration, the guest accounts, the exchange of jade for prizes, the feedback. Every answer
+  is computed from this server's own state.
 - The main game server (TCP, stubs/game_server.py) and the day-match server (TCP, stubs/day_server.py).
 - The phone that receives the SMS code is an outside party too: GET /sms/last?tel=N shows the last code
   sent to that number.
+- Operator routes (what the service's staff would do): /operator/version?latest=A&lowest=B publishes a
+  version of the app, /operator/notice?text=T sets the notice board ("0" = none), /duihuan/grant?uid=U&jade=N&cards=N
+  credits (negative: debits) U's jade and phone cards, /feedback/last?uid=U shows U's last feedback.
 
 Run: python3 stubs/servers.py  (as root for port 80); it prints "ready" when listening.
 """
@@ -55,6 +59,7 @@ class Store:
         self.accounts = {}  # name -> dict(pwh = hex md5(md5(password)), nick, uid, coins, box, boxpwd, guest)
         self.sms = {}       # tel -> code
         self.notice = "0"
+        self.feedback = []  # (uid, content, phone)
         self.next_uid = 10001
 
     def add(self, name, pwh, nick, guest=False):
@@ -133,6 +138,16 @@ def notice(f, host):
     return STORE.notice
 
 
+def operator_version(f, host):
+    APP_VERSION.update((k, f[k]) for k in ("latest", "lowest") if k in f)
+    return "%(latest)s %(lowest)s" % APP_VERSION
+
+
+def operator_notice(f, host):
+    STORE.notice = f.get("text", "0")
+    return STORE.notice
+
+
 def check_user(f, host):
     name = f.get("uname", "").strip()
     if not name:
@@ -149,6 +164,8 @@ def modify(f, host):
             return "0|签名错误"
         return "3|" + STORE.free_nick()
     acc = STORE.accounts.get(f.get("uname", ""))
+    if f.get("mstr") != md5("".join(f.get(k, "") for k in ("uname", "username", "pwd", "newdata", "type")) + NICK_SALT):
+        return "0|签名错误"
     if acc is None or (f.get("pwd") and acc["pwh"] != f.get("pwd")):
         return "0|帐号或密码错误"
     nick = f.get("newdata", "")
@@ -202,6 +219,71 @@ def guest(f, host):
             return "1|%s|%s" % (rc4_hex(RC4_KEY, name), rc4_hex(RC4_KEY, pwd))
 
 
+EXCHANGE_SALT = "YOUR_SIGNING_SALT"     # UserInfoFetcher, RedeemSubmitter
+FEEDBACK_KEY = "YOUR_FEEDBACK_SECRET"   # FeedbackSubmitThread
+# goods id (ExchangeDataCollection's level) -> (type, jade, 10-yuan phone cards), as the catalogue shows them
+GOODS = {1: (1, 20000, 0), 2: (1, 40000, 0), 3: (1, 60000, 0), 4: (1, 20000, 0), 5: (1, 30000, 0),
+         18: (1, 200, 1), 25: (1, 100000, 0), 7: (2, 60000, 0), 8: (2, 276000, 0), 9: (2, 476000, 0),
+         10: (3, 7376000, 0), 11: (3, 138000, 0), 12: (3, 118000, 0), 13: (3, 94000, 0), 14: (3, 178000, 0),
+         15: (3, 918000, 0), 16: (3, 578000, 0), 23: (3, 6000000, 0), 24: (3, 2000000, 0), 26: (3, 276000, 0)}
+
+
+def exchange_info(f, host):
+    acc = STORE.accounts.get(f.get("uid", ""))
+    if f.get("msg") != md5(f.get("uid", "") + EXCHANGE_SALT):
+        return "0|签名错误"
+    if acc is None:
+        return "0|用户不存在"
+    return "1|%d|%d" % (acc["jade"], acc["cards"])
+
+
+def exchange_redeem(f, host):
+    uid, gid, tel = f.get("uid", ""), f.get("goodsid", ""), f.get("tel", "")
+    if f.get("msg") != md5(uid + gid + tel + EXCHANGE_SALT):
+        return "0|签名错误"
+    acc, goods = STORE.accounts.get(uid), GOODS.get(int(gid)) if gid.isdigit() else None
+    if acc is None or goods is None:
+        return "0|用户或商品不存在"
+    kind, jade, cards = goods
+    if len(tel) != 11 or not tel.isdigit() or (kind == 1 and f.get("telagain") != tel):
+        return "0|领奖电话有误"
+    if kind != 1 and not (f.get("address") and len(f.get("cardid", "")) == 18 and f.get("name")):
+        return "0|领奖信息不完整"
+    with STORE.lock:
+        if acc["jade"] < jade or acc["cards"] < cards:
+            return "0|翡翠或充值卡不足"
+        acc["jade"] -= jade
+        acc["cards"] -= cards
+        acc.setdefault("orders", []).append((gid, tel, f.get("address", ""), f.get("name", "")))
+    return "1|%d|%d" % (acc["jade"], acc["cards"])
+
+
+def exchange_grant(f, host):
+    # operator: credit (or, negative, debit) an account's jade and phone cards; without amounts it shows them
+    acc = STORE.accounts.get(f.get("uid", ""))
+    if acc is None:
+        return "0"
+    acc["jade"] += int(f.get("jade", 0))
+    acc["cards"] += int(f.get("cards", 0))
+    return "1|%d|%d" % (acc["jade"], acc["cards"])
+
+
+def feedback(f, host):
+    uid, cont = f.get("uid", ""), f.get("cont", "")
+    if f.get("msg") != md5(f.get("game", "") + uid + cont + FEEDBACK_KEY):
+        return "0|签名错误"
+    if not cont.strip():
+        return "0|反馈内容为空"
+    STORE.feedback.append((uid, cont, f.get("tel", "")))
+    return "1|提交成功"
+
+
+def feedback_last(f, host):
+    # operator: the last feedback an account sent, "content|phone"
+    got = [x for x in STORE.feedback if x[0] == f.get("uid")]
+    return "%s|%s" % got[-1][1:] if got else ""
+
+
 ROUTES = {
     "/ver_apk.php": ver_apk,
     "/down/kwx.apk": apk,
@@ -212,6 +294,13 @@ ROUTES = {
     "/reg/mobile_register.php": register,
     "/reg/senduser_new.php": guest,
     "/sms/last": sms_last,
+    "/duihuan/userinfo.php": exchange_info,
+    "/duihuan/duihuaninfo.php": exchange_redeem,
+    "/duihuan/grant": exchange_grant,
+    "/feedback/feedback.php": feedback,
+    "/feedback/last": feedback_last,
+    "/operator/version": operator_version,
+    "/operator/notice": operator_notice,
 }
 
 

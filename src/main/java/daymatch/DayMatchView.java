@@ -815,6 +815,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 		}
 		if (this.dmClientState == 20) {
 			this.gameView.engine.desk.skipReset = true;
+			this.gameView.engine.desk.inMatch = true;
 		}
 		// Joins the match's game server with the hall user id and token.
 		sendBytes(MatchRequestBuilder.buildLoginMessage(
@@ -1835,6 +1836,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 					}
 					if (this.dmClientState == 20) {
 						this.gameView.engine.desk.skipReset = true;
+						this.gameView.engine.desk.inMatch = true;
 					}
 					sendBytes(MatchRequestBuilder.buildLoginMessage(
 							this.player.userId, this.player.token, this.imei, this.matchId,

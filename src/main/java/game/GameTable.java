@@ -116,8 +116,8 @@ public final class GameTable {
 	public byte selectGang = -1;
 	public short selectButton = -1;
 	public boolean gangFlag = false, isIdle = false, skipReset = false;
-	// 比赛中 (1-5 比赛结束时清除)
-	public boolean inMatch = true;
+	// 比赛中 (10-7 / 10-11 比赛开始时置上, 1-5 比赛结束时清除)
+	public boolean inMatch = false;
 	public String chatText, matchInfoText = "";
 	public int tipstr7Num;
 	public long lastTick;

@@ -270,7 +270,6 @@ public final class GameMessageHandler
 
             Logger.log("8-81号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
             table.lanes[0].dice=(byte)mydrice;
-            BitmapLoader.matchSeat=(byte)mydrice;
             for (int idx = 0; idx < 3; idx++)
             {
                 table.lanes[idx].dealer=(false);
@@ -877,7 +876,6 @@ public final class GameMessageHandler
 
         Logger.log("8-2号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
         players[0].dice= (byte)mydrice;
-        BitmapLoader.matchSeat=(byte)mydrice;
         for (int idx = 0; idx < 3; idx++)
         {
             players[idx].dealer=( false);

@@ -116,7 +116,7 @@ public final class DeskScene {
 	public byte huTileIndex = -1;
 	public byte liangTileIndex = -1;
 	public short pendingValue = -1;
-	public byte pendingSeat = -1;
+	public byte pendingSeat = 0;
 	public byte pendingKind = 0;
 	public byte pendingTile = 0;
 	public short lastX = 0;
@@ -290,6 +290,7 @@ public final class DeskScene {
 		buttons.add(backButton);
 
 		firstRound = true;
+		flagY = true;
 		beginButton.setPressed(true);
 		backButton.setPressed(true);
 		initGangPanel(layout);
@@ -660,7 +661,7 @@ public final class DeskScene {
 		liangTileIndex = -1;
 		tileCount = 0;
 		pendingValue = -1;
-		pendingSeat = -1;
+		pendingSeat = 0;
 		lastX = 0;
 		lastY = 0;
 		dealerSeat = 0;

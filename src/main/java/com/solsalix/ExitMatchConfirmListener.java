@@ -46,6 +46,10 @@ final class ExitMatchConfirmListener implements DialogInterface.OnClickListener 
         }
 
         activity.matchController.dmClientState = 10;
+        // The link is closed, so the arena button logs in again (as PollThread does on a dead link);
+        // the match is over for this player, as at its end (showMessage).
+        activity.matchController.player.loginState = 0;
+        activity.matchController.started = false;
 
         // Message 424 is posted before 2, so the match is cleared before the hall is shown.
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(424);

@@ -37,6 +37,8 @@ final class ExitMatchListener implements DialogInterface.OnClickListener {
         }
         // State 10 marks the match as left, as in the other exit paths.
         activity.matchController.dmClientState = 10;
+        // The link is closed, so the arena button logs in again (as PollThread does on a dead link).
+        activity.matchController.player.loginState = 0;
 
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(424);
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);

@@ -448,9 +448,9 @@ final class GameMessageHandler extends Handler {
 
 						case 417:// 比赛完成,发送领奖提示汇总框
 							String message;
-							if (this.activity.matchController != null) {
-								// If countdownTask is already null this throws, and the remaining
-								// reset and prize dialog are skipped.
+							// The match end (1-5) has already stopped and dropped countdownTask
+							// through setScore(-1) before this message arrives.
+							if (this.activity.matchController != null && this.activity.matchController.countdownTask != null) {
 								this.activity.matchController.countdownTask.cancel();
 								this.activity.matchController.matchStartCount = 0;
 								this.activity.matchController.countdownTask = null;
@@ -608,7 +608,7 @@ final class GameMessageHandler extends Handler {
 							{
 								MatchInfo box = MatchOperator.getInstance().getCurMatchInfo();
 								if (box != null) {
-									box.reset();
+									box.clearItems();
 									PacketFactory.getInstance();
 									this.activity.sendBytes(PacketFactory.buildLimitPacket(box.matchId));
 								}

@@ -1723,9 +1723,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 }
             }
 
-            if (com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).matchVisible) {
+            if (com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).toastVisible) {
                 if (System.currentTimeMillis() - com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).timeStamp > 3000L) {
-                    com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).matchVisible = false;
+                    com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).toastVisible = false;
                 }
 
                 com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).drawChatToast(canvas, com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).toastText);
@@ -2716,7 +2716,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     }
 
                     com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).timeStamp = System.currentTimeMillis();
-                    com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).matchVisible = true;
+                    com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).toastVisible = true;
                     switch (chatSeat) {
                         case 0:
                             com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).chatToast.x = this.layout.player0ChattoastLeft;

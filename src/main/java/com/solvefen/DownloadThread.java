@@ -24,11 +24,11 @@ final class DownloadThread extends Thread {
   public void run() {
     try {
       String versionName = GameConfig.serverVersion;
-      // The path is the server version string followed by "hall.apk"; an empty version gives a
-      // path relative to the process working directory.
+      // The name is the server version string followed by "hall.apk", in the app's external
+      // files directory, where the installer can read it.
       String filePath = (new StringBuilder(String.valueOf(versionName)))
           .append("hall.apk").toString();
-      File file = new File(filePath);
+      File file = new File(owner.context.getExternalFilesDir(null), filePath);
       AssetManager asset = owner.context.getAssets();
       InputStream inputstream = asset.open("laizi_hall.apk");
       // Mode "rwd" writes content synchronously; an existing longer file is not truncated.

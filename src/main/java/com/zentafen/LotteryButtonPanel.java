@@ -42,6 +42,8 @@ public final class LotteryButtonPanel {
 	public boolean chatVisible = false;
 	public boolean prizeVisible = false;
 	public boolean matchVisible = false;
+	/** 聊天气泡是否显示 */
+	public boolean toastVisible = false;
 
 	/**
 	 * 状态是否脏

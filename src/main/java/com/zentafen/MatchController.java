@@ -289,8 +289,8 @@ public static void showMatchDetail() {
         // Rank and reward are shown only when the prize record belongs to this start time.
         if(cMatchInfo.detailText.equals(cMatchInfo.lStartTimeText))
         {
-          texts[i] += "获得名次： 第" + cMatchInfo.maxBet + "名 \n";
-          texts[i] += "获得奖励： " + p.getPrizeDes(cMatchInfo.maxBet) + "\n";
+          texts[i] += "获得名次： 第" + cMatchInfo.rank + "名 \n";
+          texts[i] += "获得奖励： " + p.getPrizeDes(cMatchInfo.rank) + "\n";
         }
         
         texts[i] += "上轮冠军： " + cMatchInfo.endDateText + "\n";
@@ -394,7 +394,7 @@ public static void showSortDetail() {
       }
       switch (cMatchInfo.type) {
           case 0:
-            // A type-0 match has no rank yet, so it is always shown as unranked.
+            // A type-0 match has no rank of its own; the rank shown is the last match's (rank/score).
             cMatchInfo.maxBet = 0;
             break;
           default:
@@ -403,23 +403,23 @@ public static void showSortDetail() {
 
       texts[i++] = "我的排名：";
       
-      if(cMatchInfo.maxBet == 0)
+      if(cMatchInfo.rank == 0)
       {
         texts[i - 1] += "无排名\n";
       }
       else
       {
-        texts[i - 1] += Integer.toString(cMatchInfo.maxBet) + "/" + Integer.toString(cMatchInfo.state) + "\n";
+        texts[i - 1] += Integer.toString(cMatchInfo.rank) + "/" + Integer.toString(cMatchInfo.state) + "\n";
       }  
       
       texts[i - 1] += "我的积分：";     
-      texts[i - 1] += Integer.toString(cMatchInfo.minBet) + "\n";
+      texts[i - 1] += Integer.toString(cMatchInfo.score) + "\n";
       
       // The gap to first place is shown only with a list and when the player is not already first;
       // otherwise it is shown as 0.
-      if(cMatchInfo.items != null && cMatchInfo.maxBet != 1 && cMatchInfo.items.size() > 0)
+      if(cMatchInfo.items != null && cMatchInfo.rank != 1 && cMatchInfo.items.size() > 0)
       {
-        texts[i - 1] += "距离第一名差：" + Integer.toString(cMatchInfo.getItemValue(0) - cMatchInfo.minBet) + "分\n";
+        texts[i - 1] += "距离第一名差：" + Integer.toString(cMatchInfo.getItemValue(0) - cMatchInfo.score) + "分\n";
       }
       else
       {

@@ -555,7 +555,7 @@ public final class MatchManagerMessages
               try {
                 p.lStartTime = lastTime;
                 if (lastTime >= 0L) {
-                  p.lStartTimeText = TimeUtil.formatSeconds((int) lastTime);
+                  p.lStartTimeText = TimeUtil.formatTime(lastTime, (byte)1);
                 }
                 p.playerCount = p.state;
               }

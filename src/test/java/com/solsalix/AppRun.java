@@ -61,4 +61,18 @@ final class AppRun {
 		out.close();
 		return file;
 	}
+
+	/** Launches the app and waits until the start-up version check has settled (LoginActivity.loginState != 1). */
+	static LoginActivity startLogin() throws Exception {
+		LoginActivity activity = (LoginActivity) launch().get();
+		idleUntil(() -> activity.loginState != 1 && activity.progressDialog == null, 15000);
+		return activity;
+	}
+
+	/** GETs a URL on a stand-in (an operator route, or the phone's side) and returns its answer. */
+	static String http(String url) throws Exception {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+			return in.hasNext() ? in.next() : "";
+		}
+	}
 }

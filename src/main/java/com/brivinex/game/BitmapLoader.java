@@ -361,12 +361,9 @@ public final class BitmapLoader {
 
     // ---------------- 竞技场 ----------------
 
-    /** 竞技场中自己的座位 (8-2 / 8-81 中自己的方位) */
-    public static byte matchSeat = 0;
-
-    /** 竞技场服务器座位换算为本地座位: 0 自己, 1 下家, 2 上家 */
+    /** 竞技场服务器发来的座位已按接收者计 (0 自己, 2 下家, 1 上家), 即本地座位; 8-2 / 8-81 中自己的方位只作记录 */
     public static byte toSeat(byte serverSeat) {
-        return (byte) ((serverSeat - matchSeat + 3) % 3);
+        return serverSeat;
     }
 
     /** 比赛奖励 (match.PrizeEntry) 按起始名次从小到大排序 */
