@@ -629,7 +629,8 @@ class Table(threading.Thread):
         if trip:
             m = self.ask(8, 13, lambda i: B(0, i, SECS, 0, len(trip)) + shorts(trip), {(8, 14)})
             if m:
-                hidden = [i16(m[2], o) & 0xff for o in (2, 4, 6)[:m[2][1]]]
+                hidden = sorted(set(i16(m[2], o) & 0xff for o in (2, 4, 6)[:m[2][1]]) & set(trip))
+            self.tell(8, 14, B(0, len(hidden)) + shorts(hidden))   # the triplets that stay hidden
         ld = mj.liang_discards(p.hand)
         m = self.ask(8, 16, lambda i: B(0, i, SECS, 0, len(ld)) + shorts(sorted(ld)), {(8, 7)})
         t = i16(m[2], 0) & 0xff if m else 0
