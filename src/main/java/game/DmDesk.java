@@ -280,9 +280,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				spritePtr.flagged = true;
 				if (!desk.isAutoHu) {
 					Logger.log("只有一个刻子，点击麻将: "
-							+ spritePtr.code());
+							+ spritePtr.getCode());
 					callback.sendMessage(OutgoingMessageBuilder
-							.buildAnkeMessage(currOperIndex, (byte) 1, spritePtr.code(),
+							.buildAnkeMessage(currOperIndex, (byte) 1, spritePtr.getCode(),
 									(short) 0, (short) 0));
 					desk.isAutoHu = true;
 				}
@@ -343,7 +343,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								Logger.log("touchevent can outmj");
 								desk.tileIndexA = desk.tileIndexB;
 								short maHjong = ((Header2) desk.lanes[0].tiles
-										.get(desk.tileIndexB)).value();
+										.get(desk.tileIndexB)).getUnsignedCode();
 								if (desk.isDealing && desk.scoreBoard[0] == 0
 										&& desk.dealCounts != null) {
 									// 听牌阶段只能出听牌
@@ -370,7 +370,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 										.buildOutCardMessage(currOperIndex,
 												((Header2) desk.lanes[0].tiles
 														.get(desk.tileIndexB))
-														.code()));
+														.getCode()));
 								desk.isRiichi = false;
 								countdown.cancel();
 								desk.isAnimating = false;
@@ -383,7 +383,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								&& (desk.lanes[0].handCount - 2) % 3 == 0) {
 							desk.tileIndexA = desk.tileIndexB;
 							short maHjong = ((Header2) desk.lanes[0].tiles
-									.get(desk.tileIndexB)).value();
+									.get(desk.tileIndexB)).getUnsignedCode();
 							if (desk.isDealing && desk.scoreBoard[0] == 0
 									&& desk.dealCounts != null) {
 								boolean isDealt = false;
@@ -405,7 +405,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 									.buildOutCardMessage(currOperIndex,
 											((Header2) desk.lanes[0].tiles
 													.get(desk.tileIndexB))
-													.code()));
+													.getCode()));
 							desk.isRiichi = false;
 							countdown.cancel();
 							desk.isAnimating = false;
@@ -456,10 +456,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						desk.isPlaying = false;
 						countdown.cancel();
 						desk.isAnimating = false;
-						short maxJiu9Mj = desk.outTile.value();
+						short maxJiu9Mj = desk.outTile.getUnsignedCode();
 						if (MahjongRules.hasPair(maxJiu9Mj,
 								desk.lanes[0])) {
-							short jiu9mj = desk.outTile.code();
+							short jiu9mj = desk.outTile.getCode();
 							callback.sendMessage(OutgoingMessageBuilder
 									.buildOptMessage((short) 0x08,
 											currOperIndex, jiu9mj, jiu9mj,
@@ -481,9 +481,9 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						desk.isRiichi = false;
 						desk.isPlaying = false;
 						if ((desk.lanes[0].handCount - 2) % 3 != 0) {
-							short gangMj = desk.outTile.value();
+							short gangMj = desk.outTile.getUnsignedCode();
 							if (MahjongRules.hasTriple(gangMj, desk.lanes[0])) {
-								short dibao = desk.outTile.code();
+								short dibao = desk.outTile.getCode();
 								callback.sendMessage(OutgoingMessageBuilder
 										.buildOptMessage((short) 0x10,
 												currOperIndex, dibao, dibao,
@@ -509,7 +509,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 										continue;
 									}
 									short dibao = ((RoundScoreSlot) desk.showGang.items
-											.get(i)).code();
+											.get(i)).getCode();
 									callback.sendMessage(OutgoingMessageBuilder
 											.buildOptMessage((short) ((RoundScoreSlot) desk.showGang.items
 													.get(i)).stake,
@@ -575,11 +575,11 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 		if (-1 != desk.selectGang) {
 			Logger.log("touchUpInGang : gang_value = "
 					+ ((RoundScoreSlot) desk.showGang.items.get(
-							desk.selectGang)).value() + " gang_type = "
+							desk.selectGang)).getUnsignedCode() + " gang_type = "
 					+ ((RoundScoreSlot) desk.showGang.items.get(
 							desk.selectGang)).stake);
 			short huh = ((RoundScoreSlot) desk.showGang.items.get(desk.selectGang))
-					.code();
+					.getCode();
 			if (!desk.isAutoHu) {
 				callback.sendMessage(OutgoingMessageBuilder.buildOptMessage(
 						(short) ((RoundScoreSlot) desk.showGang.items
@@ -645,17 +645,17 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			for (i = 0; i < length; i++) {
 				BaseButton mypa = (BaseButton) desk.buttons.get(i);
 				Logger.log("visible = " + mypa.isPressed() + "state = "
-						+ mypa.state() + "" + mypa.x() + "" + mypa.y()
+						+ mypa.getState() + "" + mypa.getX() + "" + mypa.getY()
 						+ "width = " + mypa.getWidth() + "height = "
 						+ mypa.getHeight() + "touchx = " + posX + "touchy = "
 						+ posY + "\n");
 				if (mypa.isPressed()) {
-					if (MahjongRules.isPointInRect(mypa.x(), mypa.y(),
+					if (MahjongRules.isPointInRect(mypa.getX(), mypa.getY(),
 							mypa.getWidth(), mypa.getHeight(), posX, posY)) {
-						if (2 == mypa.state()) {
+						if (2 == mypa.getState()) {
 							break;
 						}
-						if (mypa.state() == 0) {
+						if (mypa.getState() == 0) {
 							desk.selectButton = mypa.getStyle();
 							mypa.setState((byte) 1);
 							break;
@@ -717,8 +717,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 			if (vbp != null) {
 				// 移出按钮区域,取消选中按钮
-				if (!MahjongRules.isPointInRect(vbp.x(), vbp
-						.y(), vbp.getWidth(), vbp.getHeight(), posX, posY)) {
+				if (!MahjongRules.isPointInRect(vbp.getX(), vbp
+						.getY(), vbp.getWidth(), vbp.getHeight(), posX, posY)) {
 					desk.selectButton = -1;
 					vbp.setState((byte) 0);
 				}
@@ -741,7 +741,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			for (byte i = 0; i < desk.confirmPanel.capacity; i++) {
 				if (((Header2) desk.confirmPanel.children.get(i)).flagged) {
 					signCounts[count++] = ((Header2) desk.confirmPanel.children
-							.get(i)).code();
+							.get(i)).getCode();
 				}
 			}
 			if (count > 0) {
@@ -765,7 +765,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 		} else {
 			Logger.log("只有一个刻子，点击确定");
-			short tMj = ((Header2) desk.confirmPanel.children.get(0)).code();
+			short tMj = ((Header2) desk.confirmPanel.children.get(0)).getCode();
 			if (!desk.isAutoHu) {
 				Logger.log("只有一个刻子，点击确定 : " + tMj);
 				callback.sendMessage(OutgoingMessageBuilder.buildAnkeMessage(
@@ -815,7 +815,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						}
 						desk.tileIndexA = (byte) (desk.lanes[0].handCount - 1);
 						short maHjong = ((Header2) desk.lanes[0].tiles
-								.get(desk.tileIndexA)).code();
+								.get(desk.tileIndexA)).getCode();
 						if (desk.isDealing && desk.scoreBoard[0] == 0
 								&& 1 == desk.seatScores[0]) {
 							maHjong = desk.dealCounts[0];
@@ -850,7 +850,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 										currOperIndex,
 										((Header2) desk.lanes[0].tiles
 												.get(desk.lanes[0].handCount - 1))
-												.code()));
+												.getCode()));
 					} else {
 						if (!desk.isAutoHu) {
 							callback.sendMessage(OutgoingMessageBuilder
@@ -1819,14 +1819,14 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			byte infoIndex = desk.discardCount;
 			try {
 				if (infoButton != null && infoButton.isPressed()) {
-					c.drawBitmap(infoButton.bitmap(), infoButton.x(), infoButton.y(), null);
+					c.drawBitmap(infoButton.getCurrentImage(), infoButton.getX(), infoButton.getY(), null);
 				}
 				Paint paint = new Paint();
 				paint.setColor(-1);
 				paint.setFlags(1);
 				paint.setTextSize(28.0F);
-				float textX = infoButton.x();
-				float textY = infoButton.y();
+				float textX = infoButton.getX();
+				float textY = infoButton.getY();
 				if (infoIndex == 0) {
 					paint.setTextSize(38.0F);
 					textX += 20.0F;
@@ -2047,25 +2047,25 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							panel.openButton.draw(c);
 						}
 						if (panel.chatButton != null) {
-							c.drawBitmap(panel.chatButton.bitmap(), panel.chatButton.x(), panel.chatButton.y() - 100.0F + step * 20, null);
+							c.drawBitmap(panel.chatButton.getCurrentImage(), panel.chatButton.getX(), panel.chatButton.getY() - 100.0F + step * 20, null);
 						}
 						if (panel.hostedButton != null) {
-							c.drawBitmap(panel.hostedButton.bitmap(), panel.hostedButton.x(), panel.hostedButton.y() - 100.0F + step * 20, null);
+							c.drawBitmap(panel.hostedButton.getCurrentImage(), panel.hostedButton.getX(), panel.hostedButton.getY() - 100.0F + step * 20, null);
 						}
 						if (panel.settingsButton != null) {
-							c.drawBitmap(panel.settingsButton.bitmap(), panel.settingsButton.x(), panel.settingsButton.y() - 100.0F + step * 20, null);
+							c.drawBitmap(panel.settingsButton.getCurrentImage(), panel.settingsButton.getX(), panel.settingsButton.getY() - 100.0F + step * 20, null);
 						}
 						if (panel.scoreButton != null) {
-							c.drawBitmap(panel.scoreButton.bitmap(), panel.scoreButton.x(), panel.scoreButton.y() - 100.0F + step * 20, null);
+							c.drawBitmap(panel.scoreButton.getCurrentImage(), panel.scoreButton.getX(), panel.scoreButton.getY() - 100.0F + step * 20, null);
 						}
 						if (panel.ruleButton != null) {
-							c.drawBitmap(panel.ruleButton.bitmap(), panel.ruleButton.x(), panel.ruleButton.y() - 100.0F + step * 20, null);
+							c.drawBitmap(panel.ruleButton.getCurrentImage(), panel.ruleButton.getX(), panel.ruleButton.getY() - 100.0F + step * 20, null);
 						}
 						if (panel.packButton != null) {
-							c.drawBitmap(panel.packButton.bitmap(), panel.packButton.x(), panel.packButton.y() - 100.0F + step * 20, null);
+							c.drawBitmap(panel.packButton.getCurrentImage(), panel.packButton.getX(), panel.packButton.getY() - 100.0F + step * 20, null);
 						}
 						if (panel.hideButton != null) {
-							c.drawBitmap(panel.hideButton.bitmap(), panel.hideButton.x(), panel.hideButton.y() - 100.0F + step * 20, null);
+							c.drawBitmap(panel.hideButton.getCurrentImage(), panel.hideButton.getX(), panel.hideButton.getY() - 100.0F + step * 20, null);
 						}
 						panel.selected = true;
 						if (step == 5) {
@@ -2082,25 +2082,25 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							panel.openButton.draw(c);
 						}
 						if (panel.chatButton != null) {
-							c.drawBitmap(panel.chatButton.bitmap(), panel.chatButton.x(), panel.chatButton.y(), null);
+							c.drawBitmap(panel.chatButton.getCurrentImage(), panel.chatButton.getX(), panel.chatButton.getY(), null);
 						}
 						if (panel.hostedButton != null) {
-							c.drawBitmap(panel.hostedButton.bitmap(), panel.hostedButton.x(), panel.hostedButton.y(), null);
+							c.drawBitmap(panel.hostedButton.getCurrentImage(), panel.hostedButton.getX(), panel.hostedButton.getY(), null);
 						}
 						if (panel.settingsButton != null) {
-							c.drawBitmap(panel.settingsButton.bitmap(), panel.settingsButton.x(), panel.settingsButton.y(), null);
+							c.drawBitmap(panel.settingsButton.getCurrentImage(), panel.settingsButton.getX(), panel.settingsButton.getY(), null);
 						}
 						if (panel.scoreButton != null) {
-							c.drawBitmap(panel.scoreButton.bitmap(), panel.scoreButton.x(), panel.scoreButton.y(), null);
+							c.drawBitmap(panel.scoreButton.getCurrentImage(), panel.scoreButton.getX(), panel.scoreButton.getY(), null);
 						}
 						if (panel.ruleButton != null) {
-							c.drawBitmap(panel.ruleButton.bitmap(), panel.ruleButton.x(), panel.ruleButton.y(), null);
+							c.drawBitmap(panel.ruleButton.getCurrentImage(), panel.ruleButton.getX(), panel.ruleButton.getY(), null);
 						}
 						if (panel.packButton != null) {
-							c.drawBitmap(panel.packButton.bitmap(), panel.packButton.x(), panel.packButton.y(), null);
+							c.drawBitmap(panel.packButton.getCurrentImage(), panel.packButton.getX(), panel.packButton.getY(), null);
 						}
 						if (panel.hideButton != null) {
-							c.drawBitmap(panel.hideButton.bitmap(), panel.hideButton.x(), panel.hideButton.y(), null);
+							c.drawBitmap(panel.hideButton.getCurrentImage(), panel.hideButton.getX(), panel.hideButton.getY(), null);
 						}
 					} catch (Exception e) {
 						Logger.log("Exception in DrawWindowOpen err:" + e.toString());
@@ -2136,25 +2136,25 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					panel.openButton.draw(c);
 				}
 				if (panel.chatButton != null) {
-					c.drawBitmap(panel.chatButton.bitmap(), panel.chatButton.x(), panel.chatButton.y() - step * 20, null);
+					c.drawBitmap(panel.chatButton.getCurrentImage(), panel.chatButton.getX(), panel.chatButton.getY() - step * 20, null);
 				}
 				if (panel.hostedButton != null) {
-					c.drawBitmap(panel.hostedButton.bitmap(), panel.hostedButton.x(), panel.hostedButton.y() - step * 20, null);
+					c.drawBitmap(panel.hostedButton.getCurrentImage(), panel.hostedButton.getX(), panel.hostedButton.getY() - step * 20, null);
 				}
 				if (panel.settingsButton != null) {
-					c.drawBitmap(panel.settingsButton.bitmap(), panel.settingsButton.x(), panel.settingsButton.y() - step * 20, null);
+					c.drawBitmap(panel.settingsButton.getCurrentImage(), panel.settingsButton.getX(), panel.settingsButton.getY() - step * 20, null);
 				}
 				if (panel.scoreButton != null) {
-					c.drawBitmap(panel.scoreButton.bitmap(), panel.scoreButton.x(), panel.scoreButton.y() - step * 20, null);
+					c.drawBitmap(panel.scoreButton.getCurrentImage(), panel.scoreButton.getX(), panel.scoreButton.getY() - step * 20, null);
 				}
 				if (panel.ruleButton != null) {
-					c.drawBitmap(panel.ruleButton.bitmap(), panel.ruleButton.x(), panel.ruleButton.y() - step * 20, null);
+					c.drawBitmap(panel.ruleButton.getCurrentImage(), panel.ruleButton.getX(), panel.ruleButton.getY() - step * 20, null);
 				}
 				if (panel.packButton != null) {
-					c.drawBitmap(panel.packButton.bitmap(), panel.packButton.x(), panel.packButton.y() - step * 20, null);
+					c.drawBitmap(panel.packButton.getCurrentImage(), panel.packButton.getX(), panel.packButton.getY() - step * 20, null);
 				}
 				if (panel.hideButton != null) {
-					c.drawBitmap(panel.hideButton.bitmap(), panel.hideButton.x(), panel.hideButton.y() - step * 20, null);
+					c.drawBitmap(panel.hideButton.getCurrentImage(), panel.hideButton.getX(), panel.hideButton.getY() - step * 20, null);
 				}
 				panel.dragging = true;
 				if (step == 6) {
@@ -2224,7 +2224,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								// 点到听牌阶段点不了的牌
 								if (desk.scoreBoard[0] == 0) {
 									short maHjong = ((Header2) desk.lanes[0].tiles
-											.get(i)).value();
+											.get(i)).getUnsignedCode();
 									if (maHjong != 0 && desk.dealCounts != null) {
 										boolean isDealt = false;
 										for (byte x_1 = 0; x_1 < desk.dealCounts.length; x_1++) {
@@ -2285,26 +2285,26 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					for (j = 0; j < butNum; j++) {
 						bh = (BaseButton) dormerPanel.buttons.get(j);
 						Logger.log("visible = " + bh.isPressed()
-								+ "state = " + bh.state() + ""
-								+ bh.x() + "" + bh.y() + "width = "
+								+ "state = " + bh.getState() + ""
+								+ bh.getX() + "" + bh.getY() + "width = "
 								+ bh.getWidth() + "height = "
 								+ bh.getHeight() + "touchx = " + x
 								+ "touchy = " + y + "\n");
 						if (bh.isPressed()) {
-							if (MahjongRules.isPointInRect(bh.x(),
-									bh.y(), bh.getWidth(), bh.getHeight(), x, y)) {
-								if (2 == bh.state()) {
+							if (MahjongRules.isPointInRect(bh.getX(),
+									bh.getY(), bh.getWidth(), bh.getHeight(), x, y)) {
+								if (2 == bh.getState()) {
 									break;
 								}
-								if (bh.state() == 0) {
+								if (bh.getState() == 0) {
 									for (short i = 0; i < butNum; i++) {
-										if (2 == ((BaseButton) dormerPanel.buttons.get(i)).state()) {
+										if (2 == ((BaseButton) dormerPanel.buttons.get(i)).getState()) {
 											continue;
 										}
 										if (i == j) {
 											break;
 										}
-										if (1 == ((BaseButton) dormerPanel.buttons.get(i)).state()) {
+										if (1 == ((BaseButton) dormerPanel.buttons.get(i)).getState()) {
 											((BaseButton) dormerPanel.buttons.get(i)).setState((byte) 0);
 										}
 									}
@@ -2339,8 +2339,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				selectButton(x, y);
 				Logger.log("touchDownInButtonFor2");
 				if (!dormerPanel.visible && desk.signUpButton.isPressed()) {
-					if (MahjongRules.isPointInRect(desk.signUpButton.x(),
-							desk.signUpButton.y(), desk.signUpButton.getWidth(),
+					if (MahjongRules.isPointInRect(desk.signUpButton.getX(),
+							desk.signUpButton.getY(), desk.signUpButton.getWidth(),
 							desk.signUpButton.getHeight(), x, y)) {
 						desk.selectButton = desk.signUpButton.getStyle();
 						desk.signUpButton.setState((byte) 1);

@@ -53,18 +53,6 @@ public class Header2 extends Sprite
         return (short)(c % 256);
     }
 
-    /** 竞技场代码中的写法: 同 getCode() */
-    public final short code()
-    {
-        return code;
-    }
-
-    /** 竞技场代码中的写法: 同 getUnsignedCode() */
-    public final short value()
-    {
-        return getUnsignedCode();
-    }
-
     public boolean flagged;
     public byte counter;
     private short code;

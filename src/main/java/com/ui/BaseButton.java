@@ -72,23 +72,6 @@ public class BaseButton
 	{
 		return this.pressed;
 	}
-	// 竞技场代码中的写法: 同 getX()/getY()/getCurrentImage()/getState()
-	public final float x()
-	{
-		return this.x;
-	}
-	public final float y()
-	{
-		return this.y;
-	}
-	public final Bitmap bitmap()
-	{
-		return getCurrentImage();
-	}
-	public final byte state()
-	{
-		return this.state;
-	}
 	public final void recycle2()
 	{
 		if(this.images!=null)

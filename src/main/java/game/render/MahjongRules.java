@@ -47,7 +47,7 @@ public final class MahjongRules {
             for (byte ii = 0; ii < gameTable.tileScores[4]; ii = (byte) (ii + 1)) {
                 byte count = 0;
                 for (byte jj = 0; jj < player.handCount; jj = (byte) (jj + 1)) {
-                    if (gameTable.tileScores[ii] == player.tiles.get(jj).value()) {
+                    if (gameTable.tileScores[ii] == player.tiles.get(jj).getUnsignedCode()) {
                         count = (byte) (count + 1);
                         if (4 == count) {
                             break;
@@ -67,18 +67,18 @@ public final class MahjongRules {
             byte handCount = player.handCount;
             for (byte ii = 0; ii < 14; ii = (byte) (ii + 1)) {
                 player.tiles.get(ii).flagged = false;
-                Logger.log("8-17手牌的牌值：" + player.tiles.get(ii).value());
+                Logger.log("8-17手牌的牌值：" + player.tiles.get(ii).getUnsignedCode());
             }
             for (byte ii = 0; ii < listen[0][14]; ii = (byte) (ii + 1)) {
                 for (byte jj = 0; jj < handCount; jj = (byte) (jj + 1)) {
-                    if (listen[0][ii] == player.tiles.get(jj).value()) {
+                    if (listen[0][ii] == player.tiles.get(jj).getUnsignedCode()) {
                         player.tiles.get(jj).flagged = true;
                     }
                 }
             }
             for (byte ii = 0; ii < listen[1][14]; ii = (byte) (ii + 1)) {
                 for (byte jj = 0; jj < handCount; jj = (byte) (jj + 1)) {
-                    if (listen[1][ii] == player.tiles.get(jj).value()) {
+                    if (listen[1][ii] == player.tiles.get(jj).getUnsignedCode()) {
                         player.tiles.get(jj).flagged = true;
                     }
                 }
@@ -135,14 +135,14 @@ public final class MahjongRules {
                     player.tiles.get(ff).x += (tempx * 3) + 8;
                 }
                 for (ff = 0; ff < player.handCount; ff = (byte) (ff + 1)) {
-                    if (angang == player.tiles.get(ff).value()) {
+                    if (angang == player.tiles.get(ff).getUnsignedCode()) {
                         val_index1 = ff;
                         break;
                     }
                 }
                 for (ff = (byte) (val_index1 + 1); ff < player.handCount; ff = (byte) (ff + 1)) {
                     if (ff != val_index1) {
-                        if (angang == player.tiles.get(ff).value()) {
+                        if (angang == player.tiles.get(ff).getUnsignedCode()) {
                             val_index2 = ff;
                             break;
                         }
@@ -150,7 +150,7 @@ public final class MahjongRules {
                 }
                 for (ff = (byte) (val_index2 + 1); ff < player.handCount; ff = (byte) (ff + 1)) {
                     if (ff != val_index1 && ff != val_index2) {
-                        if (angang == player.tiles.get(ff).value()) {
+                        if (angang == player.tiles.get(ff).getUnsignedCode()) {
                             val_index3 = ff;
                             break;
                         }
@@ -158,7 +158,7 @@ public final class MahjongRules {
                 }
                 for (ff = (byte) (val_index3 + 1); ff < player.handCount; ff = (byte) (ff + 1)) {
                     if (ff != val_index1 && ff != val_index2 && ff != val_index3) {
-                        if (angang == player.tiles.get(ff).value()) {
+                        if (angang == player.tiles.get(ff).getUnsignedCode()) {
                             val_index4 = ff;
                             break;
                         }
@@ -178,13 +178,13 @@ public final class MahjongRules {
                     } else if (val_index2 == player.handCount - 4) {
                         if (val_index3 == player.handCount - 3) {
                             if (val_index4 == player.handCount - 2) {
-                                temp.setCode(player.tiles.get(player.handCount - 1).code());
+                                temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                                 temp.resId = player.tiles.get(player.handCount - 1).resId;
                             } else if (val_index4 == player.handCount - 1) {
-                                temp.setCode(player.tiles.get(player.handCount - 2).code());
+                                temp.setCode(player.tiles.get(player.handCount - 2).getCode());
                                 temp.resId = player.tiles.get(player.handCount - 2).resId;
                             }
-                            player.tiles.get(val_index1).setCode(temp.code());
+                            player.tiles.get(val_index1).setCode(temp.getCode());
                             player.tiles.get(val_index1).resId = temp.resId;
                             player.tiles.get(player.handCount - 4).visible = false;
                             player.tiles.get(player.handCount - 3).visible = false;
@@ -195,9 +195,9 @@ public final class MahjongRules {
                             break;
                         } else if (val_index3 == player.handCount - 2) {
                             if (val_index4 == player.handCount - 1) {
-                                temp.setCode(player.tiles.get(player.handCount - 3).code());
+                                temp.setCode(player.tiles.get(player.handCount - 3).getCode());
                                 temp.resId = player.tiles.get(player.handCount - 3).resId;
-                                player.tiles.get(val_index1).setCode(temp.code());
+                                player.tiles.get(val_index1).setCode(temp.getCode());
                                 player.tiles.get(val_index1).resId = temp.resId;
                                 player.tiles.get(player.handCount - 4).visible = false;
                                 player.tiles.get(player.handCount - 3).visible = false;
@@ -214,9 +214,9 @@ public final class MahjongRules {
                         }
                     } else if (val_index2 == player.handCount - 3) {
                         if (val_index3 == player.handCount - 2 && val_index4 == player.handCount - 1) {
-                            temp.setCode(player.tiles.get(player.handCount - 4).code());
+                            temp.setCode(player.tiles.get(player.handCount - 4).getCode());
                             temp.resId = player.tiles.get(player.handCount - 4).resId;
-                            player.tiles.get(val_index1).setCode(temp.code());
+                            player.tiles.get(val_index1).setCode(temp.getCode());
                             player.tiles.get(val_index1).resId = temp.resId;
                             player.tiles.get(player.handCount - 4).visible = false;
                             player.tiles.get(player.handCount - 3).visible = false;
@@ -230,26 +230,26 @@ public final class MahjongRules {
                         break;
                     } else if (val_index3 == player.handCount - 4) {
                         if (val_index4 == player.handCount - 3) {
-                            temp.setCode(player.tiles.get(player.handCount - 2).code());
+                            temp.setCode(player.tiles.get(player.handCount - 2).getCode());
                             temp.resId = player.tiles.get(player.handCount - 2).resId;
-                            stemp.setCode(player.tiles.get(player.handCount - 1).code());
+                            stemp.setCode(player.tiles.get(player.handCount - 1).getCode());
                             stemp.resId = player.tiles.get(player.handCount - 1).resId;
                         } else if (val_index4 == player.handCount - 2) {
-                            temp.setCode(player.tiles.get(player.handCount - 3).code());
+                            temp.setCode(player.tiles.get(player.handCount - 3).getCode());
                             temp.resId = player.tiles.get(player.handCount - 3).resId;
-                            stemp.setCode(player.tiles.get(player.handCount - 1).code());
+                            stemp.setCode(player.tiles.get(player.handCount - 1).getCode());
                             stemp.resId = player.tiles.get(player.handCount - 1).resId;
                         } else if (val_index4 == player.handCount - 1) {
-                            temp.setCode(player.tiles.get(player.handCount - 2).code());
+                            temp.setCode(player.tiles.get(player.handCount - 2).getCode());
                             temp.resId = player.tiles.get(player.handCount - 2).resId;
-                            stemp.setCode(player.tiles.get(player.handCount - 3).code());
+                            stemp.setCode(player.tiles.get(player.handCount - 3).getCode());
                             stemp.resId = player.tiles.get(player.handCount - 3).resId;
                         } else {
                             Logger.log("err in AnGang222");
                         }
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -260,21 +260,21 @@ public final class MahjongRules {
                         break;
                     } else if (val_index3 == player.handCount - 3) {
                         if (val_index4 == player.handCount - 2) {
-                            temp.setCode(player.tiles.get(player.handCount - 4).code());
+                            temp.setCode(player.tiles.get(player.handCount - 4).getCode());
                             temp.resId = player.tiles.get(player.handCount - 4).resId;
-                            stemp.setCode(player.tiles.get(player.handCount - 1).code());
+                            stemp.setCode(player.tiles.get(player.handCount - 1).getCode());
                             stemp.resId = player.tiles.get(player.handCount - 1).resId;
                         } else if (val_index4 == player.handCount - 1) {
-                            temp.setCode(player.tiles.get(player.handCount - 4).code());
+                            temp.setCode(player.tiles.get(player.handCount - 4).getCode());
                             temp.resId = player.tiles.get(player.handCount - 4).resId;
-                            stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                            stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                             stemp.resId = player.tiles.get(player.handCount - 2).resId;
                         } else {
                             Logger.log("err in AnGang3333!");
                         }
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -285,16 +285,16 @@ public final class MahjongRules {
                         break;
                     } else if (val_index3 == player.handCount - 2) {
                         if (val_index4 == player.handCount - 1) {
-                            temp.setCode(player.tiles.get(player.handCount - 4).code());
+                            temp.setCode(player.tiles.get(player.handCount - 4).getCode());
                             temp.resId = player.tiles.get(player.handCount - 4).resId;
-                            stemp.setCode(player.tiles.get(player.handCount - 3).code());
+                            stemp.setCode(player.tiles.get(player.handCount - 3).getCode());
                             stemp.resId = player.tiles.get(player.handCount - 3).resId;
                         } else {
                             Logger.log("err in AnGang444!");
                         }
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -304,17 +304,17 @@ public final class MahjongRules {
                         sortAfterSwapLaizi(player);
                         break;
                     } else if (val_index4 == player.handCount - 4) {
-                        temp.setCode(player.tiles.get(player.handCount - 3).code());
+                        temp.setCode(player.tiles.get(player.handCount - 3).getCode());
                         temp.resId = player.tiles.get(player.handCount - 3).resId;
-                        stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                        stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                         stemp.resId = player.tiles.get(player.handCount - 2).resId;
-                        dtemp.setCode(player.tiles.get(player.handCount - 1).code());
+                        dtemp.setCode(player.tiles.get(player.handCount - 1).getCode());
                         dtemp.resId = player.tiles.get(player.handCount - 1).resId;
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
-                        player.tiles.get(val_index3).setCode(dtemp.code());
+                        player.tiles.get(val_index3).setCode(dtemp.getCode());
                         player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -324,17 +324,17 @@ public final class MahjongRules {
                         sortAfterSwapLaizi(player);
                         break;
                     } else if (val_index4 == player.handCount - 3) {
-                        temp.setCode(player.tiles.get(player.handCount - 4).code());
+                        temp.setCode(player.tiles.get(player.handCount - 4).getCode());
                         temp.resId = player.tiles.get(player.handCount - 4).resId;
-                        stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                        stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                         stemp.resId = player.tiles.get(player.handCount - 2).resId;
-                        dtemp.setCode(player.tiles.get(player.handCount - 1).code());
+                        dtemp.setCode(player.tiles.get(player.handCount - 1).getCode());
                         dtemp.resId = player.tiles.get(player.handCount - 1).resId;
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
-                        player.tiles.get(val_index3).setCode(dtemp.code());
+                        player.tiles.get(val_index3).setCode(dtemp.getCode());
                         player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -344,17 +344,17 @@ public final class MahjongRules {
                         sortAfterSwapLaizi(player);
                         break;
                     } else if (val_index4 == player.handCount - 2) {
-                        temp.setCode(player.tiles.get(player.handCount - 3).code());
+                        temp.setCode(player.tiles.get(player.handCount - 3).getCode());
                         temp.resId = player.tiles.get(player.handCount - 3).resId;
-                        stemp.setCode(player.tiles.get(player.handCount - 4).code());
+                        stemp.setCode(player.tiles.get(player.handCount - 4).getCode());
                         stemp.resId = player.tiles.get(player.handCount - 4).resId;
-                        dtemp.setCode(player.tiles.get(player.handCount - 1).code());
+                        dtemp.setCode(player.tiles.get(player.handCount - 1).getCode());
                         dtemp.resId = player.tiles.get(player.handCount - 1).resId;
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
-                        player.tiles.get(val_index3).setCode(dtemp.code());
+                        player.tiles.get(val_index3).setCode(dtemp.getCode());
                         player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -364,17 +364,17 @@ public final class MahjongRules {
                         sortAfterSwapLaizi(player);
                         break;
                     } else if (val_index4 == player.handCount - 1) {
-                        temp.setCode(player.tiles.get(player.handCount - 3).code());
+                        temp.setCode(player.tiles.get(player.handCount - 3).getCode());
                         temp.resId = player.tiles.get(player.handCount - 3).resId;
-                        stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                        stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                         stemp.resId = player.tiles.get(player.handCount - 2).resId;
-                        dtemp.setCode(player.tiles.get(player.handCount - 4).code());
+                        dtemp.setCode(player.tiles.get(player.handCount - 4).getCode());
                         dtemp.resId = player.tiles.get(player.handCount - 4).resId;
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
-                        player.tiles.get(val_index3).setCode(dtemp.code());
+                        player.tiles.get(val_index3).setCode(dtemp.getCode());
                         player.tiles.get(val_index3).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -384,21 +384,21 @@ public final class MahjongRules {
                         sortAfterSwapLaizi(player);
                         break;
                     } else {
-                        temp.setCode(player.tiles.get(player.handCount - 3).code());
+                        temp.setCode(player.tiles.get(player.handCount - 3).getCode());
                         temp.resId = player.tiles.get(player.handCount - 3).resId;
-                        stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                        stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                         stemp.resId = player.tiles.get(player.handCount - 2).resId;
-                        atemp.setCode(player.tiles.get(player.handCount - 4).code());
+                        atemp.setCode(player.tiles.get(player.handCount - 4).getCode());
                         atemp.resId = player.tiles.get(player.handCount - 4).resId;
-                        dtemp.setCode(player.tiles.get(player.handCount - 1).code());
+                        dtemp.setCode(player.tiles.get(player.handCount - 1).getCode());
                         dtemp.resId = player.tiles.get(player.handCount - 1).resId;
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
-                        player.tiles.get(val_index2).setCode(stemp.code());
+                        player.tiles.get(val_index2).setCode(stemp.getCode());
                         player.tiles.get(val_index2).resId = stemp.resId;
-                        player.tiles.get(val_index3).setCode(atemp.code());
+                        player.tiles.get(val_index3).setCode(atemp.getCode());
                         player.tiles.get(val_index3).resId = atemp.resId;
-                        player.tiles.get(val_index4).setCode(dtemp.code());
+                        player.tiles.get(val_index4).setCode(dtemp.getCode());
                         player.tiles.get(val_index4).resId = dtemp.resId;
                         player.tiles.get(player.handCount - 4).visible = false;
                         player.tiles.get(player.handCount - 3).visible = false;
@@ -447,14 +447,14 @@ public final class MahjongRules {
         int tempx;
         if (seatIndex == 0) {
             for (byte k = (byte) 0; k < player.handCount; k = (byte) (k + 1)) {
-                if (value1 == player.tiles.get(k).value()) {
+                if (value1 == player.tiles.get(k).getUnsignedCode()) {
                     val_index1 = k;
                     break;
                 }
             }
             for (byte k2 = (byte) 0; k2 < player.handCount; k2 = (byte) (k2 + 1)) {
                 if (k2 != val_index1) {
-                    if (value2 == player.tiles.get(k2).value()) {
+                    if (value2 == player.tiles.get(k2).getUnsignedCode()) {
                         val_index2 = k2;
                         break;
                     }
@@ -502,36 +502,36 @@ public final class MahjongRules {
                     player.handCount = (byte) (player.handCount - 2);
                     break;
                 } else if (val_index2 == player.handCount - 1) {
-                    temp.setCode(player.tiles.get(player.handCount - 2).code());
+                    temp.setCode(player.tiles.get(player.handCount - 2).getCode());
                     temp.resId = player.tiles.get(player.handCount - 2).resId;
                     temp.flagged = player.tiles.get(player.handCount - 2).flagged;
-                    player.tiles.get(val_index1).setCode(temp.code());
+                    player.tiles.get(val_index1).setCode(temp.getCode());
                     player.tiles.get(val_index1).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.handCount = (byte) (player.handCount - 2);
                     break;
                 } else if (val_index2 == player.handCount - 2) {
-                    temp.setCode(player.tiles.get(player.handCount - 1).code());
+                    temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                     temp.resId = player.tiles.get(player.handCount - 1).resId;
                     temp.flagged = player.tiles.get(player.handCount - 1).flagged;
-                    player.tiles.get(val_index1).setCode(temp.code());
+                    player.tiles.get(val_index1).setCode(temp.getCode());
                     player.tiles.get(val_index1).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
                     player.handCount = (byte) (player.handCount - 2);
                     break;
                 } else {
-                    temp.setCode(player.tiles.get(player.handCount - 1).code());
+                    temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                     temp.resId = player.tiles.get(player.handCount - 1).resId;
-                    stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                    stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                     stemp.resId = player.tiles.get(player.handCount - 2).resId;
                     temp.flagged = player.tiles.get(player.handCount - 1).flagged;
                     stemp.flagged = player.tiles.get(player.handCount - 2).flagged;
-                    player.tiles.get(val_index1).setCode(stemp.code());
+                    player.tiles.get(val_index1).setCode(stemp.getCode());
                     player.tiles.get(val_index1).resId = stemp.resId;
                     player.tiles.get(val_index1).flagged = stemp.flagged;
-                    player.tiles.get(val_index2).setCode(temp.code());
+                    player.tiles.get(val_index2).setCode(temp.getCode());
                     player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(val_index2).flagged = temp.flagged;
                     player.tiles.get(player.handCount - 1).visible = false;
@@ -634,7 +634,7 @@ public final class MahjongRules {
         boolean out_sure = false;
         byte out_count = (byte) 0;
         for (byte ii = 0; ii < player.handCount; ii = (byte) (ii + 1)) {
-            if (value == player.tiles.get(ii).value()) {
+            if (value == player.tiles.get(ii).getUnsignedCode()) {
                 out_count = (byte) (out_count + 1);
                 if (3 == out_count) {
                     break;
@@ -651,7 +651,7 @@ public final class MahjongRules {
         boolean out_sure = false;
         byte out_count = (byte) 0;
         for (byte ii = 0; ii < player.handCount; ii = (byte) (ii + 1)) {
-            if (value == player.tiles.get(ii).value()) {
+            if (value == player.tiles.get(ii).getUnsignedCode()) {
                 out_count = (byte) (out_count + 1);
                 if (2 == out_count) {
                     break;
@@ -677,10 +677,10 @@ public final class MahjongRules {
         byte count;
         if (1 == gameTable.scoreBoard[0]) {
             byte last = (byte) (player.handCount - 1);
-            short lastValue = player.tiles.get(player.handCount - 1).value();
+            short lastValue = player.tiles.get(player.handCount - 1).getUnsignedCode();
             byte same = 0;
             for (byte jj = 0; jj < player.handCount - 1; jj = (byte) (jj + 1)) {
-                if (player.tiles.get(jj).value() == lastValue) {
+                if (player.tiles.get(jj).getUnsignedCode() == lastValue) {
                     same = (byte) (same + 1);
                     if (same > 2) {
                         break;
@@ -691,19 +691,19 @@ public final class MahjongRules {
             if (3 == same) {
                 if (!panel.items.get(0).visible) {
                     panel.items.get(0).resId = player.tiles.get(last).resId;
-                    panel.items.get(0).setCode(player.tiles.get(last).code());
+                    panel.items.get(0).setCode(player.tiles.get(last).getCode());
                     panel.items.get(0).stake = 32;
                     panel.items.get(0).visible = true;
                     count = 1;
                 } else if (!panel.items.get(1).visible) {
                     panel.items.get(1).resId = player.tiles.get(last).resId;
-                    panel.items.get(1).setCode(player.tiles.get(last).code());
+                    panel.items.get(1).setCode(player.tiles.get(last).getCode());
                     panel.items.get(1).stake = 32;
                     panel.items.get(1).visible = true;
                     count = 1;
                 } else if (!panel.items.get(2).visible) {
                     panel.items.get(2).resId = player.tiles.get(last).resId;
-                    panel.items.get(2).setCode(player.tiles.get(last).code());
+                    panel.items.get(2).setCode(player.tiles.get(last).getCode());
                     panel.items.get(2).stake = 32;
                     panel.items.get(2).visible = true;
                     count = 1;
@@ -712,10 +712,10 @@ public final class MahjongRules {
         } else {
             count = 0;
             for (byte jj = 0; jj < player.handCount; jj = (byte) (jj + 1)) {
-                short tileValue = player.tiles.get(jj).value();
+                short tileValue = player.tiles.get(jj).getUnsignedCode();
                 byte same = 0;
                 for (byte kk = (byte) (jj + 1); kk < player.handCount; kk = (byte) (kk + 1)) {
-                    if (player.tiles.get(kk).value() == tileValue) {
+                    if (player.tiles.get(kk).getUnsignedCode() == tileValue) {
                         same = (byte) (same + 1);
                         if (same > 2) {
                             break;
@@ -725,19 +725,19 @@ public final class MahjongRules {
                 if (3 == same) {
                     if (!panel.items.get(0).visible) {
                         panel.items.get(0).resId = player.tiles.get(jj).resId;
-                        panel.items.get(0).setCode(player.tiles.get(jj).code());
+                        panel.items.get(0).setCode(player.tiles.get(jj).getCode());
                         panel.items.get(0).stake = 32;
                         panel.items.get(0).visible = true;
                         count = (byte) (count + 1);
                     } else if (!panel.items.get(1).visible) {
                         panel.items.get(1).resId = player.tiles.get(jj).resId;
-                        panel.items.get(1).setCode(player.tiles.get(jj).code());
+                        panel.items.get(1).setCode(player.tiles.get(jj).getCode());
                         panel.items.get(1).stake = 32;
                         panel.items.get(1).visible = true;
                         count = (byte) (count + 1);
                     } else if (!panel.items.get(2).visible) {
                         panel.items.get(2).resId = player.tiles.get(jj).resId;
-                        panel.items.get(2).setCode(player.tiles.get(jj).code());
+                        panel.items.get(2).setCode(player.tiles.get(jj).getCode());
                         panel.items.get(2).stake = 32;
                         panel.items.get(2).visible = true;
                         count = (byte) (count + 1);
@@ -748,24 +748,24 @@ public final class MahjongRules {
         for (byte jj = 0; jj < player.meldCount; jj = (byte) (jj + 1)) {
             Logger.log("opt :draw = " + player.melds.get(jj).dirty + " mj_value = " + player.melds.get(jj).count);
             if (player.melds.get(jj).dirty && player.melds.get(jj).count != 0 && player.melds.get(jj).count != 145) {
-                short lastValue = player.tiles.get(player.handCount - 1).value();
+                short lastValue = player.tiles.get(player.handCount - 1).getUnsignedCode();
                 byte last = (byte) (player.handCount - 1);
                 if (player.melds.get(jj).count == lastValue) {
                     if (!panel.items.get(0).visible) {
                         panel.items.get(0).resId = player.tiles.get(last).resId;
-                        panel.items.get(0).setCode(player.tiles.get(last).code());
+                        panel.items.get(0).setCode(player.tiles.get(last).getCode());
                         panel.items.get(0).stake = 64;
                         panel.items.get(0).visible = true;
                         count = (byte) (count + 1);
                     } else if (!panel.items.get(1).visible) {
                         panel.items.get(1).resId = player.tiles.get(last).resId;
-                        panel.items.get(1).setCode(player.tiles.get(last).code());
+                        panel.items.get(1).setCode(player.tiles.get(last).getCode());
                         panel.items.get(1).stake = 64;
                         panel.items.get(1).visible = true;
                         count = (byte) (count + 1);
                     } else if (!panel.items.get(2).visible) {
                         panel.items.get(2).resId = player.tiles.get(last).resId;
-                        panel.items.get(2).setCode(player.tiles.get(last).code());
+                        panel.items.get(2).setCode(player.tiles.get(last).getCode());
                         panel.items.get(2).stake = 64;
                         panel.items.get(2).visible = true;
                         count = (byte) (count + 1);
@@ -826,14 +826,14 @@ public final class MahjongRules {
         byte ff;
         if (seatIndex == 0) {
             for (byte k = (byte) 0; k < player.handCount; k = (byte) (k + 1)) {
-                if (diuzi == player.tiles.get(k).value()) {
+                if (diuzi == player.tiles.get(k).getUnsignedCode()) {
                     val_index1 = k;
                     break;
                 }
             }
             for (byte k2 = (byte) (val_index1 + 1); k2 < player.handCount; k2 = (byte) (k2 + 1)) {
                 if (k2 != val_index1) {
-                    if (diuzi == player.tiles.get(k2).value()) {
+                    if (diuzi == player.tiles.get(k2).getUnsignedCode()) {
                         val_index2 = k2;
                         break;
                     }
@@ -842,7 +842,7 @@ public final class MahjongRules {
             for (byte k3 = (byte) (val_index2 + 1); k3 < player.handCount; k3 = (byte) (k3 + 1)) {
                 if (k3 != val_index1) {
                     if (k3 != val_index2) {
-                        if (diuzi == player.tiles.get(k3).value()) {
+                        if (diuzi == player.tiles.get(k3).getUnsignedCode()) {
                             val_index3 = k3;
                             break;
                         }
@@ -882,15 +882,15 @@ public final class MahjongRules {
                     break;
                 } else if (val_index2 == player.handCount - 3) {
                     if (val_index3 == player.handCount - 2) {
-                        temp.setCode(player.tiles.get(player.handCount - 1).code());
+                        temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                         temp.resId = player.tiles.get(player.handCount - 1).resId;
                     } else if (val_index3 == player.handCount - 1) {
-                        temp.setCode(player.tiles.get(player.handCount - 2).code());
+                        temp.setCode(player.tiles.get(player.handCount - 2).getCode());
                         temp.resId = player.tiles.get(player.handCount - 2).resId;
                     } else {
                         Logger.log("showGangPai  出错1111");
                     }
-                    player.tiles.get(val_index1).setCode(temp.code());
+                    player.tiles.get(val_index1).setCode(temp.getCode());
                     player.tiles.get(val_index1).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
@@ -900,9 +900,9 @@ public final class MahjongRules {
                     break;
                 } else if (val_index2 == player.handCount - 2) {
                     if (val_index3 == player.handCount - 1) {
-                        temp.setCode(player.tiles.get(player.handCount - 3).code());
+                        temp.setCode(player.tiles.get(player.handCount - 3).getCode());
                         temp.resId = player.tiles.get(player.handCount - 3).resId;
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(player.handCount - 1).visible = false;
                         player.tiles.get(player.handCount - 2).visible = false;
@@ -915,13 +915,13 @@ public final class MahjongRules {
                         break;
                     }
                 } else if (val_index3 == player.handCount - 3) {
-                    temp.setCode(player.tiles.get(player.handCount - 1).code());
+                    temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                     temp.resId = player.tiles.get(player.handCount - 1).resId;
-                    stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                    stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                     stemp.resId = player.tiles.get(player.handCount - 2).resId;
-                    player.tiles.get(val_index1).setCode(stemp.code());
+                    player.tiles.get(val_index1).setCode(stemp.getCode());
                     player.tiles.get(val_index1).resId = stemp.resId;
-                    player.tiles.get(val_index2).setCode(temp.code());
+                    player.tiles.get(val_index2).setCode(temp.getCode());
                     player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
@@ -932,13 +932,13 @@ public final class MahjongRules {
                     sortAfterSwapLaizi(player);
                     break;
                 } else if (val_index3 == player.handCount - 2) {
-                    temp.setCode(player.tiles.get(player.handCount - 1).code());
+                    temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                     temp.resId = player.tiles.get(player.handCount - 1).resId;
-                    stemp.setCode(player.tiles.get(player.handCount - 3).code());
+                    stemp.setCode(player.tiles.get(player.handCount - 3).getCode());
                     stemp.resId = player.tiles.get(player.handCount - 3).resId;
-                    player.tiles.get(val_index1).setCode(stemp.code());
+                    player.tiles.get(val_index1).setCode(stemp.getCode());
                     player.tiles.get(val_index1).resId = stemp.resId;
-                    player.tiles.get(val_index2).setCode(temp.code());
+                    player.tiles.get(val_index2).setCode(temp.getCode());
                     player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
@@ -949,13 +949,13 @@ public final class MahjongRules {
                     sortAfterSwapLaizi(player);
                     break;
                 } else if (val_index3 == player.handCount - 1) {
-                    temp.setCode(player.tiles.get(player.handCount - 2).code());
+                    temp.setCode(player.tiles.get(player.handCount - 2).getCode());
                     temp.resId = player.tiles.get(player.handCount - 2).resId;
-                    stemp.setCode(player.tiles.get(player.handCount - 3).code());
+                    stemp.setCode(player.tiles.get(player.handCount - 3).getCode());
                     stemp.resId = player.tiles.get(player.handCount - 3).resId;
-                    player.tiles.get(val_index1).setCode(stemp.code());
+                    player.tiles.get(val_index1).setCode(stemp.getCode());
                     player.tiles.get(val_index1).resId = stemp.resId;
-                    player.tiles.get(val_index2).setCode(temp.code());
+                    player.tiles.get(val_index2).setCode(temp.getCode());
                     player.tiles.get(val_index2).resId = temp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
@@ -969,18 +969,18 @@ public final class MahjongRules {
                     player.tiles.get(val_index1).visible = false;
                     player.tiles.get(val_index2).visible = false;
                     player.tiles.get(val_index3).visible = false;
-                    temp.setCode(player.tiles.get(player.handCount - 1).code());
-                    temp.setCode(player.tiles.get(player.handCount - 1).code());
+                    temp.setCode(player.tiles.get(player.handCount - 1).getCode());
+                    temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                     temp.resId = player.tiles.get(player.handCount - 1).resId;
-                    stemp.setCode(player.tiles.get(player.handCount - 2).code());
+                    stemp.setCode(player.tiles.get(player.handCount - 2).getCode());
                     stemp.resId = player.tiles.get(player.handCount - 2).resId;
-                    atemp.setCode(player.tiles.get(player.handCount - 3).code());
+                    atemp.setCode(player.tiles.get(player.handCount - 3).getCode());
                     atemp.resId = player.tiles.get(player.handCount - 3).resId;
-                    player.tiles.get(val_index1).setCode(stemp.code());
+                    player.tiles.get(val_index1).setCode(stemp.getCode());
                     player.tiles.get(val_index1).resId = stemp.resId;
-                    player.tiles.get(val_index2).setCode(temp.code());
+                    player.tiles.get(val_index2).setCode(temp.getCode());
                     player.tiles.get(val_index2).resId = temp.resId;
-                    player.tiles.get(val_index3).setCode(atemp.code());
+                    player.tiles.get(val_index3).setCode(atemp.getCode());
                     player.tiles.get(val_index3).resId = atemp.resId;
                     player.tiles.get(player.handCount - 1).visible = false;
                     player.tiles.get(player.handCount - 2).visible = false;
@@ -1020,7 +1020,7 @@ public final class MahjongRules {
         byte fenjiexian = (byte) -1;
         byte hand_count = player.handCount;
         for (byte ff = (byte) 0; ff < hand_count; ff = (byte) (ff + 1)) {
-            if (player.tiles.get(ff).value() > 0) {
+            if (player.tiles.get(ff).getUnsignedCode() > 0) {
                 fenjiexian = ff;
                 Logger.log("Sort_tingPai刚刚听牌时排序的分界线：" + fenjiexian);
                 break;
@@ -1036,9 +1036,9 @@ public final class MahjongRules {
                 Logger.log("Sort_tingPai pm = " + shuzi1 + "" + huase1 + "" + shuzi2 + "" + huase2);
                 if (huase1 < huase2 || (huase1 == huase2 && shuzi1 > shuzi2)) {
                     int temp21 = player.tiles.get(jj).resId;
-                    short temp22 = player.tiles.get(jj).code();
+                    short temp22 = player.tiles.get(jj).getCode();
                     player.tiles.get(jj).resId = player.tiles.get(jj + 1).resId;
-                    player.tiles.get(jj).setCode(player.tiles.get(jj + 1).code());
+                    player.tiles.get(jj).setCode(player.tiles.get(jj + 1).getCode());
                     player.tiles.get(jj + 1).resId = temp21;
                     player.tiles.get(jj + 1).setCode(temp22);
                     have_sorted = true;
@@ -1049,7 +1049,7 @@ public final class MahjongRules {
             }
         }
         for (byte kk = (byte) 0; kk < hand_count; kk = (byte) (kk + 1)) {
-            Logger.log("Sort_tingPai : " + player.tiles.get(1).code());
+            Logger.log("Sort_tingPai : " + player.tiles.get(1).getCode());
         }
     }
 
@@ -1067,11 +1067,11 @@ public final class MahjongRules {
         for (byte ii = (byte) 0; ii < laizi_count; ii = (byte) (ii + 1)) {
             if (laizi_s[ii] > ii) {
                 int temp21 = player.tiles.get(ii).resId;
-                short temp22 = player.tiles.get(ii).code();
+                short temp22 = player.tiles.get(ii).getCode();
                 byte temp23 = player.tiles.get(ii).counter;
                 boolean mned = player.tiles.get(ii).flagged;
                 player.tiles.get(ii).resId = player.tiles.get(laizi_s[ii]).resId;
-                player.tiles.get(ii).setCode(player.tiles.get(laizi_s[ii]).code());
+                player.tiles.get(ii).setCode(player.tiles.get(laizi_s[ii]).getCode());
                 player.tiles.get(ii).counter = player.tiles.get(laizi_s[ii]).counter;
                 player.tiles.get(ii).flagged = player.tiles.get(laizi_s[ii]).flagged;
                 player.tiles.get(laizi_s[ii]).resId = temp21;
@@ -1090,11 +1090,11 @@ public final class MahjongRules {
                 Logger.log("" + shuzi1 + "" + shuzi2);
                 if (huase1 < huase2 || (huase1 == huase2 && shuzi1 > shuzi2)) {
                     int temp212 = player.tiles.get(jj2).resId;
-                    short temp222 = player.tiles.get(jj2).code();
+                    short temp222 = player.tiles.get(jj2).getCode();
                     boolean mned2 = player.tiles.get(jj2).flagged;
                     byte temp232 = player.tiles.get(jj2).counter;
                     player.tiles.get(jj2).resId = player.tiles.get(jj2 + 1).resId;
-                    player.tiles.get(jj2).setCode(player.tiles.get(jj2 + 1).code());
+                    player.tiles.get(jj2).setCode(player.tiles.get(jj2 + 1).getCode());
                     player.tiles.get(jj2).flagged = player.tiles.get(jj2 + 1).flagged;
                     player.tiles.get(jj2).counter = player.tiles.get(jj2 + 1).counter;
                     player.tiles.get(jj2 + 1).resId = temp212;
@@ -1116,7 +1116,7 @@ public final class MahjongRules {
         byte val_index1 = -1;
         if (seatIndex == 0) {
             for (byte k = (byte) 0; k < player.handCount; k = (byte) (k + 1)) {
-                if (diuzi == player.tiles.get(k).value()) {
+                if (diuzi == player.tiles.get(k).getUnsignedCode()) {
                     val_index1 = k;
                     break;
                 }
@@ -1125,7 +1125,7 @@ public final class MahjongRules {
                 Logger.log("showKaiGang出错，在用户手上没有找到要杠的牌!");
                 return;
             }
-            Logger.log("showKaiGang !  mj=" + player.tiles.get(val_index1).value());
+            Logger.log("showKaiGang !  mj=" + player.tiles.get(val_index1).getUnsignedCode());
         }
         byte n = player.meldCount;
         byte gangPaiindex = 0;
@@ -1140,10 +1140,10 @@ public final class MahjongRules {
                     break;
                 } else {
                     player.tiles.get(val_index1).visible = false;
-                    temp.setCode(player.tiles.get(player.handCount - 1).code());
+                    temp.setCode(player.tiles.get(player.handCount - 1).getCode());
                     temp.resId = player.tiles.get(player.handCount - 1).resId;
                     if (val_index1 != gameTable.lanes[seatIndex].handCount - 1) {
-                        player.tiles.get(val_index1).setCode(temp.code());
+                        player.tiles.get(val_index1).setCode(temp.getCode());
                         player.tiles.get(val_index1).resId = temp.resId;
                         player.tiles.get(player.handCount - 1).visible = false;
                         player.tiles.get(val_index1).visible = true;
@@ -1203,7 +1203,7 @@ public final class MahjongRules {
                 if (gameTable.outTile.visible || gameTable.kongMeldRef != -1) {
                     short mjValue = 0;
                     if (gameTable.outTile.visible) {
-                        mjValue = gameTable.outTile.value();
+                        mjValue = gameTable.outTile.getUnsignedCode();
                         gameTable.outTile.visible = false;
                     } else if (gameTable.kongMeldRef != -1) {
                         mjValue = gameTable.lanes[gameTable.kongMeldRef >> 4].melds.get(gameTable.kongMeldRef & 15).count;
@@ -1231,7 +1231,7 @@ public final class MahjongRules {
                 for (byte ff3 = (byte) 0; ff3 < gameTable.tileScores[4]; ff3 = (byte) (ff3 + 1)) {
                     if (gameTable.tileScores[ff3] != 0) {
                         for (byte kk = (byte) 0; kk < gameTable.lanes[0].handCount; kk = (byte) (kk + 1)) {
-                            if (gameTable.tileScores[ff3] == gameTable.lanes[0].tiles.get(kk).value()) {
+                            if (gameTable.tileScores[ff3] == gameTable.lanes[0].tiles.get(kk).getUnsignedCode()) {
                                 gameTable.lanes[0].tiles.get(kk).counter = (byte) 1;
                             }
                         }
@@ -1339,8 +1339,8 @@ public final class MahjongRules {
         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).x = mj_x;
         gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount).y = mj_y;
         if (seatIndex == 0) {
-            String cardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value() + 100));
-            Logger.log("name = " + cardname + " cardvalue = " + gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value());
+            String cardname = gameTable.suitCodes[seatIndex] + Short.toString((short) (gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).getUnsignedCode() + 100));
+            Logger.log("name = " + cardname + " cardvalue = " + gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).getUnsignedCode());
             int mj_imageId = BitmapLoader.getResourceId(this.context, cardname);
             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).resId = mj_imageId;
             gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).flagged = false;
@@ -1348,13 +1348,13 @@ public final class MahjongRules {
             if (gameTable.scoreBoard[0] != 1 && gameTable.handTiles != null) {
                 byte ff;
                 for (byte kk = (byte) 0; kk < gameTable.handTiles[0][14]; kk = (byte) (kk + 1)) {
-                    if (gameTable.handTiles[0][kk] == gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value()) {
+                    if (gameTable.handTiles[0][kk] == gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).getUnsignedCode()) {
                         gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).flagged = true;
                         break;
                     }
                 }
                 for (ff = (byte) 0; ff < gameTable.handTiles[1][14]; ff = (byte) (ff + 1)) {
-                    if (gameTable.handTiles[1][ff] == gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).value()) {
+                    if (gameTable.handTiles[1][ff] == gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).getUnsignedCode()) {
                         gameTable.lanes[0].tiles.get(gameTable.lanes[0].handCount).flagged = true;
                         break;
                     }
@@ -1367,7 +1367,7 @@ public final class MahjongRules {
         if (-1 != gameTable.tileIndexC && gameTable.outTile.visible) {
             PlayerInfo player = gameTable.lanes[gameTable.tileIndexC];
             if (1 == AppConfig.mode) {
-                player.discards.get(player.discardCount).resId = resolveCardImage(gameTable, gameTable.tileIndexC, gameTable.outTile.value());
+                player.discards.get(player.discardCount).resId = resolveCardImage(gameTable, gameTable.tileIndexC, gameTable.outTile.getUnsignedCode());
             } else {
                 player.discards.get(player.discardCount).resId = gameTable.outTile.resId;
             }
@@ -1398,7 +1398,7 @@ public final class MahjongRules {
                         byte myca2 = (byte) 0;
                         while (true) {
                             if (myca2 < gameTable.lanes[seatIndex].handCount) {
-                                if (value == gameTable.lanes[seatIndex].tiles.get(myca2).value()) {
+                                if (value == gameTable.lanes[seatIndex].tiles.get(myca2).getUnsignedCode()) {
                                     val_index2 = myca2;
                                     break;
                                 } else {
@@ -1410,11 +1410,11 @@ public final class MahjongRules {
                             }
                         }
                     } else {
-                        if (value != gameTable.lanes[seatIndex].tiles.get(gameTable.selectedTileIndex).value()) {
+                        if (value != gameTable.lanes[seatIndex].tiles.get(gameTable.selectedTileIndex).getUnsignedCode()) {
                             myca = (byte) 0;
                             while (true) {
                                 if (myca < gameTable.lanes[seatIndex].handCount) {
-                                    if (value == gameTable.lanes[seatIndex].tiles.get(myca).value()) {
+                                    if (value == gameTable.lanes[seatIndex].tiles.get(myca).getUnsignedCode()) {
                                         val_index2 = myca;
                                         break;
                                     } else {
@@ -1437,10 +1437,10 @@ public final class MahjongRules {
                     }
                     gameTable.lanes[seatIndex].tiles.get(val_index2).visible = false;
                     gameTable.lanes[seatIndex].tiles.get(val_index2).y = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).y;
-                    temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).code());
+                    temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).getCode());
                     temp.resId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).resId;
                     temp.flagged = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).flagged;
-                    gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                    gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.getUnsignedCode());
                     Thread.sleep(90);
                     gameTable.outTile.x = tableLayout.player0OutcardLeft;
                     gameTable.outTile.y = tableLayout.player0OutcardTop;
@@ -1450,7 +1450,7 @@ public final class MahjongRules {
                     gameTable.outTile.visible = true;
                     gameTable.showOutCard = true;
                     if (val_index2 != gameTable.lanes[seatIndex].handCount - 1) {
-                        gameTable.lanes[seatIndex].tiles.get(val_index2).setCode(temp.code());
+                        gameTable.lanes[seatIndex].tiles.get(val_index2).setCode(temp.getCode());
                         gameTable.lanes[seatIndex].tiles.get(val_index2).resId = temp.resId;
                         gameTable.lanes[seatIndex].tiles.get(val_index2).visible = true;
                         gameTable.lanes[seatIndex].tiles.get(val_index2).flagged = temp.flagged;
@@ -1467,7 +1467,7 @@ public final class MahjongRules {
                     if (gameTable.seatScores[1] == 0) {
                         byte ve = (byte) (int) (Math.random() * 100.0d % gameTable.lanes[seatIndex].handCount);
                         gameTable.lanes[seatIndex].tiles.get(ve).visible = false;
-                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.getUnsignedCode());
                         Thread.sleep(90);
                         gameTable.outTile.x = tableLayout.player1OutcardLeft;
                         gameTable.outTile.y = tableLayout.player1OutcardTop;
@@ -1483,7 +1483,7 @@ public final class MahjongRules {
                     } else if (1 == gameTable.scoreBoard[1]) {
                         val_index = (byte) (gameTable.lanes[seatIndex].handCount - 1);
                         gameTable.lanes[seatIndex].tiles.get(val_index).visible = false;
-                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.getUnsignedCode());
                         Thread.sleep(90);
                         gameTable.outTile.x = tableLayout.player1OutcardLeft;
                         gameTable.outTile.y = tableLayout.player1OutcardTop;
@@ -1499,16 +1499,16 @@ public final class MahjongRules {
                     } else if (gameTable.scoreBoard[1] == 0) {
                         card_index = (byte) -1;
                         for (byte myca3 = (byte) 0; myca3 < gameTable.lanes[seatIndex].handCount; myca3 = (byte) (myca3 + 1)) {
-                            if (gameTable.lanes[seatIndex].tiles.get(myca3).code() > 0 && value == gameTable.lanes[seatIndex].tiles.get(myca3).value()) {
+                            if (gameTable.lanes[seatIndex].tiles.get(myca3).getCode() > 0 && value == gameTable.lanes[seatIndex].tiles.get(myca3).getUnsignedCode()) {
                                 card_index = myca3;
                                 break;
                             }
                         }
                         Logger.log("1:card_index = " + card_index);
                         gameTable.lanes[seatIndex].tiles.get(card_index).visible = false;
-                        temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).code());
+                        temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).getCode());
                         temp.resId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).resId;
-                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.getUnsignedCode());
                         Thread.sleep(90);
                         gameTable.outTile.x = tableLayout.player1OutcardLeft;
                         gameTable.outTile.y = tableLayout.player1OutcardTop;
@@ -1518,18 +1518,18 @@ public final class MahjongRules {
                         gameTable.outTile.visible = true;
                         gameTable.showOutCard = true;
                         if (card_index != gameTable.lanes[seatIndex].handCount - 1) {
-                            gameTable.lanes[seatIndex].tiles.get(card_index).setCode(temp.code());
+                            gameTable.lanes[seatIndex].tiles.get(card_index).setCode(temp.getCode());
                             gameTable.lanes[seatIndex].tiles.get(card_index).resId = temp.resId;
                             gameTable.lanes[seatIndex].tiles.get(card_index).visible = true;
                             Thread.sleep(90);
                             gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
                             gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
                             for (zz5 = (byte) 0; zz5 < gameTable.lanes[seatIndex].handCount; zz5 = (byte) (zz5 + 1)) {
-                                Logger.log("排序前deskInfo.players[1]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).code());
+                                Logger.log("排序前deskInfo.players[1]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).getCode());
                             }
                             sortAfterTing(gameTable.lanes[seatIndex]);
                             for (zz5 = (byte) 0; zz5 < gameTable.lanes[seatIndex].handCount; zz5 = (byte) (zz5 + 1)) {
-                                Logger.log("排序后deskInfo.players[1]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).code());
+                                Logger.log("排序后deskInfo.players[1]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).getCode());
                             }
                         } else {
                             gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
@@ -1544,7 +1544,7 @@ public final class MahjongRules {
                     if (gameTable.seatScores[2] == 0) {
                         byte y = (byte) (int) (Math.random() * 100.0d % gameTable.lanes[seatIndex].handCount);
                         gameTable.lanes[seatIndex].tiles.get(y).visible = false;
-                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.getUnsignedCode());
                         Thread.sleep(90);
                         gameTable.outTile.x = tableLayout.player2OutcardLeft;
                         gameTable.outTile.y = tableLayout.player2OutcardTop;
@@ -1560,7 +1560,7 @@ public final class MahjongRules {
                     } else if (1 == gameTable.scoreBoard[2]) {
                         val_index = (byte) (gameTable.lanes[seatIndex].handCount - 1);
                         gameTable.lanes[seatIndex].tiles.get(val_index).visible = false;
-                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.getUnsignedCode());
                         Thread.sleep(90);
                         gameTable.outTile.x = tableLayout.player2OutcardLeft;
                         gameTable.outTile.y = tableLayout.player2OutcardTop;
@@ -1576,16 +1576,16 @@ public final class MahjongRules {
                     } else if (gameTable.scoreBoard[2] == 0) {
                         card_index = (byte) -1;
                         for (byte myca4 = (byte) 0; myca4 < gameTable.lanes[seatIndex].handCount; myca4 = (byte) (myca4 + 1)) {
-                            if (gameTable.lanes[seatIndex].tiles.get(myca4).code() > 0 && value == gameTable.lanes[seatIndex].tiles.get(myca4).value()) {
+                            if (gameTable.lanes[seatIndex].tiles.get(myca4).getCode() > 0 && value == gameTable.lanes[seatIndex].tiles.get(myca4).getUnsignedCode()) {
                                 card_index = myca4;
                                 break;
                             }
                         }
                         Logger.log("3:card_index = " + card_index);
                         gameTable.lanes[seatIndex].tiles.get(card_index).visible = false;
-                        temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).code());
+                        temp.setCode(gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).getCode());
                         temp.resId = gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).resId;
-                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.value());
+                        gameTable.outTile.resId = resolveCardImageSimple(gameTable, seatIndex, gameTable.outTile.getUnsignedCode());
                         Thread.sleep(90);
                         gameTable.outTile.x = tableLayout.player2OutcardLeft;
                         gameTable.outTile.y = tableLayout.player2OutcardTop;
@@ -1595,18 +1595,18 @@ public final class MahjongRules {
                         gameTable.outTile.visible = true;
                         gameTable.showOutCard = true;
                         if (card_index != gameTable.lanes[seatIndex].handCount - 1) {
-                            gameTable.lanes[seatIndex].tiles.get(card_index).setCode(temp.code());
+                            gameTable.lanes[seatIndex].tiles.get(card_index).setCode(temp.getCode());
                             gameTable.lanes[seatIndex].tiles.get(card_index).resId = temp.resId;
                             gameTable.lanes[seatIndex].tiles.get(card_index).visible = true;
                             Thread.sleep(90);
                             gameTable.lanes[seatIndex].tiles.get(gameTable.lanes[seatIndex].handCount - 1).visible = false;
                             gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
                             for (zz5 = (byte) 0; zz5 < gameTable.lanes[seatIndex].handCount; zz5 = (byte) (zz5 + 1)) {
-                                Logger.log("排序前deskInfo.players[2]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).code());
+                                Logger.log("排序前deskInfo.players[2]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).getCode());
                             }
                             sortAfterTing(gameTable.lanes[seatIndex]);
                             for (zz5 = (byte) 0; zz5 < gameTable.lanes[seatIndex].handCount; zz5 = (byte) (zz5 + 1)) {
-                                Logger.log("排序后deskInfo.players[2]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).code());
+                                Logger.log("排序后deskInfo.players[2]inhandmj[" + zz5 + "]" + gameTable.lanes[seatIndex].tiles.get(zz5).getCode());
                             }
                         } else {
                             gameTable.lanes[seatIndex].handCount = (byte) (gameTable.lanes[seatIndex].handCount - 1);
@@ -1686,7 +1686,7 @@ public final class MahjongRules {
                                     Logger.log("自己倒扑y 坐标：" + tableLayout.player0OptTop);
                                     byte hand_count = gameTable.lanes[0].handCount;
                                     for (byte ii4 = (byte) 0; ii4 < hand_count; ii4 = (byte) (ii4 + 1)) {
-                                        String cardname = gameTable.suitCodes[0] + Short.toString((short) (gameTable.lanes[0].tiles.get(ii4).value() + gameTable.suitWidths[0]));
+                                        String cardname = gameTable.suitCodes[0] + Short.toString((short) (gameTable.lanes[0].tiles.get(ii4).getUnsignedCode() + gameTable.suitWidths[0]));
                                         Logger.log("" + cardname);
                                         int mj_imageId = BitmapLoader.getResourceId(this.context, cardname);
                                         gameTable.lanes[0].tiles.get(ii4).offsetX = (short) 0;
@@ -2015,7 +2015,7 @@ public final class MahjongRules {
                 player.tiles.get(ii2).offsetX = 0;
                 player.tiles.get(ii2).offsetY = 0;
                 player.tiles.get(ii2).setCode(tempArr[jj2]);
-                Logger.log("player.inHandMaJiong.get(index).setMj: " + player.tiles.get(ii2).code());
+                Logger.log("player.inHandMaJiong.get(index).setMj: " + player.tiles.get(ii2).getCode());
                 player.tiles.get(ii2).resId = resolveCardImage(gameTable, seat, tempArr[jj2]);
                 ii2 = (byte) (ii2 + 1);
             } else if (2 == seat) {

@@ -220,7 +220,7 @@ public class DayMatchTest {
 		dm.getPackView().findViewById(R.id.packclose).performClick();
 		assertFalse(dm.getPackPopup().isShowing());
 		// the match's rules, from its button at the table's top right
-		tap(e.desk.signUpButton.x() + e.desk.signUpButton.getWidth() / 2, e.desk.signUpButton.y() + e.desk.signUpButton.getHeight() / 2);
+		tap(e.desk.signUpButton.getX() + e.desk.signUpButton.getWidth() / 2, e.desk.signUpButton.getY() + e.desk.signUpButton.getHeight() / 2);
 		assertTrue(dm.getRulePopup().isShowing());
 		assertEquals(((GameTable) AppConfig.list.get(1)).smText, text(dm.getRuleView(), R.id.dmtwo_explaintext));
 		dm.getRuleView().findViewById(R.id.dmtwo_close).performClick();
@@ -370,7 +370,7 @@ public class DayMatchTest {
 	private void dormer(DmDesk e, BaseButton button) throws Exception {
 		tap(e.layout.windowCloseButtonLeft + e.layout.windowCloseButtonWidth / 2, e.layout.windowCloseButtonTop + e.layout.windowCloseButtonHeight / 2);
 		assertTrue(e.dormerPanel.visible);
-		tap(button.x() + button.getWidth() / 2, button.y() + button.getHeight() / 2);
+		tap(button.getX() + button.getWidth() / 2, button.getY() + button.getHeight() / 2);
 		AppRun.idleUntil(() -> false, 300);
 	}
 
