@@ -17,6 +17,20 @@ final class ModifyAccountThread extends Thread {
 
 	@Override
 	public void run() {
+		String result = fetchNickname();
+		if (result != null) {
+			if ('3' == result.charAt(0)) {
+				activity.savedName = result.substring(2);
+
+				activity.handler.sendEmptyMessage(200);
+			} else
+				activity.handler.sendEmptyMessage(201);
+		} else
+			activity.handler.sendEmptyMessage(201);
+	}
+
+	/** 随机昵称请求 (ModifyActivity 的 NicknameFetchThread 也用它): 应答如 "3|昵称", 请求失败时为 null */
+	static String fetchNickname() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 
 		paramsMap.put("uname", "2");
@@ -30,15 +44,6 @@ final class ModifyAccountThread extends Thread {
 		InputStream stream = BitmapLoader.post(
 				"http://m.game-center.example/reg/mobile_modify_recv_android.php",
 				paramsMap, "UTF-8");
-		if (stream != null) {
-			String result = BitmapLoader.readString(stream);
-			if ('3' == result.charAt(0)) {
-				activity.savedName = result.substring(2);
-
-				activity.handler.sendEmptyMessage(200);
-			} else
-				activity.handler.sendEmptyMessage(201);
-		} else
-			activity.handler.sendEmptyMessage(201);
+		return stream == null ? null : BitmapLoader.readString(stream);
 	}
 }

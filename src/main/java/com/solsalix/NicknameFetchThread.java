@@ -1,14 +1,7 @@
 package com.solsalix;
 
-import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
-
-import com.brivinex.game.BitmapLoader;
-import com.brivinex.game.Md5Util;
-
 /**
- * 随机获取一个昵称 (与注册界面的 ModifyAccountThread 相同的请求), 结果发给 ModifyHandler 1/2。
+ * 随机获取一个昵称 (ModifyAccountThread.fetchNickname, 与注册界面相同的请求), 结果发给 ModifyHandler 1/2。
  */
 final class NicknameFetchThread extends Thread {
 	final ModifyActivity activity;
@@ -20,21 +13,8 @@ final class NicknameFetchThread extends Thread {
 
 	@Override
 	public void run() {
-		Map<String, String> paramsMap = new HashMap<String, String>();
-
-		paramsMap.put("uname", "2");
-		paramsMap.put("username", "2");
-		paramsMap.put("pwd", "2");
-		paramsMap.put("newdata", "2");
-		paramsMap.put("newdata2", "2");
-		paramsMap.put("newdata3", "2");
-		paramsMap.put("type", "2");
-		paramsMap.put("mstr", Md5Util.md5("22222SALT_PLACEHOLDER"));
-		InputStream stream = BitmapLoader.post(
-				"http://m.game-center.example/reg/mobile_modify_recv_android.php",
-				paramsMap, "UTF-8");
-		if (stream != null) {
-			String result = BitmapLoader.readString(stream);
+		String result = ModifyAccountThread.fetchNickname();
+		if (result != null) {
 			if (result.length() > 2 && '3' == result.charAt(0)) {
 				activity.pendingText = result.substring(2);
 				activity.handler.sendEmptyMessage(1);

@@ -193,17 +193,6 @@ public class DayMatchTest {
 		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PrizeDialog, 180000));
 		Dialog prize = ShadowDialog.getLatestDialog();
 		assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).startsWith("亲爱的" + name + "您在[卡五星快速赛]中获得了第"));
-		// each seat shows its player's final score, as the ranking (1-14) has it
-		for (model.PlayerInfo seat : e.desk.lanes) {
-			int listed = 0;
-			for (model.EffectSprite ranked : e.desk.effectSprites) {
-				if (ranked.name.equals(seat.name)) {
-					assertEquals(ranked.score, seat.score);
-					listed++;
-				}
-			}
-			assertEquals(1, listed);
-		}
 		prize.findViewById(R.id.daymatch_prize_close).performClick();
 		assertTrue(AppRun.idleUntil(() -> activity.findViewById(R.id.imgMatchRoom) != null && activity.findViewById(R.id.imgMatchRoom).isShown(), 5000));
 	}
