@@ -348,7 +348,9 @@ class Table(threading.Thread):
         self.rnd, self.sess, self.q = rnd, sess, queue.Queue()
         self.h = random.randrange(3)
         self.me = Seat(sess.acc["nick"], sess.acc["uid"], sess)
-        bots = iter(random.sample(BOTS, 2))
+        taken = {p.name for p in rnd.players()}  # bot names are unique within the round: its ranking goes by name
+        free = [b for b in BOTS if b not in taken]
+        bots = iter(random.sample(free if len(free) >= 2 else [b + str(len(rnd.tables)) for b in BOTS], 2))
         self.seats = [self.me if i == self.h else Seat(next(bots), 0) for i in range(3)]
         self.dealer, self.idx, self.prompt, self.table_tile = random.randrange(3), 0, None, None
         self.over = self.done = self.in_hand = self.joined = False

@@ -7,7 +7,7 @@ rooms of games 5/26/27, heartbeat, reconnect, notices, coins, safe box, coin pur
 three-seat table with two bots playing 卡五星 by the rules in mahjong.py, and the table's extras (a points
 match on the server's own clock, cigarettes and their jackpot, the pack). HTTP routes it adds:
 /config/matchinfo.xml (cmd 80; cmd 869 points at the day-match list of day_server.py), /pay/notify.php (the payment provider's
-notice of a paid purchase: uname, coins), /gs/notice (an operator's notice to everyone online: text).
+notice of a paid purchase: uname, coins; credited when the client asks, 854, or at the next login), /gs/notice (an operator's notice to everyone online: text).
 Operator routes for the table's extras: /operator/match?in=S&duration=D&min=N moves the next points match to start in S
 seconds (while it takes sign-ups), sets its length and the players it needs; /operator/jackpot?uname=U&mult=M settles U's standing
 cigarette bet as a win of M times (8+ the grand prize, 4+ the first prize) from the pool.
@@ -40,8 +40,8 @@ ROOM_COUNT = {5: 10, 26: 6, 27: 9}
 ROOMS = {}  # room id -> Room
 CIG = 3  # item id of cigarettes
 GOODS = {1: ("翡翠", "个", 0, "兑换奖品用"), 2: ("充值卡", "张", 0, "手机充值卡10元"),
-         CIG: ("香烟", "支", 100, "牌桌上押注用"), 4: ("参赛证", "张", 0, "比赛参赛证"), 7: ("日赛门票", "张", 0, "麻将日赛门票")}
-BET_LIMIT = {1: 5, 0: 20}  # cigarettes per hand: room level 1, other rooms
+         CIG: ("香烟", "支", 200, "牌桌上押注用"), 4: ("参赛证", "张", 0, "比赛参赛证"), 7: ("日赛门票", "张", 0, "麻将日赛门票")}
+BET_LIMIT = {1: 99, 0: 499}  # cigarettes per hand: room level 1, other rooms (PrizeHelpPopup's figures)
 POOL = {"coins": 100000, "prizes": []}  # the jackpot and its big-prize list
 RELIEF_BELOW, RELIEF = 1000, 2000
 BOT_NAMES = ["张三丰", "李逍遥", "王大锤", "赵小美", "钱多多", "孙悟空", "周伯通", "吴老二"]
@@ -214,10 +214,12 @@ def login(conn, f):
             leave_table(old, penalty=True)
         s = SESSIONS[acc["uid"]] = Session(acc)
         s.conn, conn.session = conn, s
+        paid = acc.pop("pending_coins", 0)  # a purchase the provider reported after the client gave up on it
+        acc["coins"] += paid
     acc.setdefault("items", {})
     body = Body().int(0, s.token).text(32, acc["nick"], 32).long(64, acc["coins"]).bytes(85, [acc.get("vip", 0)])
     s.send(833, 1, s.uid, body)
-    log("login", name, "uid", s.uid)
+    log("login", name, "uid", s.uid, "purchase credited %d" % paid if paid else "")
     relief(s)
 
 def reconnect(conn, f):
@@ -418,7 +420,9 @@ def chat(s, f):
     s.send(19, 1 << 16, random.randint(1, 8), seat=t.bit(bot))
 
 def quit_match(s, f):
-    log("quit match (day match, not this server's)", s.acc["name"])
+    """841: back from the day match, whose server shares the account store: the hall gets the coins it left."""
+    log("quit match", s.acc["name"])
+    s.coins_update(2)
 
 def matchinfo(form, host):
     return config_xml().encode("utf-8"), "text/xml; charset=UTF-8"
@@ -823,6 +827,10 @@ class Table:
         for i, p in enumerate(self.seats):
             if n[i] < 0 and -n[i] > p.coins:
                 n[i], capped[i] = -p.coins, 1
+        s = self.session
+        go_on = s is not None and s.acc["coins"] + n[self.human] >= self.room.min
+        if go_on:  # the hand's end (16 type 0) carries its multiplier (1), which the score sheet (9) shows
+            self.send(16, 0, 0, Body().int(0, 1), seat=self.bit(self.human))
         for i, p in enumerate(self.seats):
             self.send(9, 1 if n[i] >= 0 else 0, base, Body().long(0, abs(n[i])).bytes(100, [capped[i]]), seat=self.bit(i))
         for i, p in enumerate(self.seats):
@@ -843,7 +851,6 @@ class Table:
             p.coins += n[i]
         self.playing = False
         log("hand over in", self.room.name, "winners", [self.seats[w].name for w in winners], "scores", n)
-        s = self.session
         if s is None:
             return
         s.acc["coins"] = max(0, s.acc["coins"] + n[self.human])
@@ -861,7 +868,8 @@ class Table:
             with LOCK:
                 leave_table(s, penalty=False)
             return
-        self.send(16, 0, 0, Body().int(0, 1), seat=self.bit(self.human))
+        if not go_on:
+            self.send(16, 0, 0, Body().int(0, 1), seat=self.bit(self.human))
         self.pause(1)
         for i in {0, 1, 2} - {self.human}:
             self.ready(i)
@@ -903,6 +911,8 @@ class Table:
         if rank <= 2:
             s.send(95, body=Body().short(0, 6).text(2, "恭喜%s获得%s%d金币" % (nick, level, prize), 230))
             s.send(95, body=Body().short(0, 7).text(3, "0;%d;0;%s" % (prize, nick), 230))  # type;coins;jade;winner
+            for o in at_tables():  # the big-prize list has changed: everyone at a table gets it (94)
+                prize_list(o, None)
         send_pool(s)
 
 # ---------------------------------------------------------------- the table's extras: points match, goods, jackpot
@@ -929,13 +939,17 @@ def match_greet(s):
     if mine:
         body.int(1, m["id"]).int(5, m["start"]).bytes(9, [2 if m["state"] == 1 else 1])
     s.send(74, body=body)
-    s.send(87, body=match_head().short(8, len(m["signed"])).int(10, m["fee"] * len(m["signed"])))
+    send_count(s)
     items = [(k, v) for k, v in sorted(s.acc["items"].items()) if v > 0][:39]
     body = Body().bytes(0, [len(items)])
     for k, (gid, num) in enumerate(items):
         body.short(1 + 6 * k, gid).int(3 + 6 * k, num)
     s.send(85, body=body)
     send_pool(s)
+
+def send_count(s):
+    """87: how many have signed up for the match, and the fees they paid."""
+    s.send(87, body=match_head().short(8, len(MATCH["signed"])).int(10, MATCH["fee"] * len(MATCH["signed"])))
 
 def send_item(s, gid):
     s.send(86, body=Body().short(0, gid).int(2, s.acc["items"].get(gid, 0)))
@@ -963,7 +977,7 @@ def sign_up(s, f):
            .text(15, "报名成功,扣除%d金币" % m["fee"], 200))
     s.coins_update()
     for o in at_tables():
-        o.send(87, body=match_head().short(8, len(m["signed"])).int(10, m["fee"] * len(m["signed"])))
+        send_count(o)
     log("match sign-up", acc["name"])
 
 def rank_list(s, f):
@@ -996,7 +1010,7 @@ def cigarettes(s, f):
     sub, n, t = f.data[0], f.int(5), s.table
     price, items = GOODS[CIG][2], s.acc["items"]
     if sub == 2:
-        if n < 1 or s.acc["coins"] - n * price <= price:
+        if n < 1 or s.acc["coins"] - n * price < price:  # one price is kept, as the client's panel keeps it
             return s.send(95, body=Body().short(0, 0).text(2, "金币不够,购买香烟失败", 200))
         s.acc["coins"] -= n * price
         items[CIG] = items.get(CIG, 0) + n
@@ -1058,7 +1072,7 @@ def match_end(cancelled):
                 acc["items"][CIG] = acc["items"].get(CIG, 0) + cigs
                 texts[uid] = ("%d金币" % coins + ("+%d支香烟" % cigs if cigs else ""), coins)
     old, champ = m["start"], m["signed"][order[0]][2] if order and not cancelled else ""
-    m["state"], m["start"] = 0, next_start(time.time())
+    m["state"], m["start"], signed, m["signed"] = 0, next_start(time.time()), m["signed"], {}
     for s in at_tables():
         head = Body().int(0, m["id"]).int(4, old)
         if cancelled and order:
@@ -1075,12 +1089,12 @@ def match_end(cancelled):
                 send_item(s, CIG)
         s.send(83, body=Body().int(0, m["id"]).int(4, m["start"]).int(8, m["duration"]))
         s.send(82, body=Body().bytes(0, [1]).int(1, m["id"]).int(5, m["start"]).int(9, m["duration"]).short(13, m["mtype"]))
+        send_count(s)
     for uid in order:
         s = SESSIONS.get(uid)
         if s and s.table is None:
             s.notice(m["name"] + ("取消了,报名费已退还" if cancelled else "结束了,奖励:" + texts.get(uid, ("无",))[0]))
-    log("match", "cancelled" if cancelled else "ended", "ranking", [m["signed"][u][3] for u in order])
-    m["signed"] = {}
+    log("match", "cancelled" if cancelled else "ended", "ranking", [signed[u][3] for u in order])
 
 def operator_match(form, host):
     m = MATCH

@@ -1700,7 +1700,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			}
 			// 绘制玩家手牌
 			for (byte i = 2; i >= 0; i--) {
-				if (desk.lanes[i].visible) {
+				if (desk.lanes[i].loaded) {
 					GameRenderer.drawPlayer(c, desk.lanes[i], i, desk.handinBitmap, desk.backBitmap);
 				}
 			}

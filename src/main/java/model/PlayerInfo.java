@@ -28,7 +28,6 @@ public final class PlayerInfo {
 
 	/** 玩家信息的显示位置 */
 	public short infoX, infoY;
-	public boolean visible;
 	/** 已收到发牌 */
 	public boolean loaded;
 	/** 庄家 */

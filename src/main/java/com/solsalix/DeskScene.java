@@ -655,6 +655,8 @@ public final class DeskScene {
 		showExtraToast = false;
 		showLiangToast = false;
 		showPiaoToast = false;
+		flagJ = false;
+		piaoFlags = new byte[3];
 		pengTileIndex = -1;
 		gangTileIndex = -1;
 		huTileIndex = -1;

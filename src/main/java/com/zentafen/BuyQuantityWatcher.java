@@ -25,10 +25,10 @@ final class BuyQuantityWatcher implements TextWatcher {
             this.panel.quantity = 1;
         } else {
             panel.quantity = Integer.parseInt(panel.buyNumEdit.getText().toString());
-            // When the balance minus the old total is below one unit price, quantity is replaced
-            // by the most that still leaves one unit unspent; e.g. balance 1000 and price 200 give
-            // 4.
-            if (panel.coinBalance - panel.totalCost < panel.unitPrice && panel.unitPrice > 0) {
+            // When the balance minus the cost of the amount typed is below one unit price, quantity
+            // is replaced by the most that still leaves one unit unspent; e.g. balance 1000 and
+            // price 200 give 4.
+            if (panel.coinBalance - panel.quantity * panel.unitPrice < panel.unitPrice && panel.unitPrice > 0) {
                 panel.quantity = (panel.coinBalance - panel.unitPrice) / panel.unitPrice;
             }
         }

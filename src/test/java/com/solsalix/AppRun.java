@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Starts the app as the launcher does and keeps pictures of what it shows (tests and AppStart use it). */
-final class AppRun {
+public final class AppRun {
 
 	static ActivityController<? extends Activity> launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -29,7 +29,7 @@ final class AppRun {
 	}
 
 	/** Runs the main looper until the condition holds or the time is up, letting background threads work. */
-	static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+	public static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -65,4 +65,21 @@ public class BuyCoinsTest {
 		assertTrue(AppRun.idleUntil(() -> "8000".equals(a.moneyText.getText().toString()), 15000));
 		assertTrue(HallRun.account(a.userName, "").endsWith("coins=8000 box=0"));
 	}
+
+	@Test
+	public void aPurchaseThePaymentProviderReportsLateIsCreditedAtTheNextLogin() throws Exception {
+		PhoneMajiongActivity a = HallRun.hall("j9late");
+		a.payTimeout = 4000;
+		PayHallActivity.answerPaid = true;
+		buy(a);
+		assertTrue(AppRun.idleUntil(() -> ((android.widget.TextView) a.tipPopupManager.getView().findViewById(R.id.chat_content)).getText().toString().contains("领取金币失败,请重新登陆领取金币"), 15000));
+		String name = a.userName;
+		java.util.Map<String, String> form = new java.util.HashMap<>();
+		form.put("uname", name);
+		form.put("coins", "3000");
+		com.brivinex.game.BitmapLoader.post("http://m.mahjong.example/pay/notify.php", form, "UTF-8");
+		HallRun.closeAll();
+		PhoneMajiongActivity again = HallRun.start(name, "pw" + name).get();
+		assertTrue(AppRun.idleUntil(() -> again.moneyText != null && "8000".equals(again.moneyText.getText().toString()), 15000));
+	}
 }

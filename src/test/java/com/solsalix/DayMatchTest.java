@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 /** The day match (竞技场) from the hall, against the stand-in day-match server (stubs/day_server.py). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DayMatchTest.Screen.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DayMatchTest {
 
 	static final String HOST = "http://m.mahjong.example";
@@ -63,12 +66,27 @@ public class DayMatchTest {
 			}
 		};
 
-		/** Keeps the last frame drawn in target/screens/NAME.png. */
-		static void save(String name) throws Exception {
+		/** Keeps the last whole frame drawn (the draw thread draws holding the holder) in target/screens/NAME.png. */
+		static void save(String name, SurfaceHolder holder) throws Exception {
 			new java.io.File("target/screens").mkdirs();
 			java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File("target/screens", name + ".png"));
-			FRAME.compress(Bitmap.CompressFormat.PNG, 100, out);
+			synchronized (holder) {
+				FRAME.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 			out.close();
+		}
+
+		/** How many pixels of the last whole frame in the rectangle have the colour. */
+		static int count(SurfaceHolder holder, int color, int left, int top, int right, int bottom) {
+			int n = 0;
+			synchronized (holder) {
+				for (int x = left; x < right; x++) {
+					for (int y = top; y < bottom; y++) {
+						n += FRAME.getPixel(x, y) == color ? 1 : 0;
+					}
+				}
+			}
+			return n;
 		}
 
 		@Implementation
@@ -164,7 +182,11 @@ public class DayMatchTest {
 		assertTrue(AppRun.idleUntil(() -> e.desk.lanes[0].handCount >= 13 && e.desk.lanes[0].loaded, 20000));
 		assertEquals(name, e.desk.lanes[0].name);
 		assertEquals(1000, e.desk.lanes[0].score);
-		Screen.save("daymatch-table");
+		// each dealt seat is drawn: names, scores and ranks beside seats 1 and 2 (white), under my hand (yellow)
+		SurfaceHolder holder = dm.gameView.getHolder();
+		assertTrue(AppRun.idleUntil(() -> Screen.count(holder, Color.WHITE, 14, 170, 80, 420) > 20
+				&& Screen.count(holder, Color.WHITE, 1200, 170, 1266, 420) > 20 && Screen.count(holder, Color.YELLOW, 20, 535, 130, 566) > 20, 10000));
+		Screen.save("daymatch-table", holder);
 		// quick chat (1-250) comes back from the server
 		dormer(e, e.dormerPanel.chatButton);
 		assertTrue(dm.getChatPopup().isShowing());
@@ -180,6 +202,7 @@ public class DayMatchTest {
 		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ReviveDialog
 				&& ShadowDialog.getLatestDialog().isShowing(), 120000));
 		Dialog revive = ShadowDialog.getLatestDialog();
+		assertEquals("很遗憾您被淘汰了,是否复活?", ((TextView) revive.findViewById(R.id.text_tip)).getText().toString());
 		revive.findViewById(R.id.imgOk).performClick();
 		assertTrue(((TextView) revive.findViewById(R.id.text_tip)).getText().toString().contains("低于淘汰线700。复活需要花费1000金币"));
 		revive.findViewById(R.id.imgOk).performClick();
@@ -193,8 +216,21 @@ public class DayMatchTest {
 		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PrizeDialog, 180000));
 		Dialog prize = ShadowDialog.getLatestDialog();
 		assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).startsWith("亲爱的" + name + "您在[卡五星快速赛]中获得了第"));
+		// each seat shows its player's final score, as the ranking (1-14) has it
+		for (model.PlayerInfo seat : e.desk.lanes) {
+			int listed = 0;
+			for (model.EffectSprite ranked : e.desk.effectSprites) {
+				if (ranked.name.equals(seat.name)) {
+					assertEquals(ranked.score, seat.score);
+					listed++;
+				}
+			}
+			assertEquals(1, listed);
+		}
 		prize.findViewById(R.id.daymatch_prize_close).performClick();
 		assertTrue(AppRun.idleUntil(() -> activity.findViewById(R.id.imgMatchRoom) != null && activity.findViewById(R.id.imgMatchRoom).isShown(), 5000));
+		// the hall shows the coins the fee, the revive and the prize left (841, then 849)
+		assertTrue(AppRun.idleUntil(() -> HallRun.account(name, "").contains(" coins=" + activity.moneyText.getText() + " "), 5000));
 	}
 
 	@Test

@@ -40,8 +40,17 @@ public class TableExtrasTest {
 
 	/** A fresh account at a 新手场 table, once the match and prize buttons have come up. */
 	private void sit(String name) throws Exception {
+		sit(name, 5000);
+	}
+
+	/** The same with the account's coins set first. */
+	private void sit(String name, int coins) throws Exception {
 		PhoneMajiongActivity a = HallRun.hall(name + System.nanoTime() % 100000);
 		AppRun.idleUntil(() -> a.matchController.loggedIn, 10000); // the arena's welcome items are in the pack by then
+		if (coins != 5000) {
+			HallRun.account(a.userName, "&coins=" + coins);
+			assertTrue(AppRun.idleUntil(() -> a.moneyText.getText().toString().equals(Integer.toString(coins)), 5000));
+		}
 		t = TableRun.enter(a, a.roomImage);
 		assertTrue("match and prize buttons", t.until(() -> buttons().matchVisible && buttons().prizeVisible, 10000));
 	}
@@ -111,6 +120,8 @@ public class TableExtrasTest {
 			await("last match", () -> m.timeText2.getText().toString().contains("获得名次： 第1名"), 5000);
 			assertTrue(m.timeText2.getText().toString().contains("上轮冠军： 昵" + me));
 			assertEquals(9500, t.s().seatGroups[0].coins);
+			// the next match's sign-ups (87) start again from none
+			await("no sign-ups for the next match", () -> m.timeText1.getText().toString().contains("0人已报名"), 5000);
 		} finally {
 			AppRun.http(OPERATOR + "match?duration=300");
 		}
@@ -119,7 +130,7 @@ public class TableExtrasTest {
 	@Test
 	public void signUpTheServerRefusesGivesTheButtonBack() throws Exception {
 		sit("j10r");
-		buy(cigarettes(), 44); // 600 coins left: the fee would leave less than the room's 200
+		buy(cigarettes(), 22); // 600 coins left: the fee would leave less than the room's 200
 		t.press(buttons().matchButton);
 		MatchView m = MatchView.getInstance(null, null);
 		await("match panel", () -> m.getPopup().isShowing() && m.applyButton.getVisibility() == View.VISIBLE, 5000);
@@ -154,10 +165,10 @@ public class TableExtrasTest {
 		assertEquals("5000金币", text(v, R.id.txt_availmoney));
 		assertEquals("0", text(v, R.id.cigarette_usablenum));
 		((TextView) v.findViewById(R.id.text_buy_cigaretteNum)).setText("3");
-		assertEquals("300金币", text(v, R.id.cigarette_totalNum));
+		assertEquals("600金币", text(v, R.id.cigarette_totalNum));
 		v.findViewById(R.id.imgbutton_buy_cigarette).performClick();
-		await("bought", () -> text(v, R.id.cigarette_usablenum).equals("3") && text(v, R.id.txt_availmoney).equals("4700金币"), 5000);
-		assertTrue(record().contains("您花费300金币购买了3支香烟"));
+		await("bought", () -> text(v, R.id.cigarette_usablenum).equals("3") && text(v, R.id.txt_availmoney).equals("4400金币"), 5000);
+		assertTrue(record().contains("您花费600金币购买了3支香烟"));
 
 		((TextView) v.findViewById(R.id.bet_cigarettenum)).setText("2");
 		v.findViewById(R.id.imgbutton_bet_cigarette).performClick();
@@ -165,40 +176,53 @@ public class TableExtrasTest {
 	}
 
 	@Test
-	public void quantitiesTheCodeRefuses() throws Exception {
-		sit("j10q");
+	public void quantitiesTheCodeCorrectsCapsAndRefuses() throws Exception {
+		sit("j10q", 25000);
 		View v = cigarettes();
-		((TextView) v.findViewById(R.id.text_buy_cigaretteNum)).setText("100");
+		// more than the coins pay for is cut to what leaves one price; the amount typed next costs what it says
+		((TextView) v.findViewById(R.id.text_buy_cigaretteNum)).setText("200");
+		assertEquals("24800金币", text(v, R.id.cigarette_totalNum));
+		buy(v, 110);
+		await("110 bought", () -> text(v, R.id.cigarette_usablenum).equals("110") && text(v, R.id.txt_availmoney).equals("3000金币"), 5000);
+		buy(v, 100); // 14, leaving one price, which the server allows too
+		await("14 more", () -> text(v, R.id.cigarette_usablenum).equals("124") && text(v, R.id.txt_availmoney).equals("200金币"), 5000);
+		((TextView) v.findViewById(R.id.text_buy_cigaretteNum)).setText("1");
 		v.findViewById(R.id.imgbutton_buy_cigarette).performClick();
 		assertEquals("你的金币无法支付你所购买的香烟", SystemMessage.getInstance().getMessage());
-		t.until(() -> false, 1500);
-		assertEquals("0", text(v, R.id.cigarette_usablenum));
-		assertEquals("5000金币", text(v, R.id.txt_availmoney));
 
-		((TextView) v.findViewById(R.id.text_buy_cigaretteNum)).setText("");
-		buy(v, 8);
-		v.findViewById(R.id.bet_cigarette_50).performClick(); // capped by the stock, then by the room's 5
-		assertEquals("5", text(v, R.id.bet_cigarettenum));
-		((TextView) v.findViewById(R.id.bet_cigarettenum)).setText("7");
+		v.findViewById(R.id.bet_cigarette_50).performClick();
+		v.findViewById(R.id.bet_cigarette_50).performClick(); // capped by the room's 99
+		assertEquals("99", text(v, R.id.bet_cigarettenum));
+		((TextView) v.findViewById(R.id.bet_cigarettenum)).setText("120");
 		v.findViewById(R.id.imgbutton_bet_cigarette).performClick();
-		assertEquals("5", text(v, R.id.bet_cigarettenum));
-		await("bet of the room's limit", () -> record().contains("下一局押注5支香烟"), 5000);
+		assertEquals("99", text(v, R.id.bet_cigarettenum));
+		await("bet of the room's limit", () -> record().contains("下一局押注99支香烟"), 5000);
 	}
 
 	@Test
 	public void jackpotPaysWithNoticeAnimationAndPrizeList() throws Exception {
 		sit("j10j");
 		View v = cigarettes();
-		buy(v, 2); // with cigarettes in the pack the client bets its default 1
+		buy(v, 3); // with cigarettes in the pack the client bets its default 1
 		await("default bet", () -> record().contains("下一局押注1支香烟"), 5000);
+		String me = t.s().seatGroups[0].name;
+		// a 二等奖 first: the big-prize list, opened, asks for the list (94) and shows it
+		assertTrue(AppRun.http(OPERATOR + "jackpot?uname=" + me + "&mult=2").startsWith("1|"));
+		await("prize", () -> record().contains("恭喜您押注香烟获得"), 5000);
+		t.press(buttons().bigPrizeButton);
+		PrizeWindow w = PrizeWindow.getInstance(null);
+		await("big-prize list", () -> w.getPopupWindow().isShowing()
+				&& text(w.getContentView(), R.id.prizehelp_content).contains("昵" + me + "  二等奖"), 5000);
+		t.press(buttons().bigPrizeButton);
+		await("list closed", () -> !w.getPopupWindow().isShowing(), 3000);
+		// bet again, then the grand prize
+		((TextView) v.findViewById(R.id.bet_cigarettenum)).setText("1");
+		v.findViewById(R.id.imgbutton_bet_cigarette).performClick();
 		long coins = t.s().seatGroups[0].coins;
 		t.frame();
 		int strip = t.bitmap.getPixel(250, 150);
-		String me = t.s().seatGroups[0].name;
-		String won = AppRun.http(OPERATOR + "jackpot?uname=" + me + "&mult=8");
-		assertTrue(won, won.startsWith("1|"));
-		await("prize", () -> record().contains("恭喜您押注香烟获得"), 5000);
-		assertTrue(t.s().seatGroups[0].coins > coins);
+		await("the grand prize", () -> AppRun.http(OPERATOR + "jackpot?uname=" + me + "&mult=8").startsWith("1|"), 5000);
+		await("prize paid", () -> t.s().seatGroups[0].coins > coins, 5000);
 		assertEquals("1", text(v, R.id.cigarette_usablenum));
 		await("the grand prize's notice scrolls", () -> t.bitmap.getPixel(250, 150) != strip, 3000);
 		await("the winners' animation", () -> WinnerAnimation.getInstance().isLoaded(), 3000);
@@ -206,8 +230,8 @@ public class TableExtrasTest {
 
 		v.findViewById(R.id.imgbutton_prizehelp).performClick();
 		assertTrue(PrizeHelpPopup.getInstance(null).getPopupWindow().isShowing());
+		// reopened, the list shows the later prize the server sent (94) without being asked
 		t.press(buttons().bigPrizeButton);
-		PrizeWindow w = PrizeWindow.getInstance(null);
 		await("big-prize list", () -> w.getPopupWindow().isShowing()
 				&& text(w.getContentView(), R.id.prizehelp_content).contains("昵" + me + "  特等奖"), 5000);
 	}

@@ -62,6 +62,13 @@ public class TableHandTest {
 		t.toolbar(b -> b.recordButton);
 		assertTrue(sheet.visible);
 		t.press(s.continueButton);
+		// hand 2: 不漂 this time, and no 漂 mark is left from hand 1
+		assertTrue(t.until(() -> s.flagK && s.passButton != null, 30000));
+		t.press(s.passButton);
 		assertTrue(t.until(() -> s.gameStarted && s.seatGroups[0].handCardCount >= 13, 30000));
+		assertEquals(0, s.piaoFlags[0]);
+		// its sheet shows the 财富加倍 multiplier the server played with (16 type 0 comes before 9)
+		t.playHand(300000);
+		assertEquals(1, t.scoreSheet().multiplier);
 	}
 }

@@ -61,8 +61,8 @@ public class TableOptionsTest {
 		MahjongLayout l = (MahjongLayout) TableRun.field(t.desk(), "layout");
 		assertTrue(t.until(() -> panel.chatToast.x == l.player1ChattoastLeft || panel.chatToast.x == l.player2ChattoastLeft, 5000));
 		assertTrue(java.util.Arrays.asList(GameConfig.tips).contains(panel.toastText));
-		String record = ((android.widget.TextView) chat.getContentView().findViewById(R.id.chat_content)).getText().toString();
-		assertTrue(record, record.contains("说道：" + GameConfig.tips[1]));
+		android.widget.TextView record = (android.widget.TextView) chat.getContentView().findViewById(R.id.chat_content);
+		assertTrue(record.getText().toString(), t.until(() -> record.getText().toString().contains("说道：" + GameConfig.tips[1]), 5000));
 		// the rules, the settings, hiding the toolbar
 		t.toolbar(b -> b.ruleButton);
 		assertTrue(s.flagD);

@@ -92,7 +92,7 @@ final class TableRun {
 		return s().flagU && b.isPressed() && b.getState() == 0;
 	}
 
-	/** Plays on as a player does until the hand ends: takes hu, gang or peng when offered, else passes; discards the tile drawn. */
+	/** Plays on as a player does until the hand's score sheet shows: takes hu, gang or peng when offered, else passes; discards the tile drawn. */
 	java.util.Set<String> playHand(long ms) throws Exception {
 		java.util.Set<String> seen = new java.util.TreeSet<>();
 		boolean ended = until(() -> {
@@ -106,7 +106,7 @@ final class TableRun {
 				seen.add("discard");
 				discard(s.seatGroups[0].handCardCount - 1);
 			}
-			return s.flagZ || a.gameView == null;
+			return s.flagZ && scoreSheet() != null && scoreSheet().visible || a.gameView == null;
 		}, ms);
 		if (!ended) {
 			throw new AssertionError("the hand did not end; seen " + seen);
