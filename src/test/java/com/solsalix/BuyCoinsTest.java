@@ -41,6 +41,15 @@ public class BuyCoinsTest {
 		shadowOf(a).receiveResult(started.intent, shadowOf(pay).getResultCode(), result);
 	}
 
+	/** The payment provider's notice to the game server that NAME paid for COINS; returns its answer. */
+	private static String paid(String name, int coins) throws Exception {
+		java.util.Map<String, String> form = new java.util.HashMap<>();
+		form.put("uname", name);
+		form.put("coins", Integer.toString(coins));
+		return com.brivinex.game.BitmapLoader.readString(
+				com.brivinex.game.BitmapLoader.post("http://m.mahjong.example/pay/notify.php", form, "UTF-8")).trim();
+	}
+
 	@Test
 	public void anUnpaidPurchaseIsToldAndCreditsNothing() throws Exception {
 		PhoneMajiongActivity a = HallRun.hall("j9mall");
@@ -55,12 +64,7 @@ public class BuyCoinsTest {
 	public void aPaidPurchaseIsCreditedByTheServer() throws Exception {
 		PhoneMajiongActivity a = HallRun.hall("j9paid");
 		PayHallActivity.answerPaid = true;
-		// the payment provider's notice to the game server
-		java.util.Map<String, String> form = new java.util.HashMap<>();
-		form.put("uname", a.userName);
-		form.put("coins", "3000");
-		assertEquals("1|ok", com.brivinex.game.BitmapLoader.readString(
-				com.brivinex.game.BitmapLoader.post("http://m.mahjong.example/pay/notify.php", form, "UTF-8")).trim());
+		assertEquals("1|ok", paid(a.userName, 3000));
 		buy(a);
 		assertTrue(AppRun.idleUntil(() -> "8000".equals(a.moneyText.getText().toString()), 15000));
 		assertTrue(HallRun.account(a.userName, "").endsWith("coins=8000 box=0"));
@@ -74,10 +78,7 @@ public class BuyCoinsTest {
 		buy(a);
 		assertTrue(AppRun.idleUntil(() -> ((android.widget.TextView) a.tipPopupManager.getView().findViewById(R.id.chat_content)).getText().toString().contains("领取金币失败,请重新登陆领取金币"), 15000));
 		String name = a.userName;
-		java.util.Map<String, String> form = new java.util.HashMap<>();
-		form.put("uname", name);
-		form.put("coins", "3000");
-		com.brivinex.game.BitmapLoader.post("http://m.mahjong.example/pay/notify.php", form, "UTF-8");
+		assertEquals("1|ok", paid(name, 3000));
 		HallRun.closeAll();
 		PhoneMajiongActivity again = HallRun.start(name, "pw" + name).get();
 		assertTrue(AppRun.idleUntil(() -> again.moneyText != null && "8000".equals(again.moneyText.getText().toString()), 15000));
