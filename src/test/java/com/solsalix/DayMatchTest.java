@@ -58,20 +58,24 @@ public class DayMatchTest {
 	/** The table's surface, as a device gives it: created when the view is attached, frames drawn into a picture. */
 	@Implements(SurfaceView.class)
 	public static class Screen extends ShadowSurfaceView {
-		static final Bitmap FRAME = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+		/** Each view's own frame: a table left running by an earlier test draws into its own. */
+		static class Frame extends FakeSurfaceHolder {
+			final Bitmap picture = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+
 			@Override
 			public Canvas lockCanvas(Rect dirty) {
-				return new Canvas(FRAME);
+				return new Canvas(picture);
 			}
-		};
+		}
+
+		private final Frame holder = new Frame();
 
 		/** Keeps the last whole frame drawn (the draw thread draws holding the holder) in target/screens/NAME.png. */
 		static void save(String name, SurfaceHolder holder) throws Exception {
 			new java.io.File("target/screens").mkdirs();
 			java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File("target/screens", name + ".png"));
 			synchronized (holder) {
-				FRAME.compress(Bitmap.CompressFormat.PNG, 100, out);
+				((Frame) holder).picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			out.close();
 		}
@@ -82,7 +86,7 @@ public class DayMatchTest {
 			synchronized (holder) {
 				for (int x = left; x < right; x++) {
 					for (int y = top; y < bottom; y++) {
-						n += FRAME.getPixel(x, y) == color ? 1 : 0;
+						n += ((Frame) holder).picture.getPixel(x, y) == color ? 1 : 0;
 					}
 				}
 			}
