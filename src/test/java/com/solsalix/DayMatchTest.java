@@ -189,7 +189,7 @@ public class DayMatchTest {
 		// each dealt seat is drawn: names, scores and ranks beside seats 1 and 2 (white), under my hand (yellow)
 		SurfaceHolder holder = dm.gameView.getHolder();
 		assertTrue(AppRun.idleUntil(() -> Screen.count(holder, Color.WHITE, 14, 170, 80, 420) > 20
-				&& Screen.count(holder, Color.WHITE, 1200, 170, 1266, 420) > 20 && Screen.count(holder, Color.YELLOW, 20, 535, 130, 566) > 20, 10000));
+				&& Screen.count(holder, Color.WHITE, 1200, 170, 1266, 420) > 20 && Screen.count(holder, Color.YELLOW, 20, 570, 130, 600) > 20, 10000));
 		Screen.save("daymatch-table", holder);
 		// quick chat (1-250) comes back from the server
 		dormer(e, e.dormerPanel.chatButton);
