@@ -186,7 +186,7 @@ public class DayMatchTest {
 		assertTrue(AppRun.idleUntil(() -> e.desk.lanes[0].handCount >= 13 && e.desk.lanes[0].loaded, 20000));
 		assertEquals(name, e.desk.lanes[0].name);
 		assertEquals(1000, e.desk.lanes[0].score);
-		// each dealt seat is drawn: names, scores and ranks beside seats 1 and 2 (white), under my hand (yellow)
+		// each dealt seat is drawn: names, scores and ranks beside seats 1 and 2 (white), above my hand (yellow)
 		SurfaceHolder holder = dm.gameView.getHolder();
 		assertTrue(AppRun.idleUntil(() -> Screen.count(holder, Color.WHITE, 14, 170, 80, 420) > 20
 				&& Screen.count(holder, Color.WHITE, 1200, 170, 1266, 420) > 20 && Screen.count(holder, Color.YELLOW, 20, 570, 130, 600) > 20, 10000));
