@@ -36,13 +36,14 @@ public class DayMatchHallAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears the old list before swapping it, so a caller still holding that list sees it emptied.
+	 * Clears the old list before swapping it, unless it is the list passed in, so a caller still
+	 * holding a replaced list sees it emptied.
 	 */
 	public void setItems(List list) {
 		if(list!=null){
 			Logger.log("refresh  list.size()="+list.size());
 		}
-		if(items != null){
+		if(items != null && items != list){
 			if(!items.isEmpty()){
 				items.clear();
 			}
