@@ -798,7 +798,7 @@ public final class GameMessageHandler
                 table.lanes[tmpplayer].loaded=(true);
 
                 //桌面中间有牌时恢复出牌显示
-                if (1 == table.gangIndex)
+                if (1 == table.gangIndex && j == 1)
                 {
                     table.tileIndexC=(table.gangOrigin);
                     MahjongRules.takeFromFront(table);
