@@ -112,10 +112,10 @@ public final class MatchRequestBuilder
         }
         Logger.log("10-1 userID=" + userId.toString() + " userName=" + userName + " imei=" + imei);
 
-        BitmapLoader.copyBytes(userId.toString().getBytes(), 0, msgBody.payload, 0, userId.length());
-        BitmapLoader.copyBytes(userName.toString().getBytes(), 0, msgBody.payload, 16, userName.length());
-        BitmapLoader.copyBytes(password.toString().getBytes(), 0, msgBody.payload, 48, password.length());
-        BitmapLoader.copyBytes(imei.toString().getBytes(), 0, msgBody.payload, 112, imei.length());
+        BitmapLoader.copyBytes(userId.toString().getBytes(), 0, msgBody.payload, 0, userId.toString().getBytes().length);
+        BitmapLoader.copyBytes(userName.toString().getBytes(), 0, msgBody.payload, 16, userName.toString().getBytes().length);
+        BitmapLoader.copyBytes(password.toString().getBytes(), 0, msgBody.payload, 48, password.toString().getBytes().length);
+        BitmapLoader.copyBytes(imei.toString().getBytes(), 0, msgBody.payload, 112, imei.toString().getBytes().length);
 
         msgBody.payload[144] = (byte)(0);
         msgBody.payload[145] = (byte)(applyCost);
