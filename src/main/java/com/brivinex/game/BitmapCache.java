@@ -92,9 +92,8 @@ public final class BitmapCache {
             Bitmap bitmap = ((Bitmap) bitmaps.get(name));
             if (bitmap == null) {
                 bitmap = BitmapLoader.load(resources, name);
-                // The size is read before the null check, so a failed load throws
-                // NullPointerException.
-                width = bitmap.getWidth();
+                // A failed load leaves the width at 0.
+                width = bitmap != null ? bitmap.getWidth() : 0;
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                     bitmap = null;
@@ -114,7 +113,7 @@ public final class BitmapCache {
             Bitmap bitmap = ((Bitmap) bitmaps.get(name));
             if (bitmap == null) {
                 bitmap = BitmapLoader.load(resources, name);
-                height = bitmap.getHeight();
+                height = bitmap != null ? bitmap.getHeight() : 0;
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                     bitmap = null;
@@ -168,8 +167,11 @@ public final class BitmapCache {
             short height, Canvas canvas) {
         synchronized (lock) {
 
-            // getBitmap may return null; drawing then throws.
+            // getBitmap may return null; drawing is then skipped.
             Bitmap bitmap = getBitmap(name);
+            if (bitmap == null) {
+                return;
+            }
             // Scaling happens if either size is positive; a zero in the other size gives an empty
             // destination rect on that axis.
             if (width > 0 || height > 0) {
@@ -190,11 +192,10 @@ public final class BitmapCache {
     public final void recycleAll() {
         synchronized (lock) {
             try {
-                // The loop stops at length - 1, and remove() shifts later entries down while i
-                // still advances. With 4 entries, indices 0 and 1 are removed and two entries
-                // stay.
+                // The loop walks backwards so that remove() never shifts an entry still to be
+                // visited.
                 int length = bitmaps.size();
-                for (int i = 0; i < length - 1; i++) {
+                for (int i = length - 1; i >= 0; i--) {
                     Bitmap bitmap = (Bitmap) bitmaps.valueAt(i);
                     int temp = bitmaps.keyAt(i);
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -218,8 +219,8 @@ public final class BitmapCache {
         synchronized (lock) {
             try {
                 int length = bitmaps.size();
-                // Same bounds and removal shifting as recycleAll; gamebg is always kept.
-                for (int i = 0; i < length - 1; i++) {
+                // Same backwards walk as recycleAll; gamebg is always kept.
+                for (int i = length - 1; i >= 0; i--) {
                     int temp = bitmaps.keyAt(i);
                     if (R.drawable.gamebg != temp) {
                         Bitmap bitmap = (Bitmap) bitmaps.valueAt(i);
