@@ -155,9 +155,8 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener{
         if (resId == 0) {
             return;
         }
-        // A different track replaces the player only while one is playing; a paused or stopped
-        // player is reused with its old track.
-        if (musicPlayer != null && musicPlayer.isPlaying() && resId != musicResId) {
+        // A different track always replaces the player, whether it is playing, paused or stopped.
+        if (musicPlayer != null && resId != musicResId) {
             releaseMusicPlayer();
         }
         if (musicPlayer == null) {
