@@ -441,13 +441,12 @@ public final class ScoreRecordPainter {
                                 canvas.drawText(new StringBuilder("杠上杠：").append((int) this.players[gangSeat].roundData[slot + 9]).append("番").toString(), (float) this.players[gangSeat].otherX, (float) this.players[gangSeat].currentY, this.paint);
                                 this.players[gangSeat].currentY = (short) (this.players[gangSeat].currentY + this.lineSpacing);
                                 tileName = new StringBuilder(String.valueOf(tileName)).append("直杠:").toString();
-                                // The base stake is read from players[gangIndex], indexed by gang
-                                // position rather than by seat. The result is cast to short, so
-                                // large multipliers wrap.
-                                otherAmount = (short) (this.players[gangIndex].roundData[0] * 2 * BitmapLoader.getMultiplier((byte) this.players[gangSeat].roundData[slot + 9]));
+                                // The base stake is read from the gang owner's seat. The result
+                                // is cast to short, so large multipliers wrap.
+                                otherAmount = (short) (this.players[gangSeat].roundData[0] * 2 * BitmapLoader.getMultiplier((byte) this.players[gangSeat].roundData[slot + 9]));
                             } else {
                                 tileName = new StringBuilder(String.valueOf(tileName)).append("直杠:").toString();
-                                otherAmount = (short) (this.players[gangIndex].roundData[0] * 2);
+                                otherAmount = (short) (this.players[gangSeat].roundData[0] * 2);
                             }
                             // For type 1, the gang owner's gain equals the single payer's loss.
                             // Types 2 and 3 double the owner's gain.
@@ -468,11 +467,11 @@ public final class ScoreRecordPainter {
                                 canvas.drawText(new StringBuilder("杠上杠：").append((int) this.players[gangSeat].roundData[slot + 9]).append("番").toString(), (float) this.players[gangSeat].otherX, (float) this.players[gangSeat].currentY, this.paint);
                                 this.players[gangSeat].currentY = (short) (this.players[gangSeat].currentY + this.lineSpacing);
                                 tileName = new StringBuilder(String.valueOf(tileName)).append("蓄杠：").toString();
-                                otherAmount = (short) (this.players[gangIndex].roundData[0] * BitmapLoader.getMultiplier((byte) this.players[gangSeat].roundData[slot + 9]));
+                                otherAmount = (short) (this.players[gangSeat].roundData[0] * BitmapLoader.getMultiplier((byte) this.players[gangSeat].roundData[slot + 9]));
                                 ownAmount = (short) (otherAmount * 2);
                             } else {
                                 tileName = new StringBuilder(String.valueOf(tileName)).append("蓄杠：").toString();
-                                otherAmount = this.players[gangIndex].roundData[0];
+                                otherAmount = this.players[gangSeat].roundData[0];
                                 ownAmount = (short) (otherAmount * 2);
                             }
                             break;
@@ -491,11 +490,11 @@ public final class ScoreRecordPainter {
                                 canvas.drawText(new StringBuilder("杠上杠：").append((int) this.players[gangSeat].roundData[slot + 9]).append("番").toString(), (float) this.players[gangSeat].otherX, (float) this.players[gangSeat].currentY, this.paint);
                                 this.players[gangSeat].currentY = (short) (this.players[gangSeat].currentY + this.lineSpacing);
                                 tileName = new StringBuilder(String.valueOf(tileName)).append("暗杠：").toString();
-                                otherAmount = (short) (this.players[gangIndex].roundData[0] * 2 * BitmapLoader.getMultiplier((byte) this.players[gangSeat].roundData[slot + 9]));
+                                otherAmount = (short) (this.players[gangSeat].roundData[0] * 2 * BitmapLoader.getMultiplier((byte) this.players[gangSeat].roundData[slot + 9]));
                                 ownAmount = (short) (otherAmount * 2);
                             } else {
                                 tileName = new StringBuilder(String.valueOf(tileName)).append("暗杠：").toString();
-                                otherAmount = (short) (this.players[gangIndex].roundData[0] * 2);
+                                otherAmount = (short) (this.players[gangSeat].roundData[0] * 2);
                                 ownAmount = (short) (otherAmount * 2);
                             }
                             break;
