@@ -38,9 +38,8 @@ public class Sprite {
 	 * @return 宽度
 	 */
 	public final short getWidth() {
-		// A zero cache means not yet loaded, so this reads the bitmap height and caches it under
-		// the width name.
-		return resId == 0 ? 0 : cachedWidth == 0 ? (this.cachedWidth = (short) BitmapCache.getInstance().getHeight(resId)) : this.cachedWidth;
+		// A zero cache means not yet loaded, so this reads the bitmap width and caches it.
+		return resId == 0 ? 0 : cachedWidth == 0 ? (this.cachedWidth = (short) BitmapCache.getInstance().getWidth(resId)) : this.cachedWidth;
 	}
 	/**
 	 * 绘制
@@ -60,8 +59,8 @@ public class Sprite {
 	 * @return 高度
 	 */
 	public final short getHeight() {
-		// This reads the bitmap width into cachedHeight, swapped in the same way as getWidth.
-		return resId == 0 ? 0 : cachedHeight == 0 ? (this.cachedHeight = (short) BitmapCache.getInstance().getWidth(resId)) : this.cachedHeight;
+		// This reads the bitmap height into cachedHeight, in the same way as getWidth.
+		return resId == 0 ? 0 : cachedHeight == 0 ? (this.cachedHeight = (short) BitmapCache.getInstance().getHeight(resId)) : this.cachedHeight;
 	}
 
 }

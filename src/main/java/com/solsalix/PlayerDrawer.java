@@ -293,9 +293,9 @@ public final class PlayerDrawer {
 						if (null != info.discardCards.get(k).backLayer
 								&& null != info.discardCards.get(k).middleLayer
 								&& null != info.discardCards.get(k).frontLayer) {
-							// The back layer's height is used as the step width here; neighbouring
-							// layers overlap by one pixel.
-							int real_brightpic_width = info.discardCards.get(k).backLayer.getHeight();   //图片显示时的宽度
+							// The back layer's width is the step; neighbouring layers overlap by one
+							// pixel.
+							int real_brightpic_width = info.discardCards.get(k).backLayer.getWidth();   //图片显示时的宽度
 							
 							// 先设换所有的图层的坐标,与游戏场景中的第一张牌出的位置一样，后面的牌的坐标要根据这个相应地
 							short currentX = info.discardCards
