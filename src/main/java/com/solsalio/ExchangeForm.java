@@ -418,7 +418,7 @@ public final class ExchangeForm implements View.OnClickListener {
 		
 		// Out-of-range indexes leave type, productId, counts, labels and listeners from the
 		// previous call. Only the cleared inputs and index change.
-		if (this.index >= 0 && this.index < ExchangeDataCollection.getInstance(null).size()+1) {
+		if (this.index >= 0 && this.index < ExchangeDataCollection.getInstance(null).size()) {
 			
 			this.jadeCount = jadeCount;
 			this.phoneCardCount = phoneCardCount;
@@ -435,9 +435,9 @@ public final class ExchangeForm implements View.OnClickListener {
 			int status = 0;
 			if(exchangItem != null) {
 				for(int i = 0;i < exchangItem.getSize() ; i++) {
-					if("翡翠" == exchangItem.getKeyFromIndex(i)) {
+					if("翡翠".equals(exchangItem.getKeyFromIndex(i))) {
 						status |= 1;
-					}else if("10手机充值卡" == exchangItem.getKeyFromIndex(i)) {
+					}else if("10手机充值卡".equals(exchangItem.getKeyFromIndex(i))) {
 						status |= 2;
 					}
 				}
@@ -565,9 +565,9 @@ public final class ExchangeForm implements View.OnClickListener {
 		int status = 0;
 		if(exchangItem != null) {
 			for(int i = 0;i < exchangItem.getSize() ; i++) {
-				if("翡翠" == exchangItem.getKeyFromIndex(i)) {
+				if("翡翠".equals(exchangItem.getKeyFromIndex(i))) {
 					status |= 1;
-				}else if("10手机充值卡" == exchangItem.getKeyFromIndex(i)) {
+				}else if("10手机充值卡".equals(exchangItem.getKeyFromIndex(i))) {
 					status |= 2;
 				}
 			}
@@ -755,8 +755,8 @@ public final class ExchangeForm implements View.OnClickListener {
 	 */
 	public static boolean isValidAddress(String addr) {
 		boolean result = false;
-		byte id = 0;
-		byte flag = 0;
+		int id = 0;
+		int flag = 0;
 
 		if (addr == null) {
 			return result;
