@@ -21,10 +21,10 @@ final class ExchangeItemClickListener implements AdapterView.OnItemClickListener
         if (item != null && -1 != item.getLevel()) {
             for (int i = 0; i < item.getSize(); i++) {
                 String itemName = item.getKeyFromIndex(i);
-                if ("翡翠" == itemName) {
+                if ("翡翠".equals(itemName)) {
                     Logger.log("ExchangeActivity 翡翠数目:" + item.getValueFromIndex(i));
                     dataValid &= activity.feicuiCount >= item.getValueFromIndex(i);
-                } else if ("10手机充值卡" == itemName) {
+                } else if ("10手机充值卡".equals(itemName)) {
                     Logger.log("ExchangeActivity 10手机充值卡:" + item.getValueFromIndex(i));
                     dataValid &= activity.phoneCardCount >= item.getValueFromIndex(i);
                 }
