@@ -112,6 +112,22 @@ final class RedeemSubmitter extends Thread
                     }
                     Logger.log((new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6\u6210\u529F2--> ")).append(activity.feicuiNum).append("\u5145\u503C\u5361\u6570\u76EE--> ").append(activity.phoneCardText).toString());
                     return;
+                } else
+                {
+                    if (activity.progressDialog != null)
+                    {
+                        activity.progressDialog.cancel();
+                        activity.progressDialog.dismiss();
+                        ExchangeActivity.resetPendingRedeem(activity);
+                    }
+                }
+            } else
+            {
+                if (activity.progressDialog != null)
+                {
+                    activity.progressDialog.cancel();
+                    activity.progressDialog.dismiss();
+                    ExchangeActivity.resetPendingRedeem(activity);
                 }
             }
         }
