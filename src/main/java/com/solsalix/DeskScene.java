@@ -837,9 +837,8 @@ public final class DeskScene {
 		seatGroups[0].pileCardCount = 0;
 		seatGroups[1].pileCardCount = 0;
 		seatGroups[2].pileCardCount = 0;
-		// Only the first three meld groups of each seat are reset here, while initSeats creates
-		// four.
-		for (byte i = 0; i < 3; i++) {
+		// All four meld groups of each seat that initSeats creates are reset here.
+		for (byte i = 0; i < 4; i++) {
 			((DrawableGroup) seatGroups[0].discardCards.get(i)).reset();
 			((DrawableGroup) seatGroups[1].discardCards.get(i)).reset();
 			((DrawableGroup) seatGroups[2].discardCards.get(i)).reset();
