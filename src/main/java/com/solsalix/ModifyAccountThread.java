@@ -19,7 +19,7 @@ final class ModifyAccountThread extends Thread {
 	public void run() {
 		String result = fetchNickname();
 		if (result != null) {
-			if ('3' == result.charAt(0)) {
+			if (result.length() >= 2 && '3' == result.charAt(0)) {
 				activity.savedName = result.substring(2);
 
 				activity.handler.sendEmptyMessage(200);
