@@ -47,7 +47,7 @@ final class SocketInitThread extends Thread {
 					localPacket.padding = -1;
 					localPacket.index = (short) (GameConfig.count++ % 65535);
 					localPacket.data = BitmapLoader.copyBytes(name.getBytes(),
-							0, localPacket.data, 0, name.length());
+							0, localPacket.data, 0, name.getBytes().length);
 					localPacket.data = BitmapLoader.copyBytes(pwd
 							.getBytes(), 0, localPacket.data, 16, pwd.length());
 
