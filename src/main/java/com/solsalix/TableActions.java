@@ -555,6 +555,15 @@ public final class TableActions {
 	    			table.handCards.get(table.handCardCount - 1).visible = false;
 					table.handCards.get(table.handCardCount - 2).visible = false;
 					table.handCardCount -= 2;
+	    		}else if(pai1_position >= table.handCardCount - 2){
+	    			byte rest = (byte) (pai1_position == table.handCardCount - 1 ? table.handCardCount - 2 : table.handCardCount - 1);
+	    			table.handCards.get(pai3_position).setCode(table.handCards.get(rest).getCode());
+	    			table.handCards.get(pai3_position).resId = table.handCards.get(rest).resId;
+	    			table.handCards.get(pai3_position).flagged = table.handCards.get(rest).flagged;
+	    			table.handCards.get(table.handCardCount - 1).visible = false;
+					table.handCards.get(table.handCardCount - 2).visible = false;
+					table.handCardCount -= 2;
+					sortHand(table);
 	    		}else {
 	    			pai1.setCode(table.handCards.get(table.handCardCount - 1).getCode());
 	    			pai1.resId = table.handCards.get(table.handCardCount - 1).resId;
