@@ -116,17 +116,6 @@ public final class WallDrawer {
 						wall[j % 84].visible = false;
 					giveIndex = (short) start;
 				}
-				if (giveStep > 8 && giveStep < 12) {
-					int index = (short) (giveIndex + (giveStep - 9) * 1);
-					listener.onStackIndex((short) index);
-					if ((index) % 2 == 0) {
-						index++;
-						wall[index].visible = false;
-					} else {
-						index--;
-						wall[index].visible = false;
-					}
-				}
 
 				if (giveStep % 3 == 0) {
 					temp = handCounts[seat % 3];
@@ -172,6 +161,17 @@ public final class WallDrawer {
 						players[(seat + 1) % 3].handCards.get(i).visible = true;
 					Logger.log("庄家座位号。。。。 players[(seat) % 3] = "
 							+ players[seat % 3]);
+				}
+			}
+			if (giveStep > 8 && giveStep < 12) {
+				int index = (short) ((giveIndex + (giveStep - 9) * 1) % 84);
+				listener.onStackIndex((short) index);
+				if ((index) % 2 == 0) {
+					index++;
+					wall[index].visible = false;
+				} else {
+					index--;
+					wall[index].visible = false;
 				}
 			}
 
