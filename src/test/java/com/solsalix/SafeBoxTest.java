@@ -55,6 +55,8 @@ public class SafeBoxTest {
 		confirm(R.id.safebox_openbox_confirm, "密码设置成功,保险柜已开通!");
 		assertTrue(a.hasCoinAccount);
 		box.findViewById(R.id.safebox_safemoney2).performClick();
+		type(R.id.safebox_safemoney_edt1, "99999999999999999999"); // too long for a number: asked again
+		confirm(R.id.safebox_safemoney_confirm, "请输入正确的存款金额!");
 		type(R.id.safebox_safemoney_edt1, "15000");
 		confirm(R.id.safebox_safemoney_confirm, "存款成功!");
 		assertTrue(AppRun.idleUntil(() -> a.player.boxCoins == 15000 && "15000".equals(a.moneyText.getText().toString()), 5000));

@@ -826,7 +826,15 @@ public final class SafeBoxDialog extends Dialog implements
 				depositEdit.setText("");
 				break;
 			}
-			long depositvalue = Long.parseLong(value);
+			long depositvalue;
+			try {
+				depositvalue = Long.parseLong(value);
+			} catch (NumberFormatException e) {
+				BitmapLoader.showToast(activity, "请输入正确的存款金额!",
+						Toast.LENGTH_SHORT, false);
+				depositEdit.setText("");
+				break;
+			}
 
 			if (depositvalue < 1) {
 				BitmapLoader.showToast(activity, "请输入正确的存款金额!",
@@ -882,7 +890,16 @@ public final class SafeBoxDialog extends Dialog implements
 
 			}
 			withdarwPassword = Md5Util.md5(Md5Util.md5(withdarwPassword));
-			long getnumber = Long.parseLong(getvalue);
+			long getnumber;
+			try {
+				getnumber = Long.parseLong(getvalue);
+			} catch (NumberFormatException e) {
+				BitmapLoader.showToast(activity, "请输入正确的取款金额!",
+						Toast.LENGTH_SHORT, false);
+				withdrawAmountEdit.setText("");
+				withdrawPasswordEdit.setText("");
+				break;
+			}
 
 			Packet packet = new Packet();
 			packet.cmd = 850;
