@@ -43,9 +43,9 @@ final class DownloadThread extends Thread {
       owner.handler.sendEmptyMessage(1);
       owner.installApk(file);
     } catch (Exception exception) {
-      // On any failure the dialog is never dismissed, since message 1 is sent only after a full
-      // copy.
+      // On any failure message 1 is still sent, so the dialog is dismissed.
       Logger.log("err:" + exception.toString());
+      owner.handler.sendEmptyMessage(1);
     }
   }
 }

@@ -20,7 +20,7 @@ final class UpdateHandler extends Handler {
     switch (message.what) {
       default:
         break;
-      // Message 1 means the copy finished; it closes and drops the progress dialog.
+      // Message 1 means the copy ended, done or failed; it closes and drops the progress dialog.
       case 1:
         if (owner.progressDialog != null) {
           owner.progressDialog.cancel();
