@@ -24,7 +24,13 @@ final class BuyQuantityWatcher implements TextWatcher {
         if (this.panel.buyNumEdit.getText().length() <= 0) {
             this.panel.quantity = 1;
         } else {
-            panel.quantity = Integer.parseInt(panel.buyNumEdit.getText().toString());
+            try {
+                panel.quantity = Integer.parseInt(panel.buyNumEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                // A number too long for an int becomes 1, so the plus buttons can parse the field.
+                panel.buyNumEdit.setText("1");
+                return;
+            }
             // When the balance minus the cost of the amount typed is below one unit price, quantity
             // is replaced by the most that still leaves one unit unspent; e.g. balance 1000 and
             // price 200 give 4.

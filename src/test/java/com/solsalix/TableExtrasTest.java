@@ -179,6 +179,8 @@ public class TableExtrasTest {
 	public void quantitiesTheCodeCorrectsCapsAndRefuses() throws Exception {
 		sit("j10q", 25000);
 		View v = cigarettes();
+		((TextView) v.findViewById(R.id.text_buy_cigaretteNum)).setText("99999999999"); // too long for a number: one
+		assertEquals("1 200金币", text(v, R.id.text_buy_cigaretteNum) + " " + text(v, R.id.cigarette_totalNum));
 		// more than the coins pay for is cut to what leaves one price; the amount typed next costs what it says
 		((TextView) v.findViewById(R.id.text_buy_cigaretteNum)).setText("200");
 		assertEquals("24800金币", text(v, R.id.cigarette_totalNum));
