@@ -382,8 +382,8 @@ public final class LotteryButtonPanel {
 				    		//设置其他按钮为普通(除禁用按钮)
 				    		for(int j = 0; j < count; j++){
 				    			if(2 != buttons.get(j).getState()){
-				    				if(j == i)//此按钮则退出
-				    					break;
+				    				if(j == i)//此按钮则跳过
+				    					continue;
 				    				else if(1 == buttons.get(j).getState())//按下
 				    					buttons.get(j).setState((byte) 0);//则设置为普通
 				    			}
