@@ -233,7 +233,7 @@ public final class MatchManagerMessages
     try {
       long tmpUMLV = packet.data[0];
       if (this.protocolVersion == tmpUMLV) {
-        MatchPriceList.getInstance().setLocked(255 == packet.data[1]);
+        MatchPriceList.getInstance().setLocked(255 == (packet.data[1] & 0xFF));
         long MAX = packet.data[2];
         int Len = 3;
         for (int i = 0; i < MAX; i++) {
@@ -346,8 +346,8 @@ public final class MatchManagerMessages
       case 6:
         int From = g_strInMessage.indexOf("XX");
         int to = g_strInMessage.indexOf("XX", From + 2);
-        if (From > to) {
-          this.pricePool = Integer.parseInt(g_strInMessage.substring(From + 2, to - From - 2));
+        if (From < to) {
+          this.pricePool = Integer.parseInt(g_strInMessage.substring(From + 2, to));
           g_strInMessage = g_strInMessage.substring(to + 2);
         }
 
