@@ -204,7 +204,6 @@ public final class MatchOperator {
 							base = this.getCurMatchInfo().stake;
 						}
 						prize = prize
-								+ this.getCurMatchInfo().prizeDetails[i]
 								+ base
 								* this.getCurMatchInfo().prizeRates[i] + "个翡翠";
 					}
