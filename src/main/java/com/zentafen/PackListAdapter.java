@@ -85,8 +85,7 @@ public final class PackListAdapter extends BaseAdapter {
 		}
 		MatchBanner winrar = MatchGoodOperator.getInstance().getMyGoodInfo(
 				pPosition);
-		// Empty slots or goods with no time left keep whatever image and text the recycled row
-		// last showed.
+		// Empty slots or goods with no time left show no image and no text.
 		if ((winrar != null) && (winrar.leftTime > 0L)) {
 			holder.image.setBackgroundDrawable(null);
 			Bitmap bmp = winrar.picture;
@@ -111,6 +110,9 @@ public final class PackListAdapter extends BaseAdapter {
 				holder.text.setText(winrar.matchName + winrar.leftTime);
 			}
 			Logger.log("物品数目PackListViewAdapter : " + winrar.leftTime);
+		} else {
+			holder.image.setBackgroundDrawable(null);
+			holder.text.setText("");
 		}
 		// Item image and count margins are reapplied on every bind; the top margin uses scaleY and
 		// the left margin uses scaleX, despite the names x and y.
