@@ -207,10 +207,10 @@ public final class PriceAnimation {
 						int tickCount = (int) (System.currentTimeMillis() - arrowStartTime) /1000;
 						Logger.log("PriceAnimation drawArrow tickCount = " + tickCount);
 						// Seconds 0-2 grow from 0 to 2 arrows, 3-4 shrink back to 2 and 1, second
-						// 5 restarts the cycle at 0.
+						// 5 or later restarts the cycle at 0.
 						if (tickCount > 2 && tickCount < 5)
 							tickCount = 5 - tickCount;
-						else if (tickCount > 4 && tickCount < 6) {
+						else if (tickCount > 4) {
 							arrowStartTime = (int) System.currentTimeMillis();
 							tickCount = 0;
 						}
