@@ -57,10 +57,10 @@ public final class SystemMessage {
 					visible = true;
 					startTime = System.currentTimeMillis();
 
-					// Queue entries have the form "type duration text", split on spaces. The text
-					// must contain no spaces or it is cut at the first one, and fewer than three
-					// parts throws out of draw.
-					String[] items = str.split(" ");
+					// Queue entries have the form "type duration text", split on the first two
+					// spaces so the text keeps its own spaces; fewer than three parts throws out
+					// of draw.
+					String[] items = str.split(" ", 3);
 					if (items.length > 0) {
 						// 得到消息类型
 						messageType = (byte) Integer.parseInt(items[0]);
@@ -189,8 +189,7 @@ public final class SystemMessage {
 					msg = msg + message.charAt(i);
 				}
 				if (messageQueue != null) {
-					// Always type 2 and 6000 ms; spaces in the message are kept, so only the part
-					// before the first space gets shown.
+					// Always type 2 and 6000 ms; spaces in the message are kept and shown.
 					messageQueue.addMessage(Integer.toString(2) + " "
 							+ Long.toString(6000) + " " + msg);
 				}
