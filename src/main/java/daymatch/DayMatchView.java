@@ -943,7 +943,8 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 	public final void onHeartbeat() {
 		// The keepalive 18-30 carries the token. It is sent only while the socket is not flagged
 		// connected and the hall login succeeded.
-		if (!this.connection.connected && (this.player != null) && (this.player.loginState == 1)) {
+		GameSocket conn = this.connection;
+		if ((conn != null) && !conn.connected && (this.player != null) && (this.player.loginState == 1)) {
 			int token = this.player.token;
 			MatchMessage msgSend = new MatchMessage();
 			msgSend.session = -1;
