@@ -851,7 +851,7 @@ public final class GameTable {
 		lanes[1].discardCount=0;
 		lanes[2].discardCount=0;
 		Logger.log("reinit 6666");
-		for (i = 0; i < 3; ++i) {
+		for (i = 0; i < 4; ++i) {
 			this.lanes[0].melds.get(i).reset();
 			this.lanes[1].melds.get(i).reset();
 			this.lanes[2].melds.get(i).reset();
