@@ -321,8 +321,15 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 			engine.desk.isAutoPlay = true;
 			engine.runWaitLoop();
 		}
-		// Dropping the reference is enough because the loop already sees running == false and
-		// exits; a new thread starts on the next surfaceCreated.
+		// The loop sees running == false and exits; waiting for it keeps bitmaps alive until the
+		// last frame is done, and a new thread starts on the next surfaceCreated.
+		if (drawThread != null) {
+			try {
+				drawThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		drawThread = null;
 
 		BitmapCache.getInstance().recycleAll();
