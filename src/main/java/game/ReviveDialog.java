@@ -71,6 +71,9 @@ public final class ReviveDialog extends Dialog implements View.OnClickListener {
 				// dialog.
 				owner.countdown = 0;
 			} else if (3 == state) {
+				if (owner.listener != null) {
+                    owner.listener.onChoice((byte) 0);
+                }
 				dismiss();
 				owner.countdown = 0;
 			}
