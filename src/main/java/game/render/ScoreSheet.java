@@ -607,9 +607,9 @@ public ScoreSheet(Context ctx,TableLayout layout,PlayerInfo[] players)
 						}
 						else
 						{
-							// Only type 1 limits the loss to loseSeat. For every other kind, both
-							// non-owning seats show -gangScore.
-							if(1==gangCardType)
+							// Only types 1 and 5 limit the loss to loseSeat. For every other kind,
+							// both non-owning seats show -gangScore.
+							if(1==gangCardType||5==gangCardType)
 							{
 								if(k==loseSeat)
 								{
