@@ -116,9 +116,8 @@ public final class TileWall {
 
             //define variable and calculate
             byte checkA1, checkA2, checkB1, checkB2;
-            // Only the first three results are lifted from 0 to 1; sezhi[3] keeps a 0, giving
-            // checkB2 = -1 and an exception on number[checkB2].
-            for (byte i = 0; i < 3; i++) {
+            // All four results are lifted from 0 to 1, so no index below 0 reaches number.
+            for (byte i = 0; i < 4; i++) {
                 if (sezhi[i] == 0) {
                     sezhi[i] = 1;
                 }
