@@ -45,6 +45,7 @@ final class DownloadTask implements Runnable {
             HttpConnectionParams.setSoTimeout(httpParameters, 10000);
             // 新建HTTP Client请求
             HttpGet httpGet = new HttpGet(MatchFileManager.downloadUrl);
+            httpGet.addHeader("Range", "bytes=" + downloadedSize + "-");
             // 得到HTTP Client客户端
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
@@ -53,7 +54,11 @@ final class DownloadTask implements Runnable {
 
             // After abort the body is still requested below; a failure there lands in the
             // IOException handler.
-            if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (HttpStatus.SC_OK == statusCode) {
+                // 服务器未按范围返回，从头写入
+                downloadedSize = 0;
+            } else if (HttpStatus.SC_PARTIAL_CONTENT != statusCode) {
                 // 终止执行请求
                 httpGet.abort();
             }
