@@ -124,8 +124,8 @@ public final class PackGridAdapter extends BaseAdapter {
 
         // 设置布局
         Logger.log("DMPackViewAdapter--getView555 ");
-        // Padding cells leave holder.icon and holder.number untouched, so a recycled view can
-        // still show the previous item's image and text.
+        // Padding cells clear holder.icon and holder.number, so a recycled view does not
+        // show the previous item's image and text.
         if (item != null) {
 
             // 清除原有图片
@@ -139,6 +139,9 @@ public final class PackGridAdapter extends BaseAdapter {
 
             // 设置文字
             holder.number.setText(item.name + item.count);
+        } else {
+            holder.icon.setBackgroundDrawable(null);
+            holder.number.setText("");
         }
 
         // 针对不同坐标进行更改
