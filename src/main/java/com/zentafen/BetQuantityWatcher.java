@@ -25,7 +25,13 @@ final class BetQuantityWatcher implements TextWatcher {
         if (panel.betNumEdit.getText().length() <= 0) {
             panel.betCount = 0;
         } else {
-            panel.betCount = (short) Integer.parseInt(panel.betNumEdit.getText().toString());
+            try {
+                panel.betCount = (short) Integer.parseInt(panel.betNumEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                // A number too long for an int becomes 0, so the bet buttons can parse the field.
+                panel.betNumEdit.setText("0");
+                return;
+            }
             // Only a value at or above the stock is clamped, first to the stock and then to the
             // room limit; smaller values are kept as typed, even when above the room limit, until
             // the bet button clamps them.

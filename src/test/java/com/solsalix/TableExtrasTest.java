@@ -195,6 +195,8 @@ public class TableExtrasTest {
 		v.findViewById(R.id.bet_cigarette_50).performClick();
 		v.findViewById(R.id.bet_cigarette_50).performClick(); // capped by the room's 99
 		assertEquals("99", text(v, R.id.bet_cigarettenum));
+		((TextView) v.findViewById(R.id.bet_cigarettenum)).setText("99999999999");
+		assertEquals("0", text(v, R.id.bet_cigarettenum));
 		((TextView) v.findViewById(R.id.bet_cigarettenum)).setText("120");
 		v.findViewById(R.id.imgbutton_bet_cigarette).performClick();
 		assertEquals("99", text(v, R.id.bet_cigarettenum));
