@@ -915,7 +915,7 @@ public final class DayMatchView implements ItemSelectListener, View.OnClickListe
 	 * Drops the current connection and the message buffer, then connects again through a new
 	 * thread.
 	 */
-	public final void closeMatch() {
+	public final void startMatch() {
 		if (this.connection != null) {
 			if (this.connection != null) {
 				this.connection.close();

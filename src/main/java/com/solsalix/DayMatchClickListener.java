@@ -32,7 +32,7 @@ final class DayMatchClickListener implements android.view.View.OnClickListener {
                 // not started yet.
                 activity.matchController.showMainPending = true;
                 if (!activity.matchController.started) {
-                    activity.matchController.closeMatch();
+                    activity.matchController.startMatch();
                 }
             }
         }
