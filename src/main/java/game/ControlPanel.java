@@ -185,13 +185,13 @@ public final class ControlPanel {
 				pressBackground);
 		((List) this.buttons).add(this.hideButton);
 
-		this.chatButton.setPressed(true);
-		this.hostedButton.setPressed(true);
-		this.settingsButton.setPressed(true);
-		this.scoreButton.setPressed(true);
-		this.ruleButton.setPressed(true);
-		this.hideButton.setPressed(true);
-		this.packButton.setPressed(true);
+		this.chatButton.setVisible(true);
+		this.hostedButton.setVisible(true);
+		this.settingsButton.setVisible(true);
+		this.scoreButton.setVisible(true);
+		this.ruleButton.setVisible(true);
+		this.hideButton.setVisible(true);
+		this.packButton.setVisible(true);
 		// State 2 appears to be disabled here; reset() skips buttons in state 2, so the score
 		// button stays that way until set otherwise.
 		this.scoreButton.setState((byte) 2);

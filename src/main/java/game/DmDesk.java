@@ -644,12 +644,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			short i;
 			for (i = 0; i < length; i++) {
 				BaseButton mypa = (BaseButton) desk.buttons.get(i);
-				Logger.log("visible = " + mypa.isPressed() + "state = "
+				Logger.log("visible = " + mypa.isVisible() + "state = "
 						+ mypa.getState() + "" + mypa.getX() + "" + mypa.getY()
 						+ "width = " + mypa.getWidth() + "height = "
 						+ mypa.getHeight() + "touchx = " + posX + "touchy = "
 						+ posY + "\n");
-				if (mypa.isPressed()) {
+				if (mypa.isVisible()) {
 					if (MahjongRules.isPointInRect(mypa.getX(), mypa.getY(),
 							mypa.getWidth(), mypa.getHeight(), posX, posY)) {
 						if (2 == mypa.getState()) {
@@ -1818,7 +1818,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 			String info = desk.menuTitles[desk.discardCount];
 			byte infoIndex = desk.discardCount;
 			try {
-				if (infoButton != null && infoButton.isPressed()) {
+				if (infoButton != null && infoButton.isVisible()) {
 					c.drawBitmap(infoButton.getCurrentImage(), infoButton.getX(), infoButton.getY(), null);
 				}
 				Paint paint = new Paint();
@@ -2284,13 +2284,13 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					short j = 0;
 					for (j = 0; j < butNum; j++) {
 						bh = (BaseButton) dormerPanel.buttons.get(j);
-						Logger.log("visible = " + bh.isPressed()
+						Logger.log("visible = " + bh.isVisible()
 								+ "state = " + bh.getState() + ""
 								+ bh.getX() + "" + bh.getY() + "width = "
 								+ bh.getWidth() + "height = "
 								+ bh.getHeight() + "touchx = " + x
 								+ "touchy = " + y + "\n");
-						if (bh.isPressed()) {
+						if (bh.isVisible()) {
 							if (MahjongRules.isPointInRect(bh.getX(),
 									bh.getY(), bh.getWidth(), bh.getHeight(), x, y)) {
 								if (2 == bh.getState()) {
@@ -2338,7 +2338,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				}
 				selectButton(x, y);
 				Logger.log("touchDownInButtonFor2");
-				if (!dormerPanel.visible && desk.signUpButton.isPressed()) {
+				if (!dormerPanel.visible && desk.signUpButton.isVisible()) {
 					if (MahjongRules.isPointInRect(desk.signUpButton.getX(),
 							desk.signUpButton.getY(), desk.signUpButton.getWidth(),
 							desk.signUpButton.getHeight(), x, y)) {

@@ -230,10 +230,10 @@ public final class GameTable {
 			bitmap2=BitmapLoader.load(r, R.drawable.sign_up_press);
 			signUpPressButton=new BaseButton(161f, 2f, (short) 33, bitmap1, bitmap2, bitmap1);
 			
-			signUpButton.setPressed(true);
+			signUpButton.setVisible(true);
 			signUpButton.setState((byte) 2);
 
-			signUpPressButton.setPressed(true);
+			signUpPressButton.setVisible(true);
 			signUpPressButton.setState((byte) 2);
 		
 		initGangPanel(layout);

@@ -33,7 +33,7 @@ public final class GameMessageHandler
         for (int i = 0; i < table.buttons.size(); i++)
         {
             ((BaseButton)table.buttons.get(i)).setState((byte)2);
-            ((BaseButton)table.buttons.get(i)).setPressed(true);
+            ((BaseButton)table.buttons.get(i)).setVisible(true);
         }
         table.selectedIndex = -1;
         table.tileIndexB = -1;

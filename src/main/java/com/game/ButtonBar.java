@@ -201,13 +201,13 @@ public final class ButtonBar {
 		this.buttons.add(this.hideButton);
 		
 		//一开始就要显示的按钮的状态
-		this.chatButton.setPressed(true);
-		this.hostingButton.setPressed(true);
-		this.settingButton.setPressed(true);
-		this.recordButton.setPressed(true);
-		this.ruleButton.setPressed(true);
-		this.hideButton.setPressed(true);
-		this.packButton.setPressed(true);
+		this.chatButton.setVisible(true);
+		this.hostingButton.setVisible(true);
+		this.settingButton.setVisible(true);
+		this.recordButton.setVisible(true);
+		this.ruleButton.setVisible(true);
+		this.hideButton.setVisible(true);
+		this.packButton.setVisible(true);
 		//战绩按钮初始不可用
 		this.recordButton.setState((byte)2);
 		

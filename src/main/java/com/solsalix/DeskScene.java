@@ -291,8 +291,8 @@ public final class DeskScene {
 
 		firstRound = true;
 		flagY = true;
-		beginButton.setPressed(true);
-		backButton.setPressed(true);
+		beginButton.setVisible(true);
+		backButton.setVisible(true);
 		initGangPanel(layout);
 	}
 
@@ -918,8 +918,8 @@ public final class DeskScene {
 		Bitmap passPressBitmap = BitmapLoader.load(resources, R.drawable.pass_press);
 		passButton = new BaseButton(701.0F, 438.0F, (short) 10, passNormalBitmap, passPressBitmap, passNormalBitmap);
 		buttons.add(passButton);
-		piaoButton.setPressed(true);
-		passButton.setPressed(true);
+		piaoButton.setVisible(true);
+		passButton.setVisible(true);
 	}
 
 	/**

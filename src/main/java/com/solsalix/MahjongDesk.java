@@ -379,15 +379,14 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         break;
 
                     case 6:
-                        // isPressed here acts as the shown/enabled flag of the button.
-                        if (this.state.beginButton.isPressed()) {
+                        if (this.state.beginButton.isVisible()) {
                             this.state.flagU = false;
                             this.deskTimer.stopTimers();
                             this.state.flagX = false;
                             this.sender.sendData(com.fendatia.dispatch.MessageBuilder.buildHeartbeat(this.state.seatGroups[0].suit));
                             this.state.flagY = false;
-                            this.state.beginButton.setPressed(false);
-                            this.state.backButton.setPressed(false);
+                            this.state.beginButton.setVisible(false);
+                            this.state.backButton.setVisible(false);
                             this.state.flagA = true;
                             this.tn = 0;
                             this.state.readyCards[0].visible = true;
@@ -395,7 +394,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         break;
 
                     case 7:
-                        if (this.state.continueButton.isPressed()) {
+                        if (this.state.continueButton.isVisible()) {
                             this.state.flagU = false;
                             this.deskTimer.stopTimers();
                             this.state.flagX = false;
@@ -412,9 +411,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                                 this.sender.sendData(com.fendatia.dispatch.MessageBuilder.buildHeartbeat(this.state.seatGroups[0].suit));
                             }
 
-                            this.state.beginButton.setPressed(false);
-                            this.state.continueButton.setPressed(false);
-                            this.state.backButton.setPressed(false);
+                            this.state.beginButton.setVisible(false);
+                            this.state.continueButton.setVisible(false);
+                            this.state.backButton.setVisible(false);
                             this.state.flagZ = false;
                             this.state.flagB = true;
                             this.tn = 0;
@@ -582,9 +581,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             for (short i = 0; i < count; i++) {
                 BaseButton button = this.state.buttons.get(i);
 
-                Logger.log("visible = " + button.isPressed() + "state = " + (int) button.getState() + "x = " + button.getX() + "y = " + button.getY()
+                Logger.log("visible = " + button.isVisible() + "state = " + (int) button.getState() + "x = " + button.getX() + "y = " + button.getY()
                         + "width = " + button.getWidth() + "height = " + button.getHeight() + "touchx = " + x + "touchy = " + y + "\n");
-                if (button.isPressed()) {
+                if (button.isVisible()) {
                     if (TableActions.isPointInRect(button.getX(), button.getY(), button.getWidth(), button.getHeight(), x, y)) {
                         if (2 == button.getState()) {
                             break;
@@ -738,9 +737,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         // which skips the rest of the case.
                         Thread.sleep(30L);
                         this.sender.sendData(com.fendatia.dispatch.MessageBuilder.buildHeartbeat(this.state.seatGroups[0].suit));
-                        this.state.beginButton.setPressed(false);
-                        this.state.continueButton.setPressed(false);
-                        this.state.backButton.setPressed(false);
+                        this.state.beginButton.setVisible(false);
+                        this.state.continueButton.setVisible(false);
+                        this.state.backButton.setVisible(false);
                         this.state.flagZ = false;
                         this.state.flagB = true;
                         this.tn = 0;
@@ -845,9 +844,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                 this.state.endTime = System.currentTimeMillis();
                 this.state.flagZ = true;
                 this.state.continueButton.setState((byte) 0);
-                this.state.continueButton.setPressed(true);
+                this.state.continueButton.setVisible(true);
                 this.state.backButton.setState((byte) 0);
-                this.state.backButton.setPressed(true);
+                this.state.backButton.setVisible(true);
                 // alpha holds the number shown on the countdown panel.
                 this.state.showTimePanel.alpha = 18;
                 this.state.showTimePanel.visible = true;
@@ -875,15 +874,15 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
         } else if (3 == type) {
             this.state.message = "\u6e38\u620f\u5f00\u59cb\u4e86";
             this.state.flagY = false;
-            this.state.beginButton.setPressed(false);
+            this.state.beginButton.setVisible(false);
             this.state.flagA = false;
             this.state.flagB = false;
             this.tipView.active = true;
             if (this.state.flagZ) {
                 this.state.flagZ = false;
-                this.state.continueButton.setPressed(false);
-                this.state.beginButton.setPressed(false);
-                this.state.backButton.setPressed(false);
+                this.state.continueButton.setVisible(false);
+                this.state.beginButton.setVisible(false);
+                this.state.backButton.setVisible(false);
                 this.state.flagB = false;
                 this.deskTimer.stopTimers();
                 this.state.flagX = false;
@@ -896,9 +895,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
             this.state.endTime = System.currentTimeMillis();
             this.state.flagZ = true;
             this.state.continueButton.setState((byte) 0);
-            this.state.continueButton.setPressed(true);
+            this.state.continueButton.setVisible(true);
             this.state.backButton.setState((byte) 0);
-            this.state.backButton.setPressed(true);
+            this.state.backButton.setVisible(true);
             this.state.showTimePanel.alpha = 18;
             this.state.showTimePanel.visible = true;
             this.deskTimer.countdown = 20;
@@ -928,9 +927,9 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
         if (this.state.flagZ) {
             this.state.flagZ = false;
-            this.state.continueButton.setPressed(false);
-            this.state.beginButton.setPressed(false);
-            this.state.backButton.setPressed(false);
+            this.state.continueButton.setVisible(false);
+            this.state.beginButton.setVisible(false);
+            this.state.backButton.setVisible(false);
             this.state.flagB = false;
             this.deskTimer.stopTimers();
             this.state.flagX = false;
@@ -1873,10 +1872,10 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         for (short i = 0; i < count; i++) {
                             BaseButton button = panel.buttons.get(i);
 
-                            Logger.log("visible = " + button.isPressed() + "state = " + (int) button.getState() + "x = " + button.getX() + "y = "
+                            Logger.log("visible = " + button.isVisible() + "state = " + (int) button.getState() + "x = " + button.getX() + "y = "
                                     + button.getY() + "width = " + button.getWidth() + "height = " + button.getHeight() + "touchx = " + x
                                     + "touchy = " + y + "\n");
-                            if (button.isPressed()) {
+                            if (button.isVisible()) {
                                 if (TableActions.isPointInRect(button.getX(), button.getY(), button.getWidth(), button.getHeight(), x, y)) {
                                     if (2 == button.getState()) {
                                         break;
@@ -1927,7 +1926,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
 
                     this.selectButton(x, y);
                     if (!this.state.flagU) {
-                        if (this.state.beginButton.isPressed()) {
+                        if (this.state.beginButton.isVisible()) {
                             if (TableActions.isPointInRect(this.state.beginButton.getX(), this.state.beginButton.getY(), this.state.beginButton.getWidth(), this.state.beginButton.getHeight(), x, y) && this.state.beginButton.getState() == 0) {
                                 // lastY stores the button style minus 1, so onTouchUp sees style +
                                 // 1 - 1 when it reads buttons at that index.
@@ -1936,14 +1935,14 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             }
                         }
 
-                        if (this.state.continueButton.isPressed()) {
+                        if (this.state.continueButton.isVisible()) {
                             if (TableActions.isPointInRect(this.state.continueButton.getX(), this.state.continueButton.getY(), this.state.continueButton.getWidth(), this.state.continueButton.getHeight(), x, y) && this.state.continueButton.getState() == 0) {
                                 this.state.lastY = (short) (this.state.continueButton.getStyle() - 1);
                                 this.state.continueButton.setState((byte) 1);
                             }
                         }
 
-                        if (this.state.backButton.isPressed()) {
+                        if (this.state.backButton.isVisible()) {
                             if (TableActions.isPointInRect(this.state.backButton.getX(), this.state.backButton.getY(), this.state.backButton.getWidth(), this.state.backButton.getHeight(), x, y) && this.state.backButton.getState() == 0) {
                                 this.state.lastY = (short) (this.state.backButton.getStyle() - 1);
                                 this.state.backButton.setState((byte) 1);
@@ -1951,14 +1950,14 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         }
 
                         if (this.state.flagK) {
-                            if (this.state.piaoButton != null && this.state.piaoButton.isPressed()) {
+                            if (this.state.piaoButton != null && this.state.piaoButton.isVisible()) {
                                 if (TableActions.isPointInRect(this.state.piaoButton.getX(), this.state.piaoButton.getY(), this.state.piaoButton.getWidth(), this.state.piaoButton.getHeight(), x, y) && this.state.piaoButton.getState() == 0) {
                                     this.state.lastY = (short) (this.state.piaoButton.getStyle() - 1);
                                     this.state.piaoButton.setState((byte) 1);
                                 }
                             }
 
-                            if (this.state.passButton != null && this.state.passButton.isPressed()) {
+                            if (this.state.passButton != null && this.state.passButton.isVisible()) {
                                 if (TableActions.isPointInRect(this.state.passButton.getX(), this.state.passButton.getY(), this.state.passButton.getWidth(), this.state.passButton.getHeight(), x, y) && this.state.passButton.getState() == 0) {
                                     this.state.lastY = (short) (this.state.passButton.getStyle() - 1);
                                     this.state.passButton.setState((byte) 1);
@@ -2574,16 +2573,16 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                             this.state.flagX = false;
                             this.state.flagZ = false;
                             if (this.state.continueButton != null) {
-                                this.state.continueButton.setPressed(false);
+                                this.state.continueButton.setVisible(false);
                             }
                         }
 
                         if (this.state.beginButton != null) {
-                            this.state.beginButton.setPressed(false);
+                            this.state.beginButton.setVisible(false);
                         }
 
                         if (this.state.backButton != null) {
-                            this.state.backButton.setPressed(false);
+                            this.state.backButton.setVisible(false);
                         }
 
                         this.popupView.active = true;

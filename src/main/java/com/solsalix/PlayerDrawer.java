@@ -433,7 +433,7 @@ public final class PlayerDrawer {
 		try {
 			// 绘制操作选项按钮
 			for (byte i = 0; i < list.size(); i++) {
-				if (list.get(i).isPressed()) {
+				if (list.get(i).isVisible()) {
 					canvas.drawBitmap(list.get(i).getCurrentImage(), list
 							.get(i).getX(), list.get(i).getY(), null);
 				}

@@ -9,7 +9,7 @@ public class BaseButton
 	private int 						width;
 	private int 						height;
 	private final short 				style;
-	private boolean 					pressed;
+	private boolean 					visible;
 	private byte 						state;
 	private Bitmap						images[] = null;	
 
@@ -20,7 +20,7 @@ public class BaseButton
 		this.width 	= footImage.getWidth();
 		this.height = footImage.getHeight();
 		this.style 	= style;
-		this.pressed = false;
+		this.visible = false;
 		this.state 	= 0;
 		if(null==images)
 		{
@@ -35,9 +35,9 @@ public class BaseButton
 		this.state = state;
 	}
 
-	public final void setPressed(boolean pressed)
+	public final void setVisible(boolean visible)
 	{
-		this.pressed = pressed;
+		this.visible = visible;
 	}
 	public final float getX()
 	{
@@ -68,9 +68,9 @@ public class BaseButton
 		return this.state;
 	}
 
-	public final boolean isPressed()
+	public final boolean isVisible()
 	{
-		return this.pressed;
+		return this.visible;
 	}
 	public final void recycle2()
 	{

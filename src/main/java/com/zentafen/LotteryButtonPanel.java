@@ -174,11 +174,10 @@ public final class LotteryButtonPanel {
 		buttons.add(bigPrizeButton);
 		
 		
-		// setPressed(true) is what handleTouch tests as "visible", so all three buttons start
-		// touchable.
-		moneyBox.setPressed(true);
-		matchButton.setPressed(true);
-		bigPrizeButton.setPressed(true);
+		// handleTouch passes over buttons that are not visible, so all three start visible.
+		moneyBox.setVisible(true);
+		matchButton.setVisible(true);
+		bigPrizeButton.setVisible(true);
 	}
 	
 	/**
@@ -318,7 +317,7 @@ public final class LotteryButtonPanel {
 			
 			BaseButton tmpButton = buttons.get(i);
 			
-			Logger.log("visible = " + tmpButton.isPressed() + 
+			Logger.log("visible = " + tmpButton.isVisible() + 
 					"state = " + tmpButton.getState()  + 
 					"x = " + tmpButton.getX() +  
 					"y = " + tmpButton.getY() + 
@@ -329,7 +328,7 @@ public final class LotteryButtonPanel {
 			
 			// Buttons are scanned in list order and the first hit wins. The method returns true
 			// even when nothing is hit.
-			if(tmpButton.isPressed() == true){//若按钮可见
+			if(tmpButton.isVisible() == true){//若按钮可见
 				//扩大大奖按钮的触摸范围
 				if(32 == buttons.get(i).getStyle()){//若为大奖按钮
 					// The big prize button (style 32) gets a hit area extended 30px left and 30px

@@ -367,7 +367,7 @@ public final class GameRenderer {
             // The calls to get() fail once the index goes negative, and that error is caught
             // below.
             for (byte i = 0; i < optButtons.size(); i = (byte) (i + 1)) {
-                if (((BaseButton) optButtons.get(i)).isPressed()) {
+                if (((BaseButton) optButtons.get(i)).isVisible()) {
                     canvas.drawBitmap(((BaseButton) optButtons.get(i)).getCurrentImage(),
                             ((BaseButton) optButtons.get(i)).getX(),
                             ((BaseButton) optButtons.get(i)).getY(), null);

@@ -31,7 +31,7 @@ public class TableHandTest {
 		DeskScene s = t.s();
 		// seats and players (20, 3): the two others sit at their places and are drawn
 		assertTrue(t.until(() -> s.seatGroups[1].isLast && s.seatGroups[2].isLast && s.seatGroups[1].suit != 0, 5000));
-		assertTrue(s.flagY && s.beginButton.isPressed());
+		assertTrue(s.flagY && s.beginButton.isVisible());
 		t.press(s.beginButton);
 		// piao (8) first in game 27
 		assertTrue(t.until(() -> s.flagK, 20000));
@@ -52,7 +52,7 @@ public class TableHandTest {
 		// the result is what the server booked (13 follows with the next hand)
 		assertTrue(HallRun.account(a.userName, "").contains(" coins=" + (5000 + sheet.players[0].finalScore) + " "));
 		assertEquals(5000 + sheet.players[0].finalScore, s.seatGroups[0].coins);
-		assertTrue(s.continueButton.isPressed() && s.backButton.isPressed());
+		assertTrue(s.continueButton.isVisible() && s.backButton.isVisible());
 		t.until(() -> false, 2500);
 		t.picture("j9-hand-end");
 		// the sheet closes at its X and the toolbar's score record brings it back

@@ -95,7 +95,7 @@ public class TableRulesTest {
 	}
 
 	static boolean lit(BaseButton b) {
-		return b.isPressed() && b.getState() == 0;
+		return b.isVisible() && b.getState() == 0;
 	}
 
 	@Test

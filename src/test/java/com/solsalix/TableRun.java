@@ -89,7 +89,7 @@ final class TableRun {
 
 	/** Enabled option buttons, by style (1 亮, 2 peng, 3 gang, 4 hu, 5 pass). */
 	boolean offered(BaseButton b) {
-		return s().flagU && b.isPressed() && b.getState() == 0;
+		return s().flagU && b.isVisible() && b.getState() == 0;
 	}
 
 	/** Plays on as a player does until the hand's score sheet shows: takes hu, gang or peng when offered, else passes; discards the tile drawn. */

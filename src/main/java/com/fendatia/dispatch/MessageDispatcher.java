@@ -219,21 +219,21 @@ public final class MessageDispatcher {
             // gang kinds and bit 7 hu.
             short opt = (short) (msg.valueA >> 16);
             desk.firstRound = false;
-            // All buttons are first disabled (state 2, pressed) so only the options set below
+            // All buttons are first disabled (state 2, visible) so only the options set below
             // become usable.
             for (tru = 0; tru < desk.buttons.size(); tru++) {
                 desk.buttons.get(tru)
                         .setState((byte) 2);
                 desk.buttons.get(tru)
-                        .setPressed(true);
+                        .setVisible(true);
             }
 
             desk.lastY = -1;
             desk.gangTileIndex = -1;
             desk.pendingTile = -1;
-            desk.beginButton.setPressed(false);
-            desk.continueButton.setPressed(false);
-            desk.backButton.setPressed(false);
+            desk.beginButton.setVisible(false);
+            desk.continueButton.setVisible(false);
+            desk.backButton.setVisible(false);
 
             Logger.log("seat = " + (msg.seat & 0xf) + "opt = " + opt + " msg.valueA = " + msg.valueA + " time = " + System.currentTimeMillis());
             // fla marks that any claim was offered; fla1 marks gang or hu only, which gets the
