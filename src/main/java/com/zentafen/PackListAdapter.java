@@ -83,33 +83,33 @@ public final class PackListAdapter extends BaseAdapter {
 		} else {
 			holder = (ItemHolder) pView.getTag();
 		}
-		MatchBanner winrar = MatchGoodOperator.getInstance().getMyGoodInfo(
+		MatchBanner good = MatchGoodOperator.getInstance().getMyGoodInfo(
 				pPosition);
 		// Empty slots or goods with no time left show no image and no text.
-		if ((winrar != null) && (winrar.leftTime > 0L)) {
+		if ((good != null) && (good.leftTime > 0L)) {
 			holder.image.setBackgroundDrawable(null);
-			Bitmap bmp = winrar.picture;
-			if ((winrar.picture != null) && (!winrar.picture.isRecycled())) {
+			Bitmap bmp = good.picture;
+			if ((good.picture != null) && (!good.picture.isRecycled())) {
 				BitmapDrawable bd = new BitmapDrawable(bmp);
 				holder.image.setBackgroundDrawable(bd);
 			}
 
 			// Known matchState values get a fixed label; any other value falls back to the match
 			// name. The remaining count is appended to the label.
-			if (2 == winrar.matchState) {
-				holder.text.setText("10元充值卡" + winrar.leftTime);
-			} else if (4 == winrar.matchState) {
-				holder.text.setText("参赛证" + winrar.leftTime);
-			} else if (5 == winrar.matchState) {
-				holder.text.setText("50元充值卡" + winrar.leftTime);
-			} else if (7 == winrar.matchState) {
-				holder.text.setText("日赛门票" + winrar.leftTime);
-			} else if (8 == winrar.matchState) {
-				holder.text.setText("嘉宾证" + winrar.leftTime);
+			if (2 == good.matchState) {
+				holder.text.setText("10元充值卡" + good.leftTime);
+			} else if (4 == good.matchState) {
+				holder.text.setText("参赛证" + good.leftTime);
+			} else if (5 == good.matchState) {
+				holder.text.setText("50元充值卡" + good.leftTime);
+			} else if (7 == good.matchState) {
+				holder.text.setText("日赛门票" + good.leftTime);
+			} else if (8 == good.matchState) {
+				holder.text.setText("嘉宾证" + good.leftTime);
 			} else {
-				holder.text.setText(winrar.matchName + winrar.leftTime);
+				holder.text.setText(good.matchName + good.leftTime);
 			}
-			Logger.log("物品数目PackListViewAdapter : " + winrar.leftTime);
+			Logger.log("物品数目PackListViewAdapter : " + good.leftTime);
 		} else {
 			holder.image.setBackgroundDrawable(null);
 			holder.text.setText("");
