@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 8: switching the account and leaving the program (the guest's exit and modify choices included); the server hears the logout (834). */
+/** Switching the account and leaving the program (the guest's exit and modify choices included); the server hears the logout (834). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AccountExitTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the mall opens the payment module; unpaid credits nothing, a paid purchase is credited (854) once the provider told the server. */
+/** The mall opens the payment module; unpaid credits nothing, a paid purchase is credited (854) once the provider told the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BuyCoinsTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: staying connected: the idle heartbeat (839), the reconnect (864, 837) after a dropped link and its failure, notices (840) and coin updates (849). */
+/** Staying connected: the idle heartbeat (839), the reconnect (864, 837) after a dropped link and its failure, notices (840) and coin updates (849). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ConnectionTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 5: play as a guest with an account the stand-in makes (RC4 hex), recorded as a sent SMS and a notification. */
+/** Play as a guest with an account the stand-in makes (RC4 hex), recorded as a sent SMS and a notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class GuestPlayTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the login (833) reaches the hall, which shows the nickname and coins; a refused login shows the server's text. */
+/** The login (833) reaches the hall, which shows the nickname and coins; a refused login shows the server's text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HallLoginTest {

@@ -31,7 +31,7 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 
-/** Jobs 2, 3 and 6: the announcement, logging in with an account, the saved accounts and the music button. */
+/** The announcement, logging in with an account, the saved accounts and the music button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LoginAccountsTest {

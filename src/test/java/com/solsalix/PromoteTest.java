@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 10: the promotion shares the download link by SMS; the companion hall app is launched, or its packaged copy offered for install. */
+/** The promotion shares the download link by SMS; the companion hall app is launched, or its packaged copy offered for install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PromoteTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: register an account with the name checks, the dice nickname and the SMS code; then the field checks and wrong codes. */
+/** Register an account with the name checks, the dice nickname and the SMS code; then the field checks and wrong codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RegisterAccountTest {

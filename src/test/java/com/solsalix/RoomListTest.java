@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the three room buttons list their game's rooms (836, in pages); picking one enters it (838) and opens the table. */
+/** The three room buttons list their game's rooms (836, in pages); picking one enters it (838) and opens the table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RoomListTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the safe box (850, balances by 849): its password, a deposit, withdrawals, a new password; a wrong one is refused. */
+/** The safe box (850, balances by 849): its password, a deposit, withdrawals, a new password; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SafeBoxTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 7: the settings (menu key): background music, sound effects and volume, kept where the code keeps them. */
+/** The settings (menu key): background music, sound effects and volume, kept where the code keeps them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SettingsTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 1: the start-up checks (network, version check, self-update) against the stand-in's version check. */
+/** The start-up checks (network, version check, self-update) against the stand-in's version check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartupCheckTest {

@@ -230,7 +230,7 @@ public class TableExtrasTest {
 		assertEquals("1", text(v, R.id.cigarette_usablenum));
 		await("the grand prize's notice scrolls", () -> t.bitmap.getPixel(250, 150) != strip, 3000);
 		await("the winners' animation", () -> WinnerAnimation.getInstance().isLoaded(), 3000);
-		t.picture("j10-jackpot");
+		t.picture("jackpot");
 
 		v.findViewById(R.id.imgbutton_prizehelp).performClick();
 		assertTrue(PrizeHelpPopup.getInstance(null).getPopupWindow().isShowing());

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: a hand in a normal room, played through the table's touches against the stand-in's two bots. */
+/** A hand in a normal room, played through the table's touches against the stand-in's two bots. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,7 @@ public class TableHandTest {
 		assertTrue(t.until(() -> s.piaoFlags[0] == 1, 5000));
 		// dealer and dice (4), the deal (1) and the draws (5)
 		assertTrue(t.until(() -> s.gameStarted && s.seatGroups[0].handCardCount >= 13, 20000));
-		t.picture("j9-hand");
+		t.picture("hand");
 		java.util.Set<String> seen = t.playHand(300000);
 		assertTrue(seen.toString(), seen.contains("discard"));
 		assertTrue(s.seatGroups[1].pileCardCount + s.seatGroups[2].pileCardCount > 0 || s.seatGroups[1].discardCardCount > 0);
@@ -54,7 +54,7 @@ public class TableHandTest {
 		assertEquals(5000 + sheet.players[0].finalScore, s.seatGroups[0].coins);
 		assertTrue(s.continueButton.isVisible() && s.backButton.isVisible());
 		t.until(() -> false, 2500);
-		t.picture("j9-hand-end");
+		t.picture("hand-end");
 		// the sheet closes at its X and the toolbar's score record brings it back
 		com.game.MahjongLayout l = (com.game.MahjongLayout) TableRun.field(t.desk(), "layout");
 		t.tap(l.zhanjiFrameCloseLeft + l.zhanjiFrameCloseWidth / 2f, l.zhanjiFrameCloseTop + l.zhanjiFrameCloseHeight / 2f);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the table's options during a hand, and leaving the table through its dialogs (with and without the penalty). */
+/** The table's options during a hand, and leaving the table through its dialogs (with and without the penalty). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class TableOptionsTest {
