@@ -320,8 +320,8 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 	private void handleTouchUp(float posX, float posY) {
 		if (desk.scoreBoard[0] == 1) {
 			for (byte i = 0; i < desk.lanes[0].handCount; i++) {
-				if (((Header2) desk.lanes[0].tiles.get(i)).counter > 0) {
-					((Header2) desk.lanes[0].tiles.get(i)).counter = 1;
+				if (desk.lanes[0].tiles.get(i).counter > 0) {
+					desk.lanes[0].tiles.get(i).counter = 1;
 				}
 			}
 		}
@@ -330,12 +330,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				if ((System.currentTimeMillis() - desk.startTime) <= 4000L) {
 					if (MahjongRules.isTouchingTile((Header2) desk.lanes[0].tiles
 							.get(desk.tileIndexB), posX, posY)) {
-						if (((Header2) desk.lanes[0].tiles.get(desk.tileIndexB)).y == layout.player0MjInhandTop
+						if (desk.lanes[0].tiles.get(desk.tileIndexB).y == layout.player0MjInhandTop
 								+ 6 - AppConfig.limit) {
 							if (posY > desk.pendingScore + 20) {
 								if (!desk.isDealing) {
-									((Header2) desk.lanes[0].tiles.get(
-											desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
+									desk.lanes[0].tiles.get(
+											desk.tileIndexB).y = (short) (layout.player0MjInhandTop + 6);
 								}
 							} else if (desk.isPlaying
 									&& (desk.lanes[0].handCount - 2) % 3 == 0) {
@@ -411,12 +411,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 							desk.isAnimating = false;
 							desk.isPlaying = false;
 						} else if (!desk.isDealing) {
-							((Header2) desk.lanes[0].tiles.get(
-									desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
+							desk.lanes[0].tiles.get(
+									desk.tileIndexB).y = (short) (layout.player0MjInhandTop + 6);
 						}
 					} else if (posY > desk.pendingScore + 20 && !desk.isDealing) {
-						((Header2) desk.lanes[0].tiles.get(
-								desk.tileIndexB)).y = (short) (layout.player0MjInhandTop + 6);
+						desk.lanes[0].tiles.get(
+								desk.tileIndexB).y = (short) (layout.player0MjInhandTop + 6);
 					}
 				}
 			}
@@ -683,13 +683,13 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 					if (desk.tileIndexB != i) {
 						if (MahjongRules.isTouchingTile((Header2) desk.lanes[0].tiles
 								.get(i), posX, posY)) {
-							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
+							desk.lanes[0].tiles.get(i).y = (short) (layout.player0MjInhandTop
 									+ 6 - AppConfig.limit);
 							desk.pendingScore = (short) posY;
 							desk.tileIndexB = i;
 							desk.startTime = System.currentTimeMillis();
 						} else {
-							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop + 6);
+							desk.lanes[0].tiles.get(i).y = (short) (layout.player0MjInhandTop + 6);
 						}
 					}
 				}
@@ -1314,10 +1314,10 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						if (1 == desk.scoreBoard[0]) {
 							byte sTileCount = desk.lanes[0].handCount;
 							for (byte z = 0; z < sTileCount; z++) {
-								((Header2) desk.lanes[0].tiles.get(z)).flagged = false;
+								desk.lanes[0].tiles.get(z).flagged = false;
 							}
 							for (byte c = 0; c < desk.lanes[0].handCount; c++) {
-								((Header2) desk.lanes[0].tiles.get(c)).y = (short) (layout.player0MjInhandTop + 6);
+								desk.lanes[0].tiles.get(c).y = (short) (layout.player0MjInhandTop + 6);
 							}
 							if (desk.tileScores != null) {
 								Logger.log("");
@@ -2257,12 +2257,12 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								}
 							}
 							desk.pendingScore = (short) y;
-							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
+							desk.lanes[0].tiles.get(i).y = (short) (layout.player0MjInhandTop
 									+ 6 - AppConfig.limit);
 							desk.tileIndexB = i;
 							desk.startTime = System.currentTimeMillis();
 						} else if (!desk.isDealing) {
-							((Header2) desk.lanes[0].tiles.get(i)).y = (short) (layout.player0MjInhandTop
+							desk.lanes[0].tiles.get(i).y = (short) (layout.player0MjInhandTop
 									+ 6);
 						}
 					}
@@ -2766,7 +2766,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								byte size = (byte) player.tiles.size();
 								for (byte j = 0; j < size; j++) {
 									if (player.tiles.get(j) != null) {
-										((Header2) player.tiles.get(j)).reset();
+										player.tiles.get(j).reset();
 									}
 								}
 								player.tiles.clear();
@@ -2777,7 +2777,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 								byte size = (byte) player.discards.size();
 								for (byte j = 0; j < size; j++) {
 									if (player.discards.get(j) != null) {
-										((Sprite) player.discards.get(j)).resId = 0;
+										player.discards.get(j).resId = 0;
 									}
 								}
 								player.discards.clear();

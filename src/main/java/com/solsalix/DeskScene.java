@@ -763,9 +763,9 @@ public final class DeskScene {
 			andaoPanel = null;
 		}
 		for (byte i = 0; i < 14; i++) {
-			((Header2) seatGroups[0].handCards.get(i)).reset();
-			((Header2) seatGroups[1].handCards.get(i)).reset();
-			((Header2) seatGroups[2].handCards.get(i)).reset();
+			seatGroups[0].handCards.get(i).reset();
+			seatGroups[1].handCards.get(i).reset();
+			seatGroups[2].handCards.get(i).reset();
 		}
 		for (byte i = 0; i < 3; i++) {
 			handinBitmapIds[i] = 0;
@@ -827,21 +827,21 @@ public final class DeskScene {
 		seatGroups[1].handCardCount = 0;
 		seatGroups[2].handCardCount = 0;
 		for (byte i = 0; i < 34; i++) {
-			((Sprite) seatGroups[0].pileCards.get(i)).visible = false;
-			((Sprite) seatGroups[0].pileCards.get(i)).resId = 0;
-			((Sprite) seatGroups[1].pileCards.get(i)).visible = false;
-			((Sprite) seatGroups[1].pileCards.get(i)).resId = 0;
-			((Sprite) seatGroups[2].pileCards.get(i)).visible = false;
-			((Sprite) seatGroups[2].pileCards.get(i)).resId = 0;
+			seatGroups[0].pileCards.get(i).visible = false;
+			seatGroups[0].pileCards.get(i).resId = 0;
+			seatGroups[1].pileCards.get(i).visible = false;
+			seatGroups[1].pileCards.get(i).resId = 0;
+			seatGroups[2].pileCards.get(i).visible = false;
+			seatGroups[2].pileCards.get(i).resId = 0;
 		}
 		seatGroups[0].pileCardCount = 0;
 		seatGroups[1].pileCardCount = 0;
 		seatGroups[2].pileCardCount = 0;
 		// All four meld groups of each seat that initSeats creates are reset here.
 		for (byte i = 0; i < 4; i++) {
-			((DrawableGroup) seatGroups[0].discardCards.get(i)).reset();
-			((DrawableGroup) seatGroups[1].discardCards.get(i)).reset();
-			((DrawableGroup) seatGroups[2].discardCards.get(i)).reset();
+			seatGroups[0].discardCards.get(i).reset();
+			seatGroups[1].discardCards.get(i).reset();
+			seatGroups[2].discardCards.get(i).reset();
 		}
 		seatGroups[0].discardCardCount = 0;
 		seatGroups[1].discardCardCount = 0;

@@ -64,14 +64,14 @@ public final class GameRenderer {
 
             byte idx;
             for (idx = 0; idx < player.handCount; idx = (byte) (idx + (byte) 1)) {
-                if (((Header2) player.tiles.get(idx)).visible) {
-                    ((Header2) player.tiles.get(idx)).draw(canvas);
+                if (player.tiles.get(idx).visible) {
+                    player.tiles.get(idx).draw(canvas);
                 }
             }
 
             for (idx = 0; idx < player.discardCount; idx = (byte) (idx + (byte) 1)) {
-                if (((Sprite) player.discards.get(idx)).visible) {
-                    ((Sprite) player.discards.get(idx)).draw(canvas);
+                if (player.discards.get(idx).visible) {
+                    player.discards.get(idx).draw(canvas);
                 }
             }
 
@@ -92,21 +92,21 @@ public final class GameRenderer {
             }
 
             for (byte i = 0; i < meldCount; i = (byte) (i + (byte) 1)) {
-                if (((DrawableGroup) player.melds.get(i)).dirty &&
-                        ((DrawableGroup) player.melds.get(i)).backLayer != null &&
-                        ((DrawableGroup) player.melds.get(i)).middleLayer != null &&
-                        ((DrawableGroup) player.melds.get(i)).frontLayer != null) {
-                    short baseX = ((DrawableGroup) player.melds.get(i)).posX;
-                    short baseY = ((DrawableGroup) player.melds.get(i)).posY;
-                    ((DrawableGroup) player.melds.get(i)).backLayer.x = (short) baseX;
-                    ((DrawableGroup) player.melds.get(i)).backLayer.y = (short) baseY;
-                    ((DrawableGroup) player.melds.get(i)).middleLayer.x = (short) (baseX - stepZ);
-                    ((DrawableGroup) player.melds.get(i)).middleLayer.y = (short) (baseY + stepX);
-                    ((DrawableGroup) player.melds.get(i)).frontLayer.x = (short) (baseX - stepZ * 2);
-                    ((DrawableGroup) player.melds.get(i)).frontLayer.y = (short) (stepX * 2 + baseY);
-                    ((DrawableGroup) player.melds.get(i)).extraLayer.x = (short) (baseX - stepZ);
-                    ((DrawableGroup) player.melds.get(i)).extraLayer.y = (short) (baseY + stepY);
-                    ((DrawableGroup) player.melds.get(i)).draw(canvas, false);
+                if (player.melds.get(i).dirty &&
+                        player.melds.get(i).backLayer != null &&
+                        player.melds.get(i).middleLayer != null &&
+                        player.melds.get(i).frontLayer != null) {
+                    short baseX = player.melds.get(i).posX;
+                    short baseY = player.melds.get(i).posY;
+                    player.melds.get(i).backLayer.x = (short) baseX;
+                    player.melds.get(i).backLayer.y = (short) baseY;
+                    player.melds.get(i).middleLayer.x = (short) (baseX - stepZ);
+                    player.melds.get(i).middleLayer.y = (short) (baseY + stepX);
+                    player.melds.get(i).frontLayer.x = (short) (baseX - stepZ * 2);
+                    player.melds.get(i).frontLayer.y = (short) (stepX * 2 + baseY);
+                    player.melds.get(i).extraLayer.x = (short) (baseX - stepZ);
+                    player.melds.get(i).extraLayer.y = (short) (baseY + stepY);
+                    player.melds.get(i).draw(canvas, false);
                 }
             }
             if (1 == AppConfig.mode) {
@@ -144,20 +144,20 @@ public final class GameRenderer {
 
                 byte idx;
                 for (idx = 0; idx < playerInfo.handCount; idx = (byte) (idx + 1)) {
-                    if (((Header2) playerInfo.tiles.get(idx)).visible) {
+                    if (playerInfo.tiles.get(idx).visible) {
                         // Tiles with variant 1 are drawn as the supplied bitmap2 instead of their
                         // own image. The highlight overlay is then drawn on top at the same spot.
-                        if (1 == ((Header2) playerInfo.tiles.get(idx)).counter) {
+                        if (1 == playerInfo.tiles.get(idx).counter) {
                             canvas.drawBitmap(bitmap2,
-                                    ((Header2) playerInfo.tiles.get(idx)).x,
-                                    ((Header2) playerInfo.tiles.get(idx)).y, null);
+                                    playerInfo.tiles.get(idx).x,
+                                    playerInfo.tiles.get(idx).y, null);
                         } else {
-                            ((Header2) playerInfo.tiles.get(idx)).draw(canvas);
+                            playerInfo.tiles.get(idx).draw(canvas);
                         }
-                        if (((Header2) playerInfo.tiles.get(idx)).flagged) {
+                        if (playerInfo.tiles.get(idx).flagged) {
                             canvas.drawBitmap(bitmap,
-                                    ((Header2) playerInfo.tiles.get(idx)).x,
-                                    ((Header2) playerInfo.tiles.get(idx)).y, null);
+                                    playerInfo.tiles.get(idx).x,
+                                    playerInfo.tiles.get(idx).y, null);
                         }
                     }
                 }
@@ -174,8 +174,8 @@ public final class GameRenderer {
                 // Discards for this seat are drawn from the end back to index 0, so earlier tiles
                 // end up on top of later ones.
                 for (idx = (byte) (playerInfo.discardCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((Sprite) playerInfo.discards.get(idx)).visible) {
-                        ((Sprite) playerInfo.discards.get(idx)).draw(canvas);
+                    if (playerInfo.discards.get(idx).visible) {
+                        playerInfo.discards.get(idx).draw(canvas);
                     }
                 }
 
@@ -185,22 +185,22 @@ public final class GameRenderer {
                 int offsetY = 1 == AppConfig.mode ? Math.round(20.0F * AppConfig.scaleY) : 20;
 
                 for (byte i = 0; i < meldCount; i = (byte) (i + 1)) {
-                    if (((DrawableGroup) playerInfo.melds.get(i)).dirty &&
-                            ((DrawableGroup) playerInfo.melds.get(i)).backLayer != null &&
-                            ((DrawableGroup) playerInfo.melds.get(i)).middleLayer != null &&
-                            ((DrawableGroup) playerInfo.melds.get(i)).frontLayer != null) {
-                        short tileWidth = ((DrawableGroup) playerInfo.melds.get(i)).backLayer.getWidth();
-                        short baseX = ((DrawableGroup) playerInfo.melds.get(i)).posX;
-                        short baseY = ((DrawableGroup) playerInfo.melds.get(i)).posY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).backLayer.x = (short) baseX;
-                        ((DrawableGroup) playerInfo.melds.get(i)).backLayer.y = (short) baseY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).middleLayer.x = (short) (baseX + tileWidth - 1);
-                        ((DrawableGroup) playerInfo.melds.get(i)).middleLayer.y = (short) baseY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).frontLayer.x = (short) (baseX + (tileWidth - 1) * 2);
-                        ((DrawableGroup) playerInfo.melds.get(i)).frontLayer.y = (short) baseY;
-                        ((DrawableGroup) playerInfo.melds.get(i)).extraLayer.x = (short) (baseX + tileWidth - 1);
-                        ((DrawableGroup) playerInfo.melds.get(i)).extraLayer.y = (short) (baseY - offsetY);
-                        ((DrawableGroup) playerInfo.melds.get(i)).draw(canvas, false);
+                    if (playerInfo.melds.get(i).dirty &&
+                            playerInfo.melds.get(i).backLayer != null &&
+                            playerInfo.melds.get(i).middleLayer != null &&
+                            playerInfo.melds.get(i).frontLayer != null) {
+                        short tileWidth = playerInfo.melds.get(i).backLayer.getWidth();
+                        short baseX = playerInfo.melds.get(i).posX;
+                        short baseY = playerInfo.melds.get(i).posY;
+                        playerInfo.melds.get(i).backLayer.x = (short) baseX;
+                        playerInfo.melds.get(i).backLayer.y = (short) baseY;
+                        playerInfo.melds.get(i).middleLayer.x = (short) (baseX + tileWidth - 1);
+                        playerInfo.melds.get(i).middleLayer.y = (short) baseY;
+                        playerInfo.melds.get(i).frontLayer.x = (short) (baseX + (tileWidth - 1) * 2);
+                        playerInfo.melds.get(i).frontLayer.y = (short) baseY;
+                        playerInfo.melds.get(i).extraLayer.x = (short) (baseX + tileWidth - 1);
+                        playerInfo.melds.get(i).extraLayer.y = (short) (baseY - offsetY);
+                        playerInfo.melds.get(i).draw(canvas, false);
                     }
                 }
 
@@ -415,8 +415,8 @@ public final class GameRenderer {
             // higher ones. The byte index holds counts up to 127; -1 from a zero count simply
             // skips the loop.
             for (idx = (byte) (player.handCount - 1); idx >= 0; idx = (byte) (idx - (byte) 1)) {
-                if (((Header2) player.tiles.get(idx)).visible) {
-                    ((Header2) player.tiles.get(idx)).draw(canvas);
+                if (player.tiles.get(idx).visible) {
+                    player.tiles.get(idx).draw(canvas);
                 }
             }
 
@@ -425,32 +425,32 @@ public final class GameRenderer {
             // under row two, and the later rows must not be folded into one descending loop.
             if (player.discardCount > 7) {
                 for (idx = 6; idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((Sprite) player.discards.get(idx)).visible) {
-                        ((Sprite) player.discards.get(idx)).draw(canvas);
+                    if (player.discards.get(idx).visible) {
+                        player.discards.get(idx).draw(canvas);
                     }
                 }
                 if (player.discardCount > 14) {
                     for (idx = 13; idx >= 7; idx = (byte) (idx - 1)) {
-                        if (((Sprite) player.discards.get(idx)).visible) {
-                            ((Sprite) player.discards.get(idx)).draw(canvas);
+                        if (player.discards.get(idx).visible) {
+                            player.discards.get(idx).draw(canvas);
                         }
                     }
                     for (idx = (byte) (player.discardCount - 1); idx >= 14; idx = (byte) (idx - 1)) {
-                        if (((Sprite) player.discards.get(idx)).visible) {
-                            ((Sprite) player.discards.get(idx)).draw(canvas);
+                        if (player.discards.get(idx).visible) {
+                            player.discards.get(idx).draw(canvas);
                         }
                     }
                 } else {
                     for (idx = (byte) (player.discardCount - 1); idx >= 7; idx = (byte) (idx - 1)) {
-                        if (((Sprite) player.discards.get(idx)).visible) {
-                            ((Sprite) player.discards.get(idx)).draw(canvas);
+                        if (player.discards.get(idx).visible) {
+                            player.discards.get(idx).draw(canvas);
                         }
                     }
                 }
             } else {
                 for (idx = (byte) (player.discardCount - 1); idx >= 0; idx = (byte) (idx - 1)) {
-                    if (((Sprite) player.discards.get(idx)).visible) {
-                        ((Sprite) player.discards.get(idx)).draw(canvas);
+                    if (player.discards.get(idx).visible) {
+                        player.discards.get(idx).draw(canvas);
                     }
                 }
             }
@@ -474,21 +474,21 @@ public final class GameRenderer {
             // Walks melds from last to first, so a lower-index meld is drawn over a higher one
             // where they overlap; each meld is drawn with true, unlike the other seats.
             for (byte i = (byte) (meldCount - 1); i >= 0; i = (byte) (i - (byte) 1)) {
-                if (((DrawableGroup) player.melds.get(i)).dirty &&
-                        ((DrawableGroup) player.melds.get(i)).backLayer != null &&
-                        ((DrawableGroup) player.melds.get(i)).middleLayer != null &&
-                        ((DrawableGroup) player.melds.get(i)).frontLayer != null) {
-                    short baseX = ((DrawableGroup) player.melds.get(i)).posX;
-                    short baseY = ((DrawableGroup) player.melds.get(i)).posY;
-                    ((DrawableGroup) player.melds.get(i)).frontLayer.x = (short) (baseX - stepY * 2);
-                    ((DrawableGroup) player.melds.get(i)).frontLayer.y = (short) (baseY - halfWidth * 2);
-                    ((DrawableGroup) player.melds.get(i)).middleLayer.x = (short) (baseX - stepY);
-                    ((DrawableGroup) player.melds.get(i)).middleLayer.y = (short) (baseY - halfWidth);
-                    ((DrawableGroup) player.melds.get(i)).backLayer.x = (short) baseX;
-                    ((DrawableGroup) player.melds.get(i)).backLayer.y = (short) baseY;
-                    ((DrawableGroup) player.melds.get(i)).extraLayer.x = (short) (baseX - stepY);
-                    ((DrawableGroup) player.melds.get(i)).extraLayer.y = (short) (baseY - fullWidth);
-                    ((DrawableGroup) player.melds.get(i)).draw(canvas, true);
+                if (player.melds.get(i).dirty &&
+                        player.melds.get(i).backLayer != null &&
+                        player.melds.get(i).middleLayer != null &&
+                        player.melds.get(i).frontLayer != null) {
+                    short baseX = player.melds.get(i).posX;
+                    short baseY = player.melds.get(i).posY;
+                    player.melds.get(i).frontLayer.x = (short) (baseX - stepY * 2);
+                    player.melds.get(i).frontLayer.y = (short) (baseY - halfWidth * 2);
+                    player.melds.get(i).middleLayer.x = (short) (baseX - stepY);
+                    player.melds.get(i).middleLayer.y = (short) (baseY - halfWidth);
+                    player.melds.get(i).backLayer.x = (short) baseX;
+                    player.melds.get(i).backLayer.y = (short) baseY;
+                    player.melds.get(i).extraLayer.x = (short) (baseX - stepY);
+                    player.melds.get(i).extraLayer.y = (short) (baseY - fullWidth);
+                    player.melds.get(i).draw(canvas, true);
                 }
             }
             if (1 == AppConfig.mode) {
