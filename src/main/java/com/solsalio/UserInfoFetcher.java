@@ -24,29 +24,29 @@ final class UserInfoFetcher extends Thread
     @Override
     public final void run()
     {
-        String s = activity.uname;
+        String uid = activity.uname;
         Message message = new Message();
         message.what = 10;
         Map hashmap = new HashMap();
-        hashmap.put("uid", s);
+        hashmap.put("uid", uid);
         hashmap.put("gamecaption", GameConfig.gameCode);
         // the request is signed with the MD5 of the user id and a shared salt
-        String s1 = (new StringBuilder(String.valueOf(s))).append("YOUR_SIGNING_SALT").toString();
-        String s2 = Md5Util.md5(s1);
-        hashmap.put("msg", s2);
+        String signed = (new StringBuilder(String.valueOf(uid))).append("YOUR_SIGNING_SALT").toString();
+        String sign = Md5Util.md5(signed);
+        hashmap.put("msg", sign);
         InputStream inputstream = BitmapLoader.post("http://api.service.example:81/duihuan/userinfo.php?", hashmap, "UTF-8");
-        Logger.log((new StringBuilder("duihuan....uid")).append(s).toString());
+        Logger.log((new StringBuilder("duihuan....uid")).append(uid).toString());
         Logger.log((new StringBuilder("duihuan.....gamecaption ")).append(GameConfig.gameCode).toString());
-        Logger.log((new StringBuilder("duihuan....\u52A0\u5BC6\u540E\u7684msg =")).append(s2).append("\u7528\u6237\u540D").append(s).toString());
-        byte byte0 = 0;
+        Logger.log((new StringBuilder("duihuan....\u52A0\u5BC6\u540E\u7684msg =")).append(sign).append("\u7528\u6237\u540D").append(uid).toString());
+        byte tries = 0;
         // retry the request until a response arrives, giving up after six more attempts
         while (inputstream == null)
         {
-            if (byte0++ > 5)
+            if (tries++ > 5)
                 break;
             inputstream = BitmapLoader.post("http://api.service.example:81/duihuan/userinfo.php?", hashmap, "UTF-8");
         }
-        if (byte0 > 5)
+        if (tries > 5)
         {
             message.obj = "\u83B7\u53D6\u4FE1\u606F\u5931\u8D25,\u8BF7\u68C0\u67E5\u7F51\u7EDC\u91CD\u8BD5";
             message.arg1 = 1;
@@ -54,12 +54,12 @@ final class UserInfoFetcher extends Thread
         } else
         {
             Logger.log((new StringBuilder("reg = ")).append(inputstream).toString());
-            String s3 = BitmapLoader.readString(inputstream);
-            Logger.log((new StringBuilder("\u8BF7\u6C42\u7FE1\u7FE0\u6536\u5230\u4FE1\u606F\uFF01")).append(s3).toString());
-            String as[] = s3.split("[|]");
-            char c = s3.charAt(0);
-            Logger.log((new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6regstate[0] = ")).append(c).toString());
-            if ('0' == c)
+            String reply = BitmapLoader.readString(inputstream);
+            Logger.log((new StringBuilder("\u8BF7\u6C42\u7FE1\u7FE0\u6536\u5230\u4FE1\u606F\uFF01")).append(reply).toString());
+            String fields[] = reply.split("[|]");
+            char state = reply.charAt(0);
+            Logger.log((new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6regstate[0] = ")).append(state).toString());
+            if ('0' == state)
             {
                 try
                 {
@@ -69,17 +69,17 @@ final class UserInfoFetcher extends Thread
                 {
                     interruptedexception.printStackTrace();
                 }
-                message.obj = (new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6\u5931\u8D25   \u5931\u8D25\u539F\u56E0 : ")).append(s3.substring(2, s3.length())).toString();
+                message.obj = (new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6\u5931\u8D25   \u5931\u8D25\u539F\u56E0 : ")).append(reply.substring(2, reply.length())).toString();
                 message.arg1 = 1;
                 activity.handler.sendMessage(message);
             } else
-            if ('1' == c)
+            if ('1' == state)
             {
-                activity.feicuiNum = as[1];
-                activity.phoneCardText = as[2];
+                activity.feicuiNum = fields[1];
+                activity.phoneCardText = fields[2];
                 message.arg1 = 2;
                 activity.handler.sendMessage(message);
-                Logger.log((new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6\u6210\u529F1--> ")).append(as[1]).append("\u5145\u503C\u5361\u6570\u76EE--> ").append(as[2]).toString());
+                Logger.log((new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6\u6210\u529F1--> ")).append(fields[1]).append("\u5145\u503C\u5361\u6570\u76EE--> ").append(fields[2]).toString());
                 Logger.log((new StringBuilder("\u5151\u6362\u4FE1\u606F\u83B7\u53D6\u6210\u529F2--> ")).append(activity.feicuiNum).append("\u5145\u503C\u5361\u6570\u76EE--> ").append(activity.phoneCardText).toString());
                 return;
             }
