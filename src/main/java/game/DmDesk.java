@@ -3,6 +3,7 @@ package game;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -2002,7 +2003,7 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 						}
 						if (timer.alpha < 10) {
 							if (timer.alpha < 5) {
-								paint.setColor(-65536);
+								paint.setColor(Color.RED);
 							}
 							if (gangPending) {
 								c.drawText("0" + Byte.toString(timer.alpha), 1002.0F, 139.0F, paint);

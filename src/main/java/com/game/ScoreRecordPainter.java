@@ -3,6 +3,7 @@ package com.game;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.solsalix.R;
@@ -109,18 +110,16 @@ public final class ScoreRecordPainter {
             for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
                 this.paint.setTextSize(28.0f);
                 if (this.players[seat].highlighted) {
-                    // -65536 is opaque red (0xFFFF0000) for a highlighted seat; -16776961 is
-                    // opaque blue (0xFF0000FF) for the others.
-                    this.paint.setColor(-65536);
+                    this.paint.setColor(Color.RED);
                     canvas.drawText(this.players[seat].userName, (float) this.players[seat].nameX, (float) this.players[seat].nameY, this.paint);
                 } else {
-                    this.paint.setColor(-16776961);
+                    this.paint.setColor(Color.BLUE);
                     canvas.drawText(this.players[seat].userName, this.players[seat].nameX, this.players[seat].nameY, this.paint);
                 }
             }
             for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
                 this.paint.setTextSize(24.0f);
-                this.paint.setColor(this.players[seat].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[seat].highlighted ? Color.RED : Color.BLUE);
                 // Flag 1 is Paint.ANTI_ALIAS_FLAG. Because setFlags replaces every flag, any flag
                 // set earlier is dropped.
                 this.paint.setFlags(1);
@@ -131,7 +130,7 @@ public final class ScoreRecordPainter {
                 this.players[seat].currentY = (short) (this.players[seat].currentY + this.lineSpacing);
             }
             for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
-                this.paint.setColor(this.players[seat].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[seat].highlighted ? Color.RED : Color.BLUE);
                 canvas.drawText(new StringBuilder("房间底金:  ").append((int) this.players[seat].roomBase).toString(), this.players[seat].otherX, this.players[seat].currentY, this.paint);
                 this.players[seat].currentY = (short) (this.players[seat].currentY + this.lineSpacing);
             }
@@ -140,7 +139,7 @@ public final class ScoreRecordPainter {
             short winnerSeat = 0;
             byte seatIndex = 0;
             while (seatIndex < 3) {
-                this.paint.setColor(this.players[seatIndex].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[seatIndex].highlighted ? Color.RED : Color.BLUE);
                 // A blank string is used as a "nothing to draw" marker: each trimmed result is
                 // compared with "" so that no row is spent on it.
                 String drawText = this.players[seatIndex].roundData[19] == 0 ? "黄庄" : " ";
@@ -159,7 +158,7 @@ public final class ScoreRecordPainter {
                 seatIndex = (byte) (seatIndex + 1);
             }
             for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
-                this.paint.setColor(this.players[seat].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[seat].highlighted ? Color.RED : Color.BLUE);
                 String huTypeText = "";
                 // resultKind is the low nibble of the top byte of huTypeBits. Kinds 1 and 2 skip
                 // the whole multiplier breakdown for this seat.
@@ -328,7 +327,7 @@ public final class ScoreRecordPainter {
             // block.
             if (0 == this.players[0].roundData[19]) {
                 for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
-                    this.paint.setColor(this.players[seat].highlighted ? -65536 : -16776961);
+                    this.paint.setColor(this.players[seat].highlighted ? Color.RED : Color.BLUE);
                     // When seat s qualifies, every other seat also gets its subtotal line. With
                     // more than one qualifying seat, other columns can get the line more than
                     // once.
@@ -336,7 +335,7 @@ public final class ScoreRecordPainter {
                         canvas.drawText(new StringBuilder("亮倒： ").append(this.players[seat].winSubtotal).append("金币").toString(), this.players[seat].otherX, this.players[seat].currentY, this.paint);
                         this.players[seat].currentY = (short) (this.players[seat].currentY + this.lineSpacing);
                         for (byte otherSeat = 0; otherSeat < 3; otherSeat = (byte) (otherSeat + 1)) {
-                            this.paint.setColor(this.players[otherSeat].highlighted ? -65536 : -16776961);
+                            this.paint.setColor(this.players[otherSeat].highlighted ? Color.RED : Color.BLUE);
                             if (seat != otherSeat) {
                                 canvas.drawText(new StringBuilder("亮倒： ").append(this.players[otherSeat].winSubtotal).append("金币").toString(), this.players[otherSeat].otherX, this.players[otherSeat].currentY, this.paint);
                                 this.players[otherSeat].currentY = (short) (this.players[otherSeat].currentY + this.lineSpacing);
@@ -356,7 +355,7 @@ public final class ScoreRecordPainter {
                 this.players[seat].currentY = maxY;
             }
             for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
-                this.paint.setColor(this.players[seat].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[seat].highlighted ? Color.RED : Color.BLUE);
                 canvas.drawText("============", (float) this.players[seat].nameX, (float) this.players[seat].currentY, this.paint);
                 this.players[seat].currentY = (short) (this.players[seat].currentY + this.lineSpacing);
                 canvas.drawText(new StringBuilder("胡牌小计:").append(this.players[seat].winSubtotal).append("金币").toString(), (float) this.players[seat].nameX, (float) this.players[seat].currentY, this.paint);
@@ -373,7 +372,7 @@ public final class ScoreRecordPainter {
                 if (gangSeat >= 3) {
                     break;
                 }
-                this.paint.setColor(this.players[gangSeat].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[gangSeat].highlighted ? Color.RED : Color.BLUE);
                 // Each gang record takes 4 shorts starting at index 53: type at 53, tile at 54,
                 // source seat at 56. Index 55 is not read. Record 2, for example, spans 61 to 64.
                 short gangCount = this.players[gangSeat].roundData[52];
@@ -503,7 +502,7 @@ public final class ScoreRecordPainter {
                     // Every gang adds one row to all three columns, with a blank row where nothing
                     // is owed, so the columns stay level through the list.
                     for (byte target = 0; target < 3; target = (byte) (target + 1)) {
-                        this.paint.setColor(this.players[target].highlighted ? -65536 : -16776961);
+                        this.paint.setColor(this.players[target].highlighted ? Color.RED : Color.BLUE);
                         if (target == gangSeat) {
                             canvas.drawText(new StringBuilder(String.valueOf(tileName)).append((int) ownAmount).append("金币").toString(), this.players[target].otherX, this.players[target].currentY, this.paint);
                             this.players[target].currentY = (short) (this.players[target].currentY + this.lineSpacing);
@@ -536,12 +535,12 @@ public final class ScoreRecordPainter {
                 this.players[seat].currentY = lowestY;
             }
             for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
-                this.paint.setColor(this.players[seat].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[seat].highlighted ? Color.RED : Color.BLUE);
                 canvas.drawText("============", (float) this.players[seat].nameX, (float) this.players[seat].currentY, this.paint);
                 this.players[seat].currentY = (short) (this.players[seat].currentY + this.lineSpacing);
             }
             for (byte seat = 0; seat < 3; seat = (byte) (seat + 1)) {
-                this.paint.setColor(this.players[seat].highlighted ? -65536 : -16776961);
+                this.paint.setColor(this.players[seat].highlighted ? Color.RED : Color.BLUE);
                 canvas.drawText(new StringBuilder("财富加倍    ×").append(this.multiplier).toString(), (float) this.players[seat].otherX, (float) this.players[seat].currentY, this.paint);
                 this.players[seat].currentY = (short) (this.players[seat].currentY + this.lineSpacing);
                 // roundData[1] == 1 selects the 金币 unit; any other value selects 金条.

@@ -18,7 +18,7 @@ final class DayMatchClickListener implements android.view.View.OnClickListener {
                 if (activity.matchController.getMainView() != null) {
                     if (!activity.matchController.getMainPopup().isShowing()) {
                         activity.matchController.getMainPopup().showAtLocation(
-                                activity.matchController.getMainView(), 17, 0, 0);
+                                activity.matchController.getMainView(), android.view.Gravity.CENTER, 0, 0);
                     } else {
                         activity.matchController.getMainPopup().dismiss();
                     }

@@ -3,6 +3,7 @@ package com.solsalix;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -1409,7 +1410,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                         }
                         if (timePanel.alpha < 10) {
                             if (timePanel.alpha < 5) {
-                                paint.setColor(-65536);
+                                paint.setColor(Color.RED);
                             }
                             if (andaoShown) {
                                 canvas.drawText("0" + Byte.toString(timePanel.alpha), 1002.0F, 139.0F, paint);
@@ -2980,7 +2981,7 @@ public final class MahjongDesk implements com.zentafen.ButtonSelectListener, com
                     this.windowPanel.packButton.setState((byte) 0);
                     if (com.zentafen.LotteryButtonPanel.getInstance(null, null, null, null).prizeVisible && com.zentafen.PackWindow.getInstance(null).getContentView() != null) {
                         if (!com.zentafen.PackWindow.getInstance(null).getPopupWindow().isShowing()) {
-                            com.zentafen.PackWindow.getInstance(null).getPopupWindow().showAtLocation(com.zentafen.PackWindow.getInstance(null).getContentView(), 17, 0, 0);
+                            com.zentafen.PackWindow.getInstance(null).getPopupWindow().showAtLocation(com.zentafen.PackWindow.getInstance(null).getContentView(), android.view.Gravity.CENTER, 0, 0);
                             break;
                         }
 

@@ -13,7 +13,7 @@ final class RecommendPopupClickListener implements android.view.View.OnClickList
             if (!activity.promotionPopup.isShowing()) {
                 Logger.log("推荐按钮！");
                 // Gravity 17 centres the popup on the screen.
-                activity.promotionPopup.showAtLocation(activity.promotionView, 17, 0, 0);
+                activity.promotionPopup.showAtLocation(activity.promotionView, android.view.Gravity.CENTER, 0, 0);
             } else {
                 activity.promotionPopup.dismiss();
             }
