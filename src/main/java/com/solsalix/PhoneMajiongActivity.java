@@ -1415,7 +1415,7 @@ SocketEventListener, HallListener, TimerListener, GameActions, MessageListener {
 									.setTitle("退出提示")
 									.setMessage("是否修改个性昵称和密码?")
 									.setNegativeButton("退出",
-											new LogoutClickListener2(this))
+											new TryAccountExitListener(this))
 									.setPositiveButton("修改",
 											new TryAccountModifyListener(this)).show();
 						} else {

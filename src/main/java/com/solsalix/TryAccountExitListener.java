@@ -6,10 +6,10 @@ import com.fendatia.dispatch.DataUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.brivinex.game.Logger;
 
-final class LogoutClickListener2 implements DialogInterface.OnClickListener {
+final class TryAccountExitListener implements DialogInterface.OnClickListener {
 	final PhoneMajiongActivity activity;
 
-	LogoutClickListener2(PhoneMajiongActivity paramMaJiongActivity) {
+	TryAccountExitListener(PhoneMajiongActivity paramMaJiongActivity) {
 		this.activity = paramMaJiongActivity;
 	}
 
