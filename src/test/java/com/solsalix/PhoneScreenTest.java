@@ -83,12 +83,14 @@ public class PhoneScreenTest {
 		tap(hall.coinBoxController.findViewById(R.id.safebox_close));
 		tap(hall.extendButton);
 		usable("promotion");
-		tap(top().findViewById(R.id.tuiguang_close));
+		tap(top(windows()).findViewById(R.id.tuiguang_close));
 		tap(hall.matchRoomImage);
-		assertTrue(AppRun.idleUntil(() -> top().findViewById(R.id.daymatch_hallmain_list) != null
-				&& ((ViewGroup) top().findViewById(R.id.daymatch_hallmain_list)).getChildCount() > 0, 15000));
+		assertTrue(AppRun.idleUntil(() -> {
+			View list = top(windows()).findViewById(R.id.daymatch_hallmain_list);
+			return list != null && ((ViewGroup) list).getChildCount() > 0;
+		}, 15000));
 		usable("day matches");
-		tap(top().findViewById(R.id.daymatch_hallmain_close));
+		tap(top(windows()).findViewById(R.id.daymatch_hallmain_close));
 		tap(hall.exchangeButton);
 		Activity exchange = Robolectric.buildActivity(ExchangeActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
 		usable("exchange");
@@ -120,9 +122,10 @@ public class PhoneScreenTest {
 		return shown;
 	}
 
-	private static View top() {
+	/** The window in front: the last one shown. */
+	private static View top(Map<View, Rect> shown) {
 		View top = null;
-		for (View w : windows().keySet()) {
+		for (View w : shown.keySet()) {
 			top = w;
 		}
 		return top;
@@ -133,7 +136,7 @@ public class PhoneScreenTest {
 		AppRun.idleUntil(() -> false, 500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Map<View, Rect> shown = windows();
-		View top = top();
+		View top = top(shown);
 		picture(shown, "phone-" + screen.replace(' ', '-'));
 		List<View> controls = new ArrayList<>();
 		collect(top, controls);
