@@ -801,7 +801,6 @@ public final class DmDesk implements CountdownListener, PeriodicListener,
 				desk.selectGang = -1;
 				switch (value) {
 				case 0:
-					desk.isAutoHu = true;
 					desk.gangFlag = false;
 					desk.selectGang = -1;
 					desk.isRiichi = false;

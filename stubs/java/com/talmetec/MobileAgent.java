@@ -16,8 +16,8 @@ public final class MobileAgent {
 		new UsageRecorder(context).start();
 	}
 
-	public static void onEvent(Context context, String label) {
-		new UsageRecorder(context, label).start();
+	public static void onEvent(Context context, String event) {
+		new UsageRecorder(context, event).start();
 	}
 
 	public static void onPause(Context context) {

@@ -39,6 +39,7 @@ final class ExitMatchListener implements DialogInterface.OnClickListener {
         activity.matchController.dmClientState = 10;
         // The link is closed, so the arena button logs in again (as PollThread does on a dead link).
         activity.matchController.player.loginState = 0;
+        activity.matchController.started = false;
 
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(424);
         PhoneMajiongActivity.messageHandler.sendEmptyMessage(2);

@@ -14,10 +14,10 @@ public final class UsageRecorder extends Thread {
         taskType = 6; /*startSession*/
     }
 
-    UsageRecorder(Context context, String eventLabel) {
+    UsageRecorder(Context context, String eventName) {
         this.context = context;
         taskType = 2;
-        this.eventLabel = eventLabel;
+        this.eventName = eventName;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.solsalix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +23,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.message.OutgoingMessageBuilder;
 import app.util.AppConfig;
 import com.brivinex.game.GameConfig;
 import com.brivinex.game.Md5Util;
 import com.ui.BaseButton;
 import daymatch.DayMatchView;
 import game.DmDesk;
+import game.GameCallback;
 import game.ReviveDialog;
 import match.list.GameTable;
 
@@ -45,7 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The day match (竞技场) from the hall, against the stand-in day-match server (stubs/day_server.py). */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +260,22 @@ public class DayMatchTest {
 		assertEquals(((GameTable) AppConfig.list.get(1)).smText, text(dm.getRuleView(), R.id.dmtwo_explaintext));
 		dm.getRuleView().findViewById(R.id.dmtwo_close).performClick();
 		assertFalse(dm.getRulePopup().isShowing());
+	}
+
+	@Test
+	public void anOptionLeftToTheCountdownIsPassed() throws Exception {
+		DmDesk e = new DmDesk(Robolectric.buildActivity(android.app.Activity.class).setup().get(), 0, true);
+		List<byte[]> sent = Collections.synchronizedList(new ArrayList<byte[]>());
+		e.setCallback((GameCallback) Proxy.newProxyInstance(GameCallback.class.getClassLoader(), new Class<?>[] { GameCallback.class }, (proxy, method, args) -> {
+			if (method.getName().equals("sendMessage")) {
+				sent.add((byte[]) args[0]);
+			}
+			return null;
+		}));
+		// 8-4: peng or pass on another seat's discard, operation 7, 3 seconds; at 0 the pass goes out
+		e.dealMsg(8, 4, new byte[] { 0, 9, 0, 7, 3 });
+		assertTrue(AppRun.idleUntil(() -> !sent.isEmpty(), 6000));
+		assertArrayEquals(OutgoingMessageBuilder.buildOptMessage((short) 1, (byte) 7, (short) 0, (short) 0, (short) 0), sent.get(0));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class UsageAnalyticsTest {
 		assertTrue(AppRun.idleUntil(() -> shadowOf(login.get()).getNextStartedActivity() != null, 20000));
 		AppRun.idleUntil(() -> false, 500);
 		login.pause();
-		assertTrue(AppRun.idleUntil(() -> sent("act|session_start|") && sent("evn||trygame|"), 5000));
+		assertTrue(AppRun.idleUntil(() -> sent("act|session_start|") && sent("evn|trygame|"), 5000));
 	}
 
 	private static boolean sent(String prefix) {
